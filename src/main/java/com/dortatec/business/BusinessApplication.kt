@@ -1,0 +1,135 @@
+package com.dortatec.business
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Resources
+
+import com.dortatec.business.config.AppConfigStore
+import com.dortatec.business.eventbus.MessageEvent
+import com.dortatec.business.hotfix.HotfixActivityTracker
+import com.dortatec.business.push.PushMessage
+import com.dortatec.business.splash.LoginActivity
+import com.dortatec.business.supports.UserPreferences
+import com.dortatec.business.supports.crypto.AesCrypto
+import com.dortatec.httplibrary.ILoader
+import com.dortatec.httplibrary.RetrofitClient
+import com.dortatec.sdk.coupon.CouponClient
+import com.dortatec.sdk.coupon.supplier.ValueSupplier
+import com.thirdparty.support.AppInitializer
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlin.properties.Delegates
+
+import org.greenrobot.eventbus.EventBus
+
+class BusinessApplication : Application() {
+
+    companion object ContextHolder {
+        /**
+         * Reading CONTEXT before onCreate assigns it throws IllegalStateException.
+         */
+        var CONTEXT: Context by Delegates.notNull()
+        lateinit var RESOURCES: Resources
+    }
+
+    /**
+     * Null until onCreate runs; the !! uses below throw if called earlier.
+     */
+    private var activityTracker: ActivityTracker? = null
+
+    fun createAtomicFlag(): AtomicBoolean {
+        return AtomicBoolean(false)
+    }
+
+    fun showAuthorityDialog(message: PushMessage) {
+        // Nothing is shown when there is no current activity, since the dialog needs an activity
+        // context.
+        val activity = activityTracker!!.getCurrentActivity()
+        if (activity != null) {
+            val authorityDialog = AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                .setMessage(activity.resources.getString(R.string.authority_note, message.getMailName()))
+                .setTitle(activity.resources.getString(R.string.prompt))
+                .setPositiveButton(activity.resources.getString(R.string.i_known_that), DismissClickListener)
+                .create()
+            // Any dismissal, not only the button, stores the badge under the authority key and
+            // posts a refresh event.
+            authorityDialog.setOnDismissListener(AuthorityDismissListener(message))
+            // Touches outside cannot close it, so the user must acknowledge it.
+            authorityDialog.setCanceledOnTouchOutside(false)
+            if (!authorityDialog.isShowing) {
+                authorityDialog.show()
+            }
+        }
+    }
+
+    fun restartToLogin() {
+        activityTracker!!.finishAll()
+        activityTracker!!.startActivity(LoginActivity::class.java)
+    }
+
+    /**
+     * 程序入口
+     */
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before any other setup, so later reads of CONTEXT and RESOURCES succeed.
+        CONTEXT = this
+        RESOURCES = this.resources
+        AppInitializer.init(this)
+        //初始化优惠券 SDK
+        val baseUrl = String.format("%s://%s", "https", "api.example/ecp/v5/")
+        CouponClient.setBaseUrl(baseUrl)
+        CouponClient.init(TokenSupplier,false, "6.0.0")
+
+        //初始化Activity管理器
+        activityTracker = ActivityTracker(this)
+        activityTracker!!.register()
+
+        //Hotfix信息采集
+        HotfixActivityTracker.register(this)
+
+        AesCrypto.init("YOUR_16_BYTE_KEY")
+        val base = String.format("%s://%s","https", "api.example/ecp/")
+        RetrofitClient.init(base,"6.0.0", TokenLoader)
+    }
+
+    inner class AuthorityDismissListener(private val message: PushMessage) : DialogInterface.OnDismissListener {
+        override fun onDismiss(p0: DialogInterface?) {
+            UserPreferences.put(AppConfigStore.getAuthorityKey(), message.getBadge())
+            EventBus.a().d(MessageEvent(isAlert = true, isReceive = false, isRefresh = true))
+        }
+
+    }
+
+    object DismissClickListener : DialogInterface.OnClickListener {
+        override fun onClick(p0: DialogInterface?, p1: Int) {
+            p0?.dismiss()
+        }
+    }
+
+    /**
+     * Both suppliers return the stored user name as the token, read again on every call.
+     */
+    object TokenSupplier : ValueSupplier {
+        override fun get(): Any {
+            return getToken()
+        }
+
+        private fun getToken(): String {
+            return UserPreferences.getUserName()
+        }
+    }
+    object TokenLoader : ILoader {
+        override fun load(): Any {
+            return getToken()
+        }
+
+        private fun getToken(): String {
+            return UserPreferences.getUserName()
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.dortatec.business.coupon.common;
+
+import com.dortatec.business.base.BaseFragment;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface CouponCallback {
+    /**
+     * Called with the fragment on which a coupon was received.
+     */
+    void onCouponReceived(BaseFragment fragment);
+}

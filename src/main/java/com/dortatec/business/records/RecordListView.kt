@@ -1,0 +1,71 @@
+package com.dortatec.business.records
+
+import android.content.Intent
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dortatec.business.R
+import com.dortatec.business.base.RefreshListView
+import com.dortatec.business.records.detail.HotelRecordDetailActivity
+import com.dortatec.business.records.detail.RecordDetailActivity
+import com.dortatec.business.supports.UserPreferences
+import com.dortatec.business.supports.dpToPx
+import com.dortatec.sdk.coupon.coupon.CouponObject
+
+/**
+ * 记录视图
+ */
+interface RecordListView : RefreshListView<CouponObject> {
+
+    abstract class RecordListViewImpl : RefreshListView.BaseListFragment<CouponObject>(), RecordListView {
+
+        private val adapter: BaseQuickAdapter<CouponObject, BaseViewHolder> = CouponRecordAdapter(R.layout.item_coupon_record)
+
+        override fun initLoadingView(view: View) {
+            super.initLoadingView(view)
+            // Puts a 12dp gap above every item and none below.
+            listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                    super.getItemOffsets(outRect, view, parent, state)
+                    outRect.top = activity.dpToPx(12)
+                    outRect.bottom = 0
+                }
+            })
+            // Chosen once, when the view is initialised. A later change to the hotel-foreground
+            // preference takes effect only after the next initLoadingView.
+            val detailClass = if (UserPreferences.isHotelForeground()) HotelRecordDetailActivity::class.java else RecordDetailActivity::class.java
+
+            // The item is looked up at click time. If getItem returns null, the couponId extra is
+            // null.
+            getAdapter2().setOnItemClickListener { _, _, position ->
+                com.github.lanvetix.fast.a.c.a(activity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
+                    override fun a(intent: Intent) {
+                        intent.putExtra("couponId", adapter.getItem(position)?.id)
+                    }
+                })
+            }
+
+        }
+
+        override fun getAdapter2(): BaseQuickAdapter<CouponObject, BaseViewHolder> {
+            return adapter
+        }
+
+        /**
+         * Shows the spinner straight away, before the presenter's own showRefreshing call.
+         */
+        open fun startRefreshing() {
+            refreshLayout.isRefreshing = true
+        }
+
+        /**
+         * Stops the spinner and installs the empty view without sending any request.
+         */
+        open fun showEmptyResult() {
+            refreshLayout.isRefreshing = false
+            adapter.emptyView = emptyView
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.dortatec.business.supports;
+
+import android.app.Activity;
+import android.support.annotation.StringRes;
+
+import com.github.lanvetix.next.widget.NextToast;
+
+public final class ToastUtils {
+
+  public static final ToastUtils INSTANCE = new ToastUtils();
+
+  private ToastUtils() {
+  }
+
+  public static final void showToast(Activity activity, @StringRes int res) {
+    showWarningToast(activity, ResourceUtils.getString(res));
+  }
+
+  public static final void showToast(Activity activity, String message) {
+    if (INSTANCE.isActivityAlive(activity) && message != null) {
+      NextToast.b(activity).a(message);
+    }
+  }
+
+  private final boolean isActivityAlive(Activity activity) {
+    return activity != null && !activity.isFinishing();
+  }
+
+  public static final void showLongToast(Activity activity, @StringRes int res) {
+    showErrorToast(activity, ResourceUtils.getString(res));
+  }
+
+  public static final void showLongToast(Activity activity, String message) {
+    if (INSTANCE.isActivityAlive(activity) && message != null) {
+      NextToast.c(activity).a(message);
+    }
+  }
+
+  public static final void showWarningToast(Activity activity, String message) {
+    if (INSTANCE.isActivityAlive(activity) && message != null) {
+      NextToast.d(activity).a(message);
+    }
+  }
+
+  public static final void showErrorToast(Activity activity, String message) {
+    if (INSTANCE.isActivityAlive(activity) && message != null) {
+      NextToast.a(activity).a(message);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.dortatec.business.widget;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface ActionListener {
+  void onAction();
+}

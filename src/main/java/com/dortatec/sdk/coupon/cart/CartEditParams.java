@@ -1,0 +1,18 @@
+package com.dortatec.sdk.coupon.cart;
+
+import com.dortatec.sdk.coupon.JSONParams;
+
+import kotlin.e;
+
+/**
+ * 购物车编辑请求数据
+ */
+@e
+public final class CartEditParams extends JSONParams {
+
+    public CartEditParams(int commodityId, int quantity) {
+        // The superclass constructor writes commodity_id, then quantity is added.
+        super("commodity_id", commodityId);
+        put("quantity", quantity);
+    }
+}

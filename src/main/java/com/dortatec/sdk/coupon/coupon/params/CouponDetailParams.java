@@ -1,0 +1,16 @@
+package com.dortatec.sdk.coupon.coupon.params;
+
+import com.dortatec.sdk.coupon.JSONParams;
+
+import kotlin.e;
+
+@e
+public final class CouponDetailParams extends JSONParams {
+    /**
+     * Here the id is a long, while IDParams takes an int.
+     */
+    public final CouponDetailParams id(long id) {
+        put("id", id);
+        return this;
+    }
+}

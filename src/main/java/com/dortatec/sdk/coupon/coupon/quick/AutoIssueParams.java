@@ -1,0 +1,19 @@
+package com.dortatec.sdk.coupon.coupon.quick;
+
+import com.dortatec.sdk.coupon.JSONParams;
+
+import kotlin.e;
+
+/**
+ * 创建快捷统计的时间段的params
+ */
+@e
+public final class AutoIssueParams extends JSONParams {
+    /**
+     * The tag goes in as a raw int under time_tag and is not range-checked here.
+     */
+    public final AutoIssueParams timeTag(int tag) {
+        put("time_tag", tag);
+        return this;
+    }
+}

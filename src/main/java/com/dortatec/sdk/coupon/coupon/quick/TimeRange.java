@@ -1,0 +1,21 @@
+package com.dortatec.sdk.coupon.coupon.quick;
+
+import kotlin.e;
+
+@e
+public final class TimeRange {
+    private final long start;
+    private final long end;
+
+    /**
+     * Takes ints but stores them widened to long. Only end has a getter.
+     */
+    public TimeRange(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public final long getEnd() {
+        return end;
+    }
+}

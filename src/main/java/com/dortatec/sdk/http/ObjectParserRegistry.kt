@@ -1,0 +1,17 @@
+package com.dortatec.sdk.http
+
+object ObjectParserRegistry {
+    private val parsers = hashMapOf<Class<out Any>, JsonParser<out Any>>()
+
+    @JvmStatic
+    fun getParser(type: Class<out Any>): JsonParser<*> {
+        // Lookup matches the exact class, so a registered supertype does not cover subclasses.
+        return parsers[type] ?: throw RuntimeException("ObjectJSONParser for $type is not defined, Call <${this.javaClass.simpleName}.register()>")
+    }
+
+    @JvmStatic
+    fun <T : Any> register(type: Class<T>, parser: JsonParser<out T>) {
+        // Registering the same type again replaces the earlier parser.
+        parsers[type] = parser
+    }
+}

@@ -1,0 +1,7 @@
+package com.drarivel.upgrade.util
+
+fun String.isHttpUrl() = this.isNotEmpty()
+                                && (startsWith(prefix = "http://", ignoreCase = true)
+                                    || startsWith(prefix = "https://", ignoreCase = false))
+
+fun String.isApkUrl() = isNotEmpty() && endsWith(suffix = ".apk", ignoreCase = false)
