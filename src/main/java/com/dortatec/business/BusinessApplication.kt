@@ -99,7 +99,7 @@ class BusinessApplication : Application() {
     inner class AuthorityDismissListener(private val message: PushMessage) : DialogInterface.OnDismissListener {
         override fun onDismiss(p0: DialogInterface?) {
             UserPreferences.put(AppConfigStore.getAuthorityKey(), message.getBadge())
-            EventBus.a().d(MessageEvent(isAlert = true, isReceive = false, isRefresh = true))
+            EventBus.getDefault().post(MessageEvent(isAlert = true, isReceive = false, isRefresh = true))
         }
 
     }

@@ -10,7 +10,7 @@ import com.dortatec.sdk.coupon.message.inbox.Mailbox
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.coupon.user.UserApi
 import com.dortatec.sdk.coupon.user.info.UserInfoObject
-import com.dortatec.sdk.http.ext.DataResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -35,14 +35,13 @@ interface AccountsPresenter : Presenter<AccountsView> {
                 put("content", true)
             }
             view.showLoading(null)
-            addSubscription(ServiceCreator.CouponApi
-                    .create(MessageApi::class.java)
+            addSubscription(ServiceCreator.create(MessageApi::class.java)
                     .unreadRecords(args)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpSubscriber<DataResponse<Mailbox>>(view) {
+                    .subscribe(object : HttpSubscriber<DataResponse2<Mailbox>>(view) {
 
-                        override fun onSuccess(response: DataResponse<Mailbox>) {
+                        override fun onSuccess(response: DataResponse2<Mailbox>) {
                             view.dismissLoading()
                             view.showUnReadRecords(response.data)
                         }
@@ -56,14 +55,13 @@ interface AccountsPresenter : Presenter<AccountsView> {
         }
 
         override fun loadUserInfo() {
-            addSubscription(ServiceCreator.CouponApi
-                    .create(UserApi::class.java)
+            addSubscription(ServiceCreator.create(UserApi::class.java)
                     .info()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpSubscriber<DataResponse<UserInfoObject>>(view) {
+                    .subscribe(object : HttpSubscriber<DataResponse2<UserInfoObject>>(view) {
 
-                        override fun onSuccess(response: DataResponse<UserInfoObject>) {
+                        override fun onSuccess(response: DataResponse2<UserInfoObject>) {
                             // 保存最新用户信息
                             UserPreferences.saveUserInfo(response.data)
                             view.refreshQrCode()

@@ -89,7 +89,7 @@ interface AccountsView : LoadingView {
         override fun showUnReadRecords(unReadRecordsObject: Mailbox) {
             UserPreferences.putInt(PrefKeys.AppConfigStore.unreadCount(), unReadRecordsObject.typeNumber)
             val badgeCount = UserPreferences.getInt(PrefKeys.AppConfigStore.unreadCount(), 0)
-            ShortcutBadger.a(activity, badgeCount)
+            ShortcutBadger.applyCount(activity, badgeCount)
             updateBadge()
         }
 

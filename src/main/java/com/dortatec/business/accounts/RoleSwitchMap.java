@@ -2,12 +2,12 @@ package com.dortatec.business.accounts;
 
 import com.dortatec.sdk.coupon.user.login.Role;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * Role 枚举序号到 when 分支的映射
  */
-@e
+@Metadata
 public final class RoleSwitchMap {
     /**
      * Indexed by Role.ordinal() and filled at class load, so reordering Role keeps the mapping.

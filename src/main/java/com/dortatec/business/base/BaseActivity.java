@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Runs after every layout inflation, so each screen using setContentView(int) gets the
         // ThemeColor treatment.
         int color = ResourcesCompat.getColor(getResources(), R.color.ThemeColor, getTheme());
-        com.githang.a.c.a(this, color);
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, color);
     }
 
 }

@@ -103,7 +103,7 @@ interface TabHost : LoadingView {
                 if (tab == selectedTab) {
                     transaction.show(tab.fragment as Fragment)
                     // A tab without statusBar falls back to ThemeColor.
-                    com.githang.a.c.a(mActivity, ResourcesCompat.getColor(mActivity.resources,
+                    com.githang.statusbar.StatusBarCompat.setStatusBarColor(mActivity, ResourcesCompat.getColor(mActivity.resources,
                             tab.statusBar ?: R.color.ThemeColor, mActivity.theme))
                 } else {
                     transaction.hide(tab.fragment as Fragment)

@@ -3,11 +3,11 @@ package com.dortatec.business.meeting
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.supports.HttpSubscriber
-import com.dortatec.sdk.coupon.supplier.CouponApi
+import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.coupon.user.meeting.MeetingApi
 import com.dortatec.sdk.coupon.user.meeting.MeetingDetailObject
 import com.dortatec.sdk.coupon.user.meeting.param.MeetingDetailParam
-import com.dortatec.sdk.http.ext.DataResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -23,10 +23,10 @@ interface MeetingDetailPresenter : Presenter<MeetingDetailView> {
             param.id(id)
             view.showLoading(null)
             // The request runs on the io scheduler; the detail is delivered on the main thread.
-            addSubscription(CouponApi.createService(MeetingApi::class.java)
+            addSubscription(ServiceCreator.createService(MeetingApi::class.java)
                     .detail(param).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                    .subscribe(object : HttpSubscriber<DataResponse<MeetingDetailObject>>(view) {
-                        override fun onSuccess(response: DataResponse<MeetingDetailObject>) {
+                    .subscribe(object : HttpSubscriber<DataResponse2<MeetingDetailObject>>(view) {
+                        override fun onSuccess(response: DataResponse2<MeetingDetailObject>) {
                             // Loading is dismissed here before the detail is shown; HttpSubscriber
                             // handles failures.
                             view.dismissLoading()

@@ -23,7 +23,7 @@ import com.dortatec.business.supports.setVisible
 import com.dortatec.business.widget.choose.ChooserPopup
 import com.dortatec.business.widget.datepicker.StartEndDatePickerPopWin
 import com.dortatec.sdk.coupon.coupon.CouponType
-import com.dortatec.sdk.coupon.supplier.TimeFormatter
+import com.dortatec.sdk.coupon.supplier.TimeUtils
 import com.dortatec.sdk.coupon.user.login.Role
 import com.dortatec.sdk.coupon.user.meeting.MeetingDetailObject
 import java.util.Calendar
@@ -214,8 +214,8 @@ interface MeetingEditView : LoadingView {
             mAddress.setText(meetingDetail!!.address)
             // Start and end times are shown but get no click listener here, so they cannot be
             // changed when editing.
-            mStartTime.text = (TimeFormatter.formatDateTime(meetingDetail!!.validbtime))
-            mEndTime.text = (TimeFormatter.formatDateTime(meetingDetail!!.validetime))
+            mStartTime.text = (TimeUtils.formatDateTime(meetingDetail!!.validbtime))
+            mEndTime.text = (TimeUtils.formatDateTime(meetingDetail!!.validetime))
             
             mStartTime.setTextColor(getColor(R.color.light_text_color))
             mEndTime.setTextColor(getColor(R.color.light_text_color))

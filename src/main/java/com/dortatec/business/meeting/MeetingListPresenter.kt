@@ -47,7 +47,7 @@ interface MeetingListPresenter : Presenter<MeetingView> {
             if(meetingStatus != MeetingStatus.ALL){
                 params.put("meeting_status", meetingStatus.type)
             }
-            val subscription = ServiceCreator.CouponApi.createService(MeetingApi::class.java)
+            val subscription = ServiceCreator.createService(MeetingApi::class.java)
                     .records(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<ListResponse<MeetingSummary>>(view) {
@@ -84,7 +84,7 @@ interface MeetingListPresenter : Presenter<MeetingView> {
             view.showLoading(null)
             // Sends a delete request for this meeting id; on success the loading and progress are
             // dismissed.
-            val subscription = ServiceCreator.CouponApi.createService(MeetingApi::class.java)
+            val subscription = ServiceCreator.createService(MeetingApi::class.java)
                     .delete(param)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {

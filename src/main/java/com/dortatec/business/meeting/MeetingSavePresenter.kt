@@ -4,7 +4,7 @@ import com.dortatec.business.base.Presenter
 import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.supports.BasicCouponType
 import com.dortatec.business.supports.HttpSubscriber
-import com.dortatec.sdk.coupon.supplier.CouponApi
+import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.user.meeting.MeetingApi
 import com.dortatec.sdk.coupon.user.meeting.param.MeetingObjectParams
@@ -26,7 +26,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
             view.showLoading(null)
             // subscribeOn applies upstream wherever it sits, so the request runs on the io
             // scheduler and results arrive on the main thread.
-            addSubscription(CouponApi.createService(MeetingApi::class.java).edit(params)
+            addSubscription(ServiceCreator.createService(MeetingApi::class.java).edit(params)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {
@@ -51,7 +51,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
                 params.faceValue(faceValue)
             }
             view.showLoading(null)
-            addSubscription(CouponApi.createService(MeetingApi::class.java).add(params)
+            addSubscription(ServiceCreator.createService(MeetingApi::class.java).add(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {

@@ -116,7 +116,7 @@ class MessageReceiver : XGPushBaseReceiver() {
             // shown and each type is handled in-app instead.
             if (isAppInBackground(context)) {
                 if (pushMessage.type == MessageType.Authority) {
-                    EventBus.getDefault().d(MessageEvent(true, false, true))
+                    EventBus.getDefault().post(MessageEvent(true, false, true))
                 }
                 updateBadge(context, pushMessage)
                 showNotification(context, pushMessage)
@@ -132,8 +132,8 @@ class MessageReceiver : XGPushBaseReceiver() {
                             saveMessage(context, pushMessage)
                         }
                     }
-                    MessageType.System -> EventBus.getDefault().d(MessageEvent(false, false, true))
-                    MessageType.Recharge, MessageType.Return, MessageType.OverDue -> EventBus.getDefault().d(MessageEvent(false, true, true))
+                    MessageType.System -> EventBus.getDefault().post(MessageEvent(false, false, true))
+                    MessageType.Recharge, MessageType.Return, MessageType.OverDue -> EventBus.getDefault().post(MessageEvent(false, true, true))
                 }
             }
         }
@@ -184,7 +184,7 @@ class MessageReceiver : XGPushBaseReceiver() {
         // message and 5 for any other type.
         val badge = pushMessage.badge + messageCount
         UserPreferences.putInt(PrefKeys.appConfigStore.badgeKey, badge)
-        ShortcutBadger.a(context, UserPreferences.getInt(PrefKeys.appConfigStore.badgeKey, 0))
+        ShortcutBadger.applyCount(context, UserPreferences.getInt(PrefKeys.appConfigStore.badgeKey, 0))
     }
 
     private fun saveMessage(context: Context, pushMessage: PushMessage) {

@@ -4,7 +4,7 @@ import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.coupon.coupon.CouponObject
-import com.dortatec.sdk.coupon.coupon.CouponService
+import com.dortatec.sdk.coupon.coupon.CouponApi
 import com.dortatec.sdk.coupon.coupon.params.CouponRecordParams
 import com.dortatec.sdk.http.ext.ListResponse
 import java.util.concurrent.atomic.AtomicInteger
@@ -24,8 +24,7 @@ interface RecordListPresenter : Presenter<RecordListView> {
             //load page
             params.page(page.get()).perPage(20)
             view.showRefreshing("")
-            addSubscription(ServiceCreator.CouponApi
-                    .createService(CouponService::class.java)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getCouponRecords(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<ListResponse<CouponObject>>(view) {

@@ -35,7 +35,7 @@ interface ModifyPasswordPresenter : Presenter<ModifyPasswordView> {
             view.showLoading("正在提交")
             // The request runs on the io scheduler and results arrive on the main thread, so view
             // callbacks can touch the UI.
-            addSubscription(ServiceCreator.CouponApi.createService(UserApi::class.java).passwordEditVerified(InfoEditParams()
+            addSubscription(ServiceCreator.createService(UserApi::class.java).passwordEditVerified(InfoEditParams()
                     .oldPassword(b.a(oldPassword, "SHA-256"))
                     .newPassword(b.a(newPassword, "SHA-256"))
                     .apply { put("token", token) })

@@ -28,7 +28,7 @@ interface InfoGetPresenter : Presenter<LoadingView> {
         // unsubscribeAll can cancel an in-flight request.
         private fun requestConfig(config: InfoGetConfig) {
             view.showLoading(null)
-            addSubscription(ServiceCreator.CouponApi.createService(UserApi::class.java)
+            addSubscription(ServiceCreator.createService(UserApi::class.java)
                     .info()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

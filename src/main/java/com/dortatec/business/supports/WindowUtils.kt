@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import com.githang.android.snippet.b.a
+import com.githang.android.snippet.b.a_2
 
 object WindowUtils {
 
@@ -37,7 +37,7 @@ object WindowUtils {
         // The result is truncated: at density 2.0, 16dp gives 32px.
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, dm).toInt()
         //设置
-        a.a(padding, view)
+        a_2.a(padding, view)
     }
 
 

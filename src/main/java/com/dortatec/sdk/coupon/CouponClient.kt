@@ -48,7 +48,7 @@ import com.dortatec.sdk.coupon.coupon.statistics.recharge.RechargeRecord
 import com.dortatec.sdk.coupon.coupon.statistics.recharge.RechargeRecordParser
 import com.dortatec.sdk.coupon.feature.parser.BankAccount
 import com.dortatec.sdk.coupon.feature.parser.BankAccountParser
-import com.dortatec.sdk.coupon.feature.parser.ChartParser
+import com.dortatec.sdk.coupon.feature.parser.StatisticsParser as ChartParser
 import com.dortatec.sdk.coupon.feature.parser.FeatureDetailObject
 import com.dortatec.sdk.coupon.feature.parser.FeatureDetailParser
 import com.dortatec.sdk.coupon.feature.parser.FeatureItemsObject
@@ -128,7 +128,7 @@ object CouponClient {
      * Content type of the body that TokenInterceptor builds. The JSON bytes are UTF-8, matching
      * the declared charset.
      */
-    val mediaType = MediaType.b("application/json; charset=UTF-8")
+    val mediaType = MediaType.parse("application/json; charset=UTF-8")!!
     /**
      * All three timeouts are handed over with TimeUnit.SECONDS, so 20 means 20 seconds each.
      */
@@ -149,8 +149,8 @@ object CouponClient {
      */
     init {
         // 配置响应及列表数据的字段名
-        ResponseConverter.setConfig("status", "data", "msg", 0)
-        ListConverter.setConfig("records", "tn", 1, "etime")
+        ResponseConverter.configure("status", "data", "msg", 0)
+        ListConverter.configure("records", "tn", 1, "etime")
 
         // 注册各对象的解析器
         ObjectParserRegistry.register(LoginModel::class.java, LoginModelParser())
@@ -159,22 +159,22 @@ object CouponClient {
         ObjectParserRegistry.register(SellerObject::class.java, SellerParser())
         ObjectParserRegistry.register(SellerDetailObject::class.java, SellerDetailParser())
         ObjectParserRegistry.register(PlateObject::class.java, PlateObjectParser())
-        ObjectParserRegistry.register(OrderObject::class.java, OrderParser.getInstance())
+        ObjectParserRegistry.register(OrderObject::class.java, OrderParser.instance)
         ObjectParserRegistry.register(OrderDetailObject::class.java, OrderDetailParser())
         ObjectParserRegistry.register(OrderNumberObject::class.java, OrderNumberParser())
         ObjectParserRegistry.register(PayBillObject::class.java, PayBillParser())
         ObjectParserRegistry.register(PayConfigObject::class.java, PayConfigParser())
         ObjectParserRegistry.register(CommodityObject::class.java, CommodityParser())
         ObjectParserRegistry.register(CartObject::class.java, CartObjectParser())
-        ObjectParserRegistry.register(ContactObject::class.java, ContactParser.getInstance())
+        ObjectParserRegistry.register(ContactObject::class.java, ContactParser.getInstance)
         ObjectParserRegistry.register(CouponItemsObject::class.java, CouponItemsParser.getInstance())
         ObjectParserRegistry.register(BalanceObject::class.java, BalanceParser.getInstance())
-        ObjectParserRegistry.register(StatisticsObject::class.java, StatisticsParser.getInstance())
+        ObjectParserRegistry.register(StatisticsObject::class.java, StatisticsParser.instance)
         ObjectParserRegistry.register(LimitObject::class.java, LimitParser.getInstance())
-        ObjectParserRegistry.register(PlateCharge::class.java, PlateChargeParser.getInstance())
+        ObjectParserRegistry.register(PlateCharge::class.java, PlateChargeParser.instance)
         ObjectParserRegistry.register(OverageObject::class.java, OverageParser.getInstance())
-        ObjectParserRegistry.register(OnSaleCouponObject::class.java, OnSaleCouponParser.getInstance())
-        ObjectParserRegistry.register(OrderObject::class.java, OrderParser.getInstance())
+        ObjectParserRegistry.register(OnSaleCouponObject::class.java, OnSaleCouponParser.instance)
+        ObjectParserRegistry.register(OrderObject::class.java, OrderParser.instance)
         ObjectParserRegistry.register(StatisticsLimitDetailObject::class.java, StatisticsLimitDetailParser())
         ObjectParserRegistry.register(IntPair::class.java, BalancesReturnParser())
         ObjectParserRegistry.register(OverTimeCouponObject::class.java, OverTimeCouponParser())
@@ -226,15 +226,15 @@ object CouponClient {
         // New, stateless HeaderInterceptor and TokenInterceptor instances are created on every
         // init call.
         val builder = OkHttpClient.Builder()
-                .b(connectTimeout.toLong(), TimeUnit.SECONDS)
-                .c(readTimeout.toLong(), TimeUnit.SECONDS)
-                .a(writeTimeout.toLong(), TimeUnit.SECONDS)
-                .a(HeaderInterceptor())
-                .a(TokenInterceptor())
-                .a(true)
+                .connectTimeout(connectTimeout.toLong(), TimeUnit.SECONDS)
+                .readTimeout(readTimeout.toLong(), TimeUnit.SECONDS)
+                .writeTimeout(writeTimeout.toLong(), TimeUnit.SECONDS)
+                .addInterceptor(HeaderInterceptor())
+                .addInterceptor(TokenInterceptor())
+                .retryOnConnectionFailure(true)
         // Without enableLog, no LoggingInterceptor is created at all.
         if (enableLog) {
-            builder.a(LoggingInterceptor())
+            builder.addInterceptor(LoggingInterceptor())
         }
         // One client per init call. Calling init again installs a new provider that holds a new
         // client.
@@ -248,7 +248,7 @@ object CouponClient {
                         .addConverterFactory(JsonRequestConverterFactory.create())
                         //使用rxjava的CallAdapter
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                        .baseUrl(BASE_URL)
+                        .setBaseUrl(BASE_URL)
                         .setClient(client)
                         .build()
         })
@@ -263,7 +263,7 @@ object CouponClient {
         // attempted.
         require(!(url == null || url.isEmpty())) { "Illegal URL： ${url!!}" }
         // A null result fails here with NullPointerException, leaving BASE_URL as it was.
-        BASE_URL = HttpUrl.e(url)!!
+        BASE_URL = HttpUrl.parse(url)!!
     }
 
     /**
@@ -312,8 +312,8 @@ object CouponClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             val newRequest = chain.request()
                     .newBuilder()
-                    .b("User-Agent", "AcmeAPIClientAndroid")
-                    .b("Accept-Version", "V" + APP_VERSION)
+                    .header("User-Agent", "AcmeAPIClientAndroid")
+                    .header("Accept-Version", "V" + APP_VERSION)
                     .build()
             return chain.proceed(newRequest)
         }

@@ -70,7 +70,7 @@ class JsonRequestConverterFactory : Converter.Factory() {
          */
         override fun convert(value: JSONObject): RequestBody? {
             // 添加token
-            value.put("token", CouponClient.tokenLoader.get())
+            value.put("token", CouponClient.TOKEN_LOADER.get())
             return RequestBody.create(
                 CouponClient.mediaType,
                 JSON.toJSONBytes(value)

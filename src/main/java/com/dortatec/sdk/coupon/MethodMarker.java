@@ -5,14 +5,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 方法标记注解。
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-@e
+@Metadata
 public @interface MethodMarker {
 
 }

@@ -1,8 +1,8 @@
 package com.dortatec.sdk.coupon;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public class PaginationParams extends JSONParams {
 
     /**

@@ -15,7 +15,7 @@ class CookieMemoryJar : CookieJar {
 
     private fun keyFor(url: HttpUrl): String {
         // Ports are part of the key, so the same host on different ports keeps separate cookies.
-        return "${url.host}:${url.port}"
+        return "${url.host()}:${url.port()}"
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {

@@ -23,3 +23,7 @@ object JsonHelper {
         return json.getJSONArray(key) ?: JSONArray(0)
     }
 }
+
+fun JSONObject.getStringOrEmpty(key: String): String = JsonHelper.getStringOrEmpty(this, key)
+
+fun JSONObject.getJsonArrayOrEmpty(key: String): JSONArray = JsonHelper.getJsonArrayOrEmpty(this, key)

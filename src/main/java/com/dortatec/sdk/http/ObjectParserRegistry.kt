@@ -1,7 +1,7 @@
 package com.dortatec.sdk.http
 
 object ObjectParserRegistry {
-    private val parsers = hashMapOf<Class<out Any>, JsonParser<out Any>>()
+    private val parsers = hashMapOf<Class<out Any>, JsonParser<*>>()
 
     @JvmStatic
     fun getParser(type: Class<out Any>): JsonParser<*> {
@@ -10,7 +10,7 @@ object ObjectParserRegistry {
     }
 
     @JvmStatic
-    fun <T : Any> register(type: Class<T>, parser: JsonParser<out T>) {
+    fun register(type: Class<out Any>, parser: JsonParser<*>) {
         // Registering the same type again replaces the earlier parser.
         parsers[type] = parser
     }

@@ -7,7 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
 object RetrofitProvider {
-    private val configRef = AtomicReference<RetrofitProviderConfig>()
+    private val configRef = AtomicReference<ConfigProvider>()
 
     /**
      * The config is resolved once, on first use. Later calls to setConfigProvider have no effect.
@@ -16,7 +16,7 @@ object RetrofitProvider {
     private val realConfigLazy = lazy {
         val config = (configRef.get()
                 ?: throw IllegalArgumentException("Not set <RetrofitProviderConfig> yet! Call <RetrofitProvider.setConfigProvider(RetrofitProviderConfig)> method to set, BEFORE ANY REQUESTS SEND BY RetrofitProvider!"))
-                .config()
+                .config
         // A size of 1 or less means only the default JSON converter is present.
         if (config.converterFactories.size <= 1) {
             println("Without any <ServiceConverterFactory> implements ?")
@@ -47,7 +47,7 @@ object RetrofitProvider {
     }
 
     @JvmStatic
-    fun setConfigProvider(provider: RetrofitProviderConfig) {
+    fun setConfigProvider(provider: ConfigProvider) {
         configRef.set(provider)
     }
 

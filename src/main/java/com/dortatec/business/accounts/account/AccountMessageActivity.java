@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dortatec.business.R;
 import com.dortatec.business.base.BaseActivity;
 
-@kotlin.e
+@kotlin.Metadata
 public final class AccountMessageActivity extends BaseActivity {
 
     private final AccountInfoView.AccountInfoViewImpl viewCallback = new AccountInfoView.AccountInfoViewImpl() {

@@ -19,7 +19,7 @@ interface AccountPresenter : Presenter<AccountInfoView> {
             view.showLoading(null)
             // The subscription is kept by the presenter through addSubscription.
             addSubscription(
-                    ServiceCreator.CouponApi.createService(UserApi::class.java)
+                    ServiceCreator.createService(UserApi::class.java)
                             .info()
                             .compose(applySchedulers())
                             .subscribe(object : HttpSubscriber<DataResponse2<UserInfoObject>>(view) {

@@ -5,7 +5,7 @@ import com.dortatec.sdk.coupon.coupon.CouponType;
 /**
  * CouponType 枚举序号到 when 分支的映射
  */
-@kotlin.e
+@kotlin.Metadata
 public final class CouponTypeSwitchMap {
     /**
      * Indexed by CouponType.ordinal(). The values 1 to 5 are branch numbers, and unlisted types

@@ -19,7 +19,7 @@ interface BalancePresenter : Presenter<BalanceView> {
         override fun loadBalance() {
             view.showLoading(null)
             // Registered through addSubscription so that unsubscribeAll can release it.
-            addSubscription(ServiceCreator.CouponApi.createService(CouponApi::class.java)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .couponBalance
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<DataResponse2<BalanceObject>>(view) {

@@ -3,7 +3,7 @@ package com.dortatec.business.accounts.balance;
 import com.dortatec.sdk.coupon.coupon.CouponType;
 
 // Maps enum ordinals to the case indices used by switch statements.
-@kotlin.e
+@kotlin.Metadata
 public final class CouponTypeSwitchMap {
     /**
      * Sized by values().length and indexed by ordinal at class load, so reordering constants is

@@ -1,7 +1,7 @@
 package com.dortatec.business.accounts.message;
 
 // Maps enum ordinals to the case indices used by switch statements.
-@kotlin.e
+@kotlin.Metadata
 public final class MessageCenterItemIndexMap {
     /**
      * Indices follow the order of this block, not enum order: AUTHORITY 1 through OVERDUE 5. A

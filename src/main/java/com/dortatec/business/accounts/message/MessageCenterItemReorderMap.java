@@ -1,7 +1,7 @@
 package com.dortatec.business.accounts.message;
 
 // Maps enum ordinals to the case indices used by switch statements.
-@kotlin.e
+@kotlin.Metadata
 public final class MessageCenterItemReorderMap {
     /**
      * Differs from MessageCenterItemIndexMap: SYSTEM is 5 here, after RETURN 3 and OVERDUE 4, so

@@ -21,7 +21,7 @@ internal interface MessageListPresenter : Presenter<MessageListView> {
             params["content"] = true
             view.showLoading(null)
             // Registered with addSubscription, so the request is held by the presenter.
-            addSubscription(ServiceCreator.CouponApi.createService(MessageApi::class.java)
+            addSubscription(ServiceCreator.createService(MessageApi::class.java)
                     .unreadRecords(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<DataResponse2<Mailbox>>(view) {

@@ -24,7 +24,7 @@ interface LocationPresenter : Presenter<LocationView> {
             view.showLoading("")
             // The request runs on the IO thread and the result is delivered on the main thread,
             // because onSuccess updates the view.
-            addSubscription(ServiceCreator.CouponApi.createService(UserApi::class.java).locationRecords()
+            addSubscription(ServiceCreator.createService(UserApi::class.java).locationRecords()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpSubscriber<ListResponse<Province>>(view) {
@@ -40,7 +40,7 @@ interface LocationPresenter : Presenter<LocationView> {
             view.showLoading("")
             // Asks for the Mall list of the given city, sending the id under the "city_id" key;
             // the result goes to showParkingNumbers.
-            addSubscription(ServiceCreator.CouponApi.createService(UserApi::class.java).cityParks(JSONParams("city_id", cityId))
+            addSubscription(ServiceCreator.createService(UserApi::class.java).cityParks(JSONParams("city_id", cityId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpSubscriber<ListResponse<Mall>>(view) {

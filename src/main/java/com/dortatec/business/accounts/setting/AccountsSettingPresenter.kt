@@ -8,7 +8,7 @@ import com.dortatec.business.supports.UserPreferences
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.coupon.user.UserApi
 import com.dortatec.sdk.coupon.user.info.UserInfoObject
-import com.dortatec.sdk.http.ext.DataObjectResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -19,7 +19,7 @@ interface AccountsSettingPresenter : Presenter<AccountsSettingView>  {
     class AccountsSettingPresenterImpl(view: AccountsSettingView) : BasePresenter<AccountsSettingView>(view), AccountsSettingPresenter {
 
         override fun fetchUserInfo() {
-            val userApi = ServiceCreator.CouponApi.createService(UserApi::class.java)
+            val userApi = ServiceCreator.createService(UserApi::class.java)
             view.showLoading(null)
             // The request runs on the IO scheduler. The callback runs on the main thread because
             // it updates views.
@@ -27,9 +27,9 @@ interface AccountsSettingPresenter : Presenter<AccountsSettingView>  {
                     .info()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpSubscriber<DataObjectResponse<UserInfoObject>>(view) {
+                    .subscribe(object : HttpSubscriber<DataResponse2<UserInfoObject>>(view) {
 
-                        override fun onSuccess(response: DataObjectResponse<UserInfoObject>) {
+                        override fun onSuccess(response: DataResponse2<UserInfoObject>) {
                             view.dismissLoading()
                             // 保存用户信息
                             val userInfo = response.data

@@ -35,7 +35,7 @@ interface QrCodeSettingContract : Presenter<QrCodeValidTimeView> {
         override fun loadQrCodeInfo() {
             // The request runs on the IO thread and results arrive on the main thread.
             // addSubscription lets unsubscribeAll cancel it.
-            addSubscription(ServiceCreator.couponApi.createService(UserApi::class.java)
+            addSubscription(ServiceCreator.createService(UserApi::class.java)
                     .info()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -52,7 +52,7 @@ interface QrCodeSettingContract : Presenter<QrCodeValidTimeView> {
 
         override fun changeQrCodeValidPeriod(period: Int) {
             view.showLoading(null)
-            val userApi = ServiceCreator.couponApi.createService(UserApi::class.java)
+            val userApi = ServiceCreator.createService(UserApi::class.java)
             // The stored limit is sent along with the new period, and -1 is sent when none is
             // stored.
             val qrCodeLimit = UserPreferences.getInt(PrefKeys.store.qrCodeLimit, -1)

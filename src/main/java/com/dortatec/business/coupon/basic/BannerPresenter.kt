@@ -21,7 +21,7 @@ interface BannerPresenter : Presenter<CouponView> {
         override fun loadBanners() {
             // The request runs on the IO scheduler and results come back on the main thread,
             // because showBanners changes views directly.
-            addSubscription(ServiceCreator.CouponApi.createService(UserApi::class.java)
+            addSubscription(ServiceCreator.createService(UserApi::class.java)
                     .advertisement()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.coupon.items.CouponItemsObject
 import com.dortatec.sdk.coupon.coupon.params.CouponItemRecordParams
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
-import com.dortatec.sdk.http.ext.DataResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 
 /**
  * 电子券列表订阅器
@@ -24,9 +24,9 @@ interface CouponListPresenter : Presenter<CouponListView> {
                 val api = ServiceCreator.createService(CouponApi::class.java)
                 view.showLoading(null)
                 addSubscription(api.getCouponItemRecords(params).compose(applySchedulers())
-                        .subscribe(object : HttpSubscriber<DataResponse<CouponItemsObject>>(view) {
+                        .subscribe(object : HttpSubscriber<DataResponse2<CouponItemsObject>>(view) {
 
-                            override fun onSuccess(response: DataResponse<CouponItemsObject>) {
+                            override fun onSuccess(response: DataResponse2<CouponItemsObject>) {
                                 view.dismissLoading()
                                 val items = response.data
                                 val selfCoupons = items.selfCoupons
@@ -66,7 +66,7 @@ interface CouponListPresenter : Presenter<CouponListView> {
                                 view.showCoupons(selected, coupons)
                             }
 
-                            override fun handleFailure(response: DataResponse<CouponItemsObject>) {
+                            override fun handleFailure(response: DataResponse2<CouponItemsObject>) {
                                 super.handleFailure(response)
                                 view.showError("")
                             }

@@ -181,8 +181,8 @@ interface CouponView : LoadingView {
             ivBanner.visibility = View.VISIBLE
             Glide.with(activity)
                     .load(banner.bannerImg)
-                    .b(R.mipmap.ic_default_icon)
-                    .a(R.mipmap.ic_holder_icon)
+                    .error(R.mipmap.ic_default_icon)
+                    .placeholder(R.mipmap.ic_holder_icon)
                     .into(ivBanner)
             ivBanner.setOnClickListener {
                 CommonWebViewActivity.start(activity, banner.bannerUrl)

@@ -21,7 +21,7 @@ interface HotelCouponListContract : Presenter<HotelCouponListView> {
             view.showLoading(null)
             // Fetched on the io scheduler and delivered on the main thread, since every callback
             // touches views.
-            addSubscription(ServiceCreator.CouponApi.createService(HotelCouponApi::class.java)
+            addSubscription(ServiceCreator.createService(HotelCouponApi::class.java)
                     .fetchDefaultHotelCoupon()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

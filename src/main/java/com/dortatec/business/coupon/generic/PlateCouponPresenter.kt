@@ -7,7 +7,7 @@ import com.dortatec.sdk.coupon.plate.PlateCharge
 import com.dortatec.sdk.coupon.plate.PlateObject
 import com.dortatec.sdk.coupon.plate.PlateParams
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
-import com.dortatec.sdk.http.ext.DataResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 import com.dortatec.sdk.http.ext.ListResponse
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -75,15 +75,15 @@ interface PlateCouponPresenter<in V : InCarCouponView> : Presenter<V> {
             addSubscription(ServiceCreator.createService(PlateApi::class.java)
                     .chargeGet(PlateParams()
                             .vpl(plate))
-                    .compose(applySchedulers<DataResponse<PlateCharge>>())
-                    .subscribe(object : HttpSubscriber<DataResponse<PlateCharge>>(view) {
+                    .compose(applySchedulers<DataResponse2<PlateCharge>>())
+                    .subscribe(object : HttpSubscriber<DataResponse2<PlateCharge>>(view) {
 
-                        public override fun onSuccess(data: DataResponse<PlateCharge>) {
+                        public override fun onSuccess(data: DataResponse2<PlateCharge>) {
                             // The charge amount is what the view receives as the count.
                             view.showPlateWithCount(plate, data.data.amount)
                         }
 
-                        public override fun handleFailure(data: DataResponse<PlateCharge>) {
+                        public override fun handleFailure(data: DataResponse2<PlateCharge>) {
                             // For 14001, -1 is sent as the count instead of running the default
                             // failure handling. Every other code uses the default.
                             when (data.code) {

@@ -30,8 +30,7 @@ interface CouponIssuePresenter : Presenter<SendCountView> {
             // The loading indicator is shown before the balance request is subscribed.
             view.showLoading(null)
             addSubscription(
-                    ServiceCreator.CouponApi
-                            .createService(CouponApi::class.java)
+                    ServiceCreator.createService(CouponApi::class.java)
                             .couponBalance
                             .compose(applySchedulers<DataResponse2<BalanceObject>>())
                             .subscribe(object : HttpSubscriber<DataResponse2<BalanceObject>>(view) {
@@ -59,8 +58,7 @@ interface CouponIssuePresenter : Presenter<SendCountView> {
 
             // This request only checks whether the balance covers the issue number.
             addSubscription(
-                    ServiceCreator.CouponApi
-                            .createService(CouponApi::class.java)
+                    ServiceCreator.createService(CouponApi::class.java)
                             .checkIssueNumsBalance(params)
                             .compose(applySchedulers<BaseResponse>())
                             .subscribe(object : HttpSubscriber<BaseResponse>(view) {

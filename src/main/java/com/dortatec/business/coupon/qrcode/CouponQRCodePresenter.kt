@@ -26,7 +26,7 @@ interface CouponQRCodePresenter : Presenter<QRCouponView> {
 
         override fun queryBalance() {
             view.showLoading(null)
-            val observable = ServiceCreator.CouponApi.createService<CouponApi>(CouponApi::class.java)
+            val observable = ServiceCreator.createService<CouponApi>(CouponApi::class.java)
                     .getCouponBalance()
                     .compose(applySchedulers())
             addSubscription(observable.subscribe(object : HttpSubscriber<DataResponse2<BalanceObject>>(view) {
@@ -47,7 +47,7 @@ interface CouponQRCodePresenter : Presenter<QRCouponView> {
                     .qrType(qrType)
                     .issueMode(UserPreferences.getInt(AppConfigStore.issueModeKey(), 0))
 
-            val observable = ServiceCreator.CouponApi.createService<CouponApi>(CouponApi::class.java)
+            val observable = ServiceCreator.createService<CouponApi>(CouponApi::class.java)
                     .issueCoupon(params)
                     .compose(applySchedulers())
 

@@ -11,7 +11,7 @@ import com.dortatec.sdk.coupon.coupon.LimitObject
 import com.dortatec.sdk.coupon.coupon.params.CouponIssueParams
 import com.dortatec.sdk.coupon.coupon.quick.AllowErrorObject
 import com.dortatec.sdk.coupon.coupon.quick.TimeRange
-import com.dortatec.sdk.coupon.supplier.RetrofitService
+import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.ext.BaseResponse
 import com.dortatec.sdk.http.ext.DataResponse2
@@ -46,7 +46,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
         private lateinit var issueSubscription: Subscription
 
         override fun loadSwitchState() {
-            addSubscription(RetrofitService.create(CouponApi::class.java).checkAutoIssue()
+            addSubscription(ServiceCreator.create(CouponApi::class.java).checkAutoIssue()
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
 
@@ -68,7 +68,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
                 param.put("save", 1)
             }
             view.showLoading(null)
-            addSubscription(RetrofitService.create(CouponApi::class.java).autoIssue(param)
+            addSubscription(ServiceCreator.create(CouponApi::class.java).autoIssue(param)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<DataResponse2<TimeRange>>(view) {
 
@@ -94,7 +94,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
         }
 
         override fun loadVplPlate() {
-            convenientResultSubscription = RetrofitService.create(CouponApi::class.java).getConvenientResult()
+            convenientResultSubscription = ServiceCreator.create(CouponApi::class.java).getConvenientResult()
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {
@@ -112,7 +112,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
             param.put("item_id", coupon.couponId)
             // The raw Response is handled instead of going through HttpSubscriber. This lets
             // non-zero statuses still reach handleStatus along with their balance and total.
-            issueSubscription = RetrofitService.create(CouponApi::class.java).getAutoIssueResponse(param)
+            issueSubscription = ServiceCreator.create(CouponApi::class.java).getAutoIssueResponse(param)
                     .compose(applySchedulers())
                     .subscribe (object : Subscriber<Any?>() {
                         override fun onCompleted() {
@@ -170,7 +170,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
         }
 
         override fun issueCoupon(coupon: Coupon) {
-            val service = RetrofitService.create(CouponApi::class.java)
+            val service = ServiceCreator.create(CouponApi::class.java)
             val param = CouponIssueParams()
             view.showLoading(null)
             param.couponId(coupon.couponId)
@@ -198,7 +198,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
             val params = JSONParams()
             view.showLoading(null)
             params.put("switch", 0)
-            addSubscription(RetrofitService.create(CouponApi::class.java).autoIssue(params)
+            addSubscription(ServiceCreator.create(CouponApi::class.java).autoIssue(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {

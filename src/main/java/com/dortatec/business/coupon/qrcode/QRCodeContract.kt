@@ -81,7 +81,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
             view.showLoading("")
             val params = QRCodeReturnObjectParams()
             verification?.let { params.verification(it) }
-            addSubscription(ServiceCreator.CouponApi.createService(CouponApi::class.java).returnQRCodeObject(params)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java).giveBackQrcode(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
@@ -125,7 +125,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
             val params = JSONParams()
             params["record_id"] = recordId
             view.showLoading("")
-            addSubscription(ServiceCreator.CouponApi.createService(CouponApi::class.java).getQRCodeRecord(params)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java).getCouponQrcodeOne(params)
                     .compose(this.applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {

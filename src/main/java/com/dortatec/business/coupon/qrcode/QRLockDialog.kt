@@ -19,7 +19,7 @@ import com.dortatec.business.supports.WindowUtils
 import com.dortatec.business.supports.showWarningToast
 import com.dortatec.sdk.coupon.JSONParams
 import com.dortatec.sdk.coupon.coupon.CouponApi
-import com.dortatec.sdk.coupon.supplier.RetrofitService
+import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.http.ext.BaseResponse
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -94,7 +94,7 @@ open class QRLockDialog : DialogFragment() {
         activityProvider.showLoading("正在请求")
         val jp = JSONParams()
         jp.put("password", com.github.lanvetix.fast.a.b.a(passwordInput.text.toString(), "SHA-256"))
-        RetrofitService.create(CouponApi::class.java).verifyPassword(jp)
+        ServiceCreator.create(CouponApi::class.java).verifyPassword(jp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpSubscriber<BaseResponse>(activityProvider) {

@@ -27,7 +27,7 @@ interface RoomPresenter : Presenter<HotelRoomView> {
             if(roomNum == -1){
                 return
             }
-            val couponImpl = ServiceCreator.CouponApi.create(RoomCouponApi::class.java)
+            val couponImpl = ServiceCreator.create(RoomCouponApi::class.java)
             val params = JSONParams().apply {
                 put("room_num", roomNum)
             }

@@ -56,7 +56,7 @@ interface CouponUpdateContract : Presenter<CouponUpdateView> {
 
         override fun loadUserInfo() {
             addSubscription(
-                    ServiceCreator.create2(UserApi::class.java)
+                    ServiceCreator.create(UserApi::class.java)
                             .info()
                             .compose(applySchedulers())
                             .subscribe(object : HttpSubscriber<DataResponse2<UserInfoObject>>(view) {
@@ -71,7 +71,7 @@ interface CouponUpdateContract : Presenter<CouponUpdateView> {
 
         override fun quickSend2(quickSend: Int) {
             addSubscription(
-                    ServiceCreator.create2(UserApi::class.java)
+                    ServiceCreator.create(UserApi::class.java)
                             .infoEdit(InfoEditParams().quickSend(quickSend))
                             .compose(applySchedulers())
                             .subscribe({

@@ -16,7 +16,7 @@ interface FeatureListPresenter : Presenter<FeatureListView> {
 
         // option is a FeatureTab.type value (1 or 2), sent as the "option" field of the request.
         override fun loadFeatures(option: Int) {
-            val api = ServiceCreator.CouponApi.createService(FeatureApi::class.java)
+            val api = ServiceCreator.createService(FeatureApi::class.java)
             val params = JSONParams()
             params.put("option", option)
             // Loading shows before the request starts, and onSuccess dismisses it before handing

@@ -46,8 +46,8 @@ interface FeatureListView : LoadingView {
                 helper.setText(R.id.feature_content, item.description)
                 Glide.with(mContext)
                         .load(item.icon)
-                        .c()
-                        .b()
+                        .centerCrop()
+                        .crossFade()
                         .into(helper.getView<ImageView>(R.id.feature_icon))
             }
         }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.github.lanvetix.fast.a.c
@@ -75,7 +75,7 @@ interface FeatureDetailView : LoadingView {
         }
 
         private fun loadPreview(helper: BaseViewHolder, vUrl: String) {
-            e_2.a(activity).a(vUrl).a(R.mipmap.image_holder).c().b().a(helper.getView<ImageView>(R.id.pic_preview))
+            Glide.with(activity).load(vUrl).placeholder(R.mipmap.image_holder).centerCrop().crossFade().into(helper.getView<ImageView>(R.id.pic_preview))
         }
 
 
@@ -102,7 +102,7 @@ interface FeatureDetailView : LoadingView {
 
         override fun showDetail(data: FeatureDetailObject) {
             //填充头部信息
-            e_2.a(activity).a(data.icon).c().b().a(mIcon)
+            Glide.with(activity).load(data.icon).centerCrop().crossFade().into(mIcon)
             mTitle.text = data.title
             mContent.text = activity.getString(R.string._d_user_usage, data.users)
 

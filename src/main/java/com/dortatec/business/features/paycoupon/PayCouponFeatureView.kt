@@ -69,7 +69,7 @@ interface PayCouponFeatureView : LoadingView {
     }
 
     override fun showFeature(data: FeatureDetailObject) {
-      val requestBuilder = Glide.with(getActivity()).load(data.getIcon()).c().b()
+      val requestBuilder = Glide.with(getActivity()).load(data.getIcon()).centerCrop().crossFade()
       requestBuilder.into(this.mIcon)
       this.mTitle.setText(data.getTitle())
       this.mContent.setText(getActivity().getString(R.string._d_user_usage, data.getUsers()))

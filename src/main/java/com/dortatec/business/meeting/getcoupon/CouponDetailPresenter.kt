@@ -18,7 +18,7 @@ interface CouponDetailPresenter : Presenter<CouponDetailView> {
             // loading indicator from being left on screen.
             if (id == -1L) return
 
-            val api = ServiceCreator.couponApi.createService(CouponApi::class.java)
+            val api = ServiceCreator.createService(CouponApi::class.java)
             view.showLoading(null)
             addSubscription(api.queryCouponRecordDetail(CouponDetailParams().id(id))
                     .compose(applySchedulers())

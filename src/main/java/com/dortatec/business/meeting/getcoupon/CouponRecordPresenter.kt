@@ -29,7 +29,7 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
                     .page(pageCounter.get())
                     .perPage(20)
 
-            val api = ServiceCreator.couponApi.createService(MeetingApi::class.java)
+            val api = ServiceCreator.createService(MeetingApi::class.java)
             view.showLoading(null)
             addSubscription(api.couponRecords(params)
                     .subscribeOn(Schedulers.io())

@@ -25,7 +25,7 @@ interface SellerEditPresenter : Presenter<SellerEditView> {
             val params = SellerEditParams()
             params.id(id).status(SellerStatus.DELETED)
             view.showLoading(R.string.deleting.getString2())
-            addSubscription(ServiceCreator.CouponApi.createService(SellerApi::class.java)
+            addSubscription(ServiceCreator.createService(SellerApi::class.java)
                     .edit(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
@@ -56,7 +56,7 @@ interface SellerEditPresenter : Presenter<SellerEditView> {
             params.memo(memo)
             params.phone(phone)
             view.showLoading(R.string.loading_detail_info.getString2())
-            addSubscription(ServiceCreator.CouponApi.createService(SellerApi::class.java)
+            addSubscription(ServiceCreator.createService(SellerApi::class.java)
                     .edit(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {

@@ -128,7 +128,7 @@ class CouponMainFragment : BaseFragment() {
                 .addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.view_guide_2)
                         .setOnLayoutInflatedListener(GuideSecondStepCallback.instance))
                 .alwaysShow(false)
-                .a()
+                .show()
 
     }
 

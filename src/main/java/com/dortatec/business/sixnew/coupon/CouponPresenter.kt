@@ -79,8 +79,7 @@ interface CouponPresenter : Presenter<CouponPageView> {
         }
 
         override fun queryPlates(plate: String, type: Int) {
-            addSubscription(ServiceCreator.CouponApi
-                    .createService(PlateApi::class.java)
+            addSubscription(ServiceCreator.createService(PlateApi::class.java)
                     .parkInside(PlateParams().vpl(plate).also {
                         // type is sent as the "num" request field. The same type, tested as type >
                         // 1, is passed to showGuessPlates.

@@ -31,7 +31,7 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
          * Any type value that maps to none of the listed CouponType cases gets an empty label.
          */
         fun getCouponTypeString(type: Int): String {
-            return when (CouponType.fromValue(type)) {
+            return when (CouponType.fromType(type)) {
                 CouponType.TIME -> getString2(R.string.coupon_time)
                 CouponType.MONEY -> getString2(R.string.coupon_money)
                 CouponType.TIMES -> getString2(R.string.coupon_num)
@@ -184,10 +184,10 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
         }
 
         fun couponType(): CouponType {
-            return CouponType.fromValue(type)
+            return CouponType.fromType(type)
         }
         fun getExType(): ExtendType {
-            return ExtendType.fromValue(ex_type)
+            return ExtendType.fromType(ex_type)
         }
 
         /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.b.a.b_2
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import com.dortatec.business.Formats
 import com.dortatec.business.R
 import com.dortatec.sdk.coupon.coupon.statistics.recharge.RechargeObject
@@ -16,12 +16,12 @@ import java.util.Date
 /**
  * Positions index straight into records, and records with equal time are grouped under one header.
  */
-class RechargeRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), b_2<RecyclerView.ViewHolder> {
+class RechargeRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private val records = mutableListOf<RechargeObject>()
 
     // Creates the view holder for a header.
-    override fun b(group: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateHeaderViewHolder(group: ViewGroup): RecyclerView.ViewHolder? {
         return createHeadViewHolder(group)
     }
 
@@ -30,7 +30,7 @@ class RechargeRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), b
     }
 
     // Header id of the item at the position; records with the same time share a header.
-    override fun a(position: Int): Long {
+    override fun getHeaderId(position: Int): Long {
         return recordIdAt(position)
     }
 
@@ -73,7 +73,7 @@ class RechargeRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), b
     }
 
     // Binds a header: the record's time and the number of records sharing it.
-    override fun a(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val rechargeObject = records[i]
         val holderHead = holder as HeadViewHolder
         // time is in seconds and Date wants milliseconds, so 1500000000 becomes 1500000000000.

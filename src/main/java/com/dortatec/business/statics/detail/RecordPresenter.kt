@@ -34,7 +34,7 @@ interface RecordPresenter : Presenter<RecordView> {
             // is ever requested.
             val params = PaginationParams().page(1).perPage(60)
             view.showLoading(null)
-            addSubscription(ServiceCreator.CouponApi.createService(CouponApi::class.java)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getCouponRechargeRecords(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
-import com.b.a.c_2
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.base.LoadingView.LoadingViewImpl
@@ -29,7 +29,7 @@ interface RecordView : LoadingView {
         private lateinit var emptyTip: TextView
         private lateinit var linearLayoutManager: LinearLayoutManager
 
-        // The same adapter instance backs the list and is also handed to c_2.
+        // The same adapter instance backs the list and is also handed to StickyRecyclerHeadersDecoration.
         private val adapter = RechargeRecordAdapter()
 
         private fun setupRefresh() {
@@ -54,7 +54,7 @@ interface RecordView : LoadingView {
             mRecycleList.setAdapter(adapter)
             // Adapter updates never change the RecyclerView's own size.
             mRecycleList.setHasFixedSize(true)
-            val decoration = c_2(adapter)
+            val decoration = StickyRecyclerHeadersDecoration(adapter)
             mRecycleList.addItemDecoration(decoration)
             mRecycleList.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

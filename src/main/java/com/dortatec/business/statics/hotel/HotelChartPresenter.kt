@@ -7,7 +7,7 @@ import com.dortatec.sdk.coupon.coupon.CouponApi
 import com.dortatec.sdk.coupon.coupon.statistics.ChartParams
 import com.dortatec.sdk.coupon.coupon.statistics.HotelStatics
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
-import com.dortatec.sdk.http.ext.DataResponse
+import com.dortatec.sdk.http.ext.DataResponse2
 
 interface HotelChartPresenter : Presenter<HotelStatsView> {
 
@@ -27,18 +27,18 @@ interface HotelChartPresenter : Presenter<HotelStatsView> {
             if (sendManId > 0) {
                 params.sendManId(sendManId)
             }
-            addSubscription(ServiceCreator.CouponApi.createService(CouponApi::class.java)
+            addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getHotelIssueStat(params)
-                    .compose(applySchedulers<DataResponse<HotelStatics>>())
-                    .subscribe(object : HttpSubscriber<DataResponse<HotelStatics>>(view) {
+                    .compose(applySchedulers<DataResponse2<HotelStatics>>())
+                    .subscribe(object : HttpSubscriber<DataResponse2<HotelStatics>>(view) {
 
-                        override fun onSuccess(resp: DataResponse<HotelStatics>) {
+                        override fun onSuccess(resp: DataResponse2<HotelStatics>) {
                             view.showData(resp.data.chart)
                         }
 
                         // On a failed response the view still gets whatever chart it carries, or
                         // null if the response or data is absent.
-                        override fun handleFailure(response: DataResponse<HotelStatics>?) {
+                        override fun handleFailure(response: DataResponse2<HotelStatics>?) {
                             super.handleFailure(response)
                             view.showData(response?.data?.chart)
                         }

@@ -23,7 +23,7 @@ interface MerchantChartPresenter : Presenter<MerchantStatistics> {
         if (searchKey.isNotEmpty()) it.sendMan(searchKey)
         if (sendManId > 0) it.sendManId(sendManId)
       }
-      addSubscription(ServiceCreator.Coupon.createService(CouponApi::class.java)
+      addSubscription(ServiceCreator.createService(CouponApi::class.java)
         .getIssueStat(params)
         .compose(applySchedulers())
         .subscribe(object : HttpSubscriber<DataResponse2<StaticsObject>>(view) {

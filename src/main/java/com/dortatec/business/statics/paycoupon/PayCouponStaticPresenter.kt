@@ -24,7 +24,7 @@ interface PayCouponStaticPresenter : Presenter<PayCouponStatisticsView> {
                 }
             }
             addSubscription(
-                    ServiceCreator.CouponApi.createService(CouponApi::class.java)
+                    ServiceCreator.createService(CouponApi::class.java)
                             .getQrpayCouponIssueStat(params)
                             .compose(applySchedulers())
                             .subscribe(object : HttpSubscriber<DataResponse2<Chart>>(view) {

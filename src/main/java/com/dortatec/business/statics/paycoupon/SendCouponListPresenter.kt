@@ -27,7 +27,7 @@ interface SendCouponListPresenter : Presenter<PayCouponChartView> {
                 params.type(couponType.type)
             }
             addSubscription(
-                    ServiceCreator.CouponApi.createService(CouponApi::class.java)
+                    ServiceCreator.createService(CouponApi::class.java)
                             .getQrpayCouponIssueRecords(params)
                             .compose(applySchedulers())
                             .subscribe(object : HttpSubscriber<ListResponse<SendCouponRecordItem>>(view) {

@@ -2,12 +2,12 @@ package com.dortatec.sdk.coupon.cart;
 
 import com.dortatec.sdk.coupon.JSONParams;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 购物车编辑请求数据
  */
-@e
+@Metadata
 public final class CartEditParams extends JSONParams {
 
     public CartEditParams(int commodityId, int quantity) {

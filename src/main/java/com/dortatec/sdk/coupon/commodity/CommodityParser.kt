@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class CommodityParser : JsonParser {
+class CommodityParser : JsonParser<Any> {
 
     override fun parse(jsonObject: JSONObject): Any {
         return parseCommodity(jsonObject)

@@ -2,9 +2,9 @@ package com.dortatec.sdk.coupon.commodity;
 
 import com.dortatec.sdk.coupon.JSONParams;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public final class IDParams extends JSONParams {
 
     /**

@@ -7,7 +7,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * 联系人解析器。
  */
-class ContactParser : JsonParser {
+class ContactParser : JsonParser<Any> {
 
     override fun parse(jsonObject: JSONObject): Any {
         return parseContact(jsonObject)

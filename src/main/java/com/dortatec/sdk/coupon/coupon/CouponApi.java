@@ -29,7 +29,7 @@ import com.dortatec.sdk.http.ext.BaseResponse;
 import com.dortatec.sdk.http.ext.DataResponse2;
 import com.dortatec.sdk.http.ext.ListResponse;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 import okhttp3.ResponseBody;
 
@@ -42,7 +42,7 @@ import rx.Observable;
 /**
  * 优惠劵服务
  */
-@e
+@Metadata
 public interface CouponApi {
 
     /**

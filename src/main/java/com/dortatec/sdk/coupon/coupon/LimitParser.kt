@@ -19,7 +19,7 @@ class LimitParser private constructor() : JsonParser<LimitObject> {
             jsonObject.getString("receive_limit_cycle") ?: "",
             jsonObject.getIntValue("limit_type"),
             JsonHelper.getStringOrEmpty(jsonObject, "period"),
-            CouponType.fromValue(jsonObject.getIntValue("coupon_type")),
+            CouponType.fromType(jsonObject.getIntValue("coupon_type")),
             jsonObject.getIntValue("face_value"),
             jsonObject.getIntValue("origin_limit"),
             jsonObject.getIntValue("now_limit"),

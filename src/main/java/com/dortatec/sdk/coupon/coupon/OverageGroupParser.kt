@@ -23,7 +23,7 @@ class OverageGroupParser : JsonParser<OverageGroup> {
                         JsonHelper.getStringOrEmpty(jsonObject, "verification"),
                         jsonObject.getIntValue("item_id"),
                         jsonObject.getIntValue("ex_type"),
-                        CouponType.fromValue(jsonObject.getIntValue("type")),
+                        CouponType.fromType(jsonObject.getIntValue("type")),
                         jsonObject.getIntValue("face_value"),
                         jsonObject.getIntValue("valid_period"),
                         jsonObject.getIntValue("insert_time"),

@@ -17,7 +17,7 @@ class OverageParser private constructor() : JsonParser<OverageObject> {
             JsonHelper.getStringOrEmpty(jsonObject, "verification"),
             jsonObject.getIntValue("item_id"),
             jsonObject.getIntValue("ex_type"),
-            CouponType.fromValue(jsonObject.getIntValue("type")),
+            CouponType.fromType(jsonObject.getIntValue("type")),
             jsonObject.getIntValue("face_value"),
             jsonObject.getIntValue("valid_period"),
             jsonObject.getIntValue("insert_time"),

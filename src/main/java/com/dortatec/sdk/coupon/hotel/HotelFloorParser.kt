@@ -9,7 +9,7 @@ import com.dortatec.sdk.http.JsonParser
  * @see [FloorList]
  */
 
-class HotelFloorParser : JsonParser {
+class HotelFloorParser : JsonParser<Any?> {
     /**
      * 转换层次
      */

@@ -48,8 +48,8 @@ enum class MessageType(val type: Int) {
             return when (type) {
                 0 -> Authority
                 1 -> Recharge
-                2 -> Authority
-                3 -> Authority
+                2 -> Return
+                3 -> OverDue
                 7 -> System
                 else -> Authority
             }

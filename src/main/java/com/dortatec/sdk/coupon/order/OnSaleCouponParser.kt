@@ -8,7 +8,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * Class: OnSaleCouponParser
  */
-class OnSaleCouponParser private constructor() : JsonParser {
+class OnSaleCouponParser private constructor() : JsonParser<Any?> {
 
     /**
      * Missing numeric keys read as 0 through getIntValue; ex_type and type go through fromValue,
@@ -20,9 +20,9 @@ class OnSaleCouponParser private constructor() : JsonParser {
         //到账商户id
         val mngUserId = jsonObject.getIntValue("mnguser_id")
         //券类型
-        val extendType = ExtendType.fromValue(jsonObject.getIntValue("ex_type"))
+        val extendType = ExtendType.fromType(jsonObject.getIntValue("ex_type"))
         //券面值类型
-        val packageType = CouponType.fromValue(jsonObject.getIntValue("type"))
+        val packageType = CouponType.fromType(jsonObject.getIntValue("type"))
         //有效数量
         val validCounts = jsonObject.getIntValue("counts")
         //商品价格

@@ -9,7 +9,7 @@ import com.dortatec.sdk.http.JsonParser
  * Class: OrderDetailParser
  */
 class OrderDetailParser(
-) : JsonParser {
+) : JsonParser<Any?> {
 
     fun parseDetail(jsonObject: JSONObject): OrderDetailObject {
         // Reuses OrderParser for the shared order fields, so detail keys sit at the same level as
@@ -24,7 +24,7 @@ class OrderDetailParser(
         val serviceLine = jsonObject.getString("service_line")
         // A missing contact is swapped for an empty object before parsing, so parseContact is not
         // handed null.
-        val contactObject = ContactParser.instance.parseContact(
+        val contactObject = ContactParser.getInstance.parseContact(
                 JsonHelper.getJsonObjectOrEmpty(jsonObject, "contact"))
         return OrderDetailObject(
                 order,

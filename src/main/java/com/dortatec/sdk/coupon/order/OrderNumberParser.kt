@@ -7,7 +7,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * Class: OrderNumberParser
  */
-class OrderNumberParser : JsonParser {
+class OrderNumberParser : JsonParser<Any?> {
 
     fun parseNumber(jsonObject: JSONObject): OrderNumberObject {
         // A missing order_number goes through getStringOrEmpty before reaching OrderNumberObject.

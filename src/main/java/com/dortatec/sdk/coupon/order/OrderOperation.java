@@ -20,7 +20,7 @@ public enum OrderOperation {
     /**
      * Gives the numeric code: CANCEL is 1 and DELETE is 2.
      */
-    public final int getValue$sdk_release() {
+    public final int getValue() {
         return this.value;
     }
 }

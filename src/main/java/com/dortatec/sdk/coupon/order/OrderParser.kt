@@ -9,7 +9,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * Class: OrderParser
  */
-class OrderParser : JsonParser {
+class OrderParser : JsonParser<Any?> {
 
     /**
      * Builds the commodity list first, then the order-level fields; both levels use keys such as
@@ -51,11 +51,11 @@ class OrderParser : JsonParser {
         /**
          * 券类型
          */
-        val extendType = ExtendType.fromValue(jsonObject.getIntValue("ex_type"))
+        val extendType = ExtendType.fromType(jsonObject.getIntValue("ex_type"))
         /**
          * 券面值类型
          */
-        val couponType = CouponType.fromValue(jsonObject.getIntValue("type"))
+        val couponType = CouponType.fromType(jsonObject.getIntValue("type"))
         /**
          * 商品数量
          */

@@ -21,7 +21,7 @@ class PayBillObject @JSONCreator constructor(
     val wxpayQRCode: WxPayParams?
 
     init {
-        this.paymentMethod = OrderPaymentMethod.fromValue(type)
+        this.paymentMethod = OrderPaymentMethod.fromCode(type)
         // Only the two WeChat methods parse wxpay_qrcode; every other method, including an unknown
         // one, gets Alipay-style params that carry only sign.
         this.wxpayQRCode = if (OrderPaymentMethod.WECHAT_APP.type == type || OrderPaymentMethod.WECHAT_QRCODE.type == type) {

@@ -6,7 +6,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * Class: PayBillParser
  */
-class PayBillParser : JsonParser {
+class PayBillParser : JsonParser<Any?> {
 
     fun parseBill(jsonObject: JSONObject): PayBillObject {
         // A missing payment_method reads as 0.

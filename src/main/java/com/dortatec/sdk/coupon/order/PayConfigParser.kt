@@ -6,7 +6,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * Class: PayConfigParser
  */
-class PayConfigParser : JsonParser {
+class PayConfigParser : JsonParser<Any?> {
 
     /**
      * Flags pass straight through in constructor order, wechat then alipay.

@@ -6,14 +6,14 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * 车辆信息数据解析
  */
-internal class PlateChargeParser private constructor() : JsonParser {
+internal class PlateChargeParser private constructor() : JsonParser<PlateCharge> {
 
-    fun parse(jsonObject: JSONObject): PlateCharge {
+    override fun parse(jsonObject: JSONObject): PlateCharge {
         // A missing charge field gives 0, because getIntValue falls back to zero.
         return PlateCharge(jsonObject.getIntValue("charge"))
     }
 
-    override fun parseObject(jsonObject: JSONObject): Any {
+    fun parseObject(jsonObject: JSONObject): Any {
         return parse(jsonObject)
     }
 

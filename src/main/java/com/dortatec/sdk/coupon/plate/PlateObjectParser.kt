@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class PlateObjectParser : JsonParser {
+class PlateObjectParser : JsonParser<PlateObject> {
 
     /**
      * 车辆信息数据解析
      */
-    fun parse(jsonObject: JSONObject): PlateObject {
+    override fun parse(jsonObject: JSONObject): PlateObject {
         // A missing in_time gives 0. The keys vpl, in_time and stay_time must match the server's
         // field names.
         return PlateObject(
@@ -22,7 +22,7 @@ class PlateObjectParser : JsonParser {
     /**
      * Hands the typed result to the generic JsonParser interface as Any.
      */
-    override fun parseObject(jsonObject: JSONObject): Any {
+    fun parseObject(jsonObject: JSONObject): Any {
         return parse(jsonObject)
     }
 }

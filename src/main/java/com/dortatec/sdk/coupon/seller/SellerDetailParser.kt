@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class SellerDetailParser : JsonParser {
+class SellerDetailParser : JsonParser<SellerDetailObject> {
 
     /**
      * Seller 信息解析
      */
-    fun parse(jsonObject: JSONObject): SellerDetailObject {
+    override fun parse(jsonObject: JSONObject): SellerDetailObject {
         // Arguments are named because this constructor's order differs from SellerObject's. A
         // missing status reads as 0, which is NORMAL; a missing ctime reads as 0.
         return SellerDetailObject(
@@ -23,7 +23,7 @@ class SellerDetailParser : JsonParser {
         )
     }
 
-    override fun parseObject(jsonObject: JSONObject): Any {
+    fun parseObject(jsonObject: JSONObject): Any {
         return parse(jsonObject)
     }
 }

@@ -4,15 +4,15 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-internal class SellerParser : JsonParser {
+internal class SellerParser : JsonParser<SellerObject> {
 
-    fun parse(jsonObject: JSONObject): SellerObject {
+    override fun parse(jsonObject: JSONObject): SellerObject {
         // Delegates to the companion parse, so callers with or without an instance share one field
         // mapping.
         return SellerParser.parse(jsonObject)
     }
 
-    override fun parseObject(jsonObject: JSONObject): Any {
+    fun parseObject(jsonObject: JSONObject): Any {
         return parse(jsonObject)
     }
 

@@ -3,10 +3,10 @@ package com.dortatec.business.accounts.commodity.detail;
 import com.dortatec.sdk.coupon.coupon.CouponType;
 import com.dortatec.sdk.coupon.coupon.ExtendType;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 // Maps enum ordinals to the case indices used by switch statements.
-@e
+@Metadata
 public final class CommodityDetailSwitchMap {
     /**
      * Each array is read by ordinal. A constant never assigned keeps 0, which matches no case

@@ -4,7 +4,7 @@ import com.dortatec.sdk.coupon.coupon.CouponType;
 import com.dortatec.sdk.coupon.coupon.ExtendType;
 
 // Maps enum ordinals to the case indices used by switch statements.
-@kotlin.e
+@kotlin.Metadata
 public final class OrderCouponSwitchMap {
     public static final int[] $SwitchMap$com$dortatec$sdk$coupon$coupon$CouponType;
     public static final int[] $SwitchMap$com$dortatec$sdk$coupon$coupon$CouponType$;

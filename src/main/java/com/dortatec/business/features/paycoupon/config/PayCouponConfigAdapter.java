@@ -84,7 +84,7 @@ public class PayCouponConfigAdapter
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.swipeLayout.a(false);
+                holder.swipeLayout.close(false);
                 // position was captured at bind time. It stays current because every change to
                 // records calls notifyDataSetChanged, which rebinds all rows.
                 if (deleteListener != null) {
@@ -99,7 +99,7 @@ public class PayCouponConfigAdapter
                 // dropped. An open row never forwards the click to swipeListener.
                 SwipeLayout.Status openStatus = holder.swipeLayout.getOpenStatus();
                 if (openStatus == SwipeLayout.Status.Open) {
-                    holder.swipeLayout.i();
+                    holder.swipeLayout.close();
                 } else if (openStatus == SwipeLayout.Status.Close) {
                     if(swipeListener != null){
                         swipeListener.onSwipeClick(holder.rootView, position);
@@ -230,7 +230,7 @@ public class PayCouponConfigAdapter
             itemView.setPadding(0, smallPadding, 0, 0);
         }
 
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Right, holder.deleteView);
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.deleteView);
 
         bindRecord(holder, record);
         bindListeners(holder, position);

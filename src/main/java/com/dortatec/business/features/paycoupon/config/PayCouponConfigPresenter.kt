@@ -20,7 +20,7 @@ interface PayCouponConfigPresenter : Presenter<PayCouponConfigView2> {
          * showError.
          */
         fun fetchConfigs() {
-            val couponApi = ServiceCreator.CouponApi.createService(FeatureApi::class.java)
+            val couponApi = ServiceCreator.createService(FeatureApi::class.java)
             configView.showLoading(null)
             addSubscription(couponApi.fetchQrPayCouponRecords(JSONParams())
                     .compose(applySchedulers())
@@ -44,7 +44,7 @@ interface PayCouponConfigPresenter : Presenter<PayCouponConfigView2> {
          * get only HttpSubscriber's default handling.
          */
         fun fetchConfigDetail(id: Int, position: Int) {
-            val couponApi = ServiceCreator.CouponApi.createService(FeatureApi::class.java)
+            val couponApi = ServiceCreator.createService(FeatureApi::class.java)
             configView.showLoading(null)
 
             val params = JSONParams()

@@ -10,9 +10,9 @@ class BalanceParser : JsonParser<BalanceObject> {
         // Each list comes from its own key and element parser; all three reuse the shared parser
         // instances rather than creating new ones.
         return BalanceObject(
-            JsonArrayParser.instance.parseList(jsonObject, "self_balance", SelfBalanceParser.getInstance()),
-            JsonArrayParser.instance.parseList(jsonObject, "fixed_balance", FixedBalanceParser.getInstance()),
-            JsonArrayParser.instance.parseList(jsonObject, "common_balance", CommonBalanceParser.getInstance())
+            JsonArrayParser.parseList(jsonObject, "self_balance", SelfBalanceParser.getInstance()),
+            JsonArrayParser.parseList(jsonObject, "fixed_balance", FixedBalanceParser.getInstance()),
+            JsonArrayParser.parseList(jsonObject, "common_balance", CommonBalanceParser.getInstance())
         )
     }
 

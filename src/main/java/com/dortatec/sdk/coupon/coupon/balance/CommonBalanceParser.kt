@@ -12,7 +12,7 @@ class CommonBalanceParser : JsonParser<CommonBalanceObject> {
         // receives 0.
         return CommonBalanceObject(
             JsonHelper.getStringOrEmpty(jsonObject, "title"),
-            CouponType.fromValue(jsonObject.getIntValue("type")),
+            CouponType.fromType(jsonObject.getIntValue("type")),
             jsonObject.getIntValue("face_value"),
             jsonObject.getIntValue("balance")
         )

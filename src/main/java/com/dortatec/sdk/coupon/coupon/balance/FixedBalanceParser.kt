@@ -11,7 +11,7 @@ class FixedBalanceParser : JsonParser<FixedBalanceObject> {
         // Key names differ from field names: validbtime becomes startTime and validetime becomes
         // endTime. Missing times read as 0.
         return FixedBalanceObject(
-            CouponType.fromValue(jsonObject.getIntValue("type")),
+            CouponType.fromType(jsonObject.getIntValue("type")),
             jsonObject.getIntValue("face_value"),
             jsonObject.getIntValue("balance"),
             JsonHelper.getStringOrEmpty(jsonObject, "available_time"),

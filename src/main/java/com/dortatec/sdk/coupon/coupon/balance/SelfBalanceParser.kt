@@ -10,7 +10,7 @@ class SelfBalanceParser : JsonParser<SelfBalanceObject> {
         // The fourth argument, quota, comes from overdraught. There are no string fields, so every
         // value defaults to 0 when missing.
         return SelfBalanceObject(
-            CouponType.fromValue(jsonObject.getIntValue("type")),
+            CouponType.fromType(jsonObject.getIntValue("type")),
             jsonObject.getIntValue("balance"),
             jsonObject.getIntValue("total"),
             jsonObject.getIntValue("overdraught")

@@ -7,7 +7,7 @@ import com.dortatec.sdk.http.JsonParser
 import com.dortatec.sdk.http.getStringOrEmpty
 
 /** 公共券Json解析器 */
-class CommonCouponParser : JsonParser {
+class CommonCouponParser : JsonParser<CommonCouponObject> {
 
     companion object CommonCouponParserCompanion {
         /**
@@ -30,8 +30,8 @@ class CommonCouponParser : JsonParser {
                 title = jsonObject.getStringOrEmpty("title"),
                 location = jsonObject.getStringOrEmpty("location"),
                 park = jsonObject.getStringOrEmpty("park"),
-                type = CouponType.fromCode(jsonObject.getIntValue("type")),
-                exType = ExtendType.fromCode(jsonObject.getIntValue("ex_type")),
+                type = CouponType.fromType(jsonObject.getIntValue("type")),
+                exType = ExtendType.fromType(jsonObject.getIntValue("ex_type")),
                 count = jsonObject.getIntValue("count"),
                 faceValue = jsonObject.getIntValue("face_value"),
                 availableTime = jsonObject.getStringOrEmpty("available_time")

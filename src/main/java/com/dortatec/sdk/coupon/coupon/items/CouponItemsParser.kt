@@ -1,11 +1,11 @@
 package com.dortatec.sdk.coupon.coupon.items
 
 import com.alibaba.fastjson.JSONObject
-import com.dortatec.sdk.coupon.JsonArrays
+import com.dortatec.sdk.coupon.supplier.JsonArrayParser
 import com.dortatec.sdk.http.JsonParser
 
 /** 停车券分组信息Json解析器 */
-class CouponItemsParser : JsonParser {
+class CouponItemsParser : JsonParser<CouponItemsObject> {
 
     companion object CouponItemsParserCompanion {
         private val instance = CouponItemsParser()
@@ -16,9 +16,9 @@ class CouponItemsParser : JsonParser {
     }
 
     override fun parse(jsonObject: JSONObject): CouponItemsObject {
-        val selfCoupons = JsonArrays.parseList(jsonObject, "self_coupon", SelfCouponParser.getInstance())
-        val fixedCoupons = JsonArrays.parseList(jsonObject, "fixed_coupon", FixedCouponParser.getInstance())
-        val commonCoupons = JsonArrays.parseList(jsonObject, "common_coupon", CommonCouponParser.getInstance())
+        val selfCoupons = JsonArrayParser.parseList(jsonObject, "self_coupon", SelfCouponParser.getInstance())
+        val fixedCoupons = JsonArrayParser.parseList(jsonObject, "fixed_coupon", FixedCouponParser.getInstance())
+        val commonCoupons = JsonArrayParser.parseList(jsonObject, "common_coupon", CommonCouponParser.getInstance())
         val couponTypeText = jsonObject.getString("coupon_type")
         val couponType: ArrayList<Int> = arrayListOf()
 

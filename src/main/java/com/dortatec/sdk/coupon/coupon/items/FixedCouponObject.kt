@@ -30,9 +30,9 @@ class FixedCouponObject(
         val deductionTime: String) : Serializable {
 
     /**  券类型 */
-    val type: CouponType = CouponType.fromCode(typeCode)
+    val type: CouponType = CouponType.fromType(typeCode)
     /**  券子类型 */
-    val extendType: ExtendType = ExtendType.fromCode(extendTypeCode)
+    val extendType: ExtendType = ExtendType.fromType(extendTypeCode)
 
 
     /**

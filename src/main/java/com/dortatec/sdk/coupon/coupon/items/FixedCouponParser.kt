@@ -5,7 +5,7 @@ import com.dortatec.sdk.http.JsonParser
 import com.dortatec.sdk.http.getStringOrEmpty
 
 /** 固定充值券Json解析器 */
-class FixedCouponParser : JsonParser {
+class FixedCouponParser : JsonParser<FixedCouponObject> {
 
     companion object FixedCouponParserCompanion {
         private val instance = FixedCouponParser()

@@ -18,9 +18,9 @@ class SelfCouponObject(
         val availableTime: String) : Serializable {
 
     /**  券类型 */
-    val type: CouponType = CouponType.fromCode(typeCode)
+    val type: CouponType = CouponType.fromType(typeCode)
     /**  券子类型 */
-    val extendType: ExtendType = ExtendType.fromCode(extendTypeCode)
+    val extendType: ExtendType = ExtendType.fromType(extendTypeCode)
 
 
     /**

@@ -5,7 +5,7 @@ import com.dortatec.sdk.http.JsonParser
 import com.dortatec.sdk.http.getStringOrEmpty
 
 /** 自营券Json解析器 */
-class SelfCouponParser : JsonParser {
+class SelfCouponParser : JsonParser<SelfCouponObject> {
 
     companion object SelfCouponParserCompanion {
         private val instance = SelfCouponParser()

@@ -2,9 +2,9 @@ package com.dortatec.sdk.coupon.coupon.params;
 
 import com.dortatec.sdk.coupon.JSONParams;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public final class CouponDetailParams extends JSONParams {
     /**
      * Here the id is a long, while IDParams takes an int.

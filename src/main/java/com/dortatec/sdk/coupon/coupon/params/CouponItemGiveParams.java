@@ -2,12 +2,12 @@ package com.dortatec.sdk.coupon.coupon.params;
 
 import com.dortatec.sdk.coupon.JSONParams;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 优惠券发送操作员参数
  */
-@e
+@Metadata
 public final class CouponItemGiveParams extends JSONParams {
     /**
      * Writes the key seller_id and returns this, so calls can be chained.

@@ -2,12 +2,12 @@ package com.dortatec.sdk.coupon.coupon.params;
 
 import com.dortatec.sdk.coupon.JSONParams;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 归还二维码接口的params
  */
-@e
+@Metadata
 public final class QRCodeReturnObjectParams extends JSONParams {
     /**
      * The string is passed under the key verification unchanged.

@@ -1,11 +1,11 @@
 package com.dortatec.sdk.coupon.coupon.quick;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 快捷统计报错的对象
  */
-@e
+@Metadata
 public final class AllowErrorObject {
     /**
      * The fields mirror a status, msg and data envelope. Unset msg and data stay null, and status

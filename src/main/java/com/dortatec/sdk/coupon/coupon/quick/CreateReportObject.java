@@ -1,11 +1,11 @@
 package com.dortatec.sdk.coupon.coupon.quick;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * 快捷统计的数据类
  */
-@e
+@Metadata
 public final class CreateReportObject {
     /**
      * The start and end times are ints here, while TimeRange keeps longs. Mixing them requires

@@ -1,8 +1,8 @@
 package com.dortatec.sdk.coupon.coupon.quick;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public final class TimeRange {
     private final long start;
     private final long end;

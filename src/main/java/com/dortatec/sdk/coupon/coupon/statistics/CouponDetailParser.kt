@@ -9,7 +9,7 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * 停车劵详细信息解析器
  */
-class CouponDetailParser : JsonParser {
+class CouponDetailParser : JsonParser<Any> {
      /**
       * Scalar fields come from the "common_info" object, but the visit list comes from the
       * top-level "parking_info" array. fastjson's getIntValue and getLongValue turn an absent key
@@ -28,9 +28,9 @@ class CouponDetailParser : JsonParser {
         // Arguments are positional. stime/etime become startTime/endTime and validbtime/validetime
         // become recordStartTime/recordEndTime. total_stay_time feeds stayTime and total_derate
         // feeds relief.
-        return CouponDetailObject(CouponType.fromValue(commonInfo.getIntValue("type")), commonInfo.getIntValue("face_value"),
+        return CouponDetailObject(CouponType.fromType(commonInfo.getIntValue("type")), commonInfo.getIntValue("face_value"),
                 JsonHelper.getStringOrEmpty(commonInfo, "vpl"), commonInfo.getIntValue("status"),
-                commonInfo.getLongValue("ctime"), ExtendType.fromValue(commonInfo.getIntValue("ex_type")),
+                commonInfo.getLongValue("ctime"), ExtendType.fromType(commonInfo.getIntValue("ex_type")),
                 commonInfo.getLongValue("stime"), commonInfo.getLongValue("etime"),
                 commonInfo.getLongValue("validbtime"), commonInfo.getLongValue("validetime"),
                 commonInfo.getIntValue("in_time"), commonInfo.getIntValue("total_stay_time"),

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class HotelRecordDetailParser : JsonParser {
+class HotelRecordDetailParser : JsonParser<Any> {
     fun parseHotelRecordDetail(jsonObject: JSONObject): HotelRecordDetailObject {
         val commonInfo = JsonHelper.getJsonObjectOrEmpty(jsonObject, "common_info")
         //解析停车记录信息

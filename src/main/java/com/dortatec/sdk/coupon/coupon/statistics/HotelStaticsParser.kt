@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class HotelStaticsParser : JsonParser {
+class HotelStaticsParser : JsonParser<Any> {
 
     /**
      * Same layout as StaticsParser, but income and total_income go into the face-value positions

@@ -1,8 +1,8 @@
 package com.dortatec.sdk.coupon.coupon.statistics;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public final class ParkingInfo {
     private final long inTime;
     private final long outTime;

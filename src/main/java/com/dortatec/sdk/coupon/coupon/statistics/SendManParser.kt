@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class SendManParser : JsonParser {
+class SendManParser : JsonParser<Any> {
     fun parseSendMan(json: JSONObject): SendMan {
         // A missing "id" reads as 0. "username" and "name" are read through getStringOrEmpty.
         val userId: Long = json.getLongValue("id")

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class StaticsParser : JsonParser {
+class StaticsParser : JsonParser<Any> {
 
     /**
      * total_face_value and total_count form the chart totals, and each "records" entry becomes one

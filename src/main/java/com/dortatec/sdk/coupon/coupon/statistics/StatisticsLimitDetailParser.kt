@@ -5,10 +5,10 @@ import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class StatisticsLimitDetailParser : JsonParser {
+class StatisticsLimitDetailParser : JsonParser<Any> {
     fun parseStatisticsLimitDetail(jsonObject: JSONObject): StatisticsLimitDetailObject {
         val period = JsonHelper.getStringOrEmpty(jsonObject, "period")
-        val couponType = CouponType.fromValue(jsonObject.getIntValue("coupon_type"))
+        val couponType = CouponType.fromType(jsonObject.getIntValue("coupon_type"))
         val faceValue = jsonObject.getIntValue("face_value")
         // getInteger gives null for an absent key, unlike getIntValue, so the !! below throws
         // NullPointerException when origin_limit or now_limit is missing. The other fields default

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 数据统计对象
  */
-internal class StatisticsObject(
+class StatisticsObject(
     val selfStatistics: StatisticsTypeObject,//随意金额统计
     val fixedStatistics: StatisticsTypeObject,//固定金额统计
     val commonStatistics: StatisticsTypeObject,//通用劵统计

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 数据统计类型对象
  */
-internal class StatisticsTypeObject(
+class StatisticsTypeObject(
     val time: StatisticsUnitObject,//时间信息
     val money: StatisticsUnitObject,//金额信息
     val times: StatisticsUnitObject,//次数信息

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonHelper
 import com.dortatec.sdk.http.JsonParser
 
-class StatisticsTypeParser : JsonParser {
+class StatisticsTypeParser : JsonParser<Any> {
     companion object {
         val instance = StatisticsTypeParser()
     }

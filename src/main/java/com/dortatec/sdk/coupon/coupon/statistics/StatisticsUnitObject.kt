@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 数据统计信息对象
  */
-internal class StatisticsUnitObject(val day: Int, val month: Int) : Serializable {
+class StatisticsUnitObject(val day: Int, val month: Int) : Serializable {
     companion object {
         /**
          * The pinned UID keeps earlier serialized day and month pairs loadable.

@@ -3,7 +3,7 @@ package com.dortatec.sdk.coupon.coupon.statistics
 import com.alibaba.fastjson.JSONObject
 import com.dortatec.sdk.http.JsonParser
 
-class StatisticsUnitParser : JsonParser{
+class StatisticsUnitParser : JsonParser<Any>{
     companion object {
         val instance = StatisticsUnitParser()
     }

@@ -8,7 +8,7 @@ import com.dortatec.sdk.http.JsonParser
  * @see MessageRecord
  */
 
-class InboxMessageParser : JsonParser {
+class InboxMessageParser : JsonParser<Any?> {
     /**
      * When content_model does not parse, a model with all four parts null is returned.
      */

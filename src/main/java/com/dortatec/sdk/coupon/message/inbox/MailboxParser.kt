@@ -9,7 +9,7 @@ import com.dortatec.sdk.http.JsonParser
  * 信箱解析
  */
 
-class MailboxParser : JsonParser {
+class MailboxParser : JsonParser<Any?> {
     /**
      * A blank content_model gives a summary with a null body that still carries the count tn.
      */

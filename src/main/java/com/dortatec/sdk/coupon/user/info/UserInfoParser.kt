@@ -7,13 +7,13 @@ import com.dortatec.sdk.http.JsonParser
 /**
  * 商户用户资料的解析器
  */
-internal class UserInfoParser : JsonParser {
+internal class UserInfoParser : JsonParser<UserInfoObject> {
 
 	/**
 	 * 商户用户资料的解析器
 	 *
 	 */
-	fun parse(jsonObject: JSONObject): UserInfoObject {
+	override fun parse(jsonObject: JSONObject): UserInfoObject {
 		// Absent numeric fields read as 0 through getIntValue, so every such field gets 0, except
 		// quickSend. quickSend checks containsKey and uses -1, because 0 already means 不发.
 		// chargeVisible and onlinePay are true only when the value is exactly 1; 0, 2 or an absent
@@ -61,7 +61,7 @@ internal class UserInfoParser : JsonParser {
 	/**
 	 * Exposes parse to the generic JsonParser interface, with the result typed as Any.
 	 */
-	override fun parseObject(jsonObject: JSONObject): Any {
+	fun parseObject(jsonObject: JSONObject): Any {
 		return parse(jsonObject)
 	}
 

@@ -18,18 +18,18 @@ class LoginModelParser : JsonParser<LoginModel> {
         val token = getStringOrEmpty("token")
         val userGroup = getIntValue("user_group")
         val userInfoObject = UserInfoObject(
-            userName = getStringOrEmpty("username"),
-            realName = getStringOrEmpty("name"),
-            email = getStringOrEmpty("email"),
+            username = getStringOrEmpty("username"),
+            name = getStringOrEmpty("name"),
+            eMail = getStringOrEmpty("email"),
             phone = getStringOrEmpty("phone"),
             address = getStringOrEmpty("address"),
-            payType = PayType.fromType(getIntValue("user_type")),
+            userType = PayType.fromType(getIntValue("user_type")),
             supports = getStringOrEmpty("supports"),
             originLimit = getIntValue("origin_limit"),
             nowLimit = getIntValue("now_limit"),
             chargeVisible = getIntValue("charge_visible") == 1,
-            qrCodeUrl = getStringOrEmpty("qrcode"),
-            qrCodePeriod = getIntValue("qrcode_valid_period"),
+            qrCode = getStringOrEmpty("qrcode"),
+            qrCodeValidPeriod = getIntValue("qrcode_valid_period"),
             qrCodeLimit = getIntValue("qrcode_limit"),
             quickSend = run {
                 // getIntValue gives 0 for a missing key, so an absent quick_send becomes -1 to
@@ -45,17 +45,17 @@ class LoginModelParser : JsonParser<LoginModel> {
             qrcodeModeSupport = getIntValue("qrcode_mode_support"),
             onlineAgreement = -getIntValue("online_agreement"),
             pigeonId = getStringOrEmpty("pigeon_id"),
-            hourClimit = getIntValue("hour_climit"),
-            moneyClimit = getIntValue("money_climit"),
-            numClimit = getIntValue("num_climit"),
-            mallId = getIntValue("mall_id"),
-            parkName = getStringOrEmpty("park_name"),
+            hourLimit = getIntValue("hour_climit"),
+            moneyLimit = getIntValue("money_climit"),
+            numberLimit = getIntValue("num_climit"),
+            parkCode = getIntValue("mall_id"),
+            parkingName = getStringOrEmpty("park_name"),
             beforeCheckIn = getIntValue("before_check_in"),
             afterCheckOut = getIntValue("after_check_out"),
             roomCouponLimit = getIntValue("room_coupon_limit"),
-            onlinePaySupport = getIntValue("online_pay_support") == 1,
-            hotelCouponStartMode = HotelCouponStartMode.fromType(getIntValue("validbtime_type")),
-            dailyEffectiveTimePoint = getIntValue("end_time_point"),
+            onlinePay = getIntValue("online_pay_support") == 1,
+            hotelCouponMode = HotelCouponStartMode.fromType(getIntValue("validbtime_type")),
+            endTimeForInCarMode = getIntValue("end_time_point"),
             configItem = parseConfig(this)
         )
         //根据来自服务器的类型值获取对应的角色

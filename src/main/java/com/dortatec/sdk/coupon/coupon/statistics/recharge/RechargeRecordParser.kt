@@ -29,8 +29,8 @@ class RechargeRecordParser : JsonParser<RechargeRecord> {
             val time = rechargeObject.getIntValue("time")
             val faceValue = rechargeObject.getIntValue("face_value")
             val count = rechargeObject.getIntValue("count")
-            val exType = ExtendType.fromValue(rechargeObject.getIntValue("ex_type"))
-            val type = CouponType.fromValue(rechargeObject.getIntValue("type"))
+            val exType = ExtendType.fromType(rechargeObject.getIntValue("ex_type"))
+            val type = CouponType.fromType(rechargeObject.getIntValue("type"))
             val available = JsonHelper.getStringOrEmpty(rechargeObject, "available")
 
             rechargeObjectList.add(RechargeObject(date, time, faceValue, count, exType, type, available))
