@@ -104,46 +104,46 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
          * id.toInt() throws NumberFormatException when id is not a decimal integer. Null fields
          * become 0 or an empty string.
          */
-        fun getCouponConfigObject(): Coupon {
+        val couponConfigObject: Coupon get() {
             return Coupon(
-                id = id.toInt(),
-                type = couponType(),
-                faceValue = face_value,
-                exType = getExType(),
-                isExpired = is_expired ?: 0,
-                validateDays = count,
-                availableTime = available_time,
-                validbtime = validbtime ?: 0,
-                validetime = validetime ?: 0,
-                deductionSheet = deduction_sheet ?:0,
-                deductionTime = deduction_time ?: ""
+                id.toInt(),
+                couponType(),
+                face_value,
+                exType,
+                is_expired ?: 0,
+                count,
+                available_time,
+                validbtime ?: 0,
+                validetime ?: 0,
+                deduction_sheet ?:0,
+                deduction_time ?: ""
             )
         }
 
         fun getIsExpired(): Boolean {
-            return is_expired ==0
+            return is_expired == 1
         }
 
-        fun getTypeString(): String {
+        val typeString: String get() {
             return CouponItem.getCouponTypeString(this.type)
         }
 
         /**
          * Unknown types render as "<type:face_value>", for example "<9:100>".
          */
-        fun getValue(): String {
+        val value: String get() {
             return when (couponType()) {
-                CouponType.MONEY -> CouponFormatter.getMoneyFormat().format(this.face_value.toDouble())
-                CouponType.TIMES -> CouponFormatter.getNumberFormat().format(this.face_value.toDouble())
-                CouponType.PERIOD -> CouponFormatter.getPeriodFormat().format(this.face_value.toDouble())+"(段)"
-                CouponType.TIME -> CouponFormatter.getPeriodFormat().format(this.face_value.toDouble())
-                CouponType.DISCOUNT -> CouponFormatter.getDiscountFormat().format(this.face_value.toDouble())
+                CouponType.MONEY -> CouponFormatter.moneyFormat.format(this.face_value.toDouble())
+                CouponType.TIMES -> CouponFormatter.numberFormat.format(this.face_value.toDouble())
+                CouponType.PERIOD -> CouponFormatter.periodFormat.format(this.face_value.toDouble())+"(段)"
+                CouponType.TIME -> CouponFormatter.periodFormat.format(this.face_value.toDouble())
+                CouponType.DISCOUNT -> CouponFormatter.discountFormat.format(this.face_value.toDouble())
                 else -> "<${this.type}:${this.face_value}>"
             }
         }
 
-        fun getValueSpannableString(): SpannableString {
-            val s = getValue()
+        val valueSpannableString: SpannableString get() {
+            val s = value
             val value = SpannableString(s)
             if (!(couponType() == CouponType.MONEY ||
                 couponType() == CouponType.TIMES ||
@@ -173,7 +173,7 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
          * The comparison is lexicographic, so both times need the same zero-padded width. Without
          * "-", both halves are the whole string, so the result is false.
          */
-        fun isTwoDay():Boolean{
+        val isTwoDay:Boolean get() {
             if (TextUtils.isEmpty(deduction_time)) {
                 return false
             }
@@ -186,7 +186,7 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
         fun couponType(): CouponType {
             return CouponType.fromType(type)
         }
-        fun getExType(): ExtendType {
+        val exType: ExtendType get() {
             return ExtendType.fromType(ex_type)
         }
 
