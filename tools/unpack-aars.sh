@@ -46,7 +46,7 @@ for aar in $(tr ':' '\n' < "$target/aars-test.txt"); do
 done
 
 # Library packages whose R the code imports.
-packages+=(com.github.lanvetix.fast)
+packages+=(com.github.lanvetix.fast com.github.lanvetix.next com.drarivel.upgrade)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

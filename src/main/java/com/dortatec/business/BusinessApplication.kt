@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Resources
 
-import com.dortatec.business.config.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.eventbus.MessageEvent
 import com.dortatec.business.hotfix.HotfixActivityTracker
 import com.dortatec.business.push.PushMessage
@@ -50,7 +50,7 @@ class BusinessApplication : Application() {
         val activity = activityTracker!!.getCurrentActivity()
         if (activity != null) {
             val authorityDialog = AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
-                .setMessage(activity.resources.getString(R.string.authority_note, message.getMailName()))
+                .setMessage(activity.resources.getString(R.string.authority_note, message.mailName))
                 .setTitle(activity.resources.getString(R.string.prompt))
                 .setPositiveButton(activity.resources.getString(R.string.i_known_that), DismissClickListener)
                 .create()
@@ -98,7 +98,7 @@ class BusinessApplication : Application() {
 
     inner class AuthorityDismissListener(private val message: PushMessage) : DialogInterface.OnDismissListener {
         override fun onDismiss(p0: DialogInterface?) {
-            UserPreferences.put(AppConfigStore.getAuthorityKey(), message.getBadge())
+            UserPreferences.putInt(AppConfigStore.getAuthorityKey(), message.badge)
             EventBus.getDefault().post(MessageEvent(isAlert = true, isReceive = false, isRefresh = true))
         }
 
@@ -113,8 +113,8 @@ class BusinessApplication : Application() {
     /**
      * Both suppliers return the stored user name as the token, read again on every call.
      */
-    object TokenSupplier : ValueSupplier {
-        override fun get(): Any {
+    object TokenSupplier : ValueSupplier<String> {
+        override fun get(): String {
             return getToken()
         }
 
@@ -122,8 +122,8 @@ class BusinessApplication : Application() {
             return UserPreferences.getUserName()
         }
     }
-    object TokenLoader : ILoader {
-        override fun load(): Any {
+    object TokenLoader : ILoader<String> {
+        override fun load(): String {
             return getToken()
         }
 

@@ -8,7 +8,7 @@ import com.drarivel.upgrade.http.HttpClientHolder
 object UpgradeManager {
 
     fun startUpgrade(context: Context) {
-        HttpClientHolder.getSharedClient().u().b()
+        HttpClientHolder.client.dispatcher().cancelAll()
         CheckerLauncher.launch(context)
         DownloadManager.start(null)
     }

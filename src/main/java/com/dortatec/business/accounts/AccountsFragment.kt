@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.dortatec.business.AppInstance
 import com.dortatec.business.R
 import com.dortatec.business.accounts.role.GuidedMerchantMenu
 import com.dortatec.business.accounts.role.ManagerMenu
@@ -173,14 +172,14 @@ class AccountsFragment : TitleBarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(AppInstance.ViewIds.ll_kefu) as LinearLayout).setOnClickListener {
+        (findCachedView(R.id.ll_kefu) as LinearLayout).setOnClickListener {
             context?.startActivity(com.githang.android.snippet.a.a_2.a(""))
         }
     }
 
     @Subscribe
     fun updatePermission(event: MessageEvent) {
-        if (event.isUpdated()) {
+        if (event.isRefresh) {
             if (loggedIn) {
                 // 更新信箱
                 presenter.loadMessages()

@@ -1,7 +1,7 @@
 package com.dortatec.business.accounts
 
 import com.alibaba.fastjson.JSONObject
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.UserPreferences

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.Formats
 import com.dortatec.business.R
 import com.dortatec.business.accounts.account.AccountMessageActivity
@@ -56,7 +56,7 @@ interface AccountsView : LoadingView {
             for (item in items) {
                 val view = root.findViewById<View>(item.id)
                 val clickListener: View.OnClickListener
-                if (item.requestCode == null) clickListener = View.OnClickListener { c.a(activity, item.toActivity) }
+                if (item.requestCode == null) clickListener = View.OnClickListener { ActivityStarter.start(activity, item.toActivity) }
                 else clickListener = View.OnClickListener {
                     activity.startActivityForResult(
                             Intent(activity, item.toActivity),
@@ -83,7 +83,7 @@ interface AccountsView : LoadingView {
             actionBar.findViewById<TextView>(R.id.title).setText(R.string.label_accounts)
             actionBar.findViewById<View>(R.id.message_view).apply {
                 setVisible(this, UserPreferences.isManager())
-            }.setOnClickListener { c.a(activity, MessageCenterActivity::class.java) }
+            }.setOnClickListener { ActivityStarter.start(activity, MessageCenterActivity::class.java) }
         }
 
         override fun showUnReadRecords(unReadRecordsObject: Mailbox) {
@@ -138,7 +138,7 @@ interface AccountsView : LoadingView {
             llUser = container.findViewById(R.id.ll_user) as LinearLayout
             userName.text = UserPreferences.getString(PrefKeys.AppConfigStore.userName(), "")
             userPhone.text = UserPreferences.getString(PrefKeys.AppConfigStore.userPhone(), "")
-            llUser.setOnClickListener { c.a(activity, AccountMessageActivity::class.java) }
+            llUser.setOnClickListener { ActivityStarter.start(activity, AccountMessageActivity::class.java) }
         }
     }
 }

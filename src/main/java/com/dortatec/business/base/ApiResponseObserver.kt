@@ -3,10 +3,10 @@ package com.dortatec.business.base
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONException
 import com.dortatec.business.R
-import com.dortatec.business.WangApplication
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.supports.BuglyManager
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.resString
+import com.dortatec.business.supports.getString2
 import com.dortatec.httplibrary.response.ApiResponse
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -24,9 +24,9 @@ abstract class ApiResponseObserver<T : ApiResponse> protected constructor(
     /**
      * These messages are resolved once, when the observer is created.
      */
-    private val timeoutMessage = resString(R.string.net_work_time_out)
-    private val networkErrorMessage = resString(R.string.net_work_error)
-    private val parseErrorMessage = resString(R.string.json_parse_error)
+    private val timeoutMessage = getString2(R.string.net_work_time_out)
+    private val networkErrorMessage = getString2(R.string.net_work_error)
+    private val parseErrorMessage = getString2(R.string.json_parse_error)
     private val LOGIN_EXPIRED_CODE = 501
     private val FORCE_LOGOUT_CODE = 502
     private val ACCOUNT_FROZEN_CODE = 10004
@@ -46,7 +46,7 @@ abstract class ApiResponseObserver<T : ApiResponse> protected constructor(
      */
     private fun getErrorMessage(e: Throwable): String {
         // 上报异常
-        BuglyManager.instance.reportException(e)
+        BuglyManager.reportException(e)
         try {
             var error = e.cause
             if (error != null) {
@@ -129,12 +129,12 @@ abstract class ApiResponseObserver<T : ApiResponse> protected constructor(
                     // User info is cleared before restarting to login.
                     UserPreferences.clearUserInfo()
                     val context = view.context.applicationContext
-                    (context as WangApplication).restartToLogin()
+                    (context as BusinessApplication).restartToLogin()
                 } else if (response.code != null
                         && LOGIN_EXPIRED_CODE == response.code
                         && TextUtils.isEmpty(UserPreferences.getUserName())) {
                     val context = view.context.applicationContext
-                    (context as WangApplication).restartToLogin()
+                    (context as BusinessApplication).restartToLogin()
                 }
             }
         }

@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         if (!skipFinishHook) {
-            com.github.lanvetix.fast.a.c.b(this);
+            com.github.lanvetix.fast.app.ActivityStarter.finishTransition(this);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.githang.android.snippet.b.a_2
 import com.dortatec.business.R
-import com.dortatec.business.config.PrefKeys
-import com.dortatec.business.coupon.support.BackHandlerInterface
+import com.dortatec.business.app.PrefKeys
+import com.dortatec.business.coupon.common.CouponCallback as BackHandlerInterface
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.dpToPx
 import com.dortatec.sdk.coupon.user.info.HotelCouponStartMode

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.github.lanvetix.fast.widget.a_2;
+import com.github.lanvetix.fast.widget.LoadingDialog;
 import com.dortatec.business.supports.BuglyManager;
 import com.dortatec.business.supports.ToastUtils;
 
@@ -21,11 +21,11 @@ public interface LoadingView extends MvpView<Presenter> {
      * does nothing and isLoading is false.
      */
     abstract class LoadingViewImpl implements LoadingView {
-        private a_2 loadingDialog;
+        private LoadingDialog loadingDialog;
 
         @Override
         public void initDialog(Activity owner) {
-            loadingDialog = new a_2(owner);
+            loadingDialog = new LoadingDialog(owner);
         }
 
         /**
@@ -45,7 +45,7 @@ public interface LoadingView extends MvpView<Presenter> {
                                 if (loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                loadingDialog.a(s);
+                                loadingDialog.setMessage(s);
                                 loadingDialog.show();
                             }
 
@@ -75,7 +75,7 @@ public interface LoadingView extends MvpView<Presenter> {
 
         @Override
         public void initLoadingView(View contentView) {
-            loadingDialog = new a_2(contentView.getContext());
+            loadingDialog = new LoadingDialog(contentView.getContext());
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.supports.inflate2
 import com.dortatec.business.widget.loadmore.CustomLoadMoreView
@@ -31,7 +31,7 @@ interface RefreshListView<T> : LoadingView {
         protected abstract val adapter2: BaseQuickAdapter<T, BaseViewHolder>
 
         private val emptyLayout: View by lazy<View> {
-            R.layout.layout_data_empty.inflate2()
+            inflate2(R.layout.layout_data_empty)
         }
 
         protected open val emptyView: View
@@ -89,8 +89,8 @@ interface RefreshListView<T> : LoadingView {
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
 
-            refresh = a_2.a(R.id.refresh, container)
-            listView = a_2.a(R.id.list, container)
+            refresh = ViewFinder.findView(R.id.refresh, container)
+            listView = ViewFinder.findView(R.id.list, container)
 
             listView.layoutManager = LinearLayoutManager(appContext)
             listView.adapter = adapter2

@@ -1,7 +1,7 @@
 package com.dortatec.business.base
 
 import com.dortatec.business.R
-import com.dortatec.business.supports.showToast
+import com.dortatec.business.supports.ToastUtils.showToast
 import com.dortatec.permission.PermissionDialogs
 import com.dortatec.permission.Permissions
 import com.dortatec.permission.annotation.NeverAskAgain
@@ -36,7 +36,7 @@ open class RequestPermissionActivity : BaseActivity(), RationaleCallback {
 
     @PermissionDenied
     fun onPermissionDenied() {
-        showToast(R.string.msg_you_denied_the_permission_request)
+        showToast(this, R.string.msg_you_denied_the_permission_request)
     }
 
     @NeverAskAgain

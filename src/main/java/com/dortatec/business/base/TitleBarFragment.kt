@@ -2,6 +2,7 @@ package com.dortatec.business.base
 
 import android.os.Bundle
 import android.support.annotation.StringRes
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

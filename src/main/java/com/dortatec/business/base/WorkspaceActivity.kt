@@ -1,6 +1,7 @@
 package com.dortatec.business.base
 
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import com.dortatec.business.R
 
 /**

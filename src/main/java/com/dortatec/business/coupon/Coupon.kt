@@ -24,7 +24,7 @@ class Coupon : Parcelable {
         private set
     var deductionTime:String = ""
         private set
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     constructor(couponId: Int, type: CouponType, amount: Int, exType: ExtendType, availableTime: String) {
         this.couponId = couponId
@@ -85,7 +85,7 @@ class Coupon : Parcelable {
         this.availableTime = `in`.readString()
         this.issuedCount = `in`.readInt()
         this.quota = `in`.readInt()
-        this.selected = `in`.readByte().toInt() != 0
+        this.isSelected = `in`.readByte().toInt() != 0
         this.maxPerUser = `in`.readInt()
         this.deductionTime = `in`.readString()
     }
@@ -104,7 +104,7 @@ class Coupon : Parcelable {
         dest.writeString(this.availableTime)
         dest.writeInt(this.issuedCount)
         dest.writeInt(this.quota)
-        dest.writeByte((if (selected) 1 else 0).toByte())
+        dest.writeByte((if (isSelected) 1 else 0).toByte())
         dest.writeInt(this.maxPerUser)
         dest.writeString(this.deductionTime)
     }

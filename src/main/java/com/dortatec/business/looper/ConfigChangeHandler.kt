@@ -1,7 +1,7 @@
 package com.dortatec.business.looper
 
 import com.alibaba.fastjson.JSONObject
-import com.dortatec.business.app.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.base.MvpView
 import com.dortatec.business.eventbus.EventBusHelper
 import com.dortatec.business.eventbus.EventCode

@@ -3,7 +3,7 @@ package com.dortatec.business.main
 import android.content.Intent
 import android.os.Bundle
 import com.dortatec.business.R
-import com.dortatec.business.app.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.base.BaseFragment
 import com.dortatec.business.base.KeyboardDismissActivity
 import com.dortatec.business.coupon.common.CouponCallback
@@ -26,7 +26,7 @@ abstract class BaseMainActivity : KeyboardDismissActivity(), CouponCallback {
     private fun redirectToLogin() {
         // The flag is written before leaving, so LoginActivity can read it.
         UserPreferences.putInt(AppConfigStore.flagKey(), 1)
-        com.github.lanvetix.fast.a.c.a(this, LoginActivity::class.java)
+        com.github.lanvetix.fast.app.ActivityStarter.start(this, LoginActivity::class.java)
         // Finishing keeps Back from returning to this screen without a login.
         finish()
     }
@@ -53,9 +53,9 @@ abstract class BaseMainActivity : KeyboardDismissActivity(), CouponCallback {
         }
 
         // 初始化 Bugly
-        BuglyManager.instance.init(this)
+        BuglyManager.init(this)
         // When no user name is stored, an empty id is passed.
-        BuglyManager.instance.setUserId(UserPreferences.getString(AppConfigStore.userNameKey(), ""))
+        BuglyManager.setUserId(UserPreferences.getString(AppConfigStore.userNameKey(), ""))
         mExitTracker = com.github.lanvetix.fast.a_2(this, R.string.msg_exit_confirm)
 
         // The tab host is created after setContentView, because it looks up R.id.tab_layout in
@@ -72,7 +72,7 @@ abstract class BaseMainActivity : KeyboardDismissActivity(), CouponCallback {
     }
 
     override fun onDestroy() {
-        com.drarivel.upgrade.a_2.a.a(this)
+        com.drarivel.upgrade.UpgradeManager.startUpgrade(this)
         super.onDestroy()
     }
 

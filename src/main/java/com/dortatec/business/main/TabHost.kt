@@ -81,13 +81,18 @@ interface TabHost : LoadingView {
             this.mActivity = container as FragmentActivity
             // Order matters: the layout is found, then tabs are added, then fragments, then every
             // fragment except the selected one is hidden.
-            this.mTabLayout = com.github.lanvetix.fast.b.a_2.a(container, R.id.tab_layout)
+            this.mTabLayout = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.tab_layout)
             setupTabs()
             addFragments()
             updateSelection()
         }
 
         protected abstract fun createTabs(): ArrayList<MainTab>
+
+        abstract fun provideActivity(): Activity
+
+        override fun getHostActivity(): Activity = provideActivity()
+
 
         /**
          * Overrides must call this, or fragment visibility and the status bar colour stop

@@ -64,7 +64,7 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
             override fun a(text: EditText, value: Int) {
                 // Hours beyond 99999 are replaced with 99999 after a toast.
                 if (value < 0 || value > 99999) {
-                    NextToast.a(this@AddCouponSectionDialog.context).a(R.string.msg_required_coupon_range)
+                    NextToast.create(this@AddCouponSectionDialog.context).showResource(R.string.msg_required_coupon_range)
                     text.setText(99999.toString())
                 }
             }
@@ -79,7 +79,7 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
             override fun a(text: EditText, value: Int) {
                 // Minutes outside 0 to 59 are reset to 0 after a toast.
                 if (value < 0 || value > 59) {
-                    NextToast.a(this@AddCouponSectionDialog.context).a(R.string.msg_required_coupon_minute_max)
+                    NextToast.create(this@AddCouponSectionDialog.context).showResource(R.string.msg_required_coupon_minute_max)
                     text.setText("0")
                 }
             }
@@ -95,7 +95,7 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
         // Rejected only when both fields are empty or 0. One non-zero field is enough.
         if (value1.isEmpty() || value1 == "0") {
             if (value2.isEmpty() || value2 == "0") {
-                NextToast.d(context).a(R.string.msg_required_coupon_not_0)
+                NextToast.warn(context).showResource(R.string.msg_required_coupon_not_0)
                 return
             }
         }

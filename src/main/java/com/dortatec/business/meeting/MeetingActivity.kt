@@ -50,9 +50,9 @@ class MeetingActivity : BaseActivity() {
             // Adding a meeting needs PERIOD among the stored coupon types. Otherwise only a toast
             // is shown.
             if (UserPreferences.getStoredCouponTypes().contains(CouponType.PERIOD)) {
-                com.github.lanvetix.fast.a.c.a(this, AttendMeetingActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(this, AttendMeetingActivity::class.java)
             } else {
-                NextToast.c(this).a(R.string.no_period_permission)
+                NextToast.fail(this).showResource(R.string.no_period_permission)
             }
             handler.sendEmptyMessageDelayed(0, delayMillis)
         }

@@ -59,7 +59,7 @@ interface MeetingDetailView : QrCodeShareTarget {
             val couponType = getString2(if (detail.type == CouponType.TIME) R.string.coupon_time else R.string.coupon_period)
             // Only the hotel meeting manager role gets these two views shown and filled. For other
             // roles they keep whatever visibility the layout gives them.
-            if(UserPreferences.role == Role.HOTEL_MEETING_MANAGER) {
+            if(UserPreferences.getRole() == Role.HOTEL_MEETING_MANAGER) {
                 couponTypeView.setVisible(true)
                 createManView.setVisible(true)
                 val couponTypeFormat = getString2(R.string.meeting_coupon_type)
@@ -87,7 +87,7 @@ interface MeetingDetailView : QrCodeShareTarget {
         }
 
         private fun hasPeriodPermission(): Boolean {
-            return UserPreferences.storedCouponTypes.contains(CouponType.PERIOD);
+            return UserPreferences.getStoredCouponTypes().contains(CouponType.PERIOD);
         }
 
         private fun setupDialog() {
@@ -96,7 +96,7 @@ interface MeetingDetailView : QrCodeShareTarget {
             bottomDialog.findViewById<View>(R.id.cancel)?.setOnClickListener { bottomDialog.dismiss() }
             bottomDialog.findViewById<View>(R.id.get_coupon_record)?.setOnClickListener {
                 // The extra is null if no detail has been loaded yet.
-                com.github.lanvetix.fast.a.c.a(activity, GetCouponRecordActivity::class.java) { intent ->
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, GetCouponRecordActivity::class.java) { intent ->
                     intent.putExtra("meeting_id", mMeetingDetail?.id)
                 }
                 bottomDialog.dismiss()
@@ -119,13 +119,13 @@ interface MeetingDetailView : QrCodeShareTarget {
                 // Editing requires PERIOD among the stored coupon types. On success this screen is
                 // finished as the edit screen opens.
                 if(hasPeriodPermission()) {
-                    com.github.lanvetix.fast.a.c.a(activity, AttendMeetingActivity::class.java) { intent ->
+                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, AttendMeetingActivity::class.java) { intent ->
                         intent.putExtra("meetingDetail", mMeetingDetail)
                     }
                     bottomDialog.dismiss()
                     activity.finish()
                 }else{
-                    NextToast.c(activity).a(R.string.no_period_permission)
+                    NextToast.fail(activity).showResource(R.string.no_period_permission)
                 }
             }
             //像截图和活动已过期，不能修改活动

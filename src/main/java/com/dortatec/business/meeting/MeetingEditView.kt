@@ -13,7 +13,7 @@ import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.supports.BasicCouponType
-import com.dortatec.sdk.coupon.supplier.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.getColor
 import com.dortatec.business.supports.getString2
@@ -23,7 +23,6 @@ import com.dortatec.business.supports.setVisible
 import com.dortatec.business.widget.choose.ChooserPopup
 import com.dortatec.business.widget.datepicker.StartEndDatePickerPopWin
 import com.dortatec.sdk.coupon.coupon.CouponType
-import com.dortatec.sdk.coupon.supplier.TimeUtils
 import com.dortatec.sdk.coupon.user.login.Role
 import com.dortatec.sdk.coupon.user.meeting.MeetingDetailObject
 import java.util.Calendar
@@ -63,7 +62,7 @@ interface MeetingEditView : LoadingView {
         private var mStartTimeValue: String = ""
         private var mEndTimeValue: String = ""
         
-        private val validator = com.github.lanvetix.a.d()
+        private val validator = com.github.lanvetix.inputs.CouponValidator()
         
         private val couponTypes = listOf(BasicCouponType.PERIOD, BasicCouponType.TIME)
         
@@ -180,7 +179,7 @@ interface MeetingEditView : LoadingView {
                     }
                 }
                 
-                if (validator.a()) {
+                if (validator.validate()) {
                     // The radio group maps to a flag: 1 when only cars in the lot are allowed,
                     // otherwise 0.
                     val limitCar = if (rgCar.checkedRadioButtonId == R.id.rb_in_car) {
@@ -214,8 +213,8 @@ interface MeetingEditView : LoadingView {
             mAddress.setText(meetingDetail!!.address)
             // Start and end times are shown but get no click listener here, so they cannot be
             // changed when editing.
-            mStartTime.text = (TimeUtils.formatDateTime(meetingDetail!!.validbtime))
-            mEndTime.text = (TimeUtils.formatDateTime(meetingDetail!!.validetime))
+            mStartTime.text = (com.dortatec.sdk.coupon.supplier.TimeUtils.formatDateTime(meetingDetail!!.validbtime))
+            mEndTime.text = (com.dortatec.sdk.coupon.supplier.TimeUtils.formatDateTime(meetingDetail!!.validetime))
             
             mStartTime.setTextColor(getColor(R.color.light_text_color))
             mEndTime.setTextColor(getColor(R.color.light_text_color))
@@ -228,7 +227,7 @@ interface MeetingEditView : LoadingView {
             // above.
             mCouponNumber.setText(meetingDetail!!.overage.toString())
             mCommit.setOnClickListener {
-                if (validator.a()) {
+                if (validator.validate()) {
                     val limitCar = if (rgCar.checkedRadioButtonId == R.id.rb_in_car) {
                         1
                     } else {
@@ -257,7 +256,7 @@ interface MeetingEditView : LoadingView {
          * 打开下一页面: 会议券详情
          */
         override fun openMeetingDetail(meetingId: Long) {
-            com.github.lanvetix.fast.a.c.a(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
+            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
                 it.putExtra("meeting_id", meetingId)
             })
             // Finishing this screen keeps Back from returning to the edit form after the detail
@@ -271,7 +270,7 @@ interface MeetingEditView : LoadingView {
         override fun saveAddressAndOpenDetail(meetingId: Long, address: String) {
             // Stores the address so the next new meeting starts with it.
             UserPreferences.putString(PrefKeys.MEETING_ADDRESS, address)
-            com.github.lanvetix.fast.a.c.a(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
+            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
                 it.putExtra("meeting_id", meetingId)
             })
             context.finish()
@@ -300,16 +299,16 @@ interface MeetingEditView : LoadingView {
             }
             
             validator
-                    .a(com.github.lanvetix.a.b.a(mMeetingTheme), com.github.lanvetix.a.m.a().a(context.getString(R.string.not_theme_null)))
-                    .a(com.github.lanvetix.a.b.a(mAddress), com.github.lanvetix.a.m.a().a(context.getString(R.string.not_address_null)))
-                    .a(com.github.lanvetix.a.b.a(mStartTime), com.github.lanvetix.a.m.a().a(context.getString(R.string.not_start_time_null)))
-                    .a(com.github.lanvetix.a.b.a(mEndTime), com.github.lanvetix.a.m.a().a(context.getString(R.string.not_end_time_null)))
-                    .a(com.github.lanvetix.a.b.a(mCouponNumber),
-                            com.github.lanvetix.a.m.a().a(context.getString(R.string.not_coupon_number_null)),
-                            com.github.lanvetix.a.p.a(1, 1000).a(context.getString(R.string.coupon_number_out_of_range)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(mMeetingTheme), com.github.lanvetix.inputs.ValidateMessages.get().notNull(context.getString(R.string.not_theme_null)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(mAddress), com.github.lanvetix.inputs.ValidateMessages.get().notNull(context.getString(R.string.not_address_null)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(mStartTime), com.github.lanvetix.inputs.ValidateMessages.get().notNull(context.getString(R.string.not_start_time_null)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(mEndTime), com.github.lanvetix.inputs.ValidateMessages.get().notNull(context.getString(R.string.not_end_time_null)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(mCouponNumber),
+                            com.github.lanvetix.inputs.ValidateMessages.get().notNull(context.getString(R.string.not_coupon_number_null)),
+                            com.github.lanvetix.inputs.ValidateRules.range(1, 1000).message(context.getString(R.string.coupon_number_out_of_range)))
             
             // Every validation failure message is shown as a toast.
-            validator.a(com.github.lanvetix.a.i { _, message -> showToast(message) })
+            validator.setListener(com.github.lanvetix.inputs.ValidateListener { _, message -> showToast(message) })
             
             if (meetingDetail == null) {
                 this.setEditable(true)
@@ -323,7 +322,7 @@ interface MeetingEditView : LoadingView {
         
         // Switching picker mode is reported as an invalid time period.
         override fun onModeChanged(mode: StartEndDatePickerPopWin.Mode) {
-            NextToast.a(context).a(R.string.failure_time_period)
+            NextToast.create(context).showResource(R.string.failure_time_period)
         }
         
         override fun onStartDateSelected(startDate: Calendar) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.RefreshListView
 import com.dortatec.business.supports.BasicCouponType
@@ -75,7 +75,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
             scanView.visibility = View.GONE
             meetingCreate.visibility = View.VISIBLE
             meetingCreate.setOnClickListener {
-                c.a(activity, AttendMeetingActivity::class.java)
+                ActivityStarter.start(activity, AttendMeetingActivity::class.java)
             }
         }
 

@@ -37,7 +37,7 @@ internal class MeetingFragmentAdapter :
     private val swipeHelper = SwipeLayoutHelper(this)
 
 
-    override fun closeAllSwipes() {
+    fun closeAllSwipes() {
         swipeHelper.closeAllSwipes()
     }
 
@@ -45,7 +45,7 @@ internal class MeetingFragmentAdapter :
     /**
      * Every row uses the same swipe view id.
      */
-    override fun getSwipeLayoutId(position: Int): Int {
+    override fun getSwipeLayoutResourceId(position: Int): Int {
         return R.id.swipe_view
     }
 
@@ -125,7 +125,7 @@ internal class MeetingFragmentAdapter :
             if (layout.openStatus === SwipeLayout.Status.Open) {
                 layout.close()
             } else if (layout.openStatus === SwipeLayout.Status.Close) {
-                com.github.lanvetix.fast.a.c.a(layout.context as Activity, MeetingDetailActivity::class.java,
+                com.github.lanvetix.fast.app.ActivityStarter.start(layout.context as Activity, MeetingDetailActivity::class.java,
                         object : com.github.lanvetix.fast.a.a_2 {
 
                     override fun a(intent: Intent) {

@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.github.lanvetix.fast.a.a_2
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.Formats
 import com.dortatec.business.R
 import com.dortatec.business.coupon.CouponCountListener
 import com.dortatec.business.supports.DensityUtils
 import com.dortatec.business.supports.MultiTypeAdapter
-import com.dortatec.business.widget.SlideView
+import com.dortatec.business.widget.SlideLayout
 import com.dortatec.sdk.coupon.user.meeting.MeetingStatus
 import com.dortatec.sdk.coupon.user.meeting.MeetingSummary
 
@@ -24,7 +24,7 @@ import com.dortatec.sdk.coupon.user.meeting.MeetingSummary
  * Lists meeting summaries as swipeable rows with a loading footer; at most one row is kept slid
  * open at a time.
  */
-class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
+class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
 
     private var progressBar: ProgressBar? = null
     private var footerTipView: TextView? = null
@@ -32,7 +32,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
     /**
      * Row last reported open by onSlide; it is closed when a different row slides.
      */
-    private var openSlideView: SlideView? = null
+    private var openSlideView: SlideLayout? = null
 
     private var deleteListener: CouponCountListener? = null
 
@@ -49,7 +49,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
      * whichever row was open before.
      */
     private fun wrapInSlideView(view: View): View {
-        val slideLayout = SlideView(view.context)
+        val slideLayout = SlideLayout(view.context)
         slideLayout.closeSlide(true)
         slideLayout.setOnSlideListener(this)
         slideLayout.setContentView(view)
@@ -81,7 +81,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
      * Runs on every slide change; only state 1 records a new open row, and other states leave
      * openSlideView as it was.
      */
-    override fun onSlide(slideLayout: SlideView, state: Int) {
+    override fun onSlide(slideLayout: SlideLayout, state: Int) {
         openSlideView?.let {
             if (it != slideLayout) {
                 // 若有其他处于展开状态的项目，则关闭。
@@ -170,12 +170,12 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
     }
 
     /**
-     * itemView is the SlideView made by wrapInSlideView, so this cast holds for holders built by
+     * itemView is the SlideLayout made by wrapInSlideView, so this cast holds for holders built by
      * createItemHolder.
      */
     protected fun bindItemHolder(baseHolder: MeetingViewHolder, position: Int) {
         val holder: MeetingViewHolder2 = baseHolder as MeetingViewHolder2
-        val slideLayout = holder.itemView as SlideView
+        val slideLayout = holder.itemView as SlideLayout
         // 删除按钮
         slideLayout.setOnDeleteListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -215,7 +215,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideView.OnSlideListener{
         //需要自己手动设置条目的点击事件
         slideLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                c.a(slideLayout.context as Activity?,  //详情
+                ActivityStarter.start(slideLayout.context as Activity?,  //详情
                         MeetingDetailActivity::class.java, object : a_2 {
                     override fun a(intent: Intent) {
                         // The row's status type and id go to the detail screen under "status" and

@@ -7,7 +7,7 @@ import com.dortatec.business.widget.MeetingValueTextView
 
 /**
  * Looks up the row's views once, when the holder is created. findViewById also searches inside the
- * SlideView wrapper.
+ * SlideLayout wrapper.
  */
 open class MeetingViewHolder2(itemView: View) : MeetingViewHolder(itemView) {
 

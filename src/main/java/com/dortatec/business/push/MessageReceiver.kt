@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.dortatec.business.R
-import com.dortatec.business.WangApplication
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.accounts.message.MessageCenterDetailActivity
 import com.dortatec.business.accounts.message.MessageCenterItem
 import com.dortatec.business.app.PrefKeys
@@ -94,7 +94,7 @@ class MessageReceiver : XGPushBaseReceiver() {
                 pushMessage = PushMessage(title, content, badge, MessageType.fromCode(type), mailName, time)
             }
         } catch (e: JSONException) {
-            BuglyManager.instance.reportException(e)
+            BuglyManager.reportException(e)
             e.printStackTrace()
         }
         return pushMessage
@@ -188,7 +188,7 @@ class MessageReceiver : XGPushBaseReceiver() {
     }
 
     private fun saveMessage(context: Context, pushMessage: PushMessage) {
-        (context.applicationContext as WangApplication).showAuthorityDialog(pushMessage)
+        (context.applicationContext as BusinessApplication).showAuthorityDialog(pushMessage)
     }
 
     private fun showNotification(context: Context, pushMessage: PushMessage) {

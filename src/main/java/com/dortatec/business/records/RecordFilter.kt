@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.gson.Gson
 import com.dortatec.business.R
-import com.dortatec.business.config.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.DateUtils
 import com.dortatec.business.supports.UserPreferences
@@ -57,7 +57,7 @@ interface RecordFilter : LoadingView {
             // If parsing throws, the role counts as MERCHANT, which enables the pull bar and not
             // the title dropdown.
             val role = try {
-                Gson().fromJson(UserPreferences.getString3(PrefKeys.AppConfigStore.getRoleKey(), ""), Role::class.java)
+                Gson().fromJson(UserPreferences.getString(PrefKeys.AppConfigStore.getRoleKey(), ""), Role::class.java)
             } catch (e: Exception) {
                 Role.MERCHANT
             }
@@ -71,7 +71,7 @@ interface RecordFilter : LoadingView {
         }
         private val isPullChoose: Boolean by lazy {
             val role = try {
-                Gson().fromJson(UserPreferences.getString3(PrefKeys.AppConfigStore.getRoleKey(), ""), Role::class.java)
+                Gson().fromJson(UserPreferences.getString(PrefKeys.AppConfigStore.getRoleKey(), ""), Role::class.java)
             } catch (e: Exception) {
                 Role.MERCHANT
             }

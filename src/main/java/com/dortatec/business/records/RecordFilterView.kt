@@ -4,10 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.config.PreferenceKeys
+import com.dortatec.business.app.PrefKeys as PreferenceKeys
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.gone
-import com.dortatec.business.supports.millisDaysAgo
+import com.dortatec.business.supports.setGone
+import com.dortatec.business.supports.DateUtils.millisDaysAgo
 import com.dortatec.business.widget.PullChooseView
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.coupon.ExtendType
@@ -83,7 +83,7 @@ interface RecordFilterView : LoadingView {
                     }
                 }
             } else {
-                pullChooseView.gone = true
+                pullChooseView.setGone(true)
             }
         }
 

@@ -11,7 +11,7 @@ import com.dortatec.business.base.RefreshListView
 import com.dortatec.business.records.detail.HotelRecordDetailActivity
 import com.dortatec.business.records.detail.RecordDetailActivity
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.dpToPx
+import com.dortatec.business.supports.DensityUtils
 import com.dortatec.sdk.coupon.coupon.CouponObject
 
 /**
@@ -29,7 +29,7 @@ interface RecordListView : RefreshListView<CouponObject> {
             listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
-                    outRect.top = activity.dpToPx(12)
+                    outRect.top = DensityUtils.dpToPx(activity, 12)
                     outRect.bottom = 0
                 }
             })
@@ -40,7 +40,7 @@ interface RecordListView : RefreshListView<CouponObject> {
             // The item is looked up at click time. If getItem returns null, the couponId extra is
             // null.
             getAdapter2().setOnItemClickListener { _, _, position ->
-                com.github.lanvetix.fast.a.c.a(activity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
                     override fun a(intent: Intent) {
                         intent.putExtra("couponId", adapter.getItem(position)?.id)
                     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.github.lanvetix.fast.a.a_2
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.sdk.coupon.coupon.CouponType
@@ -22,7 +22,7 @@ class RecordSearchActivity : BaseActivity() {
      */
     companion object {
         fun start(activity: Activity, couponType: CouponType) {
-            c.a(activity, RecordSearchActivity::class.java, FilterTypeIntentSetter(couponType))
+            ActivityStarter.start(activity, RecordSearchActivity::class.java, FilterTypeIntentSetter(couponType))
         }
 
         class FilterTypeIntentSetter(private val couponType: CouponType) : a_2 {

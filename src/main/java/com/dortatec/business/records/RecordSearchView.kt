@@ -19,7 +19,7 @@ import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.business.supports.setGone
 import com.dortatec.business.supports.setVisible
-import com.dortatec.business.widget.InputWatchers
+import com.dortatec.business.widget.input.SimpleTextWatcher
 import com.dortatec.business.widget.toplistdialog.TopListDialog
 import com.dortatec.sdk.coupon.user.login.Role
 
@@ -46,7 +46,7 @@ interface RecordSearchView : LoadingView{
         private val role: Role by lazy {
             val key = PrefKeys.AppConfigStore.roleKey()
             (try {
-                Gson().fromJson(UserPreferences.getString3(key, ""), Role::class.java)
+                Gson().fromJson(UserPreferences.getString(key, ""), Role::class.java)
             } catch (ex: Exception) {
                 Role.MERCHANT
             })!!
@@ -146,7 +146,7 @@ interface RecordSearchView : LoadingView{
                 SearchType.SEND_MAN
         )
 
-        private val textWatcher = object : InputWatchers.SimpleTextWatcher() {
+        private val textWatcher = object : SimpleTextWatcher() {
 
             override fun afterTextChanged(s: Editable) {
                 searchText = s.toString()

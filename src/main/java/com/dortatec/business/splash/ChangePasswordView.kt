@@ -13,13 +13,12 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.github.lanvetix.a.b
-import com.github.lanvetix.a.d
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.j
-import com.github.lanvetix.a.m
-import com.github.lanvetix.a.p
+import com.github.lanvetix.inputs.ValidateTargets
+import com.github.lanvetix.inputs.CouponValidator
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateMessages
+import com.github.lanvetix.inputs.ValidateRules
 import com.github.lanvetix.next.widget.NextIconInputView
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
@@ -77,25 +76,25 @@ interface ChangePasswordView : LoadingView {
             commit = container.findViewById(R.id.commit)
             tv_go_old = container.findViewById<TextView>(R.id.tv_go_old)
 
-            val validateChain: j = d()
-                    .a(b.a(mallIdView.input))
-                    .a(m.a().a(getString(R.string.msg_required_mall_id)))
-                    .a(b.a(usernameView.input))
-                    .a(m.a().a(getString(R.string.msg_required_username)), p.a(4).a(getString(R.string.msg_required_username_length)))
-                    .a(b.a(passwordView.input))
-                    .a(m.a().a(getString(R.string.msg_required_password_length)),
-                            p.a(6).a(getString(R.string.msg_required_password_length)))
-                    .a(object : i {
+            val validateChain: CouponValidator = CouponValidator()
+                    .add(ValidateTargets.of(mallIdView.input))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_mall_id)))
+                    .add(ValidateTargets.of(usernameView.input))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_username)), ValidateRules.minLength(4).message(getString(R.string.msg_required_username_length)))
+                    .add(ValidateTargets.of(passwordView.input))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_password_length)),
+                            ValidateRules.minLength(6).message(getString(R.string.msg_required_password_length)))
+                    .setListener(object : ValidateListener {
                         // Whatever message reaches this callback is shown to the user as a toast.
-                        override fun a(target: g, message: String) {
-                            NextToast.c(context).a(message)
+                        override fun onValidateFailed(target: ValidateTarget, message: String) {
+                            NextToast.fail(context).show(message)
                         }
                     })
 
             commit.setOnClickListener {
                 // The button is disabled only after the chain passes, so a failed check leaves it
                 // clickable. Once disabled, it stays so until setCommitEnabled(true) is called.
-                if (validateChain.a()) {
+                if (validateChain.validate()) {
                     // Passes a snapshot of the three fields as they are at click time; later edits
                     // do not change this config.
                     setConfig(getConfig())
@@ -112,7 +111,7 @@ interface ChangePasswordView : LoadingView {
 
             container.findViewById<TextView>(R.id.forget_password).setOnClickListener {
                 // The host must be an AppCompatActivity, otherwise this cast throws on click.
-                val activity = getActivity() as AppCompatActivity
+                val activity = getHostActivity() as AppCompatActivity
                 ActivityResultHelper(activity)
                         .observeResult(ForgetPasswordActivity::class.java)
                         .filter { it.resultCode == Activity.RESULT_OK }
@@ -138,12 +137,12 @@ interface ChangePasswordView : LoadingView {
             // The password field is cleared before the dialog opens. The old password reaches the
             // dialog only through oldPw.
             passwordView.setText("")
-            val modifyDialog = ModifyPasswordDialogFragment.newInstance(loginModel.getToken(), oldPw)
-            val activity = getActivity()
+            val modifyDialog = ModifyPasswordDialogFragment.newInstance(loginModel.token, oldPw)
+            val activity = getHostActivity()
             // The success notice appears only from this callback. Its positive listener does
             // nothing itself.
             modifyDialog.showForResult((activity as AppCompatActivity).supportFragmentManager) {
-                NotifyDialog.Builder(getActivity())
+                NotifyDialog.Builder(getHostActivity())
                         .setButtonText("重新登录")
                         .setTitle("修改密码")
                         .setMessage("修改密码成功！")
@@ -209,23 +208,23 @@ interface ChangePasswordView : LoadingView {
             tv_go_old = container.findViewById(R.id.tv_go_old)
             copyright_main = container.findViewById(R.id.copyright_main)
 
-            val validateChain: j = d()
-                    .a(b.a(mallIdView))
-                    .a(m.a().a(getString(R.string.msg_required_mall_id)))
-                    .a(b.a(usernameView))
-                    .a(m.a().a(getString(R.string.msg_required_username)), p.a(4).a(getString(R.string.msg_required_username_length)))
-                    .a(b.a(passwordView))
-                    .a(m.a().a(getString(R.string.msg_required_password_length)),
-                            p.a(6).a(getString(R.string.msg_required_password_length)))
-                    .a(object : i {
+            val validateChain: CouponValidator = CouponValidator()
+                    .add(ValidateTargets.of(mallIdView))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_mall_id)))
+                    .add(ValidateTargets.of(usernameView))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_username)), ValidateRules.minLength(4).message(getString(R.string.msg_required_username_length)))
+                    .add(ValidateTargets.of(passwordView))
+                    .add(ValidateMessages.get().notNull(getString(R.string.msg_required_password_length)),
+                            ValidateRules.minLength(6).message(getString(R.string.msg_required_password_length)))
+                    .setListener(object : ValidateListener {
                         // Whatever message reaches this callback is shown to the user as a toast.
-                        override fun a(target: g, message: String) {
-                            NextToast.c(context).a(message)
+                        override fun onValidateFailed(target: ValidateTarget, message: String) {
+                            NextToast.fail(context).show(message)
                         }
                     })
 
             commit.setOnClickListener {
-                if (validateChain.a()) {
+                if (validateChain.validate()) {
                     setConfig(getConfig())
                     //发送登录请求之后,防止重复点击，禁用登录按钮
                     commit.isEnabled = false
@@ -239,7 +238,7 @@ interface ChangePasswordView : LoadingView {
             }
             if (symbolIndex > 0) {
                 //只设置©符号的颜色
-                builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_4)), symbolIndex, symbolIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(getHostActivity(), R.color.color_4)), symbolIndex, symbolIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             copyright_main.text = (builder)
             container.findViewById<ConstraintLayout>(R.id.root).setOnClickListener {
@@ -248,7 +247,7 @@ interface ChangePasswordView : LoadingView {
 
             container.findViewById<TextView>(R.id.forget_password).setOnClickListener {
                 // The host must be an AppCompatActivity, otherwise this cast throws on click.
-                val activity = getActivity() as AppCompatActivity
+                val activity = getHostActivity() as AppCompatActivity
                 ActivityResultHelper(activity)
                         .observeResult(ForgetPasswordActivity::class.java)
                         .filter { it.resultCode == Activity.RESULT_OK }
@@ -270,12 +269,12 @@ interface ChangePasswordView : LoadingView {
 
         override fun onPasswordChanged(loginModel: LoginModel, oldPw: String) {
             passwordView.setText("")
-            val modifyDialog = ModifyPasswordDialogFragment.newInstance(loginModel.getToken(), oldPw)
-            val activity = getActivity()
+            val modifyDialog = ModifyPasswordDialogFragment.newInstance(loginModel.token, oldPw)
+            val activity = getHostActivity()
             // The success notice appears only from this callback. Its positive listener does
             // nothing itself.
             modifyDialog.showForResult((activity as AppCompatActivity).supportFragmentManager) {
-                NotifyDialog.Builder(getActivity())
+                NotifyDialog.Builder(getHostActivity())
                         .setButtonText("重新登录")
                         .setTitle("修改密码")
                         .setMessage("修改密码成功！")

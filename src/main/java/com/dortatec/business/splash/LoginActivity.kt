@@ -18,18 +18,18 @@ class LoginActivity : BaseActivity() {
      * The view variant follows UserPreferences.getFlag(), and onCreate picks the layout from the
      * same flag, so both must keep reading it the same way.
      */
-    private val view: LoginView = if (UserPreferences.getFlag()) object : LoginView.ChangePasswordIconView() {
-        override fun onEditUserInfo(editUserInfo: LoginView.EditUserConfig) {
+    private val view: ChangePasswordView = if (UserPreferences.getFlag()) object : ChangePasswordView.ChangePasswordIconView() {
+        override fun setConfig(editUserInfo: ChangePasswordView.EditUserConfig) {
             presenter.login(editUserInfo)
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@LoginActivity
         }
 
         override fun navigateTo(nextActivity: Class<out Activity>) {
-            com.github.lanvetix.fast.a.c.a(this@LoginActivity, nextActivity)
-            getActivity().finish()
+            com.github.lanvetix.fast.app.ActivityStarter.start(this@LoginActivity, nextActivity)
+            getHostActivity().finish()
         }
 
         override fun fillMallId(mallId: String?) {
@@ -41,18 +41,18 @@ class LoginActivity : BaseActivity() {
         override fun goToOldVersion() {
             startActivity(Intent(this@LoginActivity, LoginActivity::class.java))
         }
-    } else object : LoginView.ChangePasswordEditView() {
-        override fun onEditUserInfo(editUserInfo: LoginView.EditUserConfig) {
+    } else object : ChangePasswordView.ChangePasswordEditView() {
+        override fun setConfig(editUserInfo: ChangePasswordView.EditUserConfig) {
             presenter.login(editUserInfo)
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@LoginActivity
         }
 
         override fun navigateTo(nextActivity: Class<out Activity>) {
-            com.github.lanvetix.fast.a.c.a(this@LoginActivity, nextActivity)
-            getActivity().finish()
+            com.github.lanvetix.fast.app.ActivityStarter.start(this@LoginActivity, nextActivity)
+            getHostActivity().finish()
         }
 
         override fun fillMallId(mallId: String?) {
@@ -115,14 +115,14 @@ class LoginActivity : BaseActivity() {
     override fun onDestroy() {
         view.clear()
         super.onDestroy()
-        presenter.unsubscribe()
+        presenter.unsubscribeAll()
     }
 
     override fun onPause() {
         super.onPause()
         // Current form values are persisted on every pause. onResume reads them back through the
         // presenter.
-        presenter.saveCredentials(view.config.mailId, view.config.username, view.config.password)
+        presenter.saveCredentials(view.getConfig().mailId, view.getConfig().username, view.getConfig().password)
     }
 
     override fun onResume() {

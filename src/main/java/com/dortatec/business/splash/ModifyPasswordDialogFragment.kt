@@ -18,8 +18,8 @@ class ModifyPasswordDialogFragment : DialogFragment() {
      */
     private val listener = object : ModifyPasswordView.ModifyPasswordViewImpl() {
 
-        override val activity: Activity
-            get() = this@ModifyPasswordDialogFragment.activity!!
+        override fun getHostActivity(): Activity
+            = this@ModifyPasswordDialogFragment.activity!!
 
         override fun onNewPasswordReady(newPW: String) {
             // token and oldPassword are filled in onViewCreated and stay empty until then.

@@ -31,7 +31,7 @@ interface ModifyPasswordView : LoadingView {
 
         private fun hideSoftInput() {
             // The soft input is toggled only while the input method manager reports active.
-            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm.isActive) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS)
             }
@@ -57,15 +57,15 @@ interface ModifyPasswordView : LoadingView {
             commitButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     hideSoftInput()
-                    val newPasswordValue = passwordNewView.password
-                    val newPasswordValue2 = passwordConfirmView.value
+                    val newPasswordValue = passwordNewView.getPassword()
+                    val newPasswordValue2 = passwordConfirmView.getValue()
                     // 检查新密码和确认新密码是否一致
                     if (TextUtils.isEmpty(newPasswordValue)) {
-                        showSuccessToast(activity.getString(R.string.msg_required_new_password))
+                        showSuccessToast(hostActivity.getString(R.string.msg_required_new_password))
                     } else if (PasswordValidator.getStrength(newPasswordValue) == 0) {
-                        showSuccessToast(activity.getString(R.string.please_input_new_password))
+                        showSuccessToast(hostActivity.getString(R.string.please_input_new_password))
                     } else if (newPasswordValue != newPasswordValue2) {
-                        showSuccessToast(activity.getString(R.string.msg_required_confirm_fail))
+                        showSuccessToast(hostActivity.getString(R.string.msg_required_confirm_fail))
                     } else {
                         // 新密码就绪
                         onNewPasswordReady(newPasswordValue)

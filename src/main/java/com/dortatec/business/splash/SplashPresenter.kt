@@ -20,17 +20,17 @@ import com.dortatec.sdk.coupon.user.params.LoginParams
 import com.dortatec.sdk.http.ext.DataResponse2
 import rx.Observable
 
-interface SplashPresenter : Presenter<SplashView> {
+interface SplashPresenter : Presenter<ChangePasswordView> {
 
     fun restoreLoginInfo()
 
-    fun login(editUserInfo: SplashView.EditUserConfig)
+    fun login(editUserInfo: ChangePasswordView.EditUserConfig)
 
     fun saveMallId(mallId: String?)
 
     fun saveCredentials(mallId: String, username: String, password: String)
 
-    class SplashPresenterImpl(view: SplashView) : Presenter.BasePresenter<SplashView>(view), SplashPresenter {
+    class SplashPresenterImpl(view: ChangePasswordView) : Presenter.BasePresenter<ChangePasswordView>(view), SplashPresenter {
 
         private fun saveLoginType(loginType: Int) {
             UserPreferences.putInt(AppConfigStore.loginTypeKey, loginType)
@@ -52,7 +52,7 @@ interface SplashPresenter : Presenter<SplashView> {
             view.fillForm(mallId, username, password, mailId)
         }
 
-        override fun login(editUserInfo: SplashView.EditUserConfig) {
+        override fun login(editUserInfo: ChangePasswordView.EditUserConfig) {
             val params = LoginParams()
                     .mallId(editUserInfo.mailId)
                     .username(editUserInfo.username)
@@ -140,7 +140,7 @@ interface SplashPresenter : Presenter<SplashView> {
         fun saveLoginInfo(login: LoginModel) {
             // config may be null, in which case the telephone, official URL and agreement entries
             // are passed as null.
-            val config = login.userInfo.config
+            val config = login.userInfo.configItem
             UserPreferences.putAll(hashMapOf(
                     AppConfigStore.tokenKey to login.token,
                     AppConfigStore.roleKey to login.role,

@@ -27,20 +27,20 @@ class StartActivity : RequestPermissionActivity() {
     private val handler = Handler()
 
     private val loginRunnable = Runnable {
-        com.github.lanvetix.next.a.a.a(this).a(LoginActivity::class.java)
+        com.github.lanvetix.next.intent.ActivityLauncher.create(this).start(LoginActivity::class.java)
         finish()
     }
     private val mainRunnable = Runnable {
         if (UserPreferences.isHotelForeground()) {
-            com.github.lanvetix.next.a.a.a(this).a(HotelMainActivity::class.java)
+            com.github.lanvetix.next.intent.ActivityLauncher.create(this).start(HotelMainActivity::class.java)
         } else {
-            com.github.lanvetix.next.a.a.a(this).a(MainActivity::class.java)
+            com.github.lanvetix.next.intent.ActivityLauncher.create(this).start(MainActivity::class.java)
         }
         finish()
     }
 
     private inner class StageListener : SplashView.SplashViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@StartActivity
         }
 
@@ -59,7 +59,7 @@ class StartActivity : RequestPermissionActivity() {
     }
 
     private val stageListener = StageListener()
-    private val permissionRequester = SplashPresenter2.SplashPresenter2Impl(stageListener)
+    private val permissionRequester = SplashPresenter2.SplashPresenterImpl(stageListener)
 
     /**
      * Starts true so the first permission result routes onward. Each pause sets it back to true.

@@ -96,7 +96,7 @@ class StaticsFragment : TitleBarFragment() {
             iv.setImageResource(R.mipmap.nav_search)
             iv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    com.github.lanvetix.fast.a.c.a(hostActivity, StaticsSearchActivity::class.java)
+                    com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, StaticsSearchActivity::class.java)
                 }
 
             })

@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtilsKt")
+
 package com.dortatec.business.supports
 
 import android.app.Activity
@@ -18,24 +20,28 @@ import java.io.Serializable
  * gives 20f px.
  */
 fun dpToPx(dp: Float) =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, BusinessApplication.AppContext.resources.displayMetrics)
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, BusinessApplication.RESOURCES.displayMetrics)
 
 fun spToPx(sp: Float)
-        = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, BusinessApplication.AppContext.resources.displayMetrics)
+        = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, BusinessApplication.RESOURCES.displayMetrics)
 
 fun getString2(id: Int) =
-        BusinessApplication.AppContext.resources.getString(id)
+        BusinessApplication.RESOURCES.getString(id)
+
+/** [getString2] called on the resource id. */
+@JvmName("getString2Of")
+fun Int.getString2() = getString2(this)
 
 
 /**
  * The !! throws if the resource resolves to no drawable.
  */
 fun getDrawable(id: Int) =
-        ResourcesCompat.getDrawable(BusinessApplication.AppContext.resources, id, null)!!
+        ResourcesCompat.getDrawable(BusinessApplication.RESOURCES, id, null)!!
 
 
 fun getColor(id: Int) =
-        ResourcesCompat.getColor(BusinessApplication.AppContext.resources, id, null)
+        ResourcesCompat.getColor(BusinessApplication.RESOURCES, id, null)
 
 
 /**
@@ -64,7 +70,7 @@ fun Bundle.putParams(vararg params: Pair<String, Any>): Bundle {
                         is ShortArray -> putShortArray(first, second as ShortArray)
                         is Boolean -> putBoolean(first, second as Boolean)
                         is BooleanArray -> putBooleanArray(first, second as BooleanArray)
-                        is SparseSerializableArray -> putSerializable(first, second as Serializable)
+                        is SparseSerializableArray<*> -> putSerializable(first, second as Serializable)
                         is Serializable -> putSerializable(first, second as Serializable)
                         is Parcelable -> putParcelable(first, second as Parcelable)
                         is Bundle -> putAll(second as Bundle)
@@ -92,8 +98,12 @@ fun Bundle.putParams(vararg params: Pair<String, Any>): Bundle {
  * when a viewGroup is given.
  */
 fun inflate2(layoutId: Int, viewGroup: ViewGroup? = null, attachView: Boolean = false,
-             context: Context = BusinessApplication.AppContext.context) =
+             context: Context = BusinessApplication.CONTEXT) =
         LayoutInflater.from(context).inflate(layoutId, viewGroup, attachView)
+
+/** [hideKeyboard] for callers that pass the activity. */
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
 
 fun Activity.hideKeyboard(){
     val manager  = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

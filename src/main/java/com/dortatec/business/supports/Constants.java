@@ -1,8 +1,27 @@
 package com.dortatec.business.supports;
 
+import android.app.Activity;
+
 public interface Constants {
 
   Values values = Values.INSTANCE;
+
+  /** Result codes that the app's activities finish with, beside ResultCode.success(). */
+  int RESULT_TRANSACTION_DONE = Values.CODE_9999;
+  int RESULT_TRANSACTION_CLOSED = Values.CODE_9998;
+  int resultCodeBackHome = values.getCode9997();
+  int logout = values.getCode9996();
+  int RESULT_CODE_TRIGGER_REFRESHING = values.getCode967();
+
+  /** Result codes of the app's activities. */
+  final class ResultCode {
+
+    private ResultCode() {}
+
+    public static int success() {
+      return Activity.RESULT_OK;
+    }
+  }
 
   final class Values {
 

@@ -158,7 +158,7 @@ internal object CouponViewHelper {
         val endTime = DateUtils.format(DateUtils.SLASH_DATE_MINUTE_FORMAT, couponDetail.endTime)
         // The value is set only when neither formatted time equals the unlimited label; otherwise
         // the view keeps whatever it held before.
-        if (TimeUtils.getUnlimitedLabel() != beginTime && TimeUtils.getUnlimitedLabel() != endTime) {
+        if (TimeUtils.unlimitedLabel != beginTime && TimeUtils.unlimitedLabel != endTime) {
             couponValidityView.value = "$beginTime~$endTime"
         }
     }
@@ -240,9 +240,9 @@ internal object CouponViewHelper {
 
     fun showCouponMemo(memoContainer: View, memoView: TextView, couponDetail: CouponDetailObject, preItemView: View) {
         val memoValue = joinMemo(couponDetail.memo1, couponDetail.memo2, couponDetail.memo3)
-        val ltp = memoContainer.context.dp2px(12)
-        val tp = memoContainer.context.dp2px(5)
-        val btp = memoContainer.context.dp2px(15)
+        val ltp = DensityUtils.dpToPx(memoContainer.context, 12)
+        val tp = DensityUtils.dpToPx(memoContainer.context, 5)
+        val btp = DensityUtils.dpToPx(memoContainer.context, 15)
         //隐藏 memo ，防止占用控件
         if (hideIfEmpty(memoContainer, memoValue)) {
             preItemView.setPadding(ltp, tp, ltp, btp)
@@ -312,15 +312,15 @@ internal object CouponViewHelper {
         when (coupon.status) {
             0, 1 -> {
                 stateView.setText(R.string.name_coupon_state_unused)
-                stateView.setTextColor(color(R.color.ThemeColor))
+                stateView.setTextColor(getColor(R.color.ThemeColor))
             }
             2 -> {
                 stateView.setText(R.string.name_coupon_state_used)
-                stateView.setTextColor(color(R.color.light_text_color))
+                stateView.setTextColor(getColor(R.color.light_text_color))
             }
             3 -> {
                 stateView.setText(R.string.name_coupon_state_fail)
-                stateView.setTextColor(color(R.color.light_text_color))
+                stateView.setTextColor(getColor(R.color.light_text_color))
             }
         }
         //优惠券类型

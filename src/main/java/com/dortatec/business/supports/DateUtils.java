@@ -20,6 +20,9 @@ public class DateUtils {
             DATE_TIME_FORMAT = new ThreadLocalDateFormat("yyyy-MM-dd HH:mm:ss"),
             SLASH_DATE_MINUTE_FORMAT = new ThreadLocalDateFormat("yyyy/MM/dd HH:mm");
 
+    /** The name that the date pickers use for DATE_MINUTE_FORMAT. */
+    public static final ThreadLocalDateFormat FORMAT_YYYYMMDDHHMM = DATE_MINUTE_FORMAT;
+
     public static long millisDaysAgo(int days) {
         return System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days);
     }
@@ -97,7 +100,7 @@ public class DateUtils {
         long elapsed = System.currentTimeMillis() / 1000 - elapsedTime;
         long hour = elapsed / 60 / 60;
         long minute = (elapsed - hour * 60 * 60) / 60;
-        return hour + ResourceUtils.getString(R.string.hour) + minute + ResourceUtils.getString(R.string.minute);
+        return hour + AndroidUtilsKt.getString2(R.string.hour) + minute + AndroidUtilsKt.getString2(R.string.minute);
     }
 
 

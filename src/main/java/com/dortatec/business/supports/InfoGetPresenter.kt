@@ -48,7 +48,7 @@ interface InfoGetPresenter : Presenter<LoadingView> {
                     // new values.
                     UserPreferences.saveUserInfo(data)
                     //更新设置
-                    EventBusHelper.post(EventMessage(EventCode.UPDATE_USER_CONFIG))
+                    EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_USER_CONFIG))
                 }
                 InfoGetConfig.HOTEL -> addDisposable(data)
             }
@@ -67,7 +67,7 @@ interface InfoGetPresenter : Presenter<LoadingView> {
             )
             )
             //发送消息给酒店管理
-            EventBusHelper.post(EventMessage(EventCode.GET_HOTEL_CONFIG))
+            EventBusHelper.post(EventMessage<Any>(EventCode.GET_HOTEL_CONFIG))
         }
 
 

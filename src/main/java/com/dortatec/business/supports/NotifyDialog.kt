@@ -6,7 +6,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.dortatec.business.AppInstance
 import com.dortatec.business.R
 
 // 统一的提示对话框
@@ -16,11 +15,11 @@ class NotifyDialog(context: Context) : Dialog(context) {
      * Views are looked up lazily. findViewById runs on first use in bind, after init has set the
      * content view.
      */
-    private val mTvTitle by lazy { findViewById<TextView>(AppInstance.ViewIds.tv_title_dialog_notify) }
-    private val mTvMessage by lazy { findViewById<TextView>(AppInstance.ViewIds.tv_message_dialog_notify) }
-    private val mIvIcon by lazy { findViewById<ImageView>(AppInstance.ViewIds.iv_icon_dialog_notify) }
-    private val mBtnOk by lazy { findViewById<Button>(AppInstance.ViewIds.commit) }
-    private val mBtnCancel by lazy { findViewById<ImageView>(AppInstance.ViewIds.btn_cancel) }
+    private val mTvTitle by lazy { findViewById<TextView>(R.id.tv_title_dialog_notify) }
+    private val mTvMessage by lazy { findViewById<TextView>(R.id.tv_message_dialog_notify) }
+    private val mIvIcon by lazy { findViewById<ImageView>(R.id.iv_icon_dialog_notify) }
+    private val mBtnOk by lazy { findViewById<Button>(R.id.commit) }
+    private val mBtnCancel by lazy { findViewById<ImageView>(R.id.btn_cancel) }
 
     init {
         // The title feature must be requested before setContentView, or Android throws.

@@ -29,7 +29,7 @@ object PrivacyPolicyHelper {
     private class PrivacyClickableSpan(val context: Context) : ClickableSpan(){
 
         override fun onClick(view: View) {
-            ProtocolActivity.launcher.launch(context, true)
+            ProtocolActivity.Launcher.start(context, true)
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -31,8 +31,8 @@ object QrCodeGenerator {
             return null
         }
         var qrBitmap: Bitmap? = null
-        val qrWidth = context.dpToPx(qrImageSize)
-        val qrHeight = context.dpToPx(qrImageSize)
+        val qrWidth = DensityUtils.dpToPx(context, qrImageSize)
+        val qrHeight = DensityUtils.dpToPx(context, qrImageSize)
         try {
             val hints = HashMap<EncodeHintType, Any?>()
             hints[EncodeHintType.CHARACTER_SET] = "utf-8"

@@ -29,9 +29,9 @@ object ScreenShotSaver {
     fun shoot(activity: Activity, shotView: View) {
         cachedBitmap = captureBitmap(shotView)
         if (saveToAlbum(activity, cachedBitmap!!)) {
-            NextToast.a(activity).a(R.string.already_save_system_album)
+            NextToast.create(activity).showResource(R.string.already_save_system_album)
         } else {
-            NextToast.a(activity).a(R.string.save_failure)
+            NextToast.create(activity).showResource(R.string.save_failure)
         }
     }
 

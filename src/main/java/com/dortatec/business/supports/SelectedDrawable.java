@@ -72,8 +72,8 @@ public class SelectedDrawable extends com.dortatec.keyboard.view.SelectedDrawabl
         // Colour, stroke width and corner radius are reset here on every draw, so values passed
         // through the setters are replaced.
         paint.setColor(Color.parseColor("#35C375"));
-        paint.setStrokeWidth(BusinessApplication.resources.getDimensionPixelSize(R.dimen.pwk_input_item_select_width));
-        cornerRadius = BusinessApplication.resources.getDimensionPixelSize(R.dimen.pwk_input_item_select_corner);
+        paint.setStrokeWidth(BusinessApplication.RESOURCES.getDimensionPixelSize(R.dimen.pwk_input_item_select_width));
+        cornerRadius = BusinessApplication.RESOURCES.getDimensionPixelSize(R.dimen.pwk_input_item_select_corner);
         // The stroke is centred on the path, so edges are pulled in by half its width, truncated
         // to an int. A 3 px stroke gives w = 1.5 and an inset of 1. The right edge keeps
         // bounds.right.

@@ -13,12 +13,12 @@ public final class ToastUtils {
   }
 
   public static final void showToast(Activity activity, @StringRes int res) {
-    showWarningToast(activity, ResourceUtils.getString(res));
+    showWarningToast(activity, AndroidUtilsKt.getString2(res));
   }
 
   public static final void showToast(Activity activity, String message) {
     if (INSTANCE.isActivityAlive(activity) && message != null) {
-      NextToast.b(activity).a(message);
+      NextToast.success(activity).show(message);
     }
   }
 
@@ -27,24 +27,24 @@ public final class ToastUtils {
   }
 
   public static final void showLongToast(Activity activity, @StringRes int res) {
-    showErrorToast(activity, ResourceUtils.getString(res));
+    showErrorToast(activity, AndroidUtilsKt.getString2(res));
   }
 
   public static final void showLongToast(Activity activity, String message) {
     if (INSTANCE.isActivityAlive(activity) && message != null) {
-      NextToast.c(activity).a(message);
+      NextToast.fail(activity).show(message);
     }
   }
 
   public static final void showWarningToast(Activity activity, String message) {
     if (INSTANCE.isActivityAlive(activity) && message != null) {
-      NextToast.d(activity).a(message);
+      NextToast.warn(activity).show(message);
     }
   }
 
   public static final void showErrorToast(Activity activity, String message) {
     if (INSTANCE.isActivityAlive(activity) && message != null) {
-      NextToast.a(activity).a(message);
+      NextToast.create(activity).show(message);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.dortatec.business.BusinessApplication
-import com.dortatec.business.constants.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.features.paycoupon.config.PayCouponType
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.user.info.UserInfoObject
@@ -19,7 +19,7 @@ object UserPreferences {
         // The lazy init reads the application context on first access, so that context must exist
         // before any preference is read or written. The `!!` turns a null return into an immediate
         // failure.
-        BusinessApplication.getAppContext().getSharedPreferences("com_github_lanvetix_next_kvdb_${PrefKeys.DB_SUFFIX}", Context.MODE_PRIVATE)!!
+        BusinessApplication.CONTEXT.getSharedPreferences("com_github_lanvetix_next_kvdb_${PrefKeys.DB_SUFFIX}", Context.MODE_PRIVATE)!!
     }
 
     fun saveUserInfo(model: UserInfoObject) {
@@ -199,7 +199,7 @@ object UserPreferences {
     /**
      * 移除指定Key
      */
-    fun removeAll(keys: Array<String>) {
+    fun removeAll(vararg keys: String) {
         for (key in keys) {
             // One commit per key, so the batch is not atomic.
             remove(key)

@@ -18,3 +18,10 @@ fun View.setGone(gone:Boolean){
     // space.
     visibility = if (gone) View.GONE else View.VISIBLE
 }
+
+/** [View.setVisible] and [View.setGone] for callers that pass the view. */
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+@JvmName("setGoneOf")
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)

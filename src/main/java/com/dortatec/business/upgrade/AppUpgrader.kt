@@ -99,7 +99,7 @@ class AppUpgrader : AbstractUpgradeUI(), UpgradeInfo, DownloadBuilder {
             dialog.show(this, FRAGMENT_TAG)
         }
         // The callback is read only when a button is clicked, so setting it after show is enough.
-        dialog.setUserOptionCallback(callback2)
+        dialog.setUserOptionCallback(callback)
     }
 
     override fun onResponse(originResponse: String) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dortatec.business.AppInstance;
 import com.dortatec.business.R;
 
 /**
@@ -147,7 +146,7 @@ public class ChangeValueView extends FrameLayout{
 		addButton = (ImageView) view.findViewById(R.id.add);
 		
 		// Attribute indices: 0 max length, 1 max value, 2 min value, 3 initial text.
-		TypedArray array = context.obtainStyledAttributes(attrs, AppInstance.Styleable.ChangeValueView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ChangeValueView);
 		int max = array.getInteger(0, maxLength);
 		int min = array.getInteger(2, minValue);
 		// This local shadows the field, so the field is reached through this.

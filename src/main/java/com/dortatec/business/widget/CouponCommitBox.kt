@@ -107,12 +107,12 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
                 // A picked end date caps the start picker. If no end date is picked, quota caps it
                 // instead. quota is in seconds, so 86400 becomes 86,400,000 ms.
                 if (commitBox.getEndDateMillis() != 0.toLong()) {
-                    setMaxDate(commitBox.getEndDateMillis())
+                    maxDate = commitBox.getEndDateMillis()
                 } else if (coupon.quota != 0) {
-                    setMaxDate(coupon.quota * 1000.toLong())
+                    maxDate = coupon.quota * 1000.toLong()
                 }
                 if (coupon.issuedCount != 0) {
-                    setMinDate(coupon.issuedCount * 1000.toLong())
+                    minDate = coupon.issuedCount * 1000.toLong()
                 }
 
                 // The initial selection is the previously picked start date, else issuedCount,
@@ -130,7 +130,7 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
         private inner class StartDatePickedListener : (Int, Int, Int) -> Unit {
             override fun invoke(year: Int, month: Int, day: Int) {
                 val dateText = String.format("%04d-%02d-%02d", year, month + 1, day)
-                val selectedTime = TimeUtils.instance.parseTime(dateText, TimeUtils.instance.getDateFormat())
+                val selectedTime = TimeUtils.parseTime(dateText, TimeUtils.dateFormat)
                 // Ordering is enforced only when deductionTime is "00:00-00:00" and both dates
                 // parse to positive values. A start on the same day as the end is rejected.
                 if (coupon.deductionTime == "00:00-00:00"
@@ -157,14 +157,14 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
                 // The end picker is always capped by quota. Its minimum is the picked start date,
                 // or issuedCount if no start is picked.
                 if (coupon.quota != 0)
-                    setMaxDate(coupon.quota * 1000.toLong())
+                    maxDate = coupon.quota * 1000.toLong()
 
                 if (commitBox.getStartDateMillis() == 0.toLong()) {
                     if (coupon.issuedCount != 0) {
-                        setMinDate(coupon.issuedCount * 1000.toLong())
+                        minDate = coupon.issuedCount * 1000.toLong()
                     }
                 } else {
-                    setMinDate(commitBox.getStartDateMillis())
+                    minDate = commitBox.getStartDateMillis()
                 }
 
                 if (commitBox.getEndDateMillis() == 0.toLong()) {
@@ -181,7 +181,7 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
         private inner class EndDatePickedListener : (Int, Int, Int) -> Unit {
             override fun invoke(year: Int, month: Int, day: Int) {
                 val dateText = String.format("%04d-%02d-%02d", year, month + 1, day)
-                val selectedTime = TimeUtils.instance.parseTime(dateText, TimeUtils.instance.getDateFormat())
+                val selectedTime = TimeUtils.parseTime(dateText, TimeUtils.dateFormat)
                 // An end on the same day as the start is rejected, mirroring the start-side check.
                 if (coupon.deductionTime == "00:00-00:00"
                         && selectedTime <= commitBox.getStartDateMillis()
@@ -253,11 +253,11 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
      * write yyyy-MM-dd.
      */
     fun getEndDateMillis(): Long {
-        return TimeUtils.instance.parseTime(endTimeView.text.toString(), TimeUtils.instance.getDateFormat())
+        return TimeUtils.parseTime(endTimeView.text.toString(), TimeUtils.dateFormat)
     }
 
     fun getStartDateMillis(): Long {
-        return TimeUtils.instance.parseTime(startTimeView.text.toString(), TimeUtils.instance.getDateFormat())
+        return TimeUtils.parseTime(startTimeView.text.toString(), TimeUtils.dateFormat)
     }
 
     fun setCommitText(@StringRes commitRes: Int) {

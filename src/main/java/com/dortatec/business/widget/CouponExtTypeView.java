@@ -25,7 +25,7 @@ public class CouponExtTypeView extends TextView {
             setExtendType(ExtendType.GENERIC);
         }
         setTextColor(Color.WHITE);
-        setPadding(DensityUtils.dip2px(context, 3), DensityUtils.dip2px(context, 2), DensityUtils.dip2px(context, 3), DensityUtils.dip2px(context, 2));
+        setPadding(DensityUtils.dpToPx(context, 3), DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 3), DensityUtils.dpToPx(context, 2));
         // The size is in sp, the default unit of setTextSize(float).
         setTextSize(9);
     }

@@ -131,7 +131,7 @@ class EditMoneyCouponView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setOnCheckedChangeListener(listener: (buttonView: CompoundButton, isChecked: Boolean) -> Unit) {
         // For non-managers no listener is attached, so checkbox changes are not reported.
-        if (UserPreferences.isManager) {
+        if (UserPreferences.isManager()) {
             createCouponCheckBox.setOnCheckedChangeListener(listener)
         }
     }

@@ -10,7 +10,6 @@ import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dortatec.business.AppInstance
 import com.dortatec.business.R
 
 class FormItemView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
@@ -19,7 +18,7 @@ class FormItemView(context: Context, attrs: AttributeSet) : LinearLayout(context
   private val valueEdit: EditText
 
   init {
-    val typedArray = context.obtainStyledAttributes(attrs, AppInstance.Styleable.FormItemView)
+    val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormItemView)
     // These attributes are read by position in the styleable array (label 2, hint 0, input type 1,
     // max length 3), so the indices must match its declared order.
     val labelText = typedArray.getString(2)

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dortatec.business.AppInstance;
 import com.dortatec.business.R;
 
 /**
@@ -31,7 +30,7 @@ public class LabelItemView extends LinearLayout {
         super(context, attrs);
 
         // Index 0 is the label text. The array is recycled before anything else is done.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppInstance.Styleable.LabelItemView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LabelItemView);
         String label = array.getString(0);
         array.recycle();
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dortatec.business.supports.DisplayUtils;
+import com.dortatec.business.supports.DensityUtils;
 
 /**
  * 列表项间距，首项顶部和末项底部留双倍间距
@@ -24,8 +24,8 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
         int itemCount = parent.getAdapter().getItemCount();
 
-        int spaceWidth = DisplayUtils.dpToPx(view.getContext(),12);
-        int spaceHeight = DisplayUtils.dpToPx(view.getContext(),6);
+        int spaceWidth = DensityUtils.dpToPx(view.getContext(),12);
+        int spaceHeight = DensityUtils.dpToPx(view.getContext(),6);
 
 
         // With a single item only this branch runs, so its bottom keeps the single spacing.

@@ -2,13 +2,10 @@ package com.dortatec.business.widget;
 
 import com.dortatec.sdk.coupon.user.meeting.MeetingStatus;
 
-import kotlin.Metadata;
-
 /**
  * MeetingStatus 到分支序号的映射
  *
  */
-@Metadata
 public final class MeetingStatusMap {
     /**
      * Indexed by MeetingStatus ordinal. OFF, UN_START and ON map to 1, 2 and 3; any other constant

@@ -45,6 +45,8 @@ class MeetingValueTextView : TextView {
         setText(R.string.meeting_on)
         setTextColor(context.resources.getColor(R.color.meeting_on))
       }
+      // ALL only filters the list; no meeting has it, and the tag is left as it is.
+      MeetingStatus.ALL -> Unit
     }
   }
 }

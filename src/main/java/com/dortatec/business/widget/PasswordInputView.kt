@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dortatec.business.AppInstance
 import com.dortatec.business.R
 import com.dortatec.business.accounts.password.PasswordValidator
 
@@ -33,7 +32,7 @@ class PasswordInputView @JvmOverloads constructor(
   private val gradeLine: View
 
   init {
-    val ta = context.obtainStyledAttributes(attrs, AppInstance.Styleable.PasswordInputView)
+    val ta = context.obtainStyledAttributes(attrs, R.styleable.PasswordInputView)
     // Index 0 must match the label's position in the styleable array.
     val label = ta.getString(0)
     ta.recycle()

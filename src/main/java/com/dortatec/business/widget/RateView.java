@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.dortatec.business.AppInstance;
+import com.dortatec.business.R;
 
 /**
  * <br>进度小于 100 时，绘制进度圆弧
@@ -83,7 +83,7 @@ public class RateView extends View {
 
     public RateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppInstance.Styleable.RateView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RateView);
         // Attribute indices: 0 animated, 1 track colour, 2 progress colour, 3 shadow colour.
         shadowColor = array.getColor(3, Color.parseColor("#b1ffda"));
         trackColor = array.getColor(1, Color.parseColor("#88ffffff"));

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.dortatec.business.R;
-import com.dortatec.business.supports.DisplayUtils;
+import com.dortatec.business.supports.DensityUtils;
 
 /**
  * 手势左右滑动的Layout
@@ -59,7 +59,7 @@ public class SlideLayout extends LinearLayout {
     ViewGroup.LayoutParams layoutParams = contentContainer.getLayoutParams();
     // The content fills the screen width, so the holder starts off screen to the right and is
     // revealed by a positive scrollX.
-    layoutParams.width = DisplayUtils.getScreenWidth(getContext());
+    layoutParams.width = DensityUtils.getScreenWidth(getContext());
     contentContainer.setLayoutParams(layoutParams);
   }
 

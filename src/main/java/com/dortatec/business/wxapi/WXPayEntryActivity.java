@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        com.github.lanvetix.fast.a.c.b(this);
+        com.github.lanvetix.fast.app.ActivityStarter.finishTransition(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity {
     @Override
     public void startActivity(final Intent intent) {
         super.startActivity(intent);
-        com.github.lanvetix.fast.a.c.a(this);
+        com.github.lanvetix.fast.app.ActivityStarter.startTransition(this);
     }
 
 }

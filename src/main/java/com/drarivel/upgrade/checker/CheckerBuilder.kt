@@ -15,7 +15,11 @@ class CheckerBuilder private constructor() {
 
     private var defaultListener : ICheckerCallback? = NoOpCheckerCallback
 
-    class InstanceHolder {
+    init {
+        defaultListener?.let { listener = it }
+    }
+
+    object InstanceHolder {
         val builder by lazy { CheckerBuilder() }
     }
 }

@@ -19,9 +19,9 @@ object HttpClientHolder {
     private val clientLazy: Lazy<OkHttpClient> = lazy {
         val hostnameVerifier = UpgradeHostnameVerifier()
         val builder = OkHttpClient.Builder()
-            .a(5000L, TimeUnit.SECONDS)
-            .b(5000L, TimeUnit.SECONDS)
-            .c(5000L, TimeUnit.SECONDS)
+            .connectTimeout(5000L, TimeUnit.SECONDS)
+            .readTimeout(5000L, TimeUnit.SECONDS)
+            .writeTimeout(5000L, TimeUnit.SECONDS)
         // A failed TLS setup returns null here, so the first read of client throws and no client
         // is ever built.
         builder.sslSocketFactory(createSslSocketFactory()!!)

@@ -3,10 +3,10 @@ package com.drarivel.upgrade.ui
 import android.content.Context
 
 interface IUpgradeUI {
-    fun show()
-    fun dismiss()
+    fun showDialog()
+    fun dismissDialog()
     fun setCancelable(cancelable: Boolean)
-    val context: Context
+    fun getContext(): Context?
 
     // Optional hooks, no-op by default
     fun onResponse(originResponse: String) = Unit

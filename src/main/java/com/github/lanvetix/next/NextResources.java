@@ -54,9 +54,10 @@ public final class NextResources {
         public static final int NextIconInput_android_imeOptions = 3;
         public static final int NextIconInput_android_inputType = 2;
         /**
-         * Single-entry array, so showDivider is read at index 0.
+         * Single-entry array, so showDivider is read at index 0. aapt puts attrs in type 0x01, so
+         * this one comes from R instead of a fixed number.
          */
-        public static final int[] next_stub_divider_divider = {0x7f040194};
+        public static final int[] next_stub_divider_divider = {com.github.lanvetix.next.R.attr.showDivider};
         public static final int next_stub_divider_divider_showDivider = 0;
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.R
-import com.dortatec.business.supports.dp2px
+import com.dortatec.business.supports.DensityUtils
 import com.dortatec.sdk.coupon.coupon.CouponType
 
 /**
@@ -23,7 +23,7 @@ class CouponTypeAdapter(
         // size.
         val drawable = view.resources.getDrawable(resId);
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight);
-        view.compoundDrawablePadding = dp2px(view.context, 8)
+        view.compoundDrawablePadding = DensityUtils.dpToPx(view.context, 8)
         view.setCompoundDrawables(null, drawable, null, null);
     }
 
@@ -34,12 +34,12 @@ class CouponTypeAdapter(
         val view = (holder.itemView as TextView).apply {
             // Items after the first grid row get no top padding
             val padding = if (position > 2 && itemCount > 2) {
-                dp2px(holder.itemView.context, 0);
+                DensityUtils.dpToPx(holder.itemView.context, 0);
             } else {
-                dp2px(holder.itemView.context, 22);
+                DensityUtils.dpToPx(holder.itemView.context, 22);
             }
             // The bottom padding is always 22dp, overriding the 0 set in onCreateViewHolder.
-            setPadding(0, padding, 0, dp2px(holder.itemView.context, 22));
+            setPadding(0, padding, 0, DensityUtils.dpToPx(holder.itemView.context, 22));
         };
         val textRes = when (type) {
             CouponType.TIME -> {
@@ -70,8 +70,8 @@ class CouponTypeAdapter(
     private fun bindUnsupportedItem(holder: CouponTypeViewHolder, type: CouponType, position: Int) {
         val view = (holder.itemView as TextView).apply {
             // Unsupported items always get 22dp top and bottom, whatever their row.
-            setPadding(0, dp2px(holder.itemView.context, 22), 0,
-                    dp2px(holder.itemView.context, 22));
+            setPadding(0, DensityUtils.dpToPx(holder.itemView.context, 22), 0,
+                    DensityUtils.dpToPx(holder.itemView.context, 22));
         };
         val textRes = when (type) {
             CouponType.TIME -> {
@@ -108,7 +108,7 @@ class CouponTypeAdapter(
             gravity = Gravity.CENTER;
             textSize = 14.0f;
             setTextColor(parent.resources.getColor(R.color.medium_text_color));
-            setPadding(0, dp2px(parent.context, 22), 0, dp2px(parent.context, 0));
+            setPadding(0, DensityUtils.dpToPx(parent.context, 22), 0, DensityUtils.dpToPx(parent.context, 0));
         }.let(::CouponTypeViewHolder)
     }
 

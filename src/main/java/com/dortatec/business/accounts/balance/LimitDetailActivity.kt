@@ -12,7 +12,7 @@ import android.view.ViewStub
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.github.lanvetix.fast.a.a_2
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.coupon.common.CouponFormatter
@@ -100,7 +100,7 @@ class LimitDetailActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(applicationContext)
             // 6 dp of spacing, converted to pixels for this screen.
             addItemDecoration(SpacingDecoration(
-                    DensityUtils.dp2px(applicationContext, 6),
+                    DensityUtils.dpToPx(applicationContext, 6),
                     adapter))
             setAdapter(adapter)
         }
@@ -133,7 +133,7 @@ class LimitDetailActivity : BaseActivity() {
         fun start(activity: Activity ,
                   limitType: String,
                   listResponse:List<StatisticsLimitDetailObject>){
-            c.a(activity,LimitDetailActivity::class.java,
+            ActivityStarter.start(activity,LimitDetailActivity::class.java,
                     IntentFiller(limitType,listResponse))
         }
 

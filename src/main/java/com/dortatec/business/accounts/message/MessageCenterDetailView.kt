@@ -140,7 +140,7 @@ internal interface MessageCenterDetailView : RefreshListView<MessageRecord> {
             container.setTitle(messageCenterType.toString())
             // Comes before emptyView and listView are used below.
             super.initDialog(container)
-            val empty_text = com.github.lanvetix.fast.b.a_2.a(R.id.empty, emptyView) as TextView
+            val empty_text = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.empty, emptyView) as TextView
             // RETURN and OVERDUE share the no_coupon_back text but use different images. The other
             // types show no_message.
             when (messageCenterType) {

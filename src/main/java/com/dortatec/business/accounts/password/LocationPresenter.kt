@@ -31,7 +31,7 @@ interface LocationPresenter : Presenter<LocationView> {
                     override fun onSuccess(result: ListResponse<Province>) {
                         // This override dismisses loading only on success.
                         view.dismissLoading()
-                        view.setProvinces(result.rows)
+                        view.setProvinces(result.list)
                     }
                 }))
         }
@@ -46,7 +46,7 @@ interface LocationPresenter : Presenter<LocationView> {
                 .subscribe(object : HttpSubscriber<ListResponse<Mall>>(view) {
                     override fun onSuccess(result: ListResponse<Mall>) {
                         view.dismissLoading()
-                        view.showParkingNumbers(result.rows)
+                        view.showParkingNumbers(result.list)
                     }
                 }))
         }

@@ -63,13 +63,13 @@ interface LocationView : LoadingView {
 
             // locationListener is declared further down, but property initializers run at
             // construction, so it is already set when initDialog is called.
-            locationView = LocationPopup(activity, mHeadView, locationListener)
-            mRecycleList.layoutManager = LinearLayoutManager(activity)
+            locationView = LocationPopup(hostActivity, mHeadView, locationListener)
+            mRecycleList.layoutManager = LinearLayoutManager(hostActivity)
             mRecycleList.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
                 override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
                     // Puts a 1dp gap above every row, including the first.
-                    outRect.set(0, DensityUtils.dp2px(activity, 1), 0, 0)
+                    outRect.set(0, DensityUtils.dpToPx(hostActivity, 1), 0, 0)
                 }
             })
             mRecycleList.adapter = mallAdapter
@@ -114,7 +114,7 @@ interface LocationView : LoadingView {
                 // 切换省份时，取消已选择的城市
                 if (null != selectedCity && null != selectedProvince && null != locationView.selectedProvince && selectedProvince!!.name != locationView.selectedProvince!!.name) {
                     selectedCity!!.checked = false
-                    mCity.text = activity.resources.getText(R.string.city)
+                    mCity.text = hostActivity.resources.getText(R.string.city)
                 }
             }
 
@@ -162,7 +162,7 @@ interface LocationView : LoadingView {
             // no-parking tip.
             if (mallAdapter.parkingNumbers.isEmpty()) {
                 mEmpty.visibility = View.VISIBLE
-                mEmpty.text = activity.resources.getString(R.string.have_no_parking)
+                mEmpty.text = hostActivity.resources.getString(R.string.have_no_parking)
             } else {
                 mEmpty.visibility = View.GONE
             }

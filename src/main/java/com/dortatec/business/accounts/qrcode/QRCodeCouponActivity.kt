@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.dortatec.business.R
-import com.dortatec.business.app.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.widget.ActionListener

@@ -65,7 +65,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 val decoratedAdapterPosition = param.viewAdapterPosition
                 val lastIndex = parent.adapter!!.itemCount - 1
                 val spaceX = 2
-                val spaceY = DensityUtils.dipToPx(view.context, 6)
+                val spaceY = DensityUtils.dpToPx(view.context, 6)
                 // The first item gets double top space and the last gets double bottom space. With
                 // one item only the first branch applies. If 6dp gives 12px, the first item's top
                 // is 24px.
@@ -118,7 +118,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 tvBtnHuishou.setOnClickListener { _ -> showRecycleConfirm(item.verification) }
                 // Listeners are set again on every bind so a recycled row opens its current item.
                 tvBtnShowQR.setOnClickListener({ _ ->
-                    com.github.lanvetix.fast.a.c.a(activity, QRCodeCreateActivity::class.java) {
+                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, QRCodeCreateActivity::class.java) {
                         it.putExtra("overageObject", item)
                     }
                 })
@@ -126,7 +126,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 val sheets = Formats.formatSheets(item.totalNumber)
                 val remain = String.format(getString2(R.string.remain), Formats.formatSheets(item.residue))
                 helper.setText(R.id.coupon_number, sheets + "(" + remain + ")")
-                        .setText(R.id.create_time, TimeUtils.instance.formatDateTime(item.insertTime))
+                        .setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime))
                         .setText(R.id.available_time, String.format(getString2(R.string.avaliable_time), Formats.formatMinutesAsDaysOrHours(item.scanValidPeriod / 60)))
                         .setText(R.id.coupon_value, formatCouponValue(item))
             }
@@ -139,7 +139,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
         inner class QuickModeAdapter(layoutResId: Int) : BaseQuickAdapter<OverageObject, BaseViewHolder>(layoutResId) {
 
             override fun convert(helper: BaseViewHolder, item: OverageObject) {
-                helper.setText(R.id.create_time, TimeUtils.instance.formatDateTime(item.insertTime))
+                helper.setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime))
 
                 helper.setText(R.id.available_time, String.format(getString2(R.string.avaliable_time), Formats.formatMinutesAsDaysOrHours(item.scanValidPeriod / 60)))
                 helper.setText(R.id.coupon_value, formatCouponValue(item))
@@ -150,7 +150,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 // verification.
                 tvBtnHuishou.setOnClickListener { _ -> showRecycleConfirm(null) }
                 tvBtnShowQR.setOnClickListener({ _ ->
-                    com.github.lanvetix.fast.a.c.a(activity, QRCodeCreateActivity::class.java) {
+                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, QRCodeCreateActivity::class.java) {
                         it.putExtra("overageObject", item)
                     }
                 })

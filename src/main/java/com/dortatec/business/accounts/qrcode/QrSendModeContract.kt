@@ -2,7 +2,7 @@ package com.dortatec.business.accounts.qrcode
 
 import android.app.Activity
 import android.widget.RadioButton
-import com.dortatec.business.AppRes.ViewIds
+import com.dortatec.business.R.id as ViewIds
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.UserPreferences

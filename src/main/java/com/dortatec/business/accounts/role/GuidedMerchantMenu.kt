@@ -38,12 +38,12 @@ interface GuidedMerchantMenu : AccountsView {
                 // Highlight the advanced feature entry
                 setTargetView(advancedFeature)
                 setAlpha(150)
-                setHighTargetPadding(0)
-                setOutsideCancelable(false)
+                setCenterPadding(0)
+                setClickGuideClose(false)
                 setAutoDismiss(false)
-                addComponent(GuideListenerImpl())
+                addHint(GuideListenerImpl())
             }.build().apply {
-                setCancelable(false)
+                setKeyBackEnable(false)
                 show(context)
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.dortatec.business.AppRes.ViewIds
+import com.dortatec.business.R.id as ViewIds
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.BaseActivity
@@ -95,7 +95,7 @@ class AboutUsActivity : BaseActivity() {
         }
 
         protocolLayout.setOnClickListener {
-            ProtocolActivity.launcher.start(this, true)
+            ProtocolActivity.Launcher.start(this, true)
         }
 
     }

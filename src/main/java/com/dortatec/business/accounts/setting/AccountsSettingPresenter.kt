@@ -1,7 +1,7 @@
 package com.dortatec.business.accounts.setting
 
-import com.dortatec.business.app.AppConfigStore
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.app.PrefKeys.AppConfigStore
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.UserPreferences

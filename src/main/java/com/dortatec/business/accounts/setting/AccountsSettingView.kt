@@ -5,12 +5,12 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.Formats
 import com.dortatec.business.R
 import com.dortatec.business.accounts.password.PasswordActivity
 import com.dortatec.business.accounts.qrcode.QRCodeModeActivity
-import com.dortatec.business.app.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.UserPreferences
 
@@ -36,20 +36,20 @@ interface AccountsSettingView : LoadingView {
             // The base setup runs before the click listeners are attached.
             super.initDialog(container)
             container.findViewById<View>(R.id.qrcode_mode).setOnClickListener {
-                c.a(activity, QRCodeModeActivity::class.java)
+                ActivityStarter.start(activity, QRCodeModeActivity::class.java)
             }
             qrModeView = container.findViewById<View>(R.id.qrcode_mode_text) as TextView
             container.findViewById<View>(R.id.change_password).setOnClickListener {
-                c.a(activity, PasswordActivity::class.java)
+                ActivityStarter.start(activity, PasswordActivity::class.java)
             }
             container.findViewById<View>(R.id.my_qr_code).setOnClickListener {
-                c.a(activity, MyQrCodeActivity::class.java)
+                ActivityStarter.start(activity, MyQrCodeActivity::class.java)
             }
             container.findViewById<View>(R.id.about_us).setOnClickListener {
-                c.a(activity, AboutUsActivity::class.java)
+                ActivityStarter.start(activity, AboutUsActivity::class.java)
             }
             container.findViewById<View>(R.id.qr_code_valid).setOnClickListener {
-                c.a(activity, QrCodeValidTimeActivity::class.java)
+                ActivityStarter.start(activity, QrCodeValidTimeActivity::class.java)
             }
             validTimeView = container.findViewById<View>(R.id.qr_code_valid_time) as TextView
             container.findViewById<View>(R.id.logout).setOnClickListener {

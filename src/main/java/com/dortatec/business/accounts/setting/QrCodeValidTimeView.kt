@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dortatec.business.Formats
 import com.dortatec.business.R
-import com.dortatec.business.app.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.widget.datepicker.TimePicker

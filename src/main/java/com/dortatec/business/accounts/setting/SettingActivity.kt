@@ -3,7 +3,7 @@ package com.dortatec.business.accounts.setting
 import android.app.Activity
 import android.os.Bundle
 import com.dortatec.business.R
-import com.dortatec.business.WangApplication
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.supports.UserPreferences
 
@@ -22,7 +22,7 @@ class SettingActivity : BaseActivity() {
         override fun logout() {
             UserPreferences.clearUserInfo()
             persistSelection(getContext())
-            (appContext as WangApplication).restartToLogin()
+            (appContext as BusinessApplication).restartToLogin()
         }
     }
 

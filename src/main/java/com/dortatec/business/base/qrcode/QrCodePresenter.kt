@@ -2,7 +2,7 @@ package com.dortatec.business.base.qrcode
 
 import android.content.Context
 import com.dortatec.business.R
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.QrCodeGenerator
 
@@ -19,7 +19,7 @@ interface QrCodePresenter : Presenter<QrCodeShareTarget> {
             if (content.isEmpty()) {
                 view.showToast(context.getString(R.string.no_qr_code))
             } else {
-                addDisposable(QrCodeGenerator.generateQrAsync(context, content, {
+                addSubscription(QrCodeGenerator.generateQrAsync(context, content, {
                     view.shareImage(it)
                 }))
             }

@@ -5,15 +5,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
+import android.webkit.WebView
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_webview_pay.*
+
 
 /**
  * CommonWebViewActivity
  *
  */
 class CommonWebViewActivity : BaseActivity() {
+
+    private val web_view: WebView by lazy { findViewById<WebView>(R.id.web_view) }
+
 
     private fun setupTitle() {
         setTitle(R.string.web_title)

@@ -42,8 +42,8 @@ class CouponListFragment : TitleFragment() {
     val timeSettingView: TimeSettingView
         get() = callback.timeSettingView
 
-    val adapter: Coupon
-        get() = callback.selectedCoupon
+    val adapter: Coupon?
+        get() = callback.getSelectedCoupon()
 
     val moneyView: EditMoneyCouponView
         get() = callback.customEditMoney
@@ -107,12 +107,11 @@ class CouponListFragment : TitleFragment() {
         override val couponType: CouponType by lazy {
             this@CouponListFragment.couponType
         }
-        override fun onLazyLoad(): Activity? {
-            return hostActivity
+        override fun getHostActivity(): Activity? {
+            return this@CouponListFragment.hostActivity
         }
 
-        override val couponTitle: String
-            get() = this@CouponListFragment.title
+        override fun getCouponTitle(): String = this@CouponListFragment.title
 
         override fun getCommitBox(): CouponCommitBox {
             return (parentFragment as SendCouponFragment).commitBox
@@ -120,7 +119,8 @@ class CouponListFragment : TitleFragment() {
 
 
         override fun onEmptyTipClick() {
-            com.github.lanvetix.fast.a.c.a(onLazyLoad() ?: return,
+            com.github.lanvetix.fast.app.ActivityStarter.start(getHostActivity() ?: return,
+
                     UpdateCouponActivity::class.java,
                     object : com.github.lanvetix.fast.a.a_2 {
                         override fun a(intent: Intent) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.config.Keys
+import com.dortatec.business.app.PrefKeys as Keys
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.coupon.generic.CouponCountDialog
 import com.dortatec.business.coupon.qrcode.CouponQRCodeFragment
@@ -70,7 +70,7 @@ interface CouponListView : LoadingView {
         private lateinit var emptyTip: TextView
 
         private lateinit var customTimeContainer: View
-        private var sendCouponFragment: SendCouponFragment2? = null
+        private var sendCouponFragment: SendCouponFragment? = null
 
         private var viewBound: Boolean = false
 
@@ -99,7 +99,7 @@ interface CouponListView : LoadingView {
         private val customEditMoneyWatcher: SimpleTextWatcher = object :SimpleTextWatcher(){
             override fun afterTextChanged(editable: Editable) {
                 if (customEditMoney.visibility == View.VISIBLE) {
-                    val moneyText = customEditMoney.getMoneyText()
+                    val moneyText = customEditMoney.moneyText
                     if (moneyText.isEmpty()) {
                         getCommitBox().setStatus(
                                 if (getSelectedCoupon() == null) CouponCommitBox.CommitBoxStatus.HIDE else CouponCommitBox.CommitBoxStatus.SHOW
@@ -139,7 +139,7 @@ interface CouponListView : LoadingView {
 
         // Touches customTimeContainer, so it must be called after initLoadingView. The period
         // picker is shown only for PERIOD coupons sent without the QR fragment.
-        fun bindSendCouponFragment(sendCouponFragment: SendCouponFragment2) {
+        fun bindSendCouponFragment(sendCouponFragment: SendCouponFragment) {
             this.sendCouponFragment = sendCouponFragment
 
             UserPreferences.getInt(Keys.COUPON_SEND_MODE, 1)
@@ -184,7 +184,7 @@ interface CouponListView : LoadingView {
                     // Free-amount coupons never appear as rows. Their presence turns on the
                     // editable amount field instead, except for QR sending. With none present, the
                     // field keeps its previous visibility.
-                    if (coupons.firstOrNull { it.isFreeMoneyCoupon } != null) {
+                    if (coupons.firstOrNull { it.isFreeMoneyCoupon() } != null) {
 
                         if (sendCouponFragment !is SendQrCouponFragment) {
                             customEditMoney.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ interface CouponListView : LoadingView {
                     }
                     // Filtering here means getSelectedCoupon can never return a free-amount
                     // coupon.
-                    adapter.setNewData(coupons.filterNot { it.isFreeMoneyCoupon })
+                    adapter.setNewData(coupons.filterNot { it.isFreeMoneyCoupon() })
                 } else {
                     customEditMoney.visibility = View.GONE
                     showEmptyTip()
@@ -225,7 +225,7 @@ interface CouponListView : LoadingView {
             customEditMoney.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     uncheckAllCoupons()
-                    getCommitBox().setMoney(customEditMoney.getMoneyText())
+                    getCommitBox().setMoney(customEditMoney.moneyText)
                 }
             }
 
@@ -244,21 +244,21 @@ interface CouponListView : LoadingView {
                 }
             }
 
-            recyclerView.layoutManager = LinearLayoutManager(activity)
+            recyclerView.layoutManager = LinearLayoutManager(hostActivity)
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(ListSpacingDecoration())
 
             // isSelected is read before clearing all rows, so tapping the selected row deselects
             // it. Tapping another row moves the single selection.
             adapter.setOnItemClickListener { _, _, position ->
-                val item = adapter.getItem(position)
+                val item = adapter.getItem(position) as Coupon?
                 if (item != null) {
-                    val selected = item.isSelected
+                    val selected = item.selected
                     //只允许单选
                     uncheckAllCoupons()
-                    item.isSelected = !selected
+                    item.selected = !selected
                     adapter.notifyItemChanged(position)
-                    hideKeyboard(activity)
+                    hideKeyboard(hostActivity)
                     selectCoupon(item)
                 }
             }
@@ -294,7 +294,7 @@ interface CouponListView : LoadingView {
         // At most one item can be selected, because every row click and every other input clears
         // the rest first.
         fun getSelectedCoupon(): Coupon? =
-            adapter.data.firstOrNull { it.isSelected }
+            adapter.data.firstOrNull { (it as Coupon).selected } as Coupon?
 
 
         /**
@@ -306,7 +306,7 @@ interface CouponListView : LoadingView {
             val mode = UserPreferences.getInt(Keys.CAN_COUPON, 0)
 
             // A missing preference is treated as VPL mode.
-            val couponMode = CouponMode.parse(UserPreferences.getString(Keys.COUPON_MODE, CouponMode.VPL_MODE.type))
+            val couponMode = CouponMode.fromType(UserPreferences.getInt(Keys.COUPON_MODE, CouponMode.VPL_MODE.type))
             when (couponMode) {
                 CouponMode.VPL_MODE, CouponMode.UNKNOWN -> {
                     customEditMoney.resetInput()
@@ -320,17 +320,17 @@ interface CouponListView : LoadingView {
                         // Predefined PERIOD coupons are refused in this mode, and the tap is
                         // undone.
                         if (coupon.extendType === ExtendType.PREDEFINED && coupon.type === CouponType.PERIOD) {
-                            showWarning("预定义时段券不支持安全模式下发券")
+                            showSuccessToast("预定义时段券不支持安全模式下发券")
                             uncheckAllCoupons()
                             return
                         }
 
                         // The dialog opens only when the tap selected the coupon. Closing it
                         // clears the selection again.
-                        if (coupon.isSelected && activity != null) {
+                        if (coupon.selected && hostActivity != null) {
                             val dialog = CouponQRCodeFragment()
-                            CouponCountDialog.DialogLauncher.show(activity as AppCompatActivity, dialog, coupon)
-                            dialog.setOnDismissListener { uncheckAllCoupons() }
+                            CouponCountDialog.show(hostActivity as AppCompatActivity, dialog, coupon)
+                            dialog.setDismissListener { uncheckAllCoupons() }
                         }
                         return
                     }
@@ -375,7 +375,7 @@ interface CouponListView : LoadingView {
         }
 
         private fun uncheckAllCoupons() {
-            adapter.data.forEach { it.isSelected = false }
+            adapter.data.forEach { (it as Coupon).selected = false }
             adapter.notifyDataSetChanged()
         }
 
@@ -384,8 +384,9 @@ interface CouponListView : LoadingView {
             uncheckAllCoupons()
             customEditMoney.resetInput()
             resetCustomTime()
-            hideKeyboard(activity)
+            hideKeyboard(hostActivity)
             getCommitBox().setStatus(CouponCommitBox.CommitBoxStatus.HIDE)
+
         }
 
         companion object {

@@ -9,13 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dortatec.business.R
-import com.dortatec.business.base.BaseFragment
+import com.dortatec.business.base.TitleBarFragment
 import com.dortatec.business.supports.InfoGetPresenter
 
 /**
  * 优惠券主界面
  */
-class CouponMainFragment : BaseFragment() {
+class CouponMainFragment : TitleBarFragment() {
 
     override fun createTitleBar(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.action_bar_icon, parent)
@@ -28,6 +28,9 @@ class CouponMainFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         listener.initLoadingView(view)
+    }
+
+    override fun onContentCreated(contentView: View, savedInstanceState: Bundle?) {
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
@@ -44,8 +47,8 @@ class CouponMainFragment : BaseFragment() {
      */
     private val listener = object : CouponView.CouponViewImpl() {
 
-        override val activity: Activity
-            get() = hostActivity
+        override fun getHostActivity(): Activity = this@CouponMainFragment.hostActivity
+
 
         override fun provideStartActivityForResult(intent: Intent, requestCode: Int) {
             startActivityForResult(intent, requestCode)
@@ -60,7 +63,8 @@ class CouponMainFragment : BaseFragment() {
         // Only request code 294 with non-null data is handled, and its "scan_result" extra is
         // passed on as a QR-mode scan.
         if (requestCode == 294 && data != null) {
-            val result = data.getStringExtra("scan_result")
+            val result = data.getStringExtra("scan_result")!!
+
             listener.onScanResult(CouponMode.QR_CODE, result)
         }
     }

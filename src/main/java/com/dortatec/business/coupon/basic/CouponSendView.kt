@@ -9,7 +9,7 @@ import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.getString
+import com.dortatec.business.supports.getString2
 import com.dortatec.business.widget.CouponCommitBox
 import com.dortatec.business.widget.FragmentPageAdapter
 import com.dortatec.business.widget.TitleFragment
@@ -64,7 +64,8 @@ interface CouponSendView : LoadingView {
         // This returns null when there is no current page or the page is not a CouponListFragment,
         // so callers use safe calls.
         override fun getCurrentFragment(): CouponListFragment? {
-            return fragmentAdapter.getCurrentFragment() as? CouponListFragment
+            return fragmentAdapter.currentFragment as? CouponListFragment
+
         }
 
         override fun initLoadingView(view: View) {
@@ -103,27 +104,27 @@ interface CouponSendView : LoadingView {
             if (types.contains(CouponType.TIME)) {
                 val fragment = CouponListFragment.newInstance(CouponType.TIME)
                 fragments.add(fragment)
-                fragment.title = getString(R.string.coupon_time)
+                fragment.title = getString2(R.string.coupon_time)
             }
             if (types.contains(CouponType.MONEY)) {
                 val fragment = CouponListFragment.newInstance(CouponType.MONEY)
                 fragments.add(fragment)
-                fragment.title = getString(R.string.coupon_money)
+                fragment.title = getString2(R.string.coupon_money)
             }
             if (types.contains(CouponType.TIMES)) {
                 val fragment = CouponListFragment.newInstance(CouponType.TIMES)
                 fragments.add(fragment)
-                fragment.title = getString(R.string.coupon_num)
+                fragment.title = getString2(R.string.coupon_num)
             }
             if (types.contains(CouponType.PERIOD)) {
                 val fragment = CouponListFragment.newInstance(CouponType.PERIOD)
                 fragments.add(fragment)
-                fragment.title = getString(R.string.coupon_period)
+                fragment.title = getString2(R.string.coupon_period)
             }
             if (types.contains(CouponType.DISCOUNT)) {
                 val fragment = CouponListFragment.newInstance(CouponType.DISCOUNT)
                 fragments.add(fragment)
-                fragment.title = getString(R.string.coupon_discount)
+                fragment.title = getString2(R.string.coupon_discount)
             }
 
         }

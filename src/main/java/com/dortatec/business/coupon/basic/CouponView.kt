@@ -24,7 +24,6 @@ import com.dortatec.business.eventbus.EventMessage
 import com.dortatec.business.main.basic.MainActivity
 import com.dortatec.business.supports.DensityUtils
 import com.dortatec.business.supports.RotationAnimator
-import com.dortatec.business.supports.SystemUtils
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.WindowUtils
 import com.dortatec.business.supports.dpToPx
@@ -52,6 +51,15 @@ interface CouponView : LoadingView {
 
         companion object
 
+        abstract fun provideStartActivityForResult(intent: Intent, requestCode: Int)
+
+        abstract fun provideSupportFragmentManager(): FragmentManager
+
+        override fun obtainFragmentManager(): FragmentManager = provideSupportFragmentManager()
+
+        override fun startIntentForResult(intent: Intent, requestCode: Int) = provideStartActivityForResult(intent, requestCode)
+
+
         // Starts as null, so the first setMode call always switches fragment and stores the mode.
         private var currentMode: CouponMode? = null
         private var sortIndex = 0
@@ -67,7 +75,7 @@ interface CouponView : LoadingView {
         private val vplFragment = VplSendFragment()
         private val qrFragment = SendQrCouponFragment()
         private val unknownFragment = UnknownVplFragment()
-        private val fragments: MutableList<SendCouponFragment2> = ArrayList()
+        private val fragments: MutableList<SendCouponFragment> = ArrayList()
 
         // The order matters. The fragments list must be filled before setupTitleClick, because
         // that calls setMode, and switchFragment only hides the fragments listed there.
@@ -87,9 +95,9 @@ interface CouponView : LoadingView {
             scanView.setOnClickListener {
                 hideModeView()
                 // 扫码
-                startIntentForResult(Intent(this@CouponViewImpl.activity, CaptureActivity::class.java), 294)
+                startIntentForResult(Intent(this@CouponViewImpl.hostActivity, CaptureActivity::class.java), 294)
             }
-            couponModeView = CouponModePopup(activity as MainActivity, object : CouponModePopup.DefaultModeSelectListener() {
+            couponModeView = CouponModePopup(hostActivity as MainActivity, object : CouponModePopup.DefaultModeSelectListener() {
                 override fun onModeSelected(mode: CouponMode?) {
                     setTitleForMode(mode)
                     // A null selection falls back to VPL_MODE. The title is only updated for a
@@ -106,7 +114,7 @@ interface CouponView : LoadingView {
             fragments.add(vplFragment)
             fragments.add(qrFragment)
             fragments.add(unknownFragment)
-            WindowUtils.setPaddingDp(activity, scanView)
+            WindowUtils.setPaddingDp(hostActivity, scanView)
             // 首次显示引导蒙沙
             showGuideOnce()
             setupTitleClick()
@@ -133,7 +141,7 @@ interface CouponView : LoadingView {
          * 设置模式
          */
         fun setMode(mode: CouponMode) {
-            hideKeyboard(activity)
+            hideKeyboard(hostActivity)
             setTitleForMode(mode)
             if (mode == currentMode) {
                 return
@@ -167,7 +175,7 @@ interface CouponView : LoadingView {
             unknownFragment.fillIdNumber(result)
             // 清除之前输入
             unknownFragment.clearInput()
-            hideKeyboard(activity)
+            hideKeyboard(hostActivity)
         }
 
         override fun showBanners(banners: MutableList<BannerInfo>) {
@@ -179,20 +187,20 @@ interface CouponView : LoadingView {
             }
             val banner = banners[0]
             ivBanner.visibility = View.VISIBLE
-            Glide.with(activity)
+            Glide.with(hostActivity)
                     .load(banner.bannerImg)
                     .error(R.mipmap.ic_default_icon)
                     .placeholder(R.mipmap.ic_holder_icon)
                     .into(ivBanner)
             ivBanner.setOnClickListener {
-                CommonWebViewActivity.start(activity, banner.bannerUrl)
+                CommonWebViewActivity.start(hostActivity, banner.bannerUrl)
             }
         }
 
         // Unlike switchFragment, this commits immediately and does not throw if state was already
         // saved, so the fragment can be used right after.
         @SuppressLint("CommitTransaction")
-        private fun showFragment(fragment: SendCouponFragment2) {
+        private fun showFragment(fragment: SendCouponFragment) {
             val transaction = obtainFragmentManager().beginTransaction()
             // A fragment is added on first use only. After that it is just shown, and every other
             // listed fragment is hidden, so only one is visible at a time.
@@ -208,7 +216,7 @@ interface CouponView : LoadingView {
         }
 
         @SuppressLint("CommitTransaction")
-        private fun switchFragment(fragment: SendCouponFragment2) {
+        private fun switchFragment(fragment: SendCouponFragment) {
             val transaction = obtainFragmentManager().beginTransaction()
             if (!fragment.isAdded) {
                 transaction.add(R.id.coupon_send, fragment)
@@ -224,9 +232,9 @@ interface CouponView : LoadingView {
         // 弹窗
         fun initSortPopup() {
             setVisible(llSort, true)
-            val popup = SortPopupWindow(activity)
+            val popup = SortPopupWindow(hostActivity)
             // The popup fills the screen height minus 60dp.
-            popup.height = activity.windowManager.defaultDisplay.height - SystemUtils.dip2px(activity, 60).toInt()
+            popup.height = hostActivity.windowManager.defaultDisplay.height - DensityUtils.dpToPx(hostActivity, 60).toInt()
             popup.setSortIndex(sortIndex)
             popup.setOnCheckListener(object : SortPopupWindow.OnSortCheckListener {
                 override fun onSelected(index: Int) {
@@ -251,7 +259,7 @@ interface CouponView : LoadingView {
                 else {
                     // The popup drops 15dp up from llSort, overlapping it.
                     PopupWindowCompat.showAsDropDown(popup, llSort, 0,
-                            SystemUtils.dip2px(activity, -15).toInt(), Gravity.NO_GRAVITY)
+                            DensityUtils.dpToPx(hostActivity, -15).toInt(), Gravity.NO_GRAVITY)
                     ivSort.setImageResource(R.mipmap.ic_dialog_open)
                 }
             }
@@ -264,14 +272,14 @@ interface CouponView : LoadingView {
             GuideBuilder().apply {
                 setTargetView(scanView)
                 setAlpha(150)
-                setCenterPadding(DensityUtils.dpToPxInt(context, 5))
+                setCenterPadding(DensityUtils.dpToPx(context, 5))
                 setShape(1)
                 setClickGuideClose(false)
                 setTouchTargetIsCancel(false)
                 addHint(ScanGuideHint())
             }.build().also {
                 it.setKeyBackEnable(false)
-                it.show(activity)
+                it.show(hostActivity)
             }
         }
 
@@ -314,7 +322,7 @@ interface CouponView : LoadingView {
 
             }.build().also {
                 it.setKeyBackEnable(false)
-                it.show(activity)
+                it.show(hostActivity)
             }
         }
 
@@ -323,7 +331,7 @@ interface CouponView : LoadingView {
                 if (couponModeView.isShowing) {
                     couponModeView.startHideAnimation()
                 } else {
-                    hideKeyboard(activity)
+                    hideKeyboard(hostActivity)
                     RotationAnimator.instance.rotateToHalfTurn(modeIcon, 400)
                     couponModeView.show(titleContainer, currentMode)
                 }

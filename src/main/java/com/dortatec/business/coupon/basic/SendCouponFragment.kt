@@ -11,7 +11,7 @@ import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.BaseFragment
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.coupon.qrcode.SendQrCouponFragment
-import com.dortatec.business.coupon.support.BackHandlerInterface
+import com.dortatec.business.coupon.common.CouponCallback as BackHandlerInterface
 import com.dortatec.business.eventbus.EventCode
 import com.dortatec.business.eventbus.EventMessage
 import com.dortatec.business.eventbus.MessageEvent
@@ -68,9 +68,10 @@ abstract class SendCouponFragment : BaseFragment() {
             this@SendCouponFragment.onCouponSelected(coupon)
         }
 
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@SendCouponFragment.hostActivity
         }
+
 
         override val fragmentManager: FragmentManager
             get() = this@SendCouponFragment.childFragmentManager
@@ -79,7 +80,7 @@ abstract class SendCouponFragment : BaseFragment() {
             get() = this@SendCouponFragment.layoutResId
 
         override fun resetTimeView() {
-            getCurrentFragment()?.timeView?.reset()
+            getCurrentFragment()?.timeSettingView?.reset()
         }
 
         override fun refreshCurrentFragment() {
@@ -147,7 +148,7 @@ abstract class SendCouponFragment : BaseFragment() {
     @Subscribe
     fun updatePermission(event: MessageEvent) {
         // The data is fetched again only when the event asks for it.
-        if (event.isNeedRegetData) {
+        if (event.isReceive) {
             presenter.fetchInfo()
         }
     }

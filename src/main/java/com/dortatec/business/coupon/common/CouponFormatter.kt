@@ -1,7 +1,7 @@
 package com.dortatec.business.coupon.common
 
 import android.util.SparseArray
-import com.github.lanvetix.next.format.a_2
+import com.github.lanvetix.next.format.UnitFormatter
 import com.dortatec.business.supports.BasicCouponType
 import com.dortatec.sdk.coupon.coupon.CouponType
 
@@ -11,15 +11,15 @@ import com.dortatec.sdk.coupon.coupon.CouponType
  */
 object CouponFormatter {
 
-    val numberFormat = a_2.a("", 1)
+    val numberFormat = UnitFormatter.withBaseUnit("", 1)
 
-    private val timeFormat = a_2.a("", 1).b("", 60);
+    private val timeFormat = UnitFormatter.withBaseUnit("", 1).addUnit("", 60);
 
-    val moneyFormat = a_2.a("", 100).a(1)
+    val moneyFormat = UnitFormatter.withBaseUnit("", 100).setPrecision(1)
 
-    val discountFormat = a_2.a("", 10).a(1)
+    val discountFormat = UnitFormatter.withBaseUnit("", 10).setPrecision(1)
 
-    val periodFormat = a_2.a("", 1).b("", 60)
+    val periodFormat = UnitFormatter.withBaseUnit("", 1).addUnit("", 60)
 
     private val typeNames: SparseArray<String>;
 
@@ -49,14 +49,14 @@ object CouponFormatter {
      */
     fun formatBasicValue(type: BasicCouponType, value: Int): String {
         when (type) {
-            BasicCouponType.MONEY -> return moneyFormat.a(value.toDouble())
-            BasicCouponType.TIMES -> return numberFormat.a(value.toDouble())
+            BasicCouponType.MONEY -> return moneyFormat.format(value.toDouble())
+            BasicCouponType.TIMES -> return numberFormat.format(value.toDouble())
             BasicCouponType.PERIOD -> {
-                var result = timeFormat.a(value.toDouble())
+                var result = timeFormat.format(value.toDouble())
                 result += ""
                 return result
             }
-            BasicCouponType.TIME -> return timeFormat.a(value.toDouble())
+            BasicCouponType.TIME -> return timeFormat.format(value.toDouble())
             else -> return "<${type}:${value}>"
         }
     }
@@ -71,15 +71,15 @@ object CouponFormatter {
      */
     fun formatValue(type: CouponType, value: Int): String {
         when (type) {
-            CouponType.MONEY -> return moneyFormat.a(value.toDouble())
-            CouponType.TIMES -> return numberFormat.a(value.toDouble())
+            CouponType.MONEY -> return moneyFormat.format(value.toDouble())
+            CouponType.TIMES -> return numberFormat.format(value.toDouble())
             CouponType.PERIOD -> {
-                var result = timeFormat.a(value.toDouble())
+                var result = timeFormat.format(value.toDouble())
                 result += ""
                 return result
             }
-            CouponType.TIME -> return timeFormat.a(value.toDouble())
-            CouponType.DISCOUNT -> return discountFormat.a(value.toDouble())
+            CouponType.TIME -> return timeFormat.format(value.toDouble())
+            CouponType.DISCOUNT -> return discountFormat.format(value.toDouble())
             else -> return "<${type}:${value}>"
         }
     }

@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity
 import android.util.SparseArray
 import com.dortatec.business.R
 import com.dortatec.business.coupon.Coupon
-import com.dortatec.business.coupon.progress.CouponUpdateDialog
+import com.dortatec.business.coupon.progress.CouponProgressDialog
 import com.dortatec.business.coupon.progress.SendCouponDialog
 import com.dortatec.business.supports.SparseSerializableArray
 import com.dortatec.business.supports.UserPreferences
@@ -70,13 +70,13 @@ interface CouponCommitter : ShowSendCompleteListener {
         private fun commitCoupon(coupon: Coupon, plateNumber: String, memos: SparseSerializableArray<String>) {
             if (isNotHotel && coupon.type != CouponType.PERIOD) {
                 val dialog = SendCouponDialog()
-                CouponCountDialog.show(activity as AppCompatActivity, dialog, coupon)
-                dialog.countListener = { count ->
-                    CouponUpdateDialog.show(activity as AppCompatActivity, count, coupon, plateNumber, memos)
-                            .onSuccess { s ->
+                CouponCountDialog.show(hostActivity as AppCompatActivity, dialog, coupon)
+                dialog.setOnCountListener { count ->
+                    CouponProgressDialog.show(hostActivity as AppCompatActivity, count, coupon, plateNumber, memos)
+                            .setLimitListener { s ->
                                 showSendComplete(s)
                             }
-                            .onDismiss {
+                            .setDestroyListener {
                                 // Runs on every dismiss, whether or not the send succeeded.
                                 reset()
                             }
@@ -91,19 +91,19 @@ interface CouponCommitter : ShowSendCompleteListener {
             selectCoupon?.apply {
                 // Seconds are sent on; a date that was never chosen reads as 0 ms, and 0 marks it
                 // unset.
-                val start = TimeUnit.SECONDS.convert(startDateMillis, TimeUnit.MILLISECONDS)
-                val end = TimeUnit.SECONDS.convert(endDateMillis, TimeUnit.MILLISECONDS)
+                val start = TimeUnit.SECONDS.convert(getStartDateMillis(), TimeUnit.MILLISECONDS)
+                val end = TimeUnit.SECONDS.convert(getEndDateMillis(), TimeUnit.MILLISECONDS)
                 when {
                     start == 0L -> "请选择开始时间"
                     end == 0L -> "请选择结束时间"
                     else -> {
                         TimeUtils.run {
                             // Counts days on the millisecond values, not on the converted seconds.
-                            daysBetween(startDateMillis, endDateMillis)
+                            daysBetween(getStartDateMillis(), getEndDateMillis())
                         }.let {
                             when {
                                 it > 7 -> "最长支持7天"
-                                coupon.isInvalidTimeRange && it == 1 -> "此券为跨天券，请选择大于1天的时间"
+                                coupon.isInvalidTimeRange() && it == 1 -> "此券为跨天券，请选择大于1天的时间"
                                 else -> {
                                     commitPeriod(coupon, plateNumber, start, end, memos)
                                     // This return leaves commitPeriodCoupon, so the toast below
@@ -147,10 +147,10 @@ interface CouponCommitter : ShowSendCompleteListener {
                     // Id 0 with CUSTOMIZED marks a coupon built from the entered amount rather
                     // than one picked from a list.
                     val coupon = Coupon(0, CouponType.MONEY, money, ExtendType.CUSTOMIZED, "")
-                    CouponCountDialog.show(activity as AppCompatActivity, couponDialog, coupon, money)
-                    couponDialog.countListener = { count ->
-                        CouponUpdateDialog.show(activity as AppCompatActivity, count, coupon, plateNumber, memos, money)
-                                .onSuccess { s ->
+                    CouponCountDialog.show(hostActivity as AppCompatActivity, couponDialog, coupon, money)
+                    couponDialog.setOnCountListener { count ->
+                        CouponProgressDialog.show(hostActivity as AppCompatActivity, count, coupon, plateNumber, memos, money)
+                                .setLimitListener { s ->
                                     when {
                                         // With the coupon box ticked, the result goes on to
                                         // commitWithLimit instead of the completion screen.
@@ -162,8 +162,9 @@ interface CouponCommitter : ShowSendCompleteListener {
                                         }
                                     }
                                 }
-                                .onDismiss {
+                                .setDestroyListener {
                                     reset()
+
                                 }
                     }
                 }
@@ -172,7 +173,7 @@ interface CouponCommitter : ShowSendCompleteListener {
 
         // The role is read once per presenter; a later role change is not seen.
         private val isNotHotel: Boolean by lazy {
-            UserPreferences.role.run {
+            UserPreferences.getRole().run {
                 this == Role.MERCHANT || this == Role.CLERK
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.dortatec.business.Formats
 import com.dortatec.business.R
-import com.dortatec.business.coupon.CouponConfigObject
+import com.dortatec.business.coupon.Coupon as CouponConfigObject
 import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.supports.WindowUtils
 import com.dortatec.business.supports.putParams
@@ -71,7 +71,8 @@ open class CouponCountDialog : DialogFragment() {
      */
     private fun updateCouponText() {
         couponConfig.let {
-            if (!it.isSelected) {
+            if (!it.selected) {
+
                 return@let
             }
             var tips = if (it.type == CouponType.DISCOUNT) {

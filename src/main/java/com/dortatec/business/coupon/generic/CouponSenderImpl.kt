@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.util.SparseArray
 import com.dortatec.business.R
-import com.dortatec.business.config.PrefKeys
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.app.PrefKeys
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.UserPreferences

@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.c
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.app.ActivityStarter
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
@@ -86,7 +86,7 @@ interface HotelCouponListView : LoadingView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            val contentView = a_2.a<View>(android.R.id.content, container)
+            val contentView = ViewFinder.findView<View>(android.R.id.content, container)
             initLoadingView(contentView)
         }
 
@@ -150,7 +150,7 @@ interface HotelCouponListView : LoadingView {
                 // The custom screen opens only while the custom entry is not selected; otherwise
                 // the click just returns.
                 if (item == null || !item.isSelect) {
-                    c.a(activity, HotelCustomCouponActivity::class.java) { intent: Intent ->
+                    ActivityStarter.start(activity, HotelCustomCouponActivity::class.java) { intent: Intent ->
                         intent.putExtra("data",
                                 when {
                                     // The "data" extra is in milliseconds. It is parsed from
@@ -178,9 +178,9 @@ interface HotelCouponListView : LoadingView {
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            recyclerView = a_2.a(R.id.recycler_list, container)
-            sendCouponContainer = a_2.a(R.id.send_coupon_container, container)
-            sendCouponButton = a_2.a(R.id.send_coupon, container)
+            recyclerView = ViewFinder.findView(R.id.recycler_list, container)
+            sendCouponContainer = ViewFinder.findView(R.id.send_coupon_container, container)
+            sendCouponButton = ViewFinder.findView(R.id.send_coupon, container)
             networkErrorView = LayoutInflater.from(appContext).inflate(R.layout.layout_network_error, container as ViewGroup, false) as TextView
             getBackHandler()
             setupRecyclerView()

@@ -93,8 +93,8 @@ interface InCarCouponView : LoadingView {
         private val listener = object : InCarView.InCarListener {
 
             // The getter is called on each access, so it always returns the current plate.
-            override val plate: String
-                get() = getPlateNumber4()
+            override fun getPlate(): String = getPlateNumber4()
+
 
             override fun submitMemos(memoTexts: SparseSerializableArray<String>) {
                 showMemoTexts(memoTexts)
@@ -136,7 +136,7 @@ interface InCarCouponView : LoadingView {
          * Makes the input editable again, then hides the component.
          */
         override fun refresh() {
-            inCarView.setEditable()
+            inCarView.setEditable(true)
             inCarView.hide()
         }
     }

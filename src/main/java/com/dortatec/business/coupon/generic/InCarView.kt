@@ -144,7 +144,7 @@ class InCarView : FrameLayout {
             loadingView.visibility = View.GONE
             noCar.visibility = View.GONE
             querySuccess.visibility = View.VISIBLE
-            carInTime.text = context.getString(R.string.in_time, TimeUtils.instance.formatHourMinute(plates[0].time))
+            carInTime.text = context.getString(R.string.in_time, TimeUtils.formatHourMinute(plates[0].time))
             stayTime.text = context.getString(R.string.stay_time, plates[0].stayTime)
             updateCharge(mInCarListener.getPlate(), chargeIndex)
         } else {

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.Button
 import com.dortatec.business.R
-import com.dortatec.business.config.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.keyboard.d
@@ -52,7 +52,7 @@ interface PlateInputView : InCarCouponView {
         // Built on first access, which needs activity to be available; initLoadingView is normally
         // the first user.
         protected val keyBoardController by lazy {
-            PlateKeyboardHelper(activity)
+            PlateKeyboardHelper(hostActivity)
         }
 
 
@@ -86,7 +86,7 @@ interface PlateInputView : InCarCouponView {
                 // Depending on inputView's state, the in-car view is either marked incomplete or
                 // made visible, and the plate keyboard may be closed.
                 if (!inputView.b()) {
-                    inCarView.onPlateIncomplete()
+                    inCarView.hide()
                 } else {
                     if (inputView.f()) {
                         closeKeyboard()
@@ -101,7 +101,7 @@ interface PlateInputView : InCarCouponView {
 
             override fun b(content: String, isComplete: Boolean) {
                 if (isComplete) {
-                    inCarView.onPlateComplete()
+                    inCarView.showLoading()
                     // 自动提交处理
                     if (UserPreferences.getBoolean(PrefKeys.AppConfigStore.autoSendKey(), false)) {
                         onPlateSelected(content)
@@ -116,7 +116,7 @@ interface PlateInputView : InCarCouponView {
             override fun onPlateSelected(position: Int, itemData: PlateObject) {
                 // The system soft keyboard is hidden now. The plate keyboard is hidden on the next
                 // pass of the input view's queue, after this handler returns.
-                hideKeyboard(activity)
+                hideKeyboard(hostActivity)
                 inputView.post {
                     keyBoardController.hideKeyboardIfShown()
                 }
@@ -124,7 +124,7 @@ interface PlateInputView : InCarCouponView {
                 // display are updated, so both see the full number.
                 keyBoardController.setPlateNumber(itemData.plateNumber)
                 inputView.c()
-                inCarView.onPlateComplete()
+                inCarView.showLoading()
 
                 showPlate(itemData.plateNumber, -1)
 
@@ -143,9 +143,8 @@ interface PlateInputView : InCarCouponView {
 
             inputTypeButton = container.findViewById(R.id.input_type)
 
-            guessVehicleWindow = PlateSelectPopup(context = activity,
-                    anchor = inputView,
-                    listener = guessListener)
+            guessVehicleWindow = PlateSelectPopup(hostActivity, inputView, guessListener)
+
 
             // Must run after inputView and inputTypeButton are assigned above, since both are
             // handed to the keyboard helper.
@@ -156,7 +155,7 @@ interface PlateInputView : InCarCouponView {
             inputView.a(object : InputView.b {
                 override fun a(visibility: Int) {
                     // 选中输入框时收起软键盘并显示车牌键盘
-                    hideKeyboard(activity)
+                    hideKeyboard(hostActivity)
 
                     keyBoardController.showKeyboard()
                 }
@@ -177,8 +176,12 @@ interface PlateInputView : InCarCouponView {
         }
 
         // A null number is returned as "", so callers never receive null.
-        override val plateNumber4: String
-            get() = inputView.getNumber() ?: ""
+        override fun getPlateNumber4(): String = inputView.getNumber() ?: ""
+
+        fun clearPlateInput() {
+            keyBoardController.clearPlate()
+        }
+
 
         override fun closeKeyboard() {
             // Same as dismissKeyboard but discards the result.

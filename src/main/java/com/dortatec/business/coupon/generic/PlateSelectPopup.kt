@@ -15,7 +15,7 @@ import com.dortatec.business.R
 import com.dortatec.business.coupon.common.PlateAdapter
 import com.dortatec.business.supports.dpToPx
 import com.dortatec.business.supports.getColor
-import com.dortatec.business.supports.getScreenWidth
+import com.dortatec.business.supports.DensityUtils
 import com.dortatec.sdk.coupon.plate.PlateObject
 
 /**
@@ -36,7 +36,7 @@ class PlateSelectPopup(
 
     init {
         // Property initializers run first, so adapter and popupWindow already exist here.
-        configurePopup(createContentView(), getScreenWidth(mActivity))
+        configurePopup(createContentView(), DensityUtils.getScreenWidth(mActivity))
         adapter.setListener(object : PlateAdapter.OnPlateClickListener {
             override fun onItemClick(position: Int) {
                 // Dismissing first restores the window alpha before the listener runs.

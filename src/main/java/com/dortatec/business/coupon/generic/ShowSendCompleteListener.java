@@ -13,6 +13,11 @@ public interface ShowSendCompleteListener extends LoadingView {
      */
     void showSendComplete(LimitObject limitObject, Coupon coupon);
 
+    default void showSendComplete(LimitObject limitObject) {
+        showSendComplete(limitObject, null);
+    }
+
+
     @Metadata
     public abstract static class ShowSendCompleteAdapter extends LoadingView.LoadingViewImpl implements ShowSendCompleteListener {
     }

@@ -222,7 +222,7 @@ class HotelVplFragment : BaseFragment2() {
                 // The scanned string may be null. It is passed on under the "data" extra through
                 // ExtraDataSetter.
                 val scanResult: String? = data.getStringExtra("scan_result")
-                com.github.lanvetix.fast.a.c.a(hostActivity, HotelUnKnowCouponActivity::class.java, ExtraDataSetter(scanResult))
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, HotelUnKnowCouponActivity::class.java, ExtraDataSetter(scanResult))
                 hostActivity?.let { hideKeyboard(it) }
             }
         } else {

@@ -13,7 +13,7 @@ class MemosActivity : BaseActivity() {
 
     private val presenter = object : MemosContract.MemosPresenter() {
 
-        override fun getActivity(): Activity = this@MemosActivity
+        override fun getHostActivity(): Activity = this@MemosActivity
 
         // Extras "memos" and "car_in_time" form the result the caller reads. plateObject stays
         // null unless hotel mode with the car-in-time field.
@@ -22,8 +22,8 @@ class MemosActivity : BaseActivity() {
             intent.putExtra("memos", memos)
             // 需要返回选择的time
             intent.putExtra("car_in_time", plateObject)
-            setResult(Constants.resultOk(), intent)
-            activity.finish()
+            setResult(Constants.ResultCode.success(), intent)
+            finish()
         }
     }
 
@@ -32,7 +32,8 @@ class MemosActivity : BaseActivity() {
         setContentView(R.layout.activity_input_memos)
         // initActionBar must run first, because it reads the memos, is_fill_car_time and
         // car_in_time extras that initDialog uses to pick fields and prefill them.
-        presenter.initActionBar(genericActionBar)
+        presenter.initActionBar(titleBar)
+
         presenter.initDialog(this)
     }
 

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.github.lanvetix.a.b
-import com.github.lanvetix.a.d
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.m
-import com.github.lanvetix.a.p
+import com.github.lanvetix.inputs.ValidateTargets
+import com.github.lanvetix.inputs.CouponValidator
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateMessages
+import com.github.lanvetix.inputs.ValidateRules
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
@@ -58,7 +58,7 @@ internal interface MemosContract : LoadingView {
             }
 
             override fun onCancel() {
-                showToast(activity.getString(R.string.failure_time_period))
+                showToast(hostActivity.getString(R.string.failure_time_period))
             }
         }
 
@@ -79,9 +79,9 @@ internal interface MemosContract : LoadingView {
                 roomNum.visibility = View.VISIBLE
                 memo3Title.visibility = View.GONE
                 memo3.visibility = View.GONE
-                memoValidator = d().apply {
-                    this.a(b.a(roomNum))
-                            .a(p.a(100, 999999).a(context.getString(R.string.out_of_room_num)))
+                memoValidator = CouponValidator().apply {
+                    this.add(ValidateTargets.of(roomNum))
+                            .add(ValidateRules.range(100, 999999).message(context.getString(R.string.out_of_room_num)))
                 }
                 // 判断输入框
                 roomNum.addTextChangedListener(MaxNumberWatcher(false, roomNum, 999999))
@@ -90,7 +90,7 @@ internal interface MemosContract : LoadingView {
                     carInTimeTitle.visibility = View.VISIBLE
                     carInTime.visibility = View.VISIBLE
                     plateObject?.let { carInTimeText = DateUtils.format(DateUtils.DATE_MINUTE_FORMAT, it.time) }
-                    memoValidator.a(b.a(carInTime)).a(m.a().a(getString2(R.string.car_in_time_no_null)))
+                    memoValidator.add(ValidateTargets.of(carInTime)).add(ValidateMessages.get().notNull(getString2(R.string.car_in_time_no_null)))
                     // The view is written before the fallback below. With no plateObject it stays
                     // blank while carInTimeText, the picker's start time, becomes the current
                     // minute.
@@ -108,8 +108,8 @@ internal interface MemosContract : LoadingView {
                         }
                     })
                 }
-                memoValidator.a(object : i {
-                    override fun a(target: g?, message: String?) {
+                memoValidator.setListener(object : ValidateListener {
+                    override fun onValidateFailed(target: ValidateTarget?, message: String?) {
                         showToast(message)
                     }
                 })
@@ -123,7 +123,7 @@ internal interface MemosContract : LoadingView {
                     // memo2, memo3] otherwise. fillMemos reads it back in the same order.
                     if (hotelForeground) {
                         // 当验证不成功的时候直接返回
-                        if (!memoValidator.a()) {
+                        if (!memoValidator.validate()) {
                             return
                         }
                         // 是否需要传递carInTime
@@ -152,14 +152,14 @@ internal interface MemosContract : LoadingView {
         open fun initActionBar(actionBar: GenericActionBar) {
             // Absent extras give null memos, false and a null plateObject. fillMemos then does
             // nothing.
-            memos = activity.intent.getStringArrayExtra("memos")
-            fillCarTime = activity.intent.getBooleanExtra("is_fill_car_time", false)
+            memos = hostActivity.intent.getStringArrayExtra("memos")
+            fillCarTime = hostActivity.intent.getBooleanExtra("is_fill_car_time", false)
             // 接受传过来的数据更新ui
-            plateObject = activity.intent.getSerializableExtra("car_in_time") as PlateObject?
-            activity.setTitle(if (fillCarTime) R.string.car_in_time else R.string.title_write_memos)
+            plateObject = hostActivity.intent.getSerializableExtra("car_in_time") as PlateObject?
+            hostActivity.setTitle(if (fillCarTime) R.string.car_in_time else R.string.title_write_memos)
             actionBar.setLeftButton(R.mipmap.icon_back, object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    activity.finish()
+                    hostActivity.finish()
                 }
             })
         }
@@ -174,7 +174,7 @@ internal interface MemosContract : LoadingView {
         private fun openDatePicker(compareTime: String, timeView: View, showTime: String) {
             // A new picker is made per click. The listener dismisses whatever datePicker holds, so
             // it must be assigned before showing.
-            datePicker = DateTimePicker(activity, showTime, DateUtils.DATE_MINUTE_FORMAT)
+            datePicker = DateTimePicker(hostActivity, showTime, DateUtils.DATE_MINUTE_FORMAT)
             datePicker.setPickListener(datePickerListener)
             datePicker.showPopWin(
                     timeView, compareTime
@@ -193,11 +193,11 @@ internal interface MemosContract : LoadingView {
         // Assigned only in hotel mode. Every use is under hotelForeground, and reading it
         // otherwise throws UninitializedPropertyAccessException. hotelForeground is lazy and read
         // once, so setup and confirm see the same value.
-        private lateinit var memoValidator: d
+        private lateinit var memoValidator: CouponValidator
 
         private fun onMemosAdded(memos: Array<String>, car: PlateObject?) {
             this.memos = memos
-            NextToast.a(getActivity()).a(R.string.memos_add_success)
+            NextToast.create(hostActivity).showResource(R.string.memos_add_success)
             // saveMemos sets the result and finishes the activity, so this is the last step on
             // confirm.
             saveMemos(memos, car)

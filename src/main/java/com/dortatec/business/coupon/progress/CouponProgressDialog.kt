@@ -17,15 +17,17 @@ import com.dortatec.business.supports.SparseSerializableArray
 import com.dortatec.business.supports.putParams
 import com.dortatec.sdk.coupon.coupon.LimitObject
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class CouponProgressDialog : DialogFragment() {
 
     private val viewCallback = object :SendCouponView.SendCouponViewImpl(){
 
-        override fun getContext(): FragmentActivity {
-            return activity
+        override fun getHostActivity(): FragmentActivity? {
+            return this@CouponProgressDialog.activity
         }
 
         override fun showLimit(balance: LimitObject) {
@@ -33,11 +35,12 @@ class CouponProgressDialog : DialogFragment() {
             // After the last batch the dialog stays up for two seconds, then dismisses and hands
             // the balance to limitListener. An error is only reported to BuglyManager, and the
             // dialog stays open.
-            disposable = q.just(balance).delay(2,TimeUnit.SECONDS).subscribeOn(io.reactivex.f.a_2.d()).observeOn(io.reactivex.a.b.a_2.a()).subscribe({
+            disposable = Observable.just(balance).delay(2,TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+
                 dismiss()
                 limitListener?.invoke(balance)
             },{ e ->
-                BuglyManager.exception(e)
+                BuglyManager.reportException(e)
             })
         }
 

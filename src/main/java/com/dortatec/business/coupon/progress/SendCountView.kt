@@ -42,7 +42,7 @@ interface SendCountView : LoadingView {
                 if (question.isNotEmpty()) {
                     onCommit(countView.inputValue)
                 } else {
-                    ToastUtils.showLongToast(onLazyLoad(), R.string.coupon_count_can_not_empty)
+                    ToastUtils.showLongToast(hostActivity, R.string.coupon_count_can_not_empty)
                 }
             }
 
@@ -54,13 +54,13 @@ interface SendCountView : LoadingView {
                 }
 
                 override fun onMaxExceeded(editText: EditText, currentValue: Int) {
-                    ToastUtils.showErrorToast(onLazyLoad(), context.getString(R.string.at_most_send_100))
+                    ToastUtils.showErrorToast(hostActivity, context.getString(R.string.at_most_send_100))
                     // The out-of-range text is replaced with the value the view reports.
                     editText.setText(currentValue.toString())
                 }
 
                 override fun onMinExceeded(editText: EditText, currentValue: Int) {
-                    ToastUtils.showErrorToast(onLazyLoad(), context.getString(R.string.at_least_send_1))
+                    ToastUtils.showErrorToast(hostActivity, context.getString(R.string.at_least_send_1))
                     editText.setText(currentValue.toString())
                 }
             })

@@ -36,11 +36,11 @@ class SendCouponDialog : CouponCountDialog() {
     private inner class SendCouponCallback : SendCountView.SendCountViewImpl() {
 
         override fun onCommit(inputValue: String) {
-            presenter.issueCoupons(couponItem, inputValue)
+            presenter.issueCoupons(couponConfig, inputValue)
         }
 
-        override fun onLazyLoad(): FragmentActivity {
-            return activity
+        override fun getHostActivity(): FragmentActivity? {
+            return this@SendCouponDialog.activity
         }
 
         override fun showBalance(data: BalanceObject) {
@@ -59,11 +59,12 @@ class SendCouponDialog : CouponCountDialog() {
         super.onViewCreated(view, savedInstanceState)
         // Must precede initLoadingView, which reads the button and count view and would throw if
         // they were unset.
-        viewCallback.setViews(commitButton, couponCountView)
+        viewCallback.setViews(commit, couponCount)
+
         viewCallback.initLoadingView(view)
 
         // 所属角色为收费员时，不能看到余额
-        if (UserPreferences.role == Role.CLERK) {
+        if (UserPreferences.getRole() == Role.CLERK) {
             // Clerks never trigger the balance request.
             setGone(balanceView, true)
         } else {

@@ -1,7 +1,7 @@
 package com.dortatec.business.coupon.progress
 
 import android.util.SparseArray
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.supports.HttpSubscriber
@@ -74,7 +74,8 @@ interface SendCouponPresenter :Presenter<SendCouponView>{
                 number
             }
 
-            addDisposable(ServiceCreator.createService(com.dortatec.sdk.coupon.coupon.CouponApi::class.java)
+            addSubscription(ServiceCreator.createService(com.dortatec.sdk.coupon.coupon.CouponApi::class.java)
+
                     .issueCoupon(params)
                     .compose(applySchedulers())
                     .subscribe(object :HttpSubscriber<DataResponse2<LimitObject>>(view,false){

@@ -20,7 +20,7 @@ class CouponQRCodeFragment : CouponCountDialog() {
             intent.putExtra("record_id", recordId)
             intent.putExtra("couponNumber", number)
             // Tells the created page whether the dynamic-code option was ticked.
-            intent.putExtra("is_dynamic_qr", isTrendsCodeChecked)
+            intent.putExtra("is_dynamic_qr", isTrendsCodeChecked())
             startActivity(intent)
         }
 
@@ -28,7 +28,7 @@ class CouponQRCodeFragment : CouponCountDialog() {
             this@CouponQRCodeFragment.showBalance(data)
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity? {
             return this@CouponQRCodeFragment.activity
         }
 
@@ -36,7 +36,7 @@ class CouponQRCodeFragment : CouponCountDialog() {
             // Sends the issue request again with the count currently in the field. Non-numeric
             // text throws NumberFormatException. The mode is 1 for a dynamic code and 0 for a
             // static one.
-            presenter.issueCoupon(couponItem, couponCount.value.text.toString().toInt(), if (isTrendsCodeChecked) 1 else 0)
+            presenter.issueCoupon(couponConfig, couponCount.value.text.toString().toInt(), if (isTrendsCodeChecked()) 1 else 0)
         }
 
         override fun showBalanceOnly() {
@@ -52,7 +52,8 @@ class CouponQRCodeFragment : CouponCountDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listener.bindViews(commitButton, balanceView, couponCount)
+        listener.bindViews(commit, balanceView, couponCount)
+
         listener.initLoadingView(view)
     }
 

@@ -1,7 +1,7 @@
 package com.dortatec.business.coupon.qrcode
 
 import com.dortatec.business.base.Presenter
-import com.dortatec.business.config.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.UserPreferences

@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.Formats
 import com.dortatec.business.R
-import com.dortatec.business.WangApplication
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.config.AppConfigStore
+import com.dortatec.business.app.PrefKeys.AppConfigStore
 import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.eventbus.EventBusHelper
 import com.dortatec.business.eventbus.EventCode
@@ -127,7 +127,7 @@ interface CouponQRCodeView : LoadingView {
             finishButton = container.findViewById(R.id.finish)
             noteView = container.findViewById(R.id.note)
             tvTip = container.findViewById(R.id.tv_tip)
-            cachedNumber = UserPreferences.getString3(AppConfigStore.cachedNumberKey(), "")
+            cachedNumber = UserPreferences.getString(AppConfigStore.cachedNumberKey(), "")
 
             // 未传入 OverageObject 时从 Intent 读取 record_id，否则使用 OverageObject 的 recordId
             val activity = activity
@@ -281,7 +281,7 @@ interface CouponQRCodeView : LoadingView {
         }
 
         override fun onReturned() {
-            NextToast.a(activity).a("返还成功")
+            NextToast.create(activity).show("返还成功")
             // Posted before finish so listeners for UPDATE_QR_CODE_COUPON can update.
             EventBusHelper.post(EventMessage(EventCode.UPDATE_QR_CODE_COUPON))
             activity.finish()
@@ -311,10 +311,10 @@ interface CouponQRCodeView : LoadingView {
 
         override fun showLoginExpired() {
             activity.runOnUiThread {
-                NextToast.a(activity).a("登录失效")
-                // The application object must be a WangApplication, otherwise the cast throws.
+                NextToast.create(activity).show("登录失效")
+                // The application object must be a BusinessApplication, otherwise the cast throws.
                 val app = activity.applicationContext
-                (app as WangApplication).restartToLogin()
+                (app as BusinessApplication).restartToLogin()
             }
 
         }

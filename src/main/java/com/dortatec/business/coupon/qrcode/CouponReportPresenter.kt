@@ -1,6 +1,6 @@
 package com.dortatec.business.coupon.qrcode
 
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.sdk.coupon.JSONParams

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
-import com.dortatec.business.supports.showToast
+import com.dortatec.business.supports.ToastUtils.showToast
 
 /**
  * 创建二维码

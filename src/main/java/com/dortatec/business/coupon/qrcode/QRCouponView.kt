@@ -8,15 +8,15 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.dortatec.business.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.setGone
 import com.dortatec.business.supports.setVisible
-import com.dortatec.business.supports.showErrorToast
-import com.dortatec.business.supports.showLongToast
+import com.dortatec.business.supports.ToastUtils.showErrorToast
+import com.dortatec.business.supports.ToastUtils.showLongToast
 import com.dortatec.business.widget.ChangeValueView
 import com.dortatec.sdk.coupon.coupon.balance.BalanceObject
 

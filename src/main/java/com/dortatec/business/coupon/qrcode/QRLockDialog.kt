@@ -16,7 +16,7 @@ import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.WindowUtils
-import com.dortatec.business.supports.showWarningToast
+import com.dortatec.business.supports.ToastUtils.showWarningToast
 import com.dortatec.sdk.coupon.JSONParams
 import com.dortatec.sdk.coupon.coupon.CouponApi
 import com.dortatec.sdk.coupon.supplier.ServiceCreator

@@ -390,7 +390,7 @@ class QuickModeQrCodeView(val activity: Activity) {
     private inner class ReportClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            com.github.lanvetix.fast.a.c.a(activity, ReportCouponSendActivity::class.java, object : com.github.lanvetix.fast.a.a {
+            com.github.lanvetix.fast.app.ActivityStarter.start(activity, ReportCouponSendActivity::class.java, object : com.github.lanvetix.fast.a.a_2 {
 
                 override fun a(intent: Intent) {
                     // Passes the elapsed sending time in milliseconds. This screen finishes right

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
@@ -20,7 +20,7 @@ import com.dortatec.business.supports.DateUtils
 import com.dortatec.business.supports.getColor
 import com.dortatec.business.supports.inflate2
 import com.dortatec.business.widget.DividerItemDecoration
-import com.dortatec.business.widget.InputWatchers
+import com.dortatec.business.widget.input.MaxNumberWatcher
 import com.dortatec.sdk.coupon.hotel.RoomVPLCouponObject
 import java.io.Serializable
 
@@ -57,8 +57,8 @@ interface HotelRoomView : LoadingView {
 
         // This is lazy because inputRoom is assigned in initLoadingView; it is first read there,
         // after that assignment.
-        private val inputWatcher: InputWatchers.MaxNumberWatcher by lazy {
-            object : InputWatchers.MaxNumberWatcher(false, inputRoom, MAX_ROOM_COUPON) {
+        private val inputWatcher: MaxNumberWatcher by lazy {
+            object : MaxNumberWatcher(false, inputRoom, MAX_ROOM_COUPON) {
                 override fun onInputChanged(editable: Editable, inputStr: String) {
                     inputChanged = editable.isNotEmpty()
                 }
@@ -169,7 +169,7 @@ interface HotelRoomView : LoadingView {
             tipAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // The fragment reloads this list when MODIFY_ROOM_COUPON_SUCCESS arrives.
-                    c.a(activity, HotelModifyRoomCouponActivity::class.java) { intent ->
+                    ActivityStarter.start(activity, HotelModifyRoomCouponActivity::class.java) { intent ->
                         intent.putExtra("data", tipAdapter.getItem(position) as Serializable?)
                     }
                 }

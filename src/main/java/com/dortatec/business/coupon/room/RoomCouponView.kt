@@ -1,7 +1,7 @@
 package com.dortatec.business.coupon.room
 
 import android.text.TextUtils
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.coupon.generic.HotelCouponListView
 import com.dortatec.business.hotel.coupon.HotelSendCouponSuccessActivity
@@ -30,7 +30,7 @@ interface RoomCouponView : HotelCouponListView {
          * selected) and the room number.
          */
         override fun onSendSuccess(link: String) {
-            c.a(activity, HotelSendCouponSuccessActivity::class.java){ intent ->
+            ActivityStarter.start(activity, HotelSendCouponSuccessActivity::class.java){ intent ->
                 intent.putExtra("link", link)
                 val item: HotelCouponObject.HotelCouponItem? = adapter.getItem(selectedPosition)
                 val startToEnd: String?  = item?.startTimeToEndTime

@@ -13,7 +13,9 @@ import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.supports.TextSpanUtils
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.coupon.LimitObject
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,9 +28,10 @@ class SuccessNotifyActivity : BaseActivity() {
      * then finishes itself three seconds later.
      */
     private val delayFinishTask by lazy {
-        q.just(this).delay(3, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.f.a.d())
-                .observeOn(io.reactivex.a.b.a.a())
+        Observable.just(this).delay(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+
                 .subscribe{ it.finish() }
     }
 
@@ -142,7 +145,7 @@ class SuccessNotifyActivity : BaseActivity() {
             // This key must match the one read in onCreate.
             intent.putExtra("limitObject", limitObject)
             activity.startActivity(intent)
-            com.github.lanvetix.fast.a.c.a(activity)
+            com.github.lanvetix.fast.app.ActivityStarter.startTransition(activity)
         }
     }
 }

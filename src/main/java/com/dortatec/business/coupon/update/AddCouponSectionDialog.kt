@@ -62,8 +62,8 @@ class AddCouponSectionDialog(
 
         hourView.setOnValueChangedListener { view, value ->
             if (value < 0 || value > 99999) {
-                NextToast.a(context)
-                        .a(R.string.msg_required_coupon_range)
+                NextToast.create(context)
+                        .showResource(R.string.msg_required_coupon_range)
                 view.setText("99999")
             }
         }
@@ -81,8 +81,8 @@ class AddCouponSectionDialog(
 
         minuteView.setOnValueChangedListener { view, value ->
             if (value < 0 || value > 59) {
-                NextToast.a(context)
-                        .a(R.string.msg_required_coupon_minute_max)
+                NextToast.create(context)
+                        .showResource(R.string.msg_required_coupon_minute_max)
                 view.setText("0")
             }
         }
@@ -137,8 +137,8 @@ class AddCouponSectionDialog(
             minute = minuteView.inputValue
             if (hour.isEmpty() || hour == "0") {
                 if (minute.isEmpty() || minute == "0") {
-                    NextToast.d(context)
-                            .a(R.string.msg_required_coupon_not_0)
+                    NextToast.warn(context)
+                            .showResource(R.string.msg_required_coupon_not_0)
                     return
                 }
             }
@@ -147,14 +147,14 @@ class AddCouponSectionDialog(
             val money = moneyEt.text.toString()
             if (TextUtils.isEmpty(money) || money.toFloatOrNull() == null || money.toFloat() <= 0) {
                 // 如果为空或输入“0” 都不可以
-                NextToast.d(context)
-                        .a(R.string.msg_required_coupon_not_0)
+                NextToast.warn(context)
+                        .showResource(R.string.msg_required_coupon_not_0)
                 return
             }
         } else {
             if (hour.isEmpty() || hour == "0") {
-                NextToast.d(context)
-                        .a(R.string.msg_required_coupon_not_0)
+                NextToast.warn(context)
+                        .showResource(R.string.msg_required_coupon_not_0)
                 return
             }
         }
@@ -176,8 +176,8 @@ class AddCouponSectionDialog(
             // 找不到相同额度的优惠券，Confirm 提交回调
             confirmListener?.invoke(couponType, hour, value1, existCoupons)
         } else {
-            NextToast.d(context)
-                    .a(R.string.msg_coupon_section_value_exists)
+            NextToast.warn(context)
+                    .showResource(R.string.msg_coupon_section_value_exists)
         }
     }
 

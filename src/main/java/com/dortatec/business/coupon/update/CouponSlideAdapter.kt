@@ -12,18 +12,18 @@ import com.dortatec.business.coupon.CouponCountListener
 import com.dortatec.business.coupon.basic.CouponItemViewHolder
 import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.supports.DensityUtils
-import com.dortatec.business.widget.SlideView
+import com.dortatec.business.widget.SlideLayout
 import com.dortatec.sdk.coupon.coupon.ExtendType
 
 /**
- * Wraps each coupon row in a SlideView so it can be swiped open to reveal delete, and keeps at
+ * Wraps each coupon row in a SlideLayout so it can be swiped open to reveal delete, and keeps at
  * most one row open at a time.
  */
-class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideView.OnSlideListener {
+class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideLayout.OnSlideListener {
 
     private val items = mutableListOf<Coupon>()
     private var itemDeleteListener: CouponCountListener? = null
-    private var openSlideView: SlideView? = null
+    private var openSlideView: SlideLayout? = null
 
     fun setOnItemDeleteListener(onItemDeleteListener: CouponCountListener) {
         this.itemDeleteListener = onItemDeleteListener
@@ -43,8 +43,8 @@ class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideVi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CouponItemViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cell_coupon_selection_slide_delete, parent, false)
-        // The holder's itemView is the SlideView wrapper, not the inflated layout; bindItem casts
-        // it back to SlideView.
+        // The holder's itemView is the SlideLayout wrapper, not the inflated layout; bindItem casts
+        // it back to SlideLayout.
         return CouponItemViewHolder(wrapWithSlide(itemView))
     }
 
@@ -56,7 +56,7 @@ class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideVi
      * 将Item包裹在SlideView之下
      */
     private fun wrapWithSlide(itemView: View): View {
-        val slideView = SlideView(itemView.context)
+        val slideView = SlideLayout(itemView.context)
         // Every new row starts closed.
         slideView.closeSlide(true)
         slideView.setOnSlideListener(this)
@@ -68,7 +68,7 @@ class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideVi
     @SuppressLint("SetTextI18n")
     fun bindItem(sectionHolder: CouponItemViewHolder, position: Int) {
         // 设置删除事件
-        val context = sectionHolder.itemView as SlideView
+        val context = sectionHolder.itemView as SlideLayout
         // The listener keeps the position from bind time and reports that index through
         // onCountChanged, then closes the open row.
         context.setOnDeleteListener(object : View.OnClickListener {
@@ -111,7 +111,7 @@ class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideVi
         }
     }
 
-    override fun onSlide(slideView: SlideView, status: Int) {
+    override fun onSlide(slideView: SlideLayout, status: Int) {
         // Opening a second row closes the one recorded before, so only one stays open.
         if (null != openSlideView && openSlideView !== slideView) {
             // 如果用户打开了多个，只保持一个打开状态

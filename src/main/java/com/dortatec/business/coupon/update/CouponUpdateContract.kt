@@ -78,7 +78,7 @@ interface CouponUpdateContract : Presenter<CouponUpdateView> {
                                 // The local preference is written only after the server accepts
                                 // the change; on failure the error goes to Bugly and the stored
                                 // value is left as it was.
-                                UserPreferences.putInt(PrefKeys.appConfigStore, quickSend)
+                                UserPreferences.putInt(PrefKeys.QUICK_SEND, quickSend)
                             }, BuglyManager::reportException)
             )
         }

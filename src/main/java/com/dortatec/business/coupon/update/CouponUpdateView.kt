@@ -96,7 +96,7 @@ interface CouponUpdateView : LoadingView {
                                 R.string.tip_deny_remove_predefined
                             else
                                 R.string.tip_deny_remove_generic
-                            NextToast.a(activity).a(resId)
+                            NextToast.create(activity).showResource(resId)
                         } else {
                             removeCoupon(coupon)
                             scrollDeleteAdapter.notifyDataSetChanged()

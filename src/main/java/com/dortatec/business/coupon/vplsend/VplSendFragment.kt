@@ -8,11 +8,12 @@ import android.view.View
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.coupon.Coupon
-import com.dortatec.business.coupon.basic.SendCouponFragment2
+import com.dortatec.business.coupon.basic.SendCouponFragment
 import com.dortatec.business.coupon.common.CouponCallback
 import com.dortatec.business.coupon.generic.CouponCommitter
 import com.dortatec.business.coupon.generic.CouponCountPresenter
 import com.dortatec.business.coupon.generic.CouponSender
+import com.dortatec.business.coupon.generic.CouponSenderImpl
 import com.dortatec.business.coupon.memo.MemosActivity
 import com.dortatec.business.coupon.success.SuccessNotifyActivity
 import com.dortatec.business.eventbus.EventCode
@@ -24,7 +25,7 @@ import com.dortatec.business.supports.UserPreferences
 import com.dortatec.sdk.coupon.coupon.LimitObject
 import org.greenrobot.eventbus.Subscribe
 
-class VplSendFragment : SendCouponFragment2() {
+class VplSendFragment : SendCouponFragment() {
 
     override val layoutResId: Int
         get() = R.layout.vpl_head
@@ -58,8 +59,8 @@ class VplSendFragment : SendCouponFragment2() {
      * come back through showSendComplete.
      */
     private val callback: CouponCommitter = object: CouponCommitter.CommitPresenter() {
-        override fun getActivity(): Activity? {
-            return hostActivity
+        override fun getHostActivity(): Activity? {
+            return this@VplSendFragment.hostActivity
         }
 
         override fun commitWithLimit(couponId: Int, limitObject: LimitObject) {
@@ -81,7 +82,8 @@ class VplSendFragment : SendCouponFragment2() {
         }
 
         override fun commitCoupon(coupon: Coupon, plate: String, memos: SparseArray<String>) {
-            presenter.sendSelectedAsQRCode(coupon, plate, memos)
+            presenter.sendCouponToPlate(coupon, plate, memos)
+
         }
 
         // When the plate is over its receive limit, only a toast is shown. The remaining count is
@@ -94,8 +96,8 @@ class VplSendFragment : SendCouponFragment2() {
             // The remaining count is stored before the success screen opens. Inputs are cleared
             // only when an activity is still attached.
             UserPreferences.putInt(PrefKeys.keyCouponRemainCount, limitObject.nowLimit)
-            getActivity()?.let {
-                SuccessNotifyActivity.launcher.start(it, limitObject)
+            getHostActivity()?.let {
+                SuccessNotifyActivity.start(it, limitObject)
                 clearInputs()
             }
         }
@@ -106,35 +108,35 @@ class VplSendFragment : SendCouponFragment2() {
     }
 
     private val sendView = object : VplSendView.VplSendViewBase() {
-        override fun getActivity(): Activity? {
-            return hostActivity
+        override fun getHostActivity(): Activity? {
+            return this@VplSendFragment.hostActivity
         }
 
         override fun sendCoupon(coupon: Coupon?, plate: String, memos: SparseSerializableArray<String>) {
-            val currentFragment = viewCallback.currentFragment
+            val currentFragment = viewCallback.getCurrentFragment()
             // The committer picks the commit path from the current fragment's time, money and
             // commit-box views. All of them are null when there is no current fragment.
             callback.commit(coupon, plate, memos, currentFragment?.timeSettingView, currentFragment?.moneyView, currentFragment?.commitBox)
         }
 
-        override fun openMemoEditor(memos: SparseSerializableArray<String>) {
-            val intent = MemosActivity.companion.createIntent(hostActivity, memos)
+        override fun showMemoTexts(memos: SparseSerializableArray<String>) {
+            val intent = MemosActivity.createIntent(this@VplSendFragment.hostActivity, memos)
             // 996 is the request code that onActivityResult matches to take back the edited memos.
             startActivityForResult(intent, 996)
         }
 
         // A count above 1 queries the plate with that count. Otherwise the plate's count state is
         // reset.
-        override fun onPlateKeyInput(plate: String, count: Int) {
+        override fun showPlate(plate: String, count: Int) {
             if (count > 1) {
                 memoPresenter.queryPlateCount(plate, count)
             } else {
-                memoPresenter.resetPlateCount(plate)
+                memoPresenter.loadPlateList(plate)
             }
         }
 
-        override fun onPlateComplete(plate: String) {
-            memoPresenter.queryPlate(plate)
+        override fun onPlateSelected(plate: String) {
+            memoPresenter.checkPlateCoupon(plate)
         }
     }
 
@@ -142,7 +144,7 @@ class VplSendFragment : SendCouponFragment2() {
      * presenter and memoPresenter are declared after callback and sendView because property
      * initialisers run top to bottom. Moving them above would hand the presenters null.
      */
-    private val presenter: CouponSender = CouponSender.CouponSenderImpl(callback)
+    private val presenter: CouponSender = CouponSenderImpl(callback)
 
     private val memoPresenter: CouponCountPresenter<VplSendView> = CouponCountPresenter.CouponCountPresenterImpl(sendView)
 
@@ -155,7 +157,7 @@ class VplSendFragment : SendCouponFragment2() {
         viewCallback.refreshCurrentFragment()
         viewCallback.resetTimeView()
         sendView.reset()
-        viewCallback.currentFragment?.reloadCoupons()
+        viewCallback.getCurrentFragment()?.reloadCoupons()
     }
 
     @Subscribe
@@ -171,7 +173,7 @@ class VplSendFragment : SendCouponFragment2() {
         sendView.closeKeyboard()
     }
 
-    override fun clearCache(){
+    fun clearCache(){
         viewCache?.clear()
     }
 
@@ -184,15 +186,15 @@ class VplSendFragment : SendCouponFragment2() {
         if (996 == requestCode
                 && resultCode == Constants.ResultCode.success() && data != null) {
             val memos = data.getStringArrayExtra("memos")
-            sendView.updateMemos(memos)
+            sendView.showMemos(memos!!)
         }
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
-        memoPresenter.destroy()
+        presenter.unsubscribeAll()
+        memoPresenter.unsubscribeAll()
     }
 
     override fun onDestroyView() {
@@ -214,7 +216,8 @@ class VplSendFragment : SendCouponFragment2() {
 
     override fun onStart() {
         super.onStart()
-        (backHandler.get()!! as CouponCallback).onCouponReceived(this)
+        (mBackHandlerInterface.get()!! as CouponCallback).onCouponReceived(this)
+
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,11 +17,11 @@ interface VplSendView : PlateInputView {
         fun getPendingTimer(coupon: Coupon?) {
             if (!validatePlate()) return
             val plate = inputView.number
-            sendCoupon(coupon, plate, inCarView().memoText)
+            sendCoupon(coupon, plate, inCarView.memoText)
         }
 
         private fun validatePlate(): Boolean {
-            if (!inputView.isComplete()) {
+            if (!inputView.b()) {
                 showToast(getString2(R.string.input_complete_plate_number))
                 return false
             }
@@ -31,9 +31,10 @@ interface VplSendView : PlateInputView {
         // Leaves the in-car view editable but hidden, empties the keyboard input and closes the
         // keyboard.
         override fun reset() {
-            inCarView().setEditable()
-            inCarView().hide()
-            keyBoardController.reset("")
+            inCarView.setEditable(true)
+            inCarView.hide()
+            keyBoardController.clearPlate()
+
             closeKeyboard()
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.features.paycoupon.PayCouponDetailActivity
@@ -70,7 +70,7 @@ interface FeatureListView : LoadingView {
             if (currentTab == FeatureTab.MY_FEATURE) {
                 routeToFeature(id)
             } else if (currentTab == FeatureTab.FEATURE_LIST) {
-                c.a(activity, PayCouponDetailActivity::class.java) { intent -> intent.putExtra("id", id) }
+                ActivityStarter.start(activity, PayCouponDetailActivity::class.java) { intent -> intent.putExtra("id", id) }
             }
         }
 
@@ -83,8 +83,8 @@ interface FeatureListView : LoadingView {
         // Only ids 1 and 2 have a screen. Any other id, including null, is ignored.
         private fun routeToFeature(id: Int?) {
             when (id) {
-                1 -> c.a(activity, MeetingActivity::class.java)
-                2 -> c.a(activity, PayCouponTabActivity::class.java) { intent -> intent.putExtra("id", id) }
+                1 -> ActivityStarter.start(activity, MeetingActivity::class.java)
+                2 -> ActivityStarter.start(activity, PayCouponTabActivity::class.java) { intent -> intent.putExtra("id", id) }
             }
         }
 
@@ -129,8 +129,8 @@ interface FeatureListView : LoadingView {
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
             // Both views must be bound before setupRecyclerView, which uses mRecyclerView.
-            mRecyclerView = com.github.lanvetix.fast.b.a_2.a<RecyclerView>(R.id.feature_list, container)
-            mEmptyTip = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.empty_tip, container)
+            mRecyclerView = com.github.lanvetix.fast.finder.ViewFinder.findView<RecyclerView>(R.id.feature_list, container)
+            mEmptyTip = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.empty_tip, container)
             setupRecyclerView()
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.github.lanvetix.fast.a.a_2
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.eventbus.EventBusHelper
@@ -25,7 +25,7 @@ interface FeatureAddSuccessView : LoadingView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            val goSetView = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.go_set, container)
+            val goSetView = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.go_set, container)
             // The "id" extra is read from the hosting activity's intent. It is -1 when the extra
             // is absent, and that value opens no follow-up screen.
             val featureId = activity.intent.getIntExtra("id", -1)
@@ -36,9 +36,9 @@ interface FeatureAddSuccessView : LoadingView {
         // event is posted and this screen finishes.
         private fun routeTo(id: Int) {
             when (id) {
-                1 -> c.a(activity, MeetingActivity::class.java)
+                1 -> ActivityStarter.start(activity, MeetingActivity::class.java)
                 // Passes the same id on so the pay coupon screen can load the detail for it.
-                2 -> c.a(activity, PayCouponTabActivity::class.java, a_2 { intent: Intent ->
+                2 -> ActivityStarter.start(activity, PayCouponTabActivity::class.java, a_2 { intent: Intent ->
                     intent.putExtra("id", id)
                 })
                 else -> {

@@ -10,13 +10,13 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.c
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.app.ActivityStarter
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.features.other.AdvancedFeatureAddSuccessActivity
 import com.dortatec.business.supports.dpToPx
-import com.dortatec.business.widget.SpacingItemDecoration
+import com.dortatec.business.supports.decoration.SpacingItemDecoration
 import com.dortatec.business.widget.VideoPlayer
 import com.dortatec.sdk.coupon.feature.parser.FeatureDetailObject
 
@@ -68,7 +68,7 @@ interface FeatureDetailView : LoadingView {
         override fun onAddSuccess(id: Int) {
             // The success screen gets the same id, and this screen then finishes so back does not
             // return to it.
-            c.a(activity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.a_2 { intent ->
+            ActivityStarter.start(activity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.a_2 { intent ->
                 intent.putExtra("id", id)
             })
             activity.finish()
@@ -83,15 +83,15 @@ interface FeatureDetailView : LoadingView {
         // introduction and preview parts.
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            mIcon = a_2.a(R.id.feature_icon, container)
-            mTitle = a_2.a(R.id.feature_title, container)
-            mContent = a_2.a(R.id.feature_content, container)
-            mRecyclerView = a_2.a(R.id.feature_pic_preview_content, container)
-            mScrollViewRoot = a_2.a(R.id.scroll_view_root, container)
-            mIntroduceContent = a_2.a(R.id.feature_introduce_content, container)
-            mSceneContent = a_2.a(R.id.feature_usage_scene_content, container)
-            mUsageContent = a_2.a(R.id.feature_usage_know_content, container)
-            mAddFeature = a_2.a(R.id.feature_add, container)
+            mIcon = ViewFinder.findView(R.id.feature_icon, container)
+            mTitle = ViewFinder.findView(R.id.feature_title, container)
+            mContent = ViewFinder.findView(R.id.feature_content, container)
+            mRecyclerView = ViewFinder.findView(R.id.feature_pic_preview_content, container)
+            mScrollViewRoot = ViewFinder.findView(R.id.scroll_view_root, container)
+            mIntroduceContent = ViewFinder.findView(R.id.feature_introduce_content, container)
+            mSceneContent = ViewFinder.findView(R.id.feature_usage_scene_content, container)
+            mUsageContent = ViewFinder.findView(R.id.feature_usage_know_content, container)
+            mAddFeature = ViewFinder.findView(R.id.feature_add, container)
 
             mAddFeature.setOnClickListener {
                 unsubscribeAll()
@@ -113,11 +113,11 @@ interface FeatureDetailView : LoadingView {
         // selections then rebind the introduction and previews without touching the header.
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            mRecyclerView = a_2.a(R.id.feature_pic_preview_content, container)
-            mScrollViewRoot = a_2.a(R.id.scroll_view_root, container)
-            mIntroduceContent = a_2.a(R.id.feature_introduce_content, container)
-            mSceneContent = a_2.a(R.id.feature_usage_scene_content, container)
-            mUsageContent = a_2.a(R.id.feature_usage_know_content, container)
+            mRecyclerView = ViewFinder.findView(R.id.feature_pic_preview_content, container)
+            mScrollViewRoot = ViewFinder.findView(R.id.scroll_view_root, container)
+            mIntroduceContent = ViewFinder.findView(R.id.feature_introduce_content, container)
+            mSceneContent = ViewFinder.findView(R.id.feature_usage_scene_content, container)
+            mUsageContent = ViewFinder.findView(R.id.feature_usage_know_content, container)
 
             setupRecycler()
             (activity as PayCouponTabActivity).getTabView().setListener(object : PayCouponTabView.FeatureSelectListener {
@@ -134,7 +134,7 @@ interface FeatureDetailView : LoadingView {
                     false)
             mRecyclerView.layoutManager = manager
             val dp7 = dpToPx(7f).toInt()
-            mRecyclerView.addItemDecoration(SpacingItemDecoration(dp7, 0))
+            mRecyclerView.addItemDecoration(SpacingItemDecoration().setSpacing(0, 0, dp7, 0))
             mRecyclerView.adapter = previewAdapter
             getView()
             previewAdapter.setOnItemClickListener({ _: BaseQuickAdapter<*, *>?, _: View, position: Int ->

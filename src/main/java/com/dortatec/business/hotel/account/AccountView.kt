@@ -80,18 +80,18 @@ interface AccountView: LoadingView {
         fun setupActionBar(actionBar: View) {
             // Lookups are scoped to the given action bar. The message view is hidden on this
             // screen.
-            val title = com.github.lanvetix.fast.b.a_2.a<TextView>(actionBar, R.id.title)
-            val messageView = com.github.lanvetix.fast.b.a_2.a<FrameLayout>(actionBar, R.id.message_view)
+            val title = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(actionBar, R.id.title)
+            val messageView = com.github.lanvetix.fast.finder.ViewFinder.findView<FrameLayout>(actionBar, R.id.message_view)
             title.setText(R.string.label_accounts)
             messageView.visibility = View.GONE
         }
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            mCouponQrCode = com.github.lanvetix.fast.b.a_2.a<DrawableTextView>(R.id.coupon_qr_code, container)
-            mModifyPassword = com.github.lanvetix.fast.b.a_2.a<DrawableTextView>(R.id.modify_password, container)
-            mAboutUs = com.github.lanvetix.fast.b.a_2.a<DrawableTextView>(R.id.about_us, container)
-            mLogout = com.github.lanvetix.fast.b.a_2.a<Button>(R.id.logout, container)
+            mCouponQrCode = com.github.lanvetix.fast.finder.ViewFinder.findView<DrawableTextView>(R.id.coupon_qr_code, container)
+            mModifyPassword = com.github.lanvetix.fast.finder.ViewFinder.findView<DrawableTextView>(R.id.modify_password, container)
+            mAboutUs = com.github.lanvetix.fast.finder.ViewFinder.findView<DrawableTextView>(R.id.about_us, container)
+            mLogout = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.logout, container)
             userName = container.findViewById(R.id.tv_user_name)
             userPhone = container.findViewById(R.id.tv_user_phone)
             llUser = container.findViewById(R.id.ll_user)
@@ -100,16 +100,16 @@ interface AccountView: LoadingView {
             userName.text = UserPreferences.getString(PrefKeys.userName, "")
             userPhone.text = UserPreferences.getString(PrefKeys.userPhone, "")
             llUser.setOnClickListener {
-                com.github.lanvetix.fast.a.c.a(activity, AccountMessageActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, AccountMessageActivity::class.java)
             }
             mCouponQrCode.setOnClickListener {
-                com.github.lanvetix.fast.a.c.a(activity, HotelCouponQrCodeActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, HotelCouponQrCodeActivity::class.java)
             }
             mModifyPassword.setOnClickListener {
-                com.github.lanvetix.fast.a.c.a(activity, PasswordActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, PasswordActivity::class.java)
             }
             mAboutUs.setOnClickListener {
-                com.github.lanvetix.fast.a.c.a(activity, AboutUsActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity, AboutUsActivity::class.java)
             }
             mLogout.setOnClickListener { showLogoutDialog() }
         }

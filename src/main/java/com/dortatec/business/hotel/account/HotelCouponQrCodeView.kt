@@ -11,7 +11,7 @@ import com.dortatec.business.base.LoadingView.LoadingViewImpl
 import com.dortatec.business.base.qrcode.QrCodeShareTarget
 import com.dortatec.business.supports.ScreenShotSaver
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.getResString
+import com.dortatec.business.supports.getString2
 import com.dortatec.business.widget.GenericActionBar
 import com.dortatec.business.widget.ProgressImageView
 
@@ -28,8 +28,8 @@ interface HotelCouponQrCodeView : QrCodeShareTarget {
         // Must be called after setContentView. Binds the image and capture area, then hands the
         // stored QR content to shareText.
         override fun initDialog(container: Activity) {
-            mProgressImageView = com.github.lanvetix.fast.b.a_2.a(container, R.id.iv_qr_code)
-            mShotView = com.github.lanvetix.fast.b.a_2.a(container, R.id.shot_view)
+            mProgressImageView = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.iv_qr_code)
+            mShotView = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.shot_view)
             val activity = activity
             shareText(activity, UserPreferences.getString(PrefKeys.qrCodeContent, ""))
         }
@@ -40,7 +40,7 @@ interface HotelCouponQrCodeView : QrCodeShareTarget {
         }
 
         override fun setupActionBar(activity: BaseActivity, genericActionBar: GenericActionBar) {
-            activity.title = getResString(R.string.coupon_qr_code)
+            activity.title = getString2(R.string.coupon_qr_code)
             genericActionBar.setLeftButton(R.mipmap.icon_back, View.OnClickListener { activity.finish() })
             genericActionBar.rightAction.visibility = View.VISIBLE
             genericActionBar.rightAction.setText(R.string.save)
@@ -50,7 +50,7 @@ interface HotelCouponQrCodeView : QrCodeShareTarget {
                 if (mProgressImageView.isComplete) {
                     ScreenShotSaver.shoot(activity, mShotView)
                 } else {
-                    showToast(getResString(R.string.pic_loading))
+                    showToast(getString2(R.string.pic_loading))
                 }
             }
         }

@@ -8,13 +8,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.github.lanvetix.a.b
-import com.github.lanvetix.a.d
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.m
-import com.github.lanvetix.a.p
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.inputs.ValidateTargets
+import com.github.lanvetix.inputs.CouponValidator
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateMessages
+import com.github.lanvetix.inputs.ValidateRules
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
@@ -23,7 +23,7 @@ import com.dortatec.business.eventbus.EventCode
 import com.dortatec.business.eventbus.EventMessage
 import com.dortatec.business.supports.DateUtils
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.dpToPx
+import com.dortatec.business.supports.DensityUtils
 import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.business.widget.input.MaxNumberWatcher
@@ -55,7 +55,7 @@ interface CustomCouponContract : LoadingView {
         }
 
         private var validDays = 7
-        private lateinit var customCouponValidator: d
+        private lateinit var customCouponValidator: CouponValidator
         private lateinit var inputDay: EditText
         private lateinit var timeView: TextView
         private lateinit var chargeInput: EditText
@@ -82,7 +82,7 @@ interface CustomCouponContract : LoadingView {
         // Places the time label right after the typed day count
         private fun refreshTimeMargin() {
             val lp = timeView.layoutParams as RelativeLayout.LayoutParams
-            val margins = dpToPx(appContext, 12)
+            val margins = DensityUtils.dpToPx(appContext, 12)
             // The label sits 12dp plus the width of the typed digits from the left. At density 2
             // with text 30px wide, that is 24 + 30 = 54px.
             lp.leftMargin = (margins + inputDay.paint.measureText(inputDay.text.toString())).toInt()
@@ -91,11 +91,11 @@ interface CustomCouponContract : LoadingView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            inputDay = a_2.a<EditText>(R.id.input_day, container)
-            timeView = a_2.a<TextView>(R.id.time, container)
-            chargeInput = a_2.a<EditText>(R.id.input_charge, container)
-            chargeContainer = a_2.a<LinearLayout>(R.id.charge_container, container)
-            confirmButton = a_2.a<Button>(R.id.confirm, container)
+            inputDay = ViewFinder.findView<EditText>(R.id.input_day, container)
+            timeView = ViewFinder.findView<TextView>(R.id.time, container)
+            chargeInput = ViewFinder.findView<EditText>(R.id.input_charge, container)
+            chargeContainer = ViewFinder.findView<LinearLayout>(R.id.charge_container, container)
+            confirmButton = ViewFinder.findView<Button>(R.id.confirm, container)
 
             if (isVplCoupon) {
                 chargeContainer.visibility = View.GONE
@@ -121,14 +121,14 @@ interface CustomCouponContract : LoadingView {
             })
             chargeInput.addTextChangedListener(MaxNumberWatcher(true, chargeInput, MAX_CHARGE))
 
-            customCouponValidator = d()
+            customCouponValidator = CouponValidator()
             customCouponValidator
-                    .a(b.a(inputDay))
-                    .a(m
-                            .a()
-                            .a(container.getString(R.string.coupon_yuan_not_null)),
-                            p.c(1).a(container.getString(R.string.out_of_coupon_yuan)),
-                            p.d(MAX_DAY).a(container.getString(R.string.out_of_coupon_yuan)))
+                    .add(ValidateTargets.of(inputDay))
+                    .add(ValidateMessages
+                            .get()
+                            .notNull(container.getString(R.string.coupon_yuan_not_null)),
+                            ValidateRules.min(1).message(container.getString(R.string.out_of_coupon_yuan)),
+                            ValidateRules.max(MAX_DAY).message(container.getString(R.string.out_of_coupon_yuan)))
 
             // Puts the cursor after any prefilled text.
             inputDay.setSelection(inputDay.text.length)
@@ -151,25 +151,25 @@ interface CustomCouponContract : LoadingView {
             if (!isVplCoupon) {
                 //非实时车牌需要验证收费金额
                 customCouponValidator
-                        .a(b.a(chargeInput))
-                        .a(m
-                                .a()
-                                .a(container.getString(R.string.charge_not_null)),
-                                p.d(MAX_CHARGE).a(container.getString(R.string.out_of_charge)))
+                        .add(ValidateTargets.of(chargeInput))
+                        .add(ValidateMessages
+                                .get()
+                                .notNull(container.getString(R.string.charge_not_null)),
+                                ValidateRules.max(MAX_CHARGE).message(container.getString(R.string.out_of_charge)))
 
                 chargeInput.setSelection(chargeInput.text.length)
             }
 
             // Each message passed to this listener is shown as a toast.
             customCouponValidator
-                    .a(object : i {
-                        override fun a(target: g, message: String) {
+                    .setListener(object : ValidateListener {
+                        override fun onValidateFailed(target: ValidateTarget, message: String) {
                             showToast(message)
                         }
                     })
 
             confirmButton.setOnClickListener {
-                if (customCouponValidator.a()) {
+                if (customCouponValidator.validate()) {
                     val message = EventMessage<HotelCouponObject.HotelCouponItem>()
 
                     message.code = if (isVplCoupon) EventCode.SET_VPL_CUSTOM_COUPON else EventCode.SET_ROOM_CUSTOM_COUPON

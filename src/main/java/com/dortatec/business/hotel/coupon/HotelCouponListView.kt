@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.getColor
@@ -20,7 +20,7 @@ interface HotelCouponListView : LoadingView {
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            recyclerView = a_2.a(container, R.id.recycler_list)
+            recyclerView = ViewFinder.findView(container, R.id.recycler_list)
 
             recyclerView.setBackgroundColor(getColor(R.color.color_e))
             recyclerView.layoutManager = LinearLayoutManager(applicationContext)

@@ -13,7 +13,7 @@ import com.dortatec.business.coupon.generic.PlateKeyboardHelper
 import com.dortatec.business.eventbus.EventBusHelper
 import com.dortatec.business.eventbus.EventCode
 import com.dortatec.business.eventbus.EventMessage
-import com.dortatec.business.supports.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.widget.datepicker.StartEndDatePickerPopWin
 import com.dortatec.keyboard.view.InputView
 import com.dortatec.sdk.coupon.hotel.RoomVPLCouponObject
@@ -52,18 +52,18 @@ interface RoomCouponModifyView : LoadingView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            mStartTime = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.start_time, container)
-            mEndTime = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.end_time, container)
-            mStartTimeClick = com.github.lanvetix.fast.b.a_2.a<ViewGroup>(R.id.start_time_container, container)
-            mEndTimeClick = com.github.lanvetix.fast.b.a_2.a<ViewGroup>(R.id.end_time_container, container)
+            mStartTime = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.start_time, container)
+            mEndTime = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.end_time, container)
+            mStartTimeClick = com.github.lanvetix.fast.finder.ViewFinder.findView<ViewGroup>(R.id.start_time_container, container)
+            mEndTimeClick = com.github.lanvetix.fast.finder.ViewFinder.findView<ViewGroup>(R.id.end_time_container, container)
 
-            mVplContainer = com.github.lanvetix.fast.b.a_2.a<ViewGroup>(R.id.vpl_container, container)
-            mInputView = com.github.lanvetix.fast.b.a_2.a<InputView>(R.id.input_view, container)
-            mInputType = com.github.lanvetix.fast.b.a_2.a<Button>(R.id.input_type, container)
+            mVplContainer = com.github.lanvetix.fast.finder.ViewFinder.findView<ViewGroup>(R.id.vpl_container, container)
+            mInputView = com.github.lanvetix.fast.finder.ViewFinder.findView<InputView>(R.id.input_view, container)
+            mInputType = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.input_type, container)
 
-            mUnKnownContainer = com.github.lanvetix.fast.b.a_2.a<ViewGroup>(R.id.unknown_container, container)
-            mUnKnowCarNum = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.unknown_car_num, container)
-            mConfirm = com.github.lanvetix.fast.b.a_2.a<Button>(R.id.confirm, container)
+            mUnKnownContainer = com.github.lanvetix.fast.finder.ViewFinder.findView<ViewGroup>(R.id.unknown_container, container)
+            mUnKnowCarNum = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.unknown_car_num, container)
+            mConfirm = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.confirm, container)
 
             val activity = activity
 

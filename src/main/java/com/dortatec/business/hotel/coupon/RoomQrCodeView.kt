@@ -24,10 +24,10 @@ interface RoomQrCodeView : QrCodeShareTarget {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            mQrcode = com.github.lanvetix.fast.b.a_2.a<ProgressImageView>(R.id.qr_code, container)
-            mRoomNum = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.room_num, container)
-            mTime = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.time, container)
-            mCompleteSend = com.github.lanvetix.fast.b.a_2.a<Button>(R.id.complete_send, container)
+            mQrcode = com.github.lanvetix.fast.finder.ViewFinder.findView<ProgressImageView>(R.id.qr_code, container)
+            mRoomNum = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.room_num, container)
+            mTime = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.time, container)
+            mCompleteSend = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.complete_send, container)
 
             val activity = activity
             val intent = activity.intent

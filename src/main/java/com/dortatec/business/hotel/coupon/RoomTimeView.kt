@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.supports.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.supports.getString2
 
 import java.util.Calendar
@@ -50,8 +50,8 @@ interface RoomTimeView : LoadingView {
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
 
-            mRoomTimeContainer = com.github.lanvetix.fast.b.a_2.a(container, R.id.modify_room_time)
-            mRoomTime = com.github.lanvetix.fast.b.a_2.a(container, R.id.room_time)
+            mRoomTimeContainer = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.modify_room_time)
+            mRoomTime = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.room_time)
 
             mRoomTimeContainer.setOnClickListener {
                 showDatePicker(mRoomTimeContainer, roomTimeValue)

@@ -71,7 +71,8 @@ class MainActivity : BaseMainActivity(), RationaleCallback {
         if (fragment?.shouldIntercept() == true) {
             return true
         }
-        return exitTracker.a(keyCode, event) || super.onKeyDown(keyCode, event)
+        return mExitTracker.a(keyCode, event) || super.onKeyDown(keyCode, event)
+
     }
 
     @OnPermissionResult(103)
@@ -118,7 +119,7 @@ class MainActivity : BaseMainActivity(), RationaleCallback {
      */
     @Subscribe
     fun updatePermission(event: MessageEvent) {
-        if (event.isEnabled) {
+        if (event.isAlert) {
             presenter.updateBadge(true)
         }
     }

@@ -5,13 +5,13 @@ import com.google.gson.Gson
 import com.dortatec.business.R
 import com.dortatec.business.accounts.AccountsFragment
 import com.dortatec.business.base.BaseFragment
-import com.dortatec.business.config.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.coupon.basic.CouponMainFragment
 import com.dortatec.business.main.MainTab
 import com.dortatec.business.main.TabHost
 import com.dortatec.business.meeting.MeetingFragment
 import com.dortatec.business.records.RecordMainFragment
-import com.dortatec.business.sixnew.coupon.NewCouponMainFragment
+import com.dortatec.business.sixnew.coupon.CouponMainFragment as NewCouponMainFragment
 import com.dortatec.business.statics.StaticsFragment
 import com.dortatec.business.supports.BuglyManager
 import com.dortatec.business.supports.UserPreferences
@@ -53,7 +53,7 @@ interface MainView : TabHost {
         }
 
         override fun selectTab(tabIndex: Int) {
-            val tabAt = tabLayout.getTabAt(tabIndex)
+            val tabAt = mTabLayout.getTabAt(tabIndex)
             // Throws when the index has no tab. In the hotel-manager layout index 0 is the record
             // tab, not send-coupon.
             tabAt!!.select()
@@ -61,13 +61,13 @@ interface MainView : TabHost {
 
         override fun updateBadge(show: Boolean) {
             // Even with show = true, the badge appears only for managers.
-            mAccountBadge.setBadgeVisible(show && UserPreferences.isManager)
+            mAccountBadge.setBadgeVisible(show && UserPreferences.isManager())
         }
 
         override fun clearBadge() {
             mAccountBadge.setBadgeVisible(false)
             // Also resets the launcher icon count to 0.
-            ShortcutBadger.applyCount(activity, 0)
+            ShortcutBadger.applyCount(mActivity, 0)
         }
 
         override fun createTabs(): ArrayList<MainTab> {
@@ -87,7 +87,7 @@ interface MainView : TabHost {
                     role === Role.HOTEL_MEETING_MANAGER -> {
                         MeetingFragment()
                     }
-                    UserPreferences.isFlag -> {
+                    UserPreferences.getFlag() -> {
                         CouponMainFragment()
                     }
                     else -> {
@@ -133,9 +133,10 @@ interface MainView : TabHost {
         override fun updateSelection() {
             super.updateSelection()
             // Every selected fragment except CouponMainFragment is told to lazy-load.
-            val fragment = tabs[selectedIndex].fragment
+            val fragment = mMainTabs[selectedIndex].fragment
             if (fragment !is CouponMainFragment) {
-                (tabs[selectedIndex].fragment).onLazyLoad()
+                (mMainTabs[selectedIndex].fragment).onLazyLoad()
+
             }
         }
 
@@ -162,7 +163,7 @@ interface MainView : TabHost {
             val unreadMsgCount = UserPreferences.getInt(PrefKeys.unreadMessageCount, 0);
             // The badge shows only when the stored count is above 0 and the user is a manager.
             // Otherwise it is cleared, including the launcher count.
-            if (unreadMsgCount > 0 && UserPreferences.isManager) {
+            if (unreadMsgCount > 0 && UserPreferences.isManager()) {
                 updateBadge(true);
             } else {
                 clearBadge();

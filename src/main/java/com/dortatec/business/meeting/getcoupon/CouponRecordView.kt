@@ -38,14 +38,14 @@ interface CouponRecordView : RefreshListView<CouponObject> {
                     super.getItemOffsets(outRect, view, parent, state)
                     // A 12dp gap goes above every row, the first included. The bottom is zeroed so
                     // adjacent rows are separated by one gap, not two.
-                    outRect.top = DensityUtils.dp2px(activity, 12)
+                    outRect.top = DensityUtils.dpToPx(activity, 12)
                     outRect.bottom = 0
                 }
             })
             // Opens GetCouponRecordDetailActivity with the tapped row's id under "id", the key
             // CouponDetailViewBase reads.
             getAdapter().onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                com.github.lanvetix.fast.a.c.a(activity,
+                com.github.lanvetix.fast.app.ActivityStarter.start(activity,
                         GetCouponRecordDetailActivity::class.java,
                         com.github.lanvetix.fast.a.a_2 { intent -> intent.putExtra("id", getAdapter().getItem(position)?.id) })
             }

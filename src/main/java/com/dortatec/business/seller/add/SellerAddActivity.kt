@@ -2,7 +2,7 @@ package com.dortatec.business.seller.add
 
 import android.app.Activity
 import android.os.Bundle
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
@@ -33,8 +33,8 @@ class SellerAddActivity : BaseActivity() {
         // Posts UPDATE_SELLER_LIST so seller lists can refresh. It opens the detail screen for the
         // new id, then finishes so Back does not return to the filled form.
         override fun onSellerAdded(id: Int) {
-            NextToast.b(context)
-                    .a(getString(R.string.add_seller_success))
+            NextToast.success(context)
+                    .show(getString(R.string.add_seller_success))
             EventBusHelper.post(EventMessage(EventCode.UPDATE_SELLER_LIST))
             SellerDetailActivity.start(this@SellerAddActivity, id)
             finish()
@@ -68,7 +68,7 @@ class SellerAddActivity : BaseActivity() {
      */
     companion object {
         fun start(context: Activity) {
-            c.a(context, SellerAddActivity::class.java)
+            ActivityStarter.start(context, SellerAddActivity::class.java)
         }
     }
 

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.m
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateMessages
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
 import com.dortatec.business.accounts.password.PasswordValidator
@@ -42,13 +42,13 @@ interface SellerAddView : LoadingView {
             // Name and phone rules each carry the message shown on failure, and ErrorToastListener
             // displays it. Memo has no rule, and the password is checked separately in the click
             // handler.
-            val validator = com.github.lanvetix.a.d()
-                    .a(com.github.lanvetix.a.b.a(nameTxt.editText))
-                    .a(m.a().a(context.getString(R.string.name_not_null)),
-                       com.github.lanvetix.a.p.b(30).a(context.getString(R.string.name_length_max_30)))
-                    .a(com.github.lanvetix.a.b.a(phoneTxt.editText))
-                    .a(m.b().a(context.getString(R.string.phone_regex_error)))
-                    .a(ErrorToastListener(container))
+            val validator = com.github.lanvetix.inputs.CouponValidator()
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(nameTxt.editText))
+                    .add(ValidateMessages.get().notNull(context.getString(R.string.name_not_null)),
+                       com.github.lanvetix.inputs.ValidateRules.maxLength(30).message(context.getString(R.string.name_length_max_30)))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(phoneTxt.editText))
+                    .add(ValidateMessages.get().phone(context.getString(R.string.phone_regex_error)))
+                    .setListener(ErrorToastListener(container))
             submitBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Runs first, so the keyboard is toggled even when a check below stops the
@@ -67,7 +67,7 @@ interface SellerAddView : LoadingView {
 
                    // The request is raised only when every rule passes. The password goes out as
                    // typed and the presenter transforms it.
-                   if (validator.a()){
+                   if (validator.validate()){
                         onAddSellerRequest(nameTxt.readText(), pwd, phoneTxt.readText(), memeTxt.readText())
                     }
                 }
@@ -96,12 +96,12 @@ interface SellerAddView : LoadingView {
         /**
          * 验证错误时，显示错误Toast提示框
          */
-        private class ErrorToastListener(private val container: Activity) : i {
+        private class ErrorToastListener(private val container: Activity) : ValidateListener {
             /**
              * Only the message is shown; the failing target is not used.
              */
-            override fun a(target: g, message: String) {
-                NextToast.c(container).a(message);
+            override fun onValidateFailed(target: ValidateTarget, message: String) {
+                NextToast.fail(container).show(message);
             }
 
         }

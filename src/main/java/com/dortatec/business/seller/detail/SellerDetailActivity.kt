@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.github.lanvetix.fast.a.a_2
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.seller.edit.SellerEditActivity
@@ -55,7 +55,7 @@ class SellerDetailActivity : BaseActivity() {
 
     companion object {
         fun start(context: Activity, id: Int) {
-            c.a(context, SellerDetailActivity::class.java, IdIntentInitializer(id));
+            ActivityStarter.start(context, SellerDetailActivity::class.java, IdIntentInitializer(id));
         }
 
         private class IdIntentInitializer(private val id: Int) : a_2 {

@@ -94,7 +94,7 @@ interface SellerDetailView : LoadingView {
             // Copies whatever the account view currently shows, which is the username after
             // loading.
             clipboard.text = account.text
-            NextToast.a(activity).a(activity.resources.getString(R.string.copy_success))
+            NextToast.create(activity).show(activity.resources.getString(R.string.copy_success))
         }
 
     }

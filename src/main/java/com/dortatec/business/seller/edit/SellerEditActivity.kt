@@ -38,7 +38,7 @@ class SellerEditActivity : BaseActivity() {
         override fun onSaveSuccess() {
             // Save only sets the result; delete below also posts UPDATE_SELLER_LIST on the event
             // bus.
-            com.github.lanvetix.fast.widget.b.a(context).a(getString(R.string.edit_success))
+            com.github.lanvetix.fast.widget.IosToast.create(context).show(getString(R.string.edit_success))
             setResult(Constants.RESULT_CODE_TRIGGER_REFRESHING)
             finish()
         }
@@ -47,7 +47,7 @@ class SellerEditActivity : BaseActivity() {
             // Posted before finish() so list screens listening on the event bus refresh even
             // without reading this activity's result.
             EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_SELLER_LIST))
-            com.github.lanvetix.fast.widget.b.a(context).a(getString(R.string.delete_success))
+            com.github.lanvetix.fast.widget.IosToast.create(context).show(getString(R.string.delete_success))
             setResult(Constants.RESULT_CODE_TRIGGER_REFRESHING)
             finish()
         }

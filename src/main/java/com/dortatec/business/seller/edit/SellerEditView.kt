@@ -7,12 +7,12 @@ import android.view.inputmethod.InputMethodManager
 import android.text.TextUtils
 import android.widget.Button
 import android.widget.RadioGroup
-import com.github.lanvetix.a.b
-import com.github.lanvetix.a.d
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.m
-import com.github.lanvetix.a.p
+import com.github.lanvetix.inputs.ValidateTargets
+import com.github.lanvetix.inputs.CouponValidator
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateMessages
+import com.github.lanvetix.inputs.ValidateRules
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
 import com.dortatec.business.accounts.password.PasswordValidator
@@ -55,14 +55,14 @@ interface SellerEditView : LoadingView {
             // The cast throws if the "object" extra is missing, so this screen must be opened
             // through SellerEditActivity.launch.
             val seller = container.intent.getSerializableExtra("object") as SellerDetailObject
-            val validator = d()
-                    .a(b.a(nameInputView.editText))
-                    .a(m.a().a(R.string.name_not_null.getString2()), p.b(30).a(R.string.name_length_max_30.getString2()))
-                    .a(b.a(phoneInputView.editText))
-                    .a(m.b().a(R.string.phone_regex_error.getString2()))
-                    .a(object : i {
-                        override fun a(target: g, message: String) {
-                            NextToast.c(getActivity()).a(message)
+            val validator = CouponValidator()
+                    .add(ValidateTargets.of(nameInputView.editText))
+                    .add(ValidateMessages.get().notNull(R.string.name_not_null.getString2()), ValidateRules.maxLength(30).message(R.string.name_length_max_30.getString2()))
+                    .add(ValidateTargets.of(phoneInputView.editText))
+                    .add(ValidateMessages.get().phone(R.string.phone_regex_error.getString2()))
+                    .setListener(object : ValidateListener {
+                        override fun onValidateFailed(target: ValidateTarget, message: String) {
+                            NextToast.fail(getActivity()).show(message)
                         }
                     })
 
@@ -84,7 +84,7 @@ interface SellerEditView : LoadingView {
                 }
                 // This runs only after the password check, so a rejected password returns before
                 // the name and phone rules are checked.
-                if (validator.a()) {
+                if (validator.validate()) {
                     // Status is sent as an ordinal; the presenter maps it back with
                     // SellerStatus.fromOrdinal.
                     onSaveRequest(

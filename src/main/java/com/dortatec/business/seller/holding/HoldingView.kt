@@ -138,7 +138,7 @@ interface HoldingView : LoadingView {
 
         override fun onGiveSuccess() {
             // Closes the screen after a successful give.
-            NextToast.a(activity).a(activity.getString(R.string.giving_coupon_success))
+            NextToast.create(activity).show(activity.getString(R.string.giving_coupon_success))
             activity.finish()
         }
     }

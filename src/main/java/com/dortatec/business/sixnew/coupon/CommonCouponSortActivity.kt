@@ -17,9 +17,7 @@ import com.githang.statusbar.StatusBarCompat
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.sixnew.widget.DividerDecoration
-import com.dortatec.business.supports.ResourceUtils
-import kotlinx.android.synthetic.main.item_common_coupon_sort.view.*
+import android.support.v7.widget.DividerItemDecoration
 
 /**
  * 同类型优惠券排序
@@ -79,8 +77,8 @@ class CommonCouponSortActivity : BaseActivity() {
         sortType = intent.getIntExtra(typeSortKey, SORT_DEFAULT)
         mListReason = findViewById(R.id.rv_reason)
         mListReason.layoutManager = LinearLayoutManager(this)
-        val divider = DividerDecoration(this@CommonCouponSortActivity, 1)
-        divider.setDrawable(ResourceUtils.getDrawable(R.drawable.divider_1px_e_inset_12))
+        val divider = DividerItemDecoration(this@CommonCouponSortActivity, 1)
+        divider.setDrawable(com.dortatec.business.supports.getDrawable(R.drawable.divider_1px_e_inset_12))
         mListReason.addItemDecoration(divider)
         adapter = SortOptionAdapter(this@CommonCouponSortActivity)
         mListReason.adapter = adapter
@@ -139,9 +137,9 @@ class CommonCouponSortActivity : BaseActivity() {
          */
         override fun onBindViewHolder(@SuppressLint("RecyclerView") holder: SortViewHolder, position: Int) {
             // Detach the old listener so that restoring the checked state does not trigger it
-            holder.view.rb_sort.setOnCheckedChangeListener(null)
+            holder.view.findViewById<RadioButton>(R.id.rb_sort).setOnCheckedChangeListener(null)
             holder.bindItem(position)
-            holder.view.rb_sort.setOnCheckedChangeListener { _, isChecked ->
+            holder.view.findViewById<RadioButton>(R.id.rb_sort).setOnCheckedChangeListener { _, isChecked ->
                 if (!isChecked) {
                     return@setOnCheckedChangeListener
                 }

@@ -69,7 +69,7 @@ class CouponDialog : DialogFragment() {
      * property initializers run top to bottom, and moving this line up would hand the presenter a
      * null view.
      */
-    private val presenter = CouponPresenter2.CouponPresenterImpl(callback)
+    private val presenter: CouponPresenter2 = CouponPresenter2.CouponPresenterImpl(callback)
 
     private fun initCloseButton(view: View) {
         (view.findViewById<View>(R.id.close) as Button).setOnClickListener(object : View.OnClickListener {

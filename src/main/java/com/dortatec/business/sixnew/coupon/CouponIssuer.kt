@@ -35,7 +35,7 @@ interface CouponIssuer : Presenter<CouponSendView> {
 
     fun issueMoneyCoupon(addMoney: Boolean, integer: Int, plateNumber: String, memos: SparseArray<String>?)
 
-    class CouponIssuerPresenter(view: CouponSendView) : BasePresenter<CouponSendView>(view), CouponIssuer {
+    class CouponIssuerPresenter(view: CouponSendView) : Presenter.BasePresenter<CouponSendView>(view), CouponIssuer {
 
         override fun sendSelectedAsQRCode(coupon: CouponItem.Item, startTime : Long?, endTime:Long?) {
 

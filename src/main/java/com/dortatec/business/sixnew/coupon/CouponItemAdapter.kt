@@ -43,7 +43,7 @@ class CouponItemAdapter(layoutResId: Int) : BaseQuickAdapter<CouponItem.Item, Ba
                 } else {
                     // Dates only when both bounds fall at midnight. If either one does not, both
                     // are shown to the minute.
-                    val args = if ((DateUtils.isMidnight(coupon.validetime!!) && DateUtils.isMidnight(coupon.validbtime!!))) {
+                    val args = if ((DateUtils.isMidnight(coupon.validetime!!.toLong()) && DateUtils.isMidnight(coupon.validbtime!!.toLong()))) {
                         arrayOf(Formats.formatDate(coupon.validbtime!!.toLong()),
                                 Formats.formatDate(coupon.validetime!!.toLong()))
 

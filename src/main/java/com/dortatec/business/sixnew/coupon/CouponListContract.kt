@@ -24,7 +24,7 @@ interface CouponListContract : Presenter<CouponListView> {
 
     fun refreshPage()
 
-    class CouponListPresenter(view: CouponListView) : BasePresenter<CouponListView>(view), CouponListContract {
+    class CouponListPresenter(view: CouponListView) : Presenter.BasePresenter<CouponListView>(view), CouponListContract {
 
         // This holds the next page to request, starting at 1. It advances only on success, so a
         // failed load retries the same page.
@@ -41,7 +41,7 @@ interface CouponListContract : Presenter<CouponListView> {
 
             // Results are observed on the main thread, where loading, pageCounter and the view are
             // touched.
-            val request = RetrofitClient.getInstance(ServiceHome::class.java).couponItem(params).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            val request = RetrofitClient.getInstance(ServiceHome::class.java).couponItem(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             request.subscribe(object : DataResponseObserver<CouponItem>(view) {
 
                 override fun showError(code: Int, message: String) {

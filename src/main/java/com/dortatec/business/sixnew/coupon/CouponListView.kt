@@ -11,7 +11,7 @@ import com.dortatec.business.base.RefreshListView
 import com.dortatec.business.sixnew.entity.CouponItem
 import com.dortatec.business.supports.DensityUtils
 import com.dortatec.business.supports.hideKeyboard
-import com.dortatec.business.supports.inflate
+import com.dortatec.business.supports.inflate2
 import com.dortatec.business.supports.setGone
 
 /**
@@ -45,7 +45,7 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
             // The footer shows only when the last page holds one or two items. An empty list uses
             // getEmptyView() instead, and three or more items get no footer.
             if (isLast && (list.size == 1 || list.size == 2)) {
-                val listFooter = inflate(R.layout.page_coupon_list_footer_new)
+                val listFooter = inflate2(R.layout.page_coupon_list_footer_new)
                 val iv_empty = listFooter.findViewById<ImageView>(R.id.iv_empty)
                 iv_empty.setImageResource(if (getSourceType() == 1) R.mipmap.ic_qr_coupon_list_empty else R.mipmap.ic_vpl_coupon_list_empty)
                 // Passing true hides the load-end view so it does not show together with the
@@ -61,7 +61,7 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Every item, including the first, gets 12 dp above it and no gap below.
-                    outRect.top = DensityUtils.dp2px(activity, 12)
+                    outRect.top = DensityUtils.dpToPx(activity, 12)
                     outRect.bottom = 0
                 }
             })
@@ -81,7 +81,7 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
         }
 
         override fun getEmptyView(): View {
-            val emptyView = inflate(R.layout.page_coupon_list_empty_new)
+            val emptyView = inflate2(R.layout.page_coupon_list_empty_new)
             val iv_empty = emptyView.findViewById<ImageView>(R.id.iv_empty)
             val iv_banner = emptyView.findViewById<ImageView>(R.id.iv_banner)
             setGone(iv_banner, getSourceType() != 1)

@@ -11,7 +11,7 @@ import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.model.GuidePage
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseFragment
-import com.dortatec.business.coupon.support.BackHandlerInterface
+import com.dortatec.business.coupon.common.CouponCallback as BackHandlerInterface
 import com.dortatec.business.supports.InfoGetPresenter
 import java.lang.ref.WeakReference
 
@@ -47,7 +47,7 @@ class CouponMainFragment : BaseFragment() {
         }
 
         // The child fragment manager ties nested fragments to this fragment's lifecycle.
-        override fun getSupportFragmentManager(): FragmentManager {
+        override val supportFragmentManager: FragmentManager get() {
             return childFragmentManager
         }
 
@@ -113,7 +113,7 @@ class CouponMainFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        callbacks.initView(view)
+        callbacks.initLoadingView(view)
         // Set only after initView so onHiddenChanged touches views that exist.
         viewCreated = true
 

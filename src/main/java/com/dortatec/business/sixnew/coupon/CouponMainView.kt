@@ -19,7 +19,7 @@ import com.dortatec.business.base.LoadingView
 import com.dortatec.business.eventbus.EventBusHelper
 import com.dortatec.business.eventbus.EventCode
 import com.dortatec.business.eventbus.EventMessage
-import com.dortatec.business.supports.SystemUtils
+import com.dortatec.business.supports.DensityUtils
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.business.zbar.CaptureActivity
 
@@ -33,7 +33,7 @@ interface CouponMainView : LoadingView {
      * Page 0 is the QR tab and page 1 is the plate tab; the fragment list, the title list and the
      * addTab indices must keep this order.
      */
-    abstract class AbstractCouponMainView : LoadingView.LoadingImpl(), CouponMainView {
+    abstract class AbstractCouponMainView : LoadingView.LoadingViewImpl(), CouponMainView {
 
         private lateinit var tabLayout: TabLayout
         private lateinit var iv_scan: RelativeLayout
@@ -48,16 +48,16 @@ interface CouponMainView : LoadingView {
         private val qrFragment: NewCouponQRFragment by lazy {
             NewCouponQRFragment()
         }
-        private val vplFragment: NewCouponVplFragment by lazy {
-            NewCouponVplFragment()
+        private val vplFragment: CouponVplFragment by lazy {
+            CouponVplFragment()
         }
 
         private val mFragmentTitleList: ArrayList<String> by lazy {
             arrayListOf("二维码发券", "车牌号发券")
         }
 
-        private val settingDialog: NewMainSettingDialog by lazy{
-            NewMainSettingDialog(activity)
+        private val settingDialog: SortPopupWindow by lazy{
+            SortPopupWindow(activity)
         }
 
         private lateinit var mAdapter: FragmentStatePagerAdapter
@@ -171,18 +171,18 @@ interface CouponMainView : LoadingView {
         }
 
         private fun setupScanButton(){
-            settingDialog.setOnCheckListener(object: NewMainSettingDialog.OnSortSelectedListener{
+            settingDialog.setOnCheckListener(object: SortPopupWindow.OnSortSelectedListener{
                 override fun onSelectAll() {
                     val intent = Intent(activity, CaptureActivity::class.java)
                     // request code of the QR scan
                     startForResult(intent,294)
                 }
 
-                override fun onSelectWithoutPlate() {
-                    HomeSettingActivity.launcher.start(activity)
+                override fun onSelectWithPlate() {
+                    HomeSettingActivity.Launcher.start(activity)
                 }
 
-                override fun onSelectWithPlate() {
+                override fun onSelectWithoutPlate() {
                     // Each pick flips the mode and pushes the new value to the plate page.
                     vplMode = !vplMode
                     vplFragment.setRefreshing(vplMode)
@@ -198,20 +198,20 @@ interface CouponMainView : LoadingView {
                    // The QR tab always uses typeAll. The plate tab's type follows the current
                    // vplMode.
                    type = if(isQrTabSelected()){
-                       NewMainSettingDialog.typeAll
+                       SortPopupWindow.TYPE_ALL
                    } else{
                        if(vplMode)
-                           NewMainSettingDialog.typeWithPlate
+                           SortPopupWindow.TYPE_WITH_PLATE
                        else
-                           NewMainSettingDialog.typeWithoutPlate
+                           SortPopupWindow.TYPE_WITHOUT_PLATE
                    }
 
                    settingDialog.updateType(type)
                    // Anchored to the scan button, aligned right and raised by 20dp.
                    PopupWindowCompat.showAsDropDown(settingDialog,
                            iv_scan,
-                           SystemUtils.dip2px(activity,0).toInt(),
-                           SystemUtils.dip2px(activity,-20).toInt(),
+                           DensityUtils.dpToPx(activity,0).toInt(),
+                           DensityUtils.dpToPx(activity,-20).toInt(),
                            Gravity.RIGHT)
                }
             }

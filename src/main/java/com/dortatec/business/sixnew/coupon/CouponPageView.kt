@@ -97,13 +97,13 @@ interface CouponPageView : LoadingView {
             selfStatusLayout = container.findViewById(R.id.ll_self) as LinearLayout
             selfMoneyLayout = container.findViewById(R.id.ll_self_money) as LinearLayout
             selfPeriodLayout = container.findViewById(R.id.ll_self_period) as LinearLayout
-            guessAdapter.listener = guessItemListener
+            guessAdapter.setListener(guessItemListener)
             guessList.adapter = guessAdapter
             guessList.dividerHeight = 0
 
-            carView.setInCarListener(carViewCallback)
+            carView.bindInCarListener(carViewCallback)
             carView.bindActivity(activity)
-            carView.setIdMode()
+            carView.setIdMode(false)
             couponListFragment.setOnCouponClickListener(CouponItemSelectHandler())
             // The transaction uses commitAllowingStateLoss so it can go through even after the
             // host's state is saved, at the cost of losing it on restore.
@@ -144,7 +144,7 @@ interface CouponPageView : LoadingView {
                 // isCreateMoneyCoupon is read when the callback runs, so it reflects the dialog's
                 // final choice.
                 choiceDialog.showWithCallback(getFragmentManager()) { type ->
-                    applyCouponByType(choiceDialog.isCreateMoneyCoupon, type, plateOrNoVpl, carView.memoText)
+                    applyCouponByType(choiceDialog.isCreateMoneyCoupon(), type, plateOrNoVpl, carView.memoText)
                 }
             }
         }
@@ -232,7 +232,7 @@ interface CouponPageView : LoadingView {
         }
 
         open fun isCarViewReady(): Boolean {
-            return carView.isPresenterReady
+            return carView.hideKeyboardIfShown()
         }
 
         /**
@@ -375,12 +375,12 @@ interface CouponPageView : LoadingView {
                         }
                     }
 
-                    val dialog = PrePeriodCouponTimeDialog.newInstance(item, time)
+                    val dialog = PrePeriodCouponTimeDialog.create(item, time)
                     dialog.showWithCallback(getFragmentManager()) {
                         // Same milliseconds-to-seconds truncation as the self-period dialog before
                         // the coupon is applied.
-                        val begin = TimeUnit.SECONDS.convert(dialog.startMillis, TimeUnit.MILLISECONDS)
-                        val end = TimeUnit.SECONDS.convert(dialog.endMillis, TimeUnit.MILLISECONDS)
+                        val begin = TimeUnit.SECONDS.convert(dialog.getStartMillis(), TimeUnit.MILLISECONDS)
+                        val end = TimeUnit.SECONDS.convert(dialog.getEndMillis(), TimeUnit.MILLISECONDS)
                         applyCouponWithPeriod(item, plateOrNoVpl, begin, end, carView.memoText)
                     }
                 } else {

@@ -55,7 +55,6 @@ interface CouponPresenter : Presenter<CouponPageView> {
 
         override fun queryPlate(plate: String) {
             addSubscription(ServiceCreator
-                    .CouponApi
                     .createService(PlateApi::class.java)
                     .chargeGet(PlateParams().vpl(plate))
                     .compose(applySchedulers())

@@ -1,6 +1,6 @@
 package com.dortatec.business.sixnew.coupon
 
-import com.dortatec.business.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.sixnew.entity.CouponItem
 import com.dortatec.business.supports.HttpSubscriber
@@ -66,8 +66,8 @@ interface CouponPresenter2 : Presenter<CouponView> {
                         public override fun onSuccess(response: DataResponse2<LimitObject>) {
                             // verification and record_id are read from the raw response JSON, not
                             // from the typed LimitObject.
-                            val verification: String = response.dataJson.getString("verification")
-                            val recordId: String = response.dataJson.getString("record_id")
+                            val verification: String = response.dataJSON.getString("verification")
+                            val recordId: String = response.dataJSON.getString("record_id")
                             // The coupon and count passed in are handed back unchanged, so the QR
                             // screen shows what was requested.
                             this@CouponPresenterImpl.view.onCouponIssued(coupon, verification, count, recordId)

@@ -8,6 +8,10 @@ public abstract interface CouponSendView
   extends LoadingView
 {
   public abstract void showSendComplete(LimitObject limitObject, CouponItem.Item item);
+
+  default void showSendComplete(LimitObject limitObject) {
+    showSendComplete(limitObject, null);
+  }
   
   public static abstract class BaseCouponSendView
     extends LoadingView.LoadingViewImpl

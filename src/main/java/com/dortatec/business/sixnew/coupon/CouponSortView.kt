@@ -16,7 +16,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.sixnew.widget.DividerDecoration
+import android.support.v7.widget.DividerItemDecoration
 import com.dortatec.business.sixnew.entity.CouponItem
 import com.dortatec.business.sixnew.entity.HomeCouponSort
 import com.dortatec.business.supports.getDrawable
@@ -36,7 +36,7 @@ interface CouponSortView : LoadingView {
     /**
      * Subclasses supply onSortChanged, which receives every change to the type order built here.
      */
-    abstract class CouponSortViewImpl : LoadingViewImpl(), CouponSortView {
+    abstract class CouponSortViewImpl : LoadingView.LoadingViewImpl(), CouponSortView {
 
         private lateinit var commonSortLayout: LinearLayout
         private lateinit var commonSortText: TextView
@@ -138,9 +138,9 @@ interface CouponSortView : LoadingView {
             return Gson().toJson(rootJson)
         }
 
-        private fun attachSelfListener() = selfSwitch.setOnCheckedChangeListener(selfCheckListener)
+        private fun attachSelfListener(): Unit = selfSwitch.setOnCheckedChangeListener(selfCheckListener)
 
-        private fun attachPeriodListener() = periodSwitch.setOnCheckedChangeListener(periodCheckListener)
+        private fun attachPeriodListener(): Unit = periodSwitch.setOnCheckedChangeListener(periodCheckListener)
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
@@ -157,9 +157,9 @@ interface CouponSortView : LoadingView {
 
             val context = activity
             // One decoration instance is added to both lists.
-            val dividerItemDecoration = DividerDecoration(context, 1)
+            val dividerItemDecoration = DividerItemDecoration(context, 1)
                     .also {
-                        it.setDivider(getDrawable(R.drawable.divider_1px_d_inset_15))
+                        it.setDrawable(getDrawable(R.drawable.divider_1px_d_inset_15))
                     }
             // 自定义列表
             selfRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -197,7 +197,7 @@ interface CouponSortView : LoadingView {
             // 事件
             commonSortLayout.setOnClickListener {
                 // Uses the config from this bind, and the listener is replaced on each bindData.
-                CommonCouponSortActivity.launcher.start(activity, homeCouponSort.index_same_coupon_sort)
+                CommonCouponSortActivity.Launcher.start(activity, homeCouponSort.index_same_coupon_sort)
             }
             // 自定义
             selfSwitch.setOnCheckedChangeListener(null)

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import com.dortatec.business.Formats
-import com.dortatec.business.PrefKeys
+import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.coupon.common.CouponFormatter
@@ -115,9 +115,9 @@ interface CouponView : LoadingView {
                     if ((couponConfig.couponType() == selfBalance.type)
                             || (couponConfig.couponType() == CouponType.PERIOD && selfBalance.type == CouponType.TIME)) {
                         balanceView.text = when (couponConfig.couponType()) {
-                            CouponType.TIME, CouponType.PERIOD -> String.format(remainFormat, Formats.formatShortDateTime(selfBalance.balance))
-                            CouponType.TIMES -> String.format(remainFormat, Formats.formatHms(selfBalance.balance))
-                            CouponType.MONEY -> String.format(remainFormat, Formats.formatMinute(selfBalance.balance))
+                            CouponType.TIME, CouponType.PERIOD -> String.format(remainFormat, Formats.formatShortDateTime(selfBalance.balance.toLong()))
+                            CouponType.TIMES -> String.format(remainFormat, Formats.formatHms(selfBalance.balance.toLong()))
+                            CouponType.MONEY -> String.format(remainFormat, Formats.formatMinute(selfBalance.balance.toLong()))
                             else -> ""
                         }
                     }

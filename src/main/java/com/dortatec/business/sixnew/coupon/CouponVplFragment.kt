@@ -49,7 +49,7 @@ class CouponVplFragment : BaseFragment() {
             issuer.issueCouponForPlate(item, vpl, memos)
         }
 
-        override fun applyCouponByType(isMoney: Boolean, couponID: Int, vpl: String, memos: SparseArray<String>?) {
+        override fun applyCouponByType(isMoney: Boolean, couponID: Int, vpl: String, memos: SparseArray<String>) {
             issuer.issueMoneyCoupon(isMoney, couponID, vpl, memos)
         }
 
@@ -101,13 +101,13 @@ class CouponVplFragment : BaseFragment() {
      * this above would pass an uninitialized callback. The same holds for issuer below
      * limitCallback.
      */
-    private val presenter = CouponPresenter.CouponPresenterImpl(callback)
+    private val presenter: CouponPresenter = CouponPresenter.CouponPresenterImpl(callback)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 996 is the request code used when opening MemosActivity
         if (996 == requestCode &&
-                Constants.RESULT_OK == resultCode && null != data) {
+                Constants.ResultCode.success() == resultCode && null != data) {
             val memos: Array<String> = data.getStringArrayExtra("memos")
             callback.setMemos(memos)
         }
@@ -138,7 +138,7 @@ class CouponVplFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        callback.initView(view)
+        callback.initLoadingView(view)
         presenter.loadCouponStatus()
         viewCreated = true
     }
@@ -169,7 +169,7 @@ class CouponVplFragment : BaseFragment() {
                 showToast("当前车牌已超过领券限制，无法领券！车场管理端已设置同一车牌领券限制为：" + limitObject.receive_limit + "张/" + limitObject.receive_limit_cycle)
             } else {
                 // On success, nowLimit is stored under nowLimitKey before the page is refreshed.
-                UserPreferences.put(PrefKeys.nowLimitKey(), limitObject.nowLimit)
+                UserPreferences.putInt(PrefKeys.nowLimitKey(), limitObject.nowLimit)
 
                 // The UI is reset only while the host activity is available. Memos are cleared to
                 // an empty array so the next issue starts without them.
@@ -181,5 +181,5 @@ class CouponVplFragment : BaseFragment() {
             }
         }
     }
-    private val issuer: CouponIssuerPresenter = CouponIssuerPresenter.CouponIssuerPresenterImpl(limitCallback)
+    private val issuer: CouponIssuer = CouponIssuer.CouponIssuerPresenter(limitCallback)
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import com.dortatec.business.R
-import com.dortatec.business.supports.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.supports.setGone
 import com.dortatec.business.widget.datepicker.LoopView
 import java.util.Calendar

@@ -33,7 +33,7 @@ class HomeSettingActivity : BaseActivity() {
             return this@HomeSettingActivity
         }
 
-        override fun onSortChanged(sortKey: String, sortValue: String) {
+        override fun onSortChanged(sortKey: String?, sortValue: String?) {
             presenter.saveSort(sortKey, sortValue)
         }
     }

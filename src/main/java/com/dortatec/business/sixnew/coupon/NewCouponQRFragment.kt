@@ -40,7 +40,7 @@ class NewCouponQRFragment : BaseFragment() {
                     if(item.exType == ExtendType.PREDEFINED && item.couponType() == CouponType.PERIOD){
                         listener.showLongToast("预定义时段券不支持安全模式下发券")
                     } else {
-                        SafeSendDialogFragment.newInstance(item).show(childFragmentManager,"NewQrSafeSendDialogFragment")
+                        CouponDialog.newInstance(item).show(childFragmentManager,"NewQrSafeSendDialogFragment")
                     }
 
                 } else {
@@ -50,12 +50,12 @@ class NewCouponQRFragment : BaseFragment() {
                         dialog.showWithCallback(childFragmentManager) {
                             // Dialog times are in milliseconds and the issuer takes seconds;
                             // convert truncates, so 1_500 ms becomes 1 s.
-                            val start = TimeUnit.SECONDS.convert(dialog.startMillis, TimeUnit.MILLISECONDS)
-                            val end = TimeUnit.SECONDS.convert(dialog.endMillis, TimeUnit.MILLISECONDS)
-                            listAdapter.issueCoupon(item, start, end)
+                            val start = TimeUnit.SECONDS.convert(dialog.getStartMillis(), TimeUnit.MILLISECONDS)
+                            val end = TimeUnit.SECONDS.convert(dialog.getEndMillis(), TimeUnit.MILLISECONDS)
+                            listAdapter.sendSelectedAsQRCode(item, start, end)
                         }
                     } else {
-                        listAdapter.issueCoupon(item)
+                        listAdapter.sendSelectedAsQRCode(item)
                     }
                 }
             }
@@ -81,7 +81,7 @@ class NewCouponQRFragment : BaseFragment() {
         override fun showSendComplete(limitObject: LimitObject, item: CouponItem.Item?) {
             couponListFragment.refreshCoupons()
             if(null != item)
-                com.github.lanvetix.fast.a.c.a(hostActivity, QuickModeSendCouponActivity::class.java,
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, QuickModeSendCouponActivity::class.java,
                         object : com.github.lanvetix.fast.a.a_2 {
                             override fun a(intent: Intent) {
                                 intent.putExtra("coupon", item.couponConfigObject)

@@ -24,7 +24,7 @@ import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.business.supports.setGone
-import com.dortatec.business.widget.InputWatchers
+import com.dortatec.business.widget.input.SimpleTextWatcher
 import com.dortatec.keyboard.d
 import com.dortatec.keyboard.view.InputView
 import com.dortatec.sdk.coupon.plate.PlateObject
@@ -53,7 +53,7 @@ class NewInCarView @JvmOverloads constructor(
 
 
     private lateinit var mInCarListener: InCarListener
-    private val dataStore = com.github.lanvetix.a.d()
+    private val dataStore = com.github.lanvetix.inputs.CouponValidator()
 
     private var onHideListener: InCarHideListener? = null
 
@@ -67,7 +67,7 @@ class NewInCarView @JvmOverloads constructor(
         return presenter?.hideKeyboardIfShown() ?: false
     }
 
-    private val textWatcher = object : InputWatchers.SimpleTextWatcher() {
+    private val textWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
             val id = s.toString()
             // Six characters or twelve and up count as a finished entry. A six-character entry
@@ -169,7 +169,7 @@ class NewInCarView @JvmOverloads constructor(
         // Any six-character text gets the suffix here, hex or not, e.g. "123456" becomes
         // "123456卡". Other lengths are returned unchanged.
         return if (userPlate.length == 6) {
-            "$userPlate卡"
+            "${userPlate}卡"
         } else userPlate
     }
 
@@ -308,12 +308,12 @@ class NewInCarView @JvmOverloads constructor(
         noCarMemoView.setText(textRes)
     }
 
-    fun isIdNumberValid(): Boolean {
+    val isIdNumberValid: Boolean get() {
         val idNumber = mIdNumber.getText().toString()
         return checkIdNumber(idNumber)
     }
 
-    fun isInputComplete(): Boolean {
+    val isInputComplete: Boolean get() {
         return mInputView.b() }
 
     private val keyboardListener = object : d {
@@ -384,7 +384,7 @@ class NewInCarView @JvmOverloads constructor(
         plates.clear()
     }
 
-    fun getInCarTime(): Long {
+    val inCarTime: Long get() {
         // -1 means no plate has been loaded.
         return if (plates.isEmpty()) {
             -1
@@ -392,7 +392,7 @@ class NewInCarView @JvmOverloads constructor(
     }
 
 
-    fun getNoVplNumber(): String {
+    val noVplNumber: String get() {
         var noVpl = mIdNumber.getText().toString()
         noVpl = appendCardSuffix(noVpl)
         return noVpl

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.dortatec.business.R
-import com.dortatec.sdk.coupon.supplier.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.supports.ToastUtils
 import com.dortatec.business.supports.getString2
 
@@ -58,13 +58,13 @@ class PeriodCouponDialog : AppCompatDialogFragment() {
 
         override fun onStartPicked(startDate: Calendar) {
             startTime = startDate.time.time
-            startText = TimeUtils.getDateFormatter(dateFormatter, startDate)
+            startText = TimeUtils.format(dateFormatter, startDate)
             editStart.setText(startText)
         }
 
         override fun onEndPicked(endDate: Calendar) {
             endTime = endDate.time.time
-            endText = TimeUtils.getDateFormatter(dateFormatter, endDate)
+            endText = TimeUtils.format(dateFormatter, endDate)
             editEnd.setText(endText)
         }
     }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dortatec.business.R
-import com.dortatec.business.sixnew.widget.DividerDecoration
+import android.support.v7.widget.DividerItemDecoration
 import com.dortatec.business.supports.getDrawable
 
 /**
@@ -40,7 +40,7 @@ class SortPopupWindow(context: Context) : PopupWindow(context) {
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = true
         recyclerView.layoutManager = android.support.v7.widget.LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerDecoration(context, android.support.v7.widget.LinearLayoutManager.VERTICAL).apply {
+        recyclerView.addItemDecoration(DividerItemDecoration(context, android.support.v7.widget.LinearLayoutManager.VERTICAL).apply {
             setDrawable(getDrawable(R.drawable.divider_1px_e_inset_6))
         })
         adapter = SortAdapter(context)

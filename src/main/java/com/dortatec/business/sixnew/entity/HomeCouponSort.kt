@@ -26,7 +26,7 @@ data class HomeCouponSort(val index_coupon_type_sort: IndexCouponTypeSort,
             }
         }
     }
-    fun getSameSortText():String{
+    val sameSortText: String get() {
         return getCommonSortText(index_same_coupon_sort)
     }
 

@@ -7,7 +7,7 @@ import com.dortatec.httplibrary.Params;
 import com.dortatec.httplibrary.response.ApiResponse;
 import com.dortatec.httplibrary.response.DataResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,17 +18,17 @@ import retrofit2.http.POST;
 public abstract interface ServiceHome
 {
   @POST("v6/couponItem")
-  public abstract q<DataResponse<CouponItem>> couponItem(@Body Params params);
+  public abstract Observable<DataResponse<CouponItem>> couponItem(@Body Params params);
   
   @POST("v6/customCouponItem")
-  public abstract q<DataResponse<CouponSelfStatus>> customCouponItem(@Body Params params);
+  public abstract Observable<DataResponse<CouponSelfStatus>> customCouponItem(@Body Params params);
   
   /**
    * Unlike the other three calls, this one returns a plain ApiResponse with no data payload.
    */
   @POST("v6/editIndexConfig")
-  public abstract q<ApiResponse> editIndexConfig(@Body Params params);
+  public abstract Observable<ApiResponse> editIndexConfig(@Body Params params);
   
   @POST("v6/getIndexConfig")
-  public abstract q<DataResponse<HomeCouponSort>> getIndexConfig(@Body Params params);
+  public abstract Observable<DataResponse<HomeCouponSort>> getIndexConfig(@Body Params params);
 }

@@ -58,7 +58,7 @@ interface RecordView : LoadingView {
             mRecycleList.addItemDecoration(decoration)
             mRecycleList.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    outRect.bottom = DensityUtils.dp2px(context, 1)
+                    outRect.bottom = DensityUtils.dpToPx(context, 1)
                     super.getItemOffsets(outRect, view, parent, state)
                 }
             })

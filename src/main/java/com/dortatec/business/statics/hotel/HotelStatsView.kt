@@ -57,7 +57,7 @@ interface HotelStatsView : StatisticsView {
 
     override fun initLoadingView(container: View) {
       super.initLoadingView(container)
-      history.setOnClickListener { com.github.lanvetix.fast.a.c.a(activity, HotelSendCouponDetailActivity::class.java) }
+      history.setOnClickListener { com.github.lanvetix.fast.app.ActivityStarter.start(activity, HotelSendCouponDetailActivity::class.java) }
       countTitle.text = "${getString2(R.string.send_coupon_total_count)}(${getString2(R.string.sheet)})"
       pullChoose.apply {
         addItems(activity, map)

@@ -15,7 +15,7 @@ import com.dortatec.business.statics.support.StatisticsView
 import com.dortatec.business.supports.BasicCouponType
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.setGone
-import com.dortatec.business.supports.str
+import com.dortatec.business.supports.getString2
 import com.dortatec.sdk.coupon.coupon.statistics.Chart
 import com.dortatec.sdk.coupon.user.login.Role
 
@@ -79,8 +79,8 @@ interface MerchantStatistics : StatisticsView {
             when (couponType) {
                 BasicCouponType.MONEY -> {
                     incomeTitle.text =
-                        str(R.string.issue_denomination) + "(" + str(R.string.yuan) + ")"
-                    chartHelper.setUnitLabels("(" + str(R.string.yuan) + ")", "(" + str(R.string.sheet) + ")")
+                        getString2(R.string.issue_denomination) + "(" + getString2(R.string.yuan) + ")"
+                    chartHelper.setUnitLabels("(" + getString2(R.string.yuan) + ")", "(" + getString2(R.string.sheet) + ")")
                     // Money income is divided by 100 for display in yuan, so 1250 is shown as
                     // 12.50.
                     chartHelper.setValueDivisor(100f)
@@ -88,16 +88,16 @@ interface MerchantStatistics : StatisticsView {
                 }
                 BasicCouponType.TIME, BasicCouponType.PERIOD -> {
                     incomeTitle.text =
-                        str(R.string.issue_denomination) + "(" + str(R.string.hour_unit) + ")"
-                    chartHelper.setUnitLabels("(" + str(R.string.hour_unit) + ")", "(" + str(R.string.sheet) + ")")
+                        getString2(R.string.issue_denomination) + "(" + getString2(R.string.hour_unit) + ")"
+                    chartHelper.setUnitLabels("(" + getString2(R.string.hour_unit) + ")", "(" + getString2(R.string.sheet) + ")")
                     // Time and period income is divided by 60 for display in hours.
                     chartHelper.setValueDivisor(60f)
                     income.text = oneDecimalFormat.format((chart?.totalIncome ?: 0) / 60)
                 }
                 BasicCouponType.TIMES -> {
                     incomeTitle.text =
-                        str(R.string.issue_denomination) + "(" + str(R.string.count) + ")"
-                    chartHelper.setUnitLabels("(" + str(R.string.count) + ")", "(" + str(R.string.sheet) + ")")
+                        getString2(R.string.issue_denomination) + "(" + getString2(R.string.count) + ")"
+                    chartHelper.setUnitLabels("(" + getString2(R.string.count) + ")", "(" + getString2(R.string.sheet) + ")")
                     chartHelper.setValueDivisor(1f)
                     income.text = chart?.totalIncome?.toString()
                 }
@@ -140,15 +140,15 @@ interface MerchantStatistics : StatisticsView {
             super.initLoadingView(container)
             // Hotel staff, manager and meeting-manager roles get no recharge-history entry.
             if (hideViewWithHotel) setGone(history, true) else {
-                history.text = str(R.string.looking_recharge_record)
+                history.text = getString2(R.string.looking_recharge_record)
                 history.setOnClickListener {
-                    com.github.lanvetix.fast.a.c.a(activity, RechargeRecordActivity::class.java)
+                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, RechargeRecordActivity::class.java)
                 }
             }
             // These titles hold until the first load sets them for the chosen coupon type.
-            incomeTitle.text = str(R.string.issue_denomination) + "(" + str(R.string.hour_unit) + ")"
+            incomeTitle.text = getString2(R.string.issue_denomination) + "(" + getString2(R.string.hour_unit) + ")"
             countTitle.text =
-                str(R.string.send_coupon_total_count) + "(" + str(R.string.sheet) + ")"
+                getString2(R.string.send_coupon_total_count) + "(" + getString2(R.string.sheet) + ")"
             pullChoose.addItems(activity, periodCouponMap)
             pullChoose.setOnListener { collection, position ->
                 when (collection) {
@@ -166,15 +166,15 @@ interface MerchantStatistics : StatisticsView {
             pointTime.text = formatPointTime(point.time)
             val incomeString = when (couponType) {
                 BasicCouponType.TIME, BasicCouponType.PERIOD -> SpannableString(
-                    str(R.string.denomination) + " " + oneDecimalFormat.format(point.income / 60f)
+                    getString2(R.string.denomination) + " " + oneDecimalFormat.format(point.income / 60f)
                 )
                 BasicCouponType.TIMES -> SpannableString(
-                    str(R.string.denomination) + " " + point.income.toString()
+                    getString2(R.string.denomination) + " " + point.income.toString()
                 )
                 BasicCouponType.MONEY -> SpannableString(
-                    str(R.string.denomination) + " " + twoDecimalFormat.format(point.income / 100f)
+                    getString2(R.string.denomination) + " " + twoDecimalFormat.format(point.income / 100f)
                 )
-                else -> SpannableString(str(R.string.denomination) + " ")
+                else -> SpannableString(getString2(R.string.denomination) + " ")
             }
             // The colour span starts after the first space, so it covers only the value and not
             // the label. In the else branch the span is empty because start equals length.
@@ -186,7 +186,7 @@ interface MerchantStatistics : StatisticsView {
             )
 
             val countString = SpannableString(
-                str(R.string.send_coupon) + " " + point.count.toString()
+                getString2(R.string.send_coupon) + " " + point.count.toString()
             )
             // The same rule applies here: only the number after the label is coloured.
             countString.setSpan(

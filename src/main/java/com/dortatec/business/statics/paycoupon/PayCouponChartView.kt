@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.c
+import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.RefreshListView
 import com.dortatec.business.coupon.common.CouponFormatter
@@ -75,7 +75,7 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
             super.initDialog(container)
             // timeView is lateinit and must be bound here before any forced load reaches
             // updateTimeText, or the access throws.
-            timeView = com.github.lanvetix.fast.b.a_2.a(R.id.time, container) as TextView
+            timeView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.time, container) as TextView
             listView.layoutManager = LinearLayoutManager(context)
             listView.addItemDecoration(DividerItemDecoration.builder()
                     .setDividerColor(getColor(R.color.color_e5))
@@ -83,7 +83,7 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
                     .prepare().build())
             emptyView.setBackgroundColor(getColor(R.color.white))
             getAdapter().setOnItemClickListener { _, _, position ->
-                c.a(this.activity, SendCouponDetailActivity::class.java) {
+                ActivityStarter.start(this.activity, SendCouponDetailActivity::class.java) {
                     // The item goes to the detail screen as a Serializable extra. The cast fails
                     // at runtime if the record type does not implement it.
                     it.putExtra("data", getAdapter().getItem(position) as Serializable)

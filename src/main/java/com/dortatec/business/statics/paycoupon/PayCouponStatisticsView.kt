@@ -77,7 +77,7 @@ interface PayCouponStatisticsView : LoadingView {
         //Chart数据源
         private val dataList = ArrayList<ChartItem>()
         //图表的内边距
-        private val chartPadding = 35f.dpToPx()
+        private val chartPadding = dpToPx(35f)
         private val incomeFormat = DecimalFormat("0.00")
         private val lineChartLabels = StatisticsChart()
 
@@ -124,7 +124,7 @@ interface PayCouponStatisticsView : LoadingView {
         private fun initChart() {
             // The right padding is chartPadding, which the simulated tap subtracts from the right
             // edge to land on the last point.
-            lineChart.setChartPadding(35f.dpToPx(), 40f.dpToPx(), chartPadding, 0f.dpToPx())
+            lineChart.setChartPadding(dpToPx(35f), dpToPx(40f), chartPadding, dpToPx(0f))
             lineChart.setAnimated(true)
             lineChart.setAnimatorTime(1000)
             lineChart.setAnimatorStartDelay(300)

@@ -1,6 +1,6 @@
 package com.dortatec.business.statics.paycoupon
 
-import com.dortatec.business.base.BasePresenter
+import com.dortatec.business.base.Presenter.BasePresenter
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.BasicCouponType
 import com.dortatec.business.supports.HttpSubscriber

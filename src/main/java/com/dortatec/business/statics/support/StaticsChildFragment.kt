@@ -63,7 +63,7 @@ class StaticsChildFragment : BaseFragment() {
      * Read once. Every lifecycle method branches on this value, so a preference change later does
      * not switch this fragment's mode.
      */
-    private val isHotelForeground: Boolean by lazy { UserPreferences.getIsHotelForeground() }
+    private val isHotelForeground: Boolean by lazy { UserPreferences.isHotelForeground() }
 
     override fun onLazyLoad() {
         if (isHotelForeground) hotelView.requestRefresh() else basicView.requestRefresh()

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.githang.drawablewidget.DrawableTextView
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.supports.WindowUtils
@@ -50,21 +50,21 @@ interface StatisticsView : LoadingView {
         protected val statisticsList = ArrayList<ChartItem>()
 
         private var viewReady = false
-        private val rightPadding = 35f.dpToPx()
+        private val rightPadding = dpToPx(35f)
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            refreshLayout = a_2.a(R.id.refresh, container)
-            incomeTitle = a_2.a(R.id.total_income, container)
-            countTitle = a_2.a(R.id.total_count, container)
-            income = a_2.a(R.id.income, container)
-            count = a_2.a(R.id.count, container)
-            lineChart = a_2.a(R.id.line_chart, container)
-            pullChoose = a_2.a(R.id.pull_choose, container)
-            pointTime = a_2.a(R.id.point_time, container)
-            pointIncome = a_2.a(R.id.point_income, container)
-            pointCount = a_2.a(R.id.point_count, container)
-            history = a_2.a(R.id.history, container)
+            refreshLayout = ViewFinder.findView(R.id.refresh, container)
+            incomeTitle = ViewFinder.findView(R.id.total_income, container)
+            countTitle = ViewFinder.findView(R.id.total_count, container)
+            income = ViewFinder.findView(R.id.income, container)
+            count = ViewFinder.findView(R.id.count, container)
+            lineChart = ViewFinder.findView(R.id.line_chart, container)
+            pullChoose = ViewFinder.findView(R.id.pull_choose, container)
+            pointTime = ViewFinder.findView(R.id.point_time, container)
+            pointIncome = ViewFinder.findView(R.id.point_income, container)
+            pointCount = ViewFinder.findView(R.id.point_count, container)
+            history = ViewFinder.findView(R.id.history, container)
 
             refreshLayout.setOnRefreshListener {
                 loadData()
@@ -78,7 +78,7 @@ interface StatisticsView : LoadingView {
 
             // rightPadding is kept in a field because the simulated tap in showData uses the same
             // inset.
-            lineChart.a(35f.dpToPx(), 40f.dpToPx(), rightPadding, 0f.dpToPx())
+            lineChart.a(dpToPx(35f), dpToPx(40f), rightPadding, dpToPx(0f))
             lineChart.isAnimated = true
             lineChart.animatorTime = 1000
             lineChart.animatorStartDelay = 300

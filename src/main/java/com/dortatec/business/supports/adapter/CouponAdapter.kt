@@ -56,11 +56,11 @@ open class CouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.cell_c
             holder.setText(R.id.value, CouponFormatter.formatValue(couponType, item.amount))
                     .setImageResource(R.id.tag, when (item.extendType) {
                         // 预设
-                        ExtendType.PREDEFINED -> if (item.isExhausted) R.mipmap.icon_predefined_over else R.mipmap.icon_predefined
+                        ExtendType.PREDEFINED -> if (item.isExhausted()) R.mipmap.icon_predefined_over else R.mipmap.icon_predefined
                         // 定制
                         else -> R.mipmap.icon_customize
                     })
-                    .setChecked(R.id.radio, item.isSelected)
+                    .setChecked(R.id.radio, item.selected)
                     .setText(R.id.valiable_time, validatorTime)
 
             // Every branch below sets the visibility of both views. Holders are recycled, so a

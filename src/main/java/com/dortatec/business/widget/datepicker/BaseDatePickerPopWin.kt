@@ -42,7 +42,7 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
   open val minDay: Int by lazy {
     1
   }
-  abstract val maxDay2: Int
+  abstract val maxDay: Int
 
   open val minHour: Int by lazy {
     0
@@ -59,7 +59,7 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
 
   open val yearList: ArrayList<String> by lazy { generateList(minYear, maxYear, "", "") }
   open val monthList: ArrayList<String> by lazy { generateList(minMonth, maxMonth, "") }
-  open val dayList: ArrayList<String> by lazy { generateList(minDay, maxDay2, "") }
+  open val dayList: ArrayList<String> by lazy { generateList(minDay, maxDay, "") }
   open val hourList: ArrayList<String> by lazy { generateList(minHour, maxHour, "", "") }
   open val minuteList: ArrayList<String> by lazy { generateList(minMinute, maxMinute, "", "") }
 
@@ -70,10 +70,10 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
       TranslateAnimation.RELATIVE_TO_SELF, 1f,
       TranslateAnimation.RELATIVE_TO_SELF, 0f
     )
-    showAtLocation(popupView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+    showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
     mTranslateAnimation.duration = 400
     mTranslateAnimation.interpolator = AccelerateDecelerateInterpolator()
-    popupView.startAnimation(mTranslateAnimation)
+    rootView.startAnimation(mTranslateAnimation)
   }
 
   private fun formatText(format: String, vararg args: Any): String {
@@ -106,7 +106,7 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
    *
    * @param view 用于获取根视图
    */
-  protected fun showDimmed(view: View) {
+  fun showPopWin(view: View) {
     val params = activity.window.attributes
     params.alpha = 0.4f
     activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -117,7 +117,7 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
 
   override fun onClick(sender: View) {
     when (sender) {
-      cancelButton, popupView -> {
+      cancelButton, rootView -> {
         dismiss()
       }
       confirmButton -> {
@@ -129,19 +129,19 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
 
   abstract fun onConfirm()
 
-  abstract val popupView: View
+  abstract val rootView: View
   abstract val cancelButton: Button
   abstract val confirmButton: Button
 
   protected fun setupPopup() {
     cancelButton.setOnClickListener(this)
     confirmButton.setOnClickListener(this)
-    popupView.setOnClickListener(this)
+    rootView.setOnClickListener(this)
 
     isFocusable = true
     isOutsideTouchable = true
     setBackgroundDrawable(BitmapDrawable())
-    setContentView(popupView)
+    setContentView(rootView)
     width = ViewGroup.LayoutParams.MATCH_PARENT
     height = ViewGroup.LayoutParams.MATCH_PARENT
     setOnDismissListener {
@@ -168,6 +168,6 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
         dismiss()
       }
     })
-    popupView.startAnimation(translateAnimation)
+    rootView.startAnimation(translateAnimation)
   }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import com.dortatec.business.R
 import com.dortatec.business.supports.ThreadLocalDateFormat
-import com.dortatec.business.supports.TimeUtils
+import com.dortatec.business.supports.DateUtils as TimeUtils
 import com.dortatec.business.supports.inflate2
 import java.util.Calendar
 import java.util.Date

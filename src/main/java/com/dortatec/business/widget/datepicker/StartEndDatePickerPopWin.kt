@@ -44,7 +44,7 @@ class StartEndDatePickerPopWin(
   }
 
   fun showDatePicker(view: View, limitDateValue: String, mode: Mode) {
-    prepareShow()
+    clearLimitDateTime()
     this.mode = mode
     showPopWin(view, limitDateValue) { left, right ->
       if (this.mode == Mode.START_MODE) left < right else left > right

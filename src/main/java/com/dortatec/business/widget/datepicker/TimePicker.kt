@@ -109,8 +109,8 @@ class TimePicker(
 
     override fun onConfirm() {
         if (selectedDay == 0 && selectedHour == 0 && selectedMinute == 0) {
-            NextToast.d(context)
-                    .a(context.getString(R.string.qr_code_validator_at_least_one_minute))
+            NextToast.warn(context)
+                    .show(context.getString(R.string.qr_code_validator_at_least_one_minute))
             return
         }
 

@@ -24,14 +24,14 @@ object GuideUtils {
     }
 
     fun createHighlightView(inflater: LayoutInflater, component: GuideComponent): View {
-        val view = component.getView(inflater)
-        // The component's offsets, anchor and fit position ride on the layout params so they stay
+        val view = component.createGuideView(inflater)
+        // The component's offsets, anchor and bottom padding ride on the layout params so they stay
         // attached to the view.
-        val params = CouponUpdateView.ViewCallbacks(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.xOffset=component.getXOffset()
-        params.yOffset=component.getYOffset()
-        params.anchor=component.getAnchor()
-        params.fitPosition=component.getFitPosition()
+        val params = MaskView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.xOffset=component.getOffsetX()
+        params.yOffset=component.getOffsetY()
+        params.anchor=component.getAnchorMode()
+        params.paddingBottom=component.getPaddingBottom()
 
         view.layoutParams = params
         return view

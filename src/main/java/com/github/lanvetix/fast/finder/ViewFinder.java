@@ -58,5 +58,12 @@ public class ViewFinder {
         return findView(id, view);
     }
 
+    /**
+     * Short form of {@link #findView(int, View)}.
+     */
+    public static <ViewType> ViewType find(int id, View view){
+        return findView(id, view);
+    }
+
 
 }

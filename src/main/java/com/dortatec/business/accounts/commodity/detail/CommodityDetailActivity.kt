@@ -37,7 +37,7 @@ class CommodityDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A resultOk from request 456 also closes this screen; any other result goes to the base
         // class.
-        if (requestCode == 456 && resultCode == Constants.values.resultOk()) {
+        if (requestCode == 456 && resultCode == Constants.ResultCode.success()) {
             finish()
         } else {
             super.onActivityResult(requestCode, resultCode, data)

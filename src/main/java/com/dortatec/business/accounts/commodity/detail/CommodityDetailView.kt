@@ -146,8 +146,8 @@ interface CommodityDetailView : LoadingView {
             commitButton.setOnClickListener {
                 // Both layouts start hidden in bindViews and only applyPayConfig can show them;
                 // until then, or when neither method is enabled, commit only shows this message.
-                if (!isVisible(wechatPayLayout) && !isVisible(alipayLayout)) {
-                    NextToast.c(activity).a("当前车场不支持H5支付。请登录优惠券系统WEB端，进行购买操作。\n旗舰版登录地址：flagship.example\n酒店版登录地址：hotel.example")
+                if (!wechatPayLayout.isVisible() && !alipayLayout.isVisible()) {
+                    NextToast.fail(activity).show("当前车场不支持H5支付。请登录优惠券系统WEB端，进行购买操作。\n旗舰版登录地址：flagship.example\n酒店版登录地址：hotel.example")
                 } else {
                     dispatchPay(coupon.couponId)
                 }
@@ -265,12 +265,12 @@ interface CommodityDetailView : LoadingView {
         override fun onCancel() {
             dismissLoading()
             commitButton.isEnabled = true
-            NextToast.a(activity).a(R.string.pay_cancel)
+            NextToast.create(activity).showResource(R.string.pay_cancel)
         }
 
         override fun onFailure(code: Int) {
             dismissLoading()
-            NextToast.a(activity).a(activity.getString(R.string.pay_fail_please_pay_again))
+            NextToast.create(activity).show(activity.getString(R.string.pay_fail_please_pay_again))
             commitButton.isEnabled = true
         }
 

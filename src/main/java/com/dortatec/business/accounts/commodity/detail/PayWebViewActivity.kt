@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.dortatec.business.AppInstance
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.supports.Constants
@@ -36,7 +35,7 @@ class PayWebViewActivity : BaseActivity() {
         // 配置头部按钮
         titleBar.setRightButton(R.string.go_list, View.OnClickListener {
             // resultOk tells the caller to finish as well.
-            PayWebViewActivity@ setResult(Constants.values.resultOk())
+            PayWebViewActivity@ setResult(Constants.ResultCode.success())
             PayWebViewActivity@ finish()
         })
     }
@@ -53,7 +52,7 @@ class PayWebViewActivity : BaseActivity() {
         val isWeiXing = intent.getBooleanExtra("is_weixing", true)
 
         //主要是重写WebViewClient，这个类主要是帮助WebView处理各种通知、请求事件的
-        findViewById<WebView>(AppInstance.ViewIds.web_view).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.web_view).webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 val intent: Intent = if (isWeiXing) {
@@ -84,7 +83,7 @@ class PayWebViewActivity : BaseActivity() {
         }
 
         // Same view as the one given the client above.
-        val webView: WebView = findViewById(AppInstance.ViewIds.web_view)
+        val webView: WebView = findViewById(R.id.web_view)
         val webSettings: WebSettings = webView.settings
         //设置js功能的开关
         webSettings.javaScriptEnabled = true
@@ -99,7 +98,7 @@ class PayWebViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Loading stops before destroy, and both run before super.onDestroy.
-        val webView: WebView = findViewById(AppInstance.ViewIds.web_view)
+        val webView: WebView = findViewById(R.id.web_view)
         webView.stopLoading()
         webView.destroy()
 

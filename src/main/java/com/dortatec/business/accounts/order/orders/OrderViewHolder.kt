@@ -50,7 +50,7 @@ class OrderViewHolder(itemView: View) : OrderViewHolderBase(itemView) {
         typeView.text = orderObject.payStatus.payStatus()
         itemView.setOnClickListener {
             val context = itemView.context as Activity
-            com.github.lanvetix.fast.a.c.b(context)
+            com.github.lanvetix.fast.app.ActivityStarter.finishTransition(context)
             TransactionActivity.start(context, orderObject, 3000)
         }
     }

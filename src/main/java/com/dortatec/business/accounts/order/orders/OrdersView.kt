@@ -100,7 +100,7 @@ interface OrdersView : LoadingView {
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(SpacingItemDecoration().setSpacing(
-                    0, 0, 0, DensityUtils.dp2px(getActivity(), 15)))
+                    0, 0, 0, DensityUtils.dpToPx(getActivity(), 15)))
             // A pull-to-refresh always restarts from page 1 with the current status.
             refreshLayout.setOnRefreshListener { refreshOrders(status, true) }
             addLoadMoreListener()

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dortatec.business.AppResources
 import com.dortatec.business.R
 
 /**
@@ -20,7 +19,7 @@ class TransInfoItemView(context: Context, attr: AttributeSet)
     private val valueView: TextView
 
     init {
-        val arr = context.obtainStyledAttributes(attr, AppResources.Styleable.TransInfoItemView)
+        val arr = context.obtainStyledAttributes(attr, R.styleable.TransInfoItemView)
         // Index 0 is the first styleable entry. getString returns null when the attribute is
         // absent, leaving the label empty. The array must be recycled after reading.
         val label = arr.getString(0)

@@ -46,25 +46,25 @@ class TransactionActivity : AppCompatActivity() {
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         super.startActivityForResult(intent, requestCode)
-        com.github.lanvetix.fast.a.c.a(this)
+        com.github.lanvetix.fast.app.ActivityStarter.startTransition(this)
     }
 
     override fun startActivity(intent: Intent) {
         super.startActivity(intent)
-        com.github.lanvetix.fast.a.c.a(this)
+        com.github.lanvetix.fast.app.ActivityStarter.startTransition(this)
     }
 
     override fun finish() {
         super.finish()
-        com.github.lanvetix.fast.a.c.b(this)
+        com.github.lanvetix.fast.app.ActivityStarter.finishTransition(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
             // A pay-done result from request 346 reports transaction-done to this screen's caller
             // and closes it. Any other result goes to the default handling.
-            requestCode == 346 && resultCode == Constants.payDoneResult() -> {
-                setResult(Constants.transactionDoneResult())
+            requestCode == 346 && resultCode == Constants.ResultCode.success() -> {
+                setResult(Constants.RESULT_TRANSACTION_DONE)
                 finish();
             }
             else -> super.onActivityResult(requestCode, resultCode, data)

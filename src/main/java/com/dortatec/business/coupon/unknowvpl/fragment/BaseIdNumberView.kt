@@ -5,13 +5,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.github.lanvetix.a.b
-import com.github.lanvetix.a.d
-import com.github.lanvetix.a.g
-import com.github.lanvetix.a.i
-import com.github.lanvetix.a.l
-import com.github.lanvetix.a.m
-import com.github.lanvetix.a.q
+import com.github.lanvetix.inputs.ValidateTargets
+import com.github.lanvetix.inputs.CouponValidator
+import com.github.lanvetix.inputs.ValidateTarget
+import com.github.lanvetix.inputs.ValidateListener
+import com.github.lanvetix.inputs.ValidateRule
+import com.github.lanvetix.inputs.ValidateMessages
 import com.github.lanvetix.next.widget.NextToast
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
@@ -19,7 +18,7 @@ import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.coupon.generic.InCarCouponView
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.getString2
-import com.dortatec.business.widget.InputWatchers
+import com.dortatec.business.widget.input.SimpleTextWatcher
 import java.util.regex.Pattern
 
 /**
@@ -32,8 +31,8 @@ abstract class BaseIdNumberView : InCarCouponView.InCarCouponViewImpl(), IdNumbe
      */
     private lateinit var numTypeView: TextView
     private lateinit var idNumberEdit: EditText
-    private val validator = d()
-    private val textWatcher = object : InputWatchers.SimpleTextWatcher() {
+    private val validator = CouponValidator()
+    private val textWatcher = object : SimpleTextWatcher() {
 
         override fun afterTextChanged(editable: Editable) {
             // A lookup starts at exactly six characters or on a full plate, and any other text
@@ -84,17 +83,17 @@ abstract class BaseIdNumberView : InCarCouponView.InCarCouponViewImpl(), IdNumbe
     }
 
     private fun setupValidation() {
-        validator.b()
-        validator.a(
-                b.a(idNumberEdit)
-        ).a(
-                m.a()
-                        .a(getString2(R.string.input_vpl_id))
-                , l(NonEmptyValidator)
-                        .a(getString2(R.string.input_correct_vpl_id)))
-        validator.a(object : i {
-            override fun a(target: g, s: String) {
-                NextToast.c(hostActivity()).a(s)
+        validator.clear()
+        validator.add(
+                ValidateTargets.of(idNumberEdit)
+        ).add(
+                ValidateMessages.get()
+                        .notNull(getString2(R.string.input_vpl_id))
+                , ValidateRule(NonEmptyValidator)
+                        .message(getString2(R.string.input_correct_vpl_id)))
+        validator.setListener(object : ValidateListener {
+            override fun onValidateFailed(target: ValidateTarget, s: String) {
+                NextToast.fail(hostActivity).show(s)
             }
         })
     }
@@ -103,7 +102,7 @@ abstract class BaseIdNumberView : InCarCouponView.InCarCouponViewImpl(), IdNumbe
         // Validation is set up again on every submit, and a failed check returns without
         // submitting.
         setupValidation()
-        if (!validator.a()) {
+        if (!validator.validate()) {
             return
         }
         submitCouponWithMemos(coupon, withSuffix(idNumberEdit.text.toString())!!, inCarView.memoText)
@@ -130,7 +129,8 @@ abstract class BaseIdNumberView : InCarCouponView.InCarCouponViewImpl(), IdNumbe
         idNumberEdit.setText("")
     }
 
-    override fun getInputText(): String {
+    override fun getPlateNumber4(): String {
+
         return idNumberEdit.text.toString()
     }
 
@@ -138,8 +138,8 @@ abstract class BaseIdNumberView : InCarCouponView.InCarCouponViewImpl(), IdNumbe
         /**
          * 非空验证器
          */
-        internal object NonEmptyValidator : q {
-            override fun a(s: String): Boolean {
+        internal object NonEmptyValidator : ValidateRule.Checker {
+            override fun check(s: String): Boolean {
                 // Only null or empty text fails, so whitespace passes.
                 return !TextUtils.isEmpty(s)
             }

@@ -8,17 +8,17 @@ import android.view.View
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.coupon.Coupon
-import com.dortatec.business.coupon.basic.SendCouponFragment2
-import com.dortatec.business.coupon.generic.CommitPresenter
+import com.dortatec.business.coupon.basic.SendCouponFragment
+import com.dortatec.business.coupon.generic.CouponCommitter
 import com.dortatec.business.coupon.generic.CouponSender
 import com.dortatec.business.coupon.generic.CouponSenderImpl
 import com.dortatec.business.coupon.generic.InCarCouponView
 import com.dortatec.business.coupon.generic.PlateCouponPresenter
-import com.dortatec.business.coupon.generic.PlateCouponPresenterImpl
+import com.dortatec.business.coupon.generic.PlateCouponPresenter.PlateCouponPresenterImpl
 import com.dortatec.business.coupon.generic.ShowSendCompleteListener
 import com.dortatec.business.coupon.memo.MemosActivity
 import com.dortatec.business.coupon.success.SuccessNotifyActivity
-import com.dortatec.business.supports.ResultCode
+import com.dortatec.business.supports.Constants.ResultCode
 import com.dortatec.business.supports.SparseSerializableArray
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.sdk.coupon.coupon.LimitObject
@@ -27,7 +27,7 @@ import com.dortatec.sdk.coupon.coupon.LimitObject
  *
  * Unidentified license plate "add coupon" page
  */
-class UnknownVplFragment : SendCouponFragment2() {
+class UnknownVplFragment : SendCouponFragment() {
 
     private var cachedViews: HashMap<Any, Any>? = null
 
@@ -38,69 +38,69 @@ class UnknownVplFragment : SendCouponFragment2() {
     private val inputCallback = object : BaseIdNumberView() {
 
         override fun onPlateSelected(plate: String) {
-            inputPresenter.queryPlate(plate)
+            inputPresenter.checkPlateCoupon(plate)
         }
 
         override fun showPlate(key: String, i: Int) {
-            inputPresenter.queryByKey(key)
+            inputPresenter.loadPlateList(key)
         }
 
-        override fun hostActivity(): Activity? {
-            return activity
+        override fun getHostActivity(): Activity? {
+            return this@UnknownVplFragment.activity
         }
 
         override fun submitCouponWithMemos(coupon: Coupon?, plateNumber: String, memos: SparseSerializableArray<String>) {
-            val currentFragment = viewCallback.currentFragment
+            val currentFragment = viewCallback.getCurrentFragment()
             // With no current fragment, null views are passed to commit.
             couponCallback.commit(coupon, plateNumber, memos, currentFragment?.timeSettingView,
                     currentFragment?.moneyView, currentFragment?.commitBox)
         }
 
-        override fun openMemos(memos: SparseSerializableArray<String>) {
-            val intent = MemosActivity.createIntent(activity!!, memos)
+        override fun showMemoTexts(memos: SparseSerializableArray<String>) {
+            val intent = MemosActivity.createIntent(this@UnknownVplFragment.activity!!, memos)
             // Request code 996 must match the check in onActivityResult.
             startActivityForResult(intent, 996)
         }
     }
 
-    private val couponCallback = object : CommitPresenter.CommitPresenterImpl() {
+    private val couponCallback = object : CouponCommitter.CommitPresenter() {
 
-        override fun onSendSuccess(limitObject: LimitObject, coupon: Coupon?) {
+        override fun showSendComplete(limitObject: LimitObject, coupon: Coupon?) {
             // The new nowLimit is stored before the success page opens. The page and the reset run
             // only while the fragment is attached to an activity.
             UserPreferences.putInt(PrefKeys.nowLimitKey(), limitObject.nowLimit)
-            val activity = this.hostActivity()
+            val activity = this.getHostActivity()
             if (activity != null) {
                 SuccessNotifyActivity.start(activity, limitObject)
                 resetState()
             }
         }
 
-        override fun hostActivity(): Activity? {
-            return activity
+        override fun getHostActivity(): Activity? {
+            return this@UnknownVplFragment.activity
         }
 
-        override fun onSendCustomizedPeriodCoupon(plateNumber: String, l1: Long, l2: Long, memos: SparseArray<String>) {
+        override fun commitTimeRange(plateNumber: String, l1: Long, l2: Long, memos: SparseArray<String>) {
             couponPresenter.sendCustomizedPeriodCoupon(plateNumber, l1, l2, memos)
         }
 
-        override fun onSendCustomizedFaceValueCoupon(isSendHead: Boolean, plateNumber: String, memos: SparseArray<String>, price: Int) {
+        override fun commitMoney(isSendHead: Boolean, plateNumber: String, memos: SparseArray<String>, price: Int) {
             couponPresenter.sendCustomizedFaceValueCoupon(isSendHead, price, plateNumber, memos)
         }
 
-        override fun onSendPeriodCouponToPlate(coupon: Coupon, plateNumber: String, l1: Long, l2: Long, memos: SparseArray<String>) {
+        override fun commitPeriod(coupon: Coupon, plateNumber: String, l1: Long, l2: Long, memos: SparseArray<String>) {
             couponPresenter.sendPeriodCouponToPlate(coupon, plateNumber, l1, l2, memos)
         }
 
-        override fun onSendFaceValueCoupon(i: Int, limit: LimitObject) {
+        override fun commitWithLimit(i: Int, limit: LimitObject) {
             couponPresenter.sendFaceValueCoupon(i, limit)
         }
 
-        override fun onSendSelectedAsQRCode(coupon: Coupon, plateNumber: String, memos: SparseArray<String>) {
-            couponPresenter.sendSelectedAsQRCode(coupon, plateNumber, memos)
+        override fun commitCoupon(coupon: Coupon, plateNumber: String, memos: SparseArray<String>) {
+            couponPresenter.sendCouponToPlate(coupon, plateNumber, memos)
         }
 
-        override fun onReset() {
+        override fun reset() {
             resetState()
         }
     }
@@ -122,7 +122,7 @@ class UnknownVplFragment : SendCouponFragment2() {
         viewCallback.resetTimeView()
         inputCallback.refresh()
         inputCallback.reset()
-        viewCallback.currentFragment?.reloadCoupons()
+        viewCallback.getCurrentFragment()?.reloadCoupons()
     }
 
     fun clearInput() {
@@ -150,9 +150,10 @@ class UnknownVplFragment : SendCouponFragment2() {
         inputCallback.refresh()
     }
 
-    override fun getLayoutResId() = R.layout.unknow_head
+    override val layoutResId: Int
+        get() = R.layout.unknow_head
 
-    override fun clearCache() {
+    fun clearCache() {
         cachedViews?.clear()
     }
 
@@ -160,7 +161,7 @@ class UnknownVplFragment : SendCouponFragment2() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only successful results from the memos screen are applied, and a missing data intent is
         // ignored.
-        if (996 == requestCode && ResultCode.ok() == resultCode) {
+        if (996 == requestCode && ResultCode.success() == resultCode) {
             if (data != null) {
                 val memos = data.getStringArrayExtra("memos")
                 inputCallback.showMemos(memos)
@@ -171,8 +172,8 @@ class UnknownVplFragment : SendCouponFragment2() {
     override fun onDestroy() {
         super.onDestroy()
         // Presenters are released only when the fragment itself is destroyed, not with its view.
-        couponPresenter.clear()
-        inputPresenter.clear()
+        couponPresenter.unsubscribeAll()
+        inputPresenter.unsubscribeAll()
     }
 
     override fun onDestroyView() {
@@ -192,7 +193,8 @@ class UnknownVplFragment : SendCouponFragment2() {
         // initLoadingView binds lateinit views, so no input may reach inputCallback before this
         // runs.
         inputCallback.initLoadingView(view)
-        couponCallback.initDialog(view)
+        couponCallback.initLoadingView(view)
+
     }
 
 }

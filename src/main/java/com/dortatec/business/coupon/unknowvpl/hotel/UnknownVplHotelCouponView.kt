@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.SparseArray
 import android.view.View
 import android.widget.TextView
-import com.github.lanvetix.fast.finder.a_2
+import com.github.lanvetix.fast.finder.ViewFinder
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.coupon.generic.InCarCouponView
@@ -47,7 +47,7 @@ interface UnknownVplHotelCouponView : InCarCouponView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            plateNumberText = a_2.a(R.id.unknown_car_num, container)
+            plateNumberText = ViewFinder.findView(R.id.unknown_car_num, container)
             plateNumberText.text = plateNumber
             // The plate check runs only when the auto-check preference is on; the default is off.
             if (UserPreferences.getBoolean(PrefKeys.AppConfigStore.autoCheckPlateKey(), false)) {

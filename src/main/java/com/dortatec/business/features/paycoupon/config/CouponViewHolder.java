@@ -38,11 +38,11 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
      * Binding reads these views for record rows, so the cell layout needs each of these ids.
      */
     private void initViews(View itemView) {
-        swipeLayout = com.github.lanvetix.fast.b.a_2.a(R.id.swipe_view, itemView);
-        deleteView = com.github.lanvetix.fast.b.a_2.a(R.id.delete, itemView);
-        valueView = com.github.lanvetix.fast.b.a_2.a(R.id.value, itemView);
-        couponView = com.github.lanvetix.fast.b.a_2.a(R.id.coupon_view, itemView);
-        descriptionView = com.github.lanvetix.fast.b.a_2.a(R.id.description, itemView);
-        moneyView = com.github.lanvetix.fast.b.a_2.a(R.id.money, itemView);
+        swipeLayout = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.swipe_view, itemView);
+        deleteView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.delete, itemView);
+        valueView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.value, itemView);
+        couponView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.coupon_view, itemView);
+        descriptionView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.description, itemView);
+        moneyView = com.github.lanvetix.fast.finder.ViewFinder.findView(R.id.money, itemView);
     }
 }

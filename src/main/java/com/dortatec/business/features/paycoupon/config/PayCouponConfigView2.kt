@@ -12,9 +12,9 @@ import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.base.LoadingView.LoadingViewImpl
 import com.dortatec.business.supports.UserPreferences
-import com.dortatec.business.supports.getResString
+import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.onresult.ActivityResultHelper
-import com.dortatec.business.widget.adapter.CouponSwipeListener
+import com.dortatec.business.widget.listener.CouponSwipeListener
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.feature.parser.FeatureSetConfigObject
 
@@ -60,13 +60,13 @@ interface PayCouponConfigView2 : LoadingView {
             }
 
             mAdapter.swipeListener = object : CouponSwipeListener {
-                override fun onItemClick(view: View?, position: Int) {
+                override fun onSwipeClick(view: View?, position: Int) {
                     // The flag is re-read from preferences on each click, and a missing key counts
                     // as unsupported.
                     if (isOnlinePayUnsupported) {
-                        showSuccessToast(getResString(R.string.no_support_online_pay))
+                        showSuccessToast(getString2(R.string.no_support_online_pay))
                     } else {
-                        com.github.lanvetix.fast.a.c.a(activity, PayCouponConfigQrCodeActivity::class.java) {
+                        com.github.lanvetix.fast.app.ActivityStarter.start(activity, PayCouponConfigQrCodeActivity::class.java) {
                             it.putExtra("data", mAdapter.getData(position))
                         }
                     }
@@ -80,7 +80,7 @@ interface PayCouponConfigView2 : LoadingView {
                     if (isOnlyDiscountType) {
                         tipsMsg = activity.getString(R.string.user_no_premission)
                     } else if (isOnlinePayUnsupported) {
-                        tipsMsg = getResString(R.string.no_support_online_pay)
+                        tipsMsg = getString2(R.string.no_support_online_pay)
                     }else{
                         /**
                          * 启动配置优惠券界面
@@ -152,8 +152,8 @@ interface PayCouponConfigView2 : LoadingView {
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            mRecyclerView = com.github.lanvetix.fast.b.a_2.a<RecyclerView>(R.id.recycleList, container)
-            mEmptyTip = com.github.lanvetix.fast.b.a_2.a<TextView>(R.id.empty_tip, container)
+            mRecyclerView = com.github.lanvetix.fast.finder.ViewFinder.findView<RecyclerView>(R.id.recycleList, container)
+            mEmptyTip = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.empty_tip, container)
             initRecyclerView(mRecyclerView)
         }
 

@@ -1,0 +1,13 @@
+package com.dortatec.hichart.a;
+
+import com.dortatec.hichart.data.Point;
+
+/**
+ * A point of a line, as the selection listener receives it.
+ */
+public class e extends Point {
+
+    public e(float x, float y) {
+        super(x, y);
+    }
+}

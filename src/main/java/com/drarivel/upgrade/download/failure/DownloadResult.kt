@@ -1,0 +1,6 @@
+package com.drarivel.upgrade.download.failure
+
+/**
+ * 一次下载的结果。
+ */
+abstract class DownloadResult
