@@ -28,7 +28,7 @@ class AccountsFragment : TitleBarFragment() {
 
     private val merchantView by lazy {
         object : GuidedMerchantMenu.GuidedMerchantMenuImpl() {
-            override fun getActivity(): Activity {
+            override fun getHostActivity(): Activity {
                 return this@AccountsFragment.hostActivity
             }
         }
@@ -40,7 +40,7 @@ class AccountsFragment : TitleBarFragment() {
      */
     private val hotelMerchantView by lazy {
         object : MerchantMenu.MerchantMenuImpl() {
-            override fun getActivity(): Activity {
+            override fun getHostActivity(): Activity {
                 return this@AccountsFragment.hostActivity
             }
         }
@@ -51,7 +51,7 @@ class AccountsFragment : TitleBarFragment() {
      */
     private val clerkView by lazy {
         object : SaleMenu.SaleMenuImpl() {
-            override fun getActivity(): Activity {
+            override fun getHostActivity(): Activity {
                 return this@AccountsFragment.hostActivity
             }
         }
@@ -63,7 +63,7 @@ class AccountsFragment : TitleBarFragment() {
      */
     private val hotelStaffAccountView by lazy {
         object : StaffMenu.StaffMenuImpl() {
-            override fun getActivity(): Activity {
+            override fun getHostActivity(): Activity {
                 return this@AccountsFragment.hostActivity
             }
         }
@@ -75,7 +75,7 @@ class AccountsFragment : TitleBarFragment() {
      */
     private val hotelManagerAccountView by lazy {
         object : ManagerMenu.ManagerMenuImpl() {
-            override fun getActivity(): Activity {
+            override fun getHostActivity(): Activity {
                 return this@AccountsFragment.hostActivity
             }
         }
@@ -100,7 +100,7 @@ class AccountsFragment : TitleBarFragment() {
 
     private var viewCache2: HashMap<Int?, View?>? = null
 
-    override fun findCachedView(layoutResId: Int): View? {
+    fun findCachedView(layoutResId: Int): View? {
         val viewCache = viewCache2 ?: HashMap<Int?, View?>().apply {
             viewCache2 = this
         }
@@ -136,7 +136,7 @@ class AccountsFragment : TitleBarFragment() {
         return inflater.inflate(R.layout.fragment_accounts, container, false)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache2?.clear()
     }
 

@@ -56,10 +56,10 @@ interface AccountsView : LoadingView {
             for (item in items) {
                 val view = root.findViewById<View>(item.id)
                 val clickListener: View.OnClickListener
-                if (item.requestCode == null) clickListener = View.OnClickListener { ActivityStarter.start(activity, item.toActivity) }
+                if (item.requestCode == null) clickListener = View.OnClickListener { ActivityStarter.start(hostActivity, item.toActivity) }
                 else clickListener = View.OnClickListener {
-                    activity.startActivityForResult(
-                            Intent(activity, item.toActivity),
+                    hostActivity.startActivityForResult(
+                            Intent(hostActivity, item.toActivity),
                             item.requestCode)
                 }
                 view.setOnClickListener(clickListener)
@@ -68,7 +68,7 @@ interface AccountsView : LoadingView {
 
         protected fun bindLogoutButton(container: View) {
             container.findViewById<View>(R.id.logout).setOnClickListener {
-                AlertDialog.Builder(activity)
+                AlertDialog.Builder(hostActivity)
                         .setTitle(R.string.accounts_logout_title)
                         .setMessage(R.string.accounts_logout_message)
                         .setPositiveButton(R.string.name_ok) { _, _ -> logout() }
@@ -83,13 +83,13 @@ interface AccountsView : LoadingView {
             actionBar.findViewById<TextView>(R.id.title).setText(R.string.label_accounts)
             actionBar.findViewById<View>(R.id.message_view).apply {
                 setVisible(this, UserPreferences.isManager())
-            }.setOnClickListener { ActivityStarter.start(activity, MessageCenterActivity::class.java) }
+            }.setOnClickListener { ActivityStarter.start(hostActivity, MessageCenterActivity::class.java) }
         }
 
         override fun showUnReadRecords(unReadRecordsObject: Mailbox) {
             UserPreferences.putInt(PrefKeys.AppConfigStore.unreadCount(), unReadRecordsObject.typeNumber)
             val badgeCount = UserPreferences.getInt(PrefKeys.AppConfigStore.unreadCount(), 0)
-            ShortcutBadger.applyCount(activity, badgeCount)
+            ShortcutBadger.applyCount(hostActivity, badgeCount)
             updateBadge()
         }
 
@@ -109,8 +109,8 @@ interface AccountsView : LoadingView {
             // 清除信息
             UserPreferences.clearUserInfo()
             // 回到登录
-            activity?.startActivity(Intent(activity, LoginActivity::class.java))
-            activity?.finish()
+            hostActivity?.startActivity(Intent(hostActivity, LoginActivity::class.java))
+            hostActivity?.finish()
         }
 
         private fun updateBadge() {
@@ -124,9 +124,9 @@ interface AccountsView : LoadingView {
                 badgeView.visibility = View.GONE
             }
             if (intval < 1) {
-                (activity as MainActivity).clearBadge()
+                (hostActivity as MainActivity).clearBadge()
             } else {
-                (activity as MainActivity).refreshBadge(true)
+                (hostActivity as MainActivity).refreshBadge(true)
             }
         }
 
@@ -138,7 +138,7 @@ interface AccountsView : LoadingView {
             llUser = container.findViewById(R.id.ll_user) as LinearLayout
             userName.text = UserPreferences.getString(PrefKeys.AppConfigStore.userName(), "")
             userPhone.text = UserPreferences.getString(PrefKeys.AppConfigStore.userPhone(), "")
-            llUser.setOnClickListener { ActivityStarter.start(activity, AccountMessageActivity::class.java) }
+            llUser.setOnClickListener { ActivityStarter.start(hostActivity, AccountMessageActivity::class.java) }
         }
     }
 }

@@ -91,7 +91,7 @@ class MessageReceiver : XGPushBaseReceiver() {
                 // null text.
                 val title: String = message.title ?: ""
                 val content: String = message.content ?: ""
-                pushMessage = PushMessage(title, content, badge, MessageType.fromCode(type), mailName, time)
+                pushMessage = PushMessage(title, content, badge, MessageType.fromType(type), mailName, time)
             }
         } catch (e: JSONException) {
             BuglyManager.reportException(e)

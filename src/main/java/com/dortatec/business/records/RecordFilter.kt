@@ -41,9 +41,9 @@ interface RecordFilter : LoadingView {
         private lateinit var titlePullChoose: LinearLayout
         private lateinit var titleType: TextView
         //获取字符串数组
-        private val couponCategories : List<String> by lazy { listOf(*activity.resources.getStringArray(R.array.coupon_category)) }
-        private val couponTypes : List<String> by lazy { listOf(*activity.resources.getStringArray(R.array.coupon_type)) }
-        private val durationTypes : List<String> by lazy { listOf(*activity.resources.getStringArray(R.array.duration_type)) }
+        private val couponCategories : List<String> by lazy { listOf(*hostActivity.resources.getStringArray(R.array.coupon_category)) }
+        private val couponTypes : List<String> by lazy { listOf(*hostActivity.resources.getStringArray(R.array.coupon_type)) }
+        private val durationTypes : List<String> by lazy { listOf(*hostActivity.resources.getStringArray(R.array.duration_type)) }
         // Keys are each array's first entry. Insertion order makes groups 0, 1 and 2 in the pull
         // listener mean category, type and duration. Equal first entries would merge groups.
         private val map : LinkedHashMap<String, List<String>> by lazy {
@@ -91,7 +91,7 @@ interface RecordFilter : LoadingView {
                 // Position 0 shows the record title instead of its own label.
                 titleType.text = if (item == couponTypes[0]) R.string.record.getString2() else item
                 // Shifted by one, as in pull group 1.
-                couponType = CouponType.fromIndex(position - 1)
+                couponType = CouponType.fromType(position - 1)
                 // Kept so the dialog reopens with this entry selected.
                 selectedTitleType = couponTypes[position]
                 refresh()
@@ -117,11 +117,11 @@ interface RecordFilter : LoadingView {
                 titlePullChoose.setOnClickListener { showTypeDialog(it) }
             }
             if (isPullChoose) {
-                pullChooseView.addItems(activity, map)
+                pullChooseView.addItems(hostActivity, map)
                 pullChooseView.setOnListener { group, index ->
                     when (group) {
-                        0 -> extendType = ExtendType.fromIndex(index)
-                        1 -> couponType = CouponType.fromIndex(index - 1)
+                        0 -> extendType = ExtendType.fromType(index)
+                        1 -> couponType = CouponType.fromType(index - 1)
                         // Only indices 0 to 2 change duration; any other index leaves it unchanged
                         // but still refreshes.
                         2 -> when (index) {
@@ -138,7 +138,7 @@ interface RecordFilter : LoadingView {
         }
                 //弹出筛选字段的对话框
         private fun showTypeDialog(view: View) {
-            val dialog = SingleTopListDialog<String>(activity, listener = pullListener)
+            val dialog = SingleTopListDialog<String>(hostActivity, listener = pullListener)
             dialog.show(couponTypes, view, selectedTitleType)
         }
     }

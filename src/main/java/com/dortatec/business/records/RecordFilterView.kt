@@ -21,15 +21,15 @@ interface RecordFilterView : LoadingView {
 
         // Lazy, so the arrays are read from activity only on first use.
         private val couponCategories by lazy {
-            listOf(*activity.resources.getStringArray(R.array.coupon_category))
+            listOf(*hostActivity.resources.getStringArray(R.array.coupon_category))
         }
 
         private val couponTypes by lazy {
-            listOf(*activity.resources.getStringArray(R.array.coupon_type))
+            listOf(*hostActivity.resources.getStringArray(R.array.coupon_type))
         }
 
         private val durationTypes by lazy {
-            listOf(*activity.resources.getStringArray(R.array.duration_type))
+            listOf(*hostActivity.resources.getStringArray(R.array.duration_type))
         }
 
         // The listener below treats type 0 as category, 1 as coupon type and 2 as duration. That
@@ -61,13 +61,13 @@ interface RecordFilterView : LoadingView {
             }
             // Only these four roles get the filter. For every other role the view is hidden.
             if (role == Role.HOTEL_MERCHANT || role == Role.MERCHANT || role == Role.CLERK || role == Role.HOTEL_CLERK) {
-                pullChooseView.addItems(activity, map)
+                pullChooseView.addItems(hostActivity, map)
                 pullChooseView.setOnListener { type: Int, position: Int ->
                     run {
                         when {
-                            type == 0 -> this.extendType = ExtendType.fromIndex(position)
+                            type == 0 -> this.extendType = ExtendType.fromType(position)
                             // The coupon type index is one less than the list position.
-                            type == 1 -> this.couponType = CouponType.fromIndex(position - 1)
+                            type == 1 -> this.couponType = CouponType.fromType(position - 1)
                             type == 2 -> {
                                 when(position) {
                                     // Positions 0, 1 and 2 mean 30, 90 and 365 days. Any other

@@ -19,7 +19,7 @@ open class RecordListFragment : SimpleFragment() {
      */
     private val viewDelegate: RecordListView.RecordListViewImpl = object : RecordListView.RecordListViewImpl() {
 
-        override fun getActivity(): Activity = this@RecordListFragment.activity
+        override fun getHostActivity(): Activity? = this@RecordListFragment.activity
 
         override fun onLoadMore() {
             presenter.loadNextPage(params)
@@ -97,7 +97,7 @@ open class RecordListFragment : SimpleFragment() {
     }
 
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(params: CouponRecordParams): RecordListFragment {
             return RecordListFragment().apply {

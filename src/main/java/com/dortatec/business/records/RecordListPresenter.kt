@@ -22,14 +22,14 @@ interface RecordListPresenter : Presenter<RecordListView> {
         // that object keeps the last requested page.
         private fun loadPage(params: CouponRecordParams, isReload: Boolean) {
             //load page
-            params.page(page.get()).perPage(20)
+            params.page<CouponRecordParams>(page.get()).perPage<CouponRecordParams>(20)
             view.showRefreshing("")
             addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getCouponRecords(params)
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<ListResponse<CouponObject>>(view) {
                         override fun onSuccess(response: ListResponse<CouponObject>) {
-                            val items = response.rows
+                            val items = response.list
                             view.showEmpty()
                             val total = response.total
                             // isReload is passed through so the view can tell a first-page result

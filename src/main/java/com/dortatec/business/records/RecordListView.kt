@@ -19,6 +19,10 @@ import com.dortatec.sdk.coupon.coupon.CouponObject
  */
 interface RecordListView : RefreshListView<CouponObject> {
 
+    fun showRefreshing(message: String)
+
+    fun showEmpty()
+
     abstract class RecordListViewImpl : RefreshListView.BaseListFragment<CouponObject>(), RecordListView {
 
         private val adapter: BaseQuickAdapter<CouponObject, BaseViewHolder> = CouponRecordAdapter(R.layout.item_coupon_record)
@@ -29,7 +33,7 @@ interface RecordListView : RefreshListView<CouponObject> {
             listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
-                    outRect.top = DensityUtils.dpToPx(activity, 12)
+                    outRect.top = DensityUtils.dpToPx(hostActivity, 12)
                     outRect.bottom = 0
                 }
             })
@@ -39,8 +43,8 @@ interface RecordListView : RefreshListView<CouponObject> {
 
             // The item is looked up at click time. If getItem returns null, the couponId extra is
             // null.
-            getAdapter2().setOnItemClickListener { _, _, position ->
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
+            adapter2.setOnItemClickListener { _, _, position ->
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
                     override fun a(intent: Intent) {
                         intent.putExtra("couponId", adapter.getItem(position)?.id)
                     }
@@ -49,22 +53,30 @@ interface RecordListView : RefreshListView<CouponObject> {
 
         }
 
-        override fun getAdapter2(): BaseQuickAdapter<CouponObject, BaseViewHolder> {
-            return adapter
+        override val adapter2: BaseQuickAdapter<CouponObject, BaseViewHolder>
+            get() = adapter
+
+        override fun showRefreshing(message: String) {
+            refresh.isRefreshing = true
+        }
+
+        // The empty view only shows while the adapter holds no rows.
+        override fun showEmpty() {
+            adapter.emptyView = emptyView
         }
 
         /**
          * Shows the spinner straight away, before the presenter's own showRefreshing call.
          */
         open fun startRefreshing() {
-            refreshLayout.isRefreshing = true
+            refresh.isRefreshing = true
         }
 
         /**
          * Stops the spinner and installs the empty view without sending any request.
          */
         open fun showEmptyResult() {
-            refreshLayout.isRefreshing = false
+            refresh.isRefreshing = false
             adapter.emptyView = emptyView
         }
     }

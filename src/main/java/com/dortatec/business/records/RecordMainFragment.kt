@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.dortatec.business.R
-import com.dortatec.business.base.BaseFragment
+import com.dortatec.business.base.TitleBarFragment
 import com.dortatec.sdk.coupon.coupon.CouponType
 import com.dortatec.sdk.coupon.coupon.ExtendType
 import com.dortatec.sdk.coupon.coupon.params.CouponRecordParams
@@ -15,9 +15,9 @@ import com.dortatec.sdk.coupon.coupon.params.CouponRecordParams
 /**
  * 记录列表
  */
-class RecordMainFragment : BaseFragment() {
+class RecordMainFragment : TitleBarFragment() {
 
-    private val filter = object : RecordFilter.RecordFilterImpl() {
+    private val filter = object : RecordFilter.RecordFilterView() {
         override fun getHostActivity() = this@RecordMainFragment.activity
         // A filter change reruns onLazyLoad, which rebuilds the params from the current filter
         // values.
@@ -40,22 +40,22 @@ class RecordMainFragment : BaseFragment() {
      */
     private fun buildParams(): CouponRecordParams {
         return CouponRecordParams().apply {
-            startTime((filter.getDuration() / 1000).toInt())
+            startTime((filter.duration / 1000).toInt())
             // Read on every build, so each reload runs up to the current moment.
             endTime((System.currentTimeMillis() / 1000).toInt())
-            if (filter.getExtendType() != ExtendType.ALL) exType(filter.getExtendType())
-            if (filter.getCouponType() != CouponType.NONE) type(filter.getCouponType().type)
+            if (filter.extendType != ExtendType.ALL) exType(filter.extendType)
+            if (filter.couponType != CouponType.NONE) type(filter.couponType.type)
         }
     }
 
-    override fun onCreateTitleBar(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
+    override fun createTitleBar(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.action_bar_icon, parent).apply {
             val ivScan = findViewById<ImageView>(R.id.iv_scan)
             findViewById<TextView>(R.id.title).setText(R.string.record)
             ivScan.setImageResource(R.mipmap.nav_search)
             ivScan.setOnClickListener {
                 // Search opens already limited to the selected coupon type.
-                RecordSearchActivity.start(activity, filter.getCouponType())
+                RecordSearchActivity.start(hostActivity, filter.couponType)
             }
         }
     }
@@ -65,7 +65,7 @@ class RecordMainFragment : BaseFragment() {
     }
 
     override fun onContentCreated(view: View, savedInstanceState: Bundle?) {
-        filter.initDialog(view)
+        filter.initLoadingView(view)
         // commitNow runs the transaction synchronously instead of scheduling it.
         childFragmentManager.beginTransaction().add(R.id.container, childFragment).commitNow()
     }

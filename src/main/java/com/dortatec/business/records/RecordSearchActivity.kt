@@ -39,7 +39,7 @@ class RecordSearchActivity : BaseActivity() {
     }
 
     private val searchCallback = object : RecordSearchView.RecordSearchViewImpl() {
-        override fun getActivity() = this@RecordSearchActivity
+        override fun getHostActivity() = this@RecordSearchActivity
 
         override fun performSearch() {
             // Fragment search always uses the current text together with the current filter
@@ -48,8 +48,8 @@ class RecordSearchActivity : BaseActivity() {
         }
     }
 
-    private val filterCallback = object : RecordFilterView.RecordFilterViewImpl {
-        override fun getActivity() = this@RecordSearchActivity
+    private val filterCallback = object : RecordFilterView.RecordFilterViewImpl() {
+        override fun getHostActivity() = this@RecordSearchActivity
 
         override fun notifyFilterChanged() {
             // Keeps the typed text, so changing a filter narrows the same text search.
@@ -61,10 +61,10 @@ class RecordSearchActivity : BaseActivity() {
         // Built with empty text, so the first load has no plate or sender filter. Its first access
         // is in onCreate after couponType is assigned, so the initial params already carry that
         // type.
-        RecordListFragment.FACTORY.create(buildCouponParams(""))
+        RecordListFragment.FACTORY.newInstance(buildCouponParams(""))
                 .apply {
                     // Reload repeats the current search rather than the initial empty one.
-                    reloadRequest = {
+                    setCallback {
                         searchCallback.performSearch()
                     }
                 }
@@ -74,7 +74,7 @@ class RecordSearchActivity : BaseActivity() {
         val params = CouponRecordParams()
         // Both bounds are sent in seconds; duration is in milliseconds like currentTimeMillis, so
         // both are divided by 1000.
-        params.startTime((filterCallback.duration / 1000).toInt())
+        params.startTime((filterCallback.durationDays / 1000).toInt())
         params.endTime((System.currentTimeMillis() / 1000).toInt())
 
         // ALL means no extend-type filter, so the field is left unset.

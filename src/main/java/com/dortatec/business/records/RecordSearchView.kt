@@ -107,13 +107,13 @@ interface RecordSearchView : LoadingView{
             // The keyboard is hidden before finishing, so it does not stay open over the previous
             // screen.
             back.setOnClickListener {
-                hideKeyboard(activity)
-                activity.finish()
+                hideKeyboard(hostActivity)
+                hostActivity.finish()
             }
         }
 
         private fun showSearchTypeMenu(v :View) {
-            val topListDialog = TopListDialog(activity,
+            val topListDialog = TopListDialog(hostActivity,
                     DensityUtils.dpToPx(appContext, 80),
                     DensityUtils.dpToPx(appContext, 70),
                     object : TopListDialog.Listener<SearchType> {
@@ -137,7 +137,7 @@ interface RecordSearchView : LoadingView{
         private fun putSearchKey(key : String){
             // The text goes into the activity's own intent, so later reads of activity.intent see
             // the last search text.
-            activity.intent.putExtra("key",key)
+            hostActivity.intent.putExtra("key",key)
         }
 
         // Order matters: index 0 is the menu's preselected entry.

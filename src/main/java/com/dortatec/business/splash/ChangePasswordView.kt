@@ -53,6 +53,9 @@ interface ChangePasswordView : LoadingView {
 
     fun goToOldVersion()
 
+    /** Closes a loading dialog left open (on resume and before destroy). */
+    fun clear() = dismissLoading()
+
     abstract class ChangePasswordIconView : LoadingView.LoadingViewImpl(), ChangePasswordView {
 
         private lateinit var mallIdView: NextIconInputView

@@ -48,7 +48,7 @@ class VersionDialogFragment : DialogFragment() {
     }
 
     fun setProgress(i: Int) {
-        progressView.setValue(i)
+        progressView.setValue(i.toFloat())
         // For example, a value of 42 shows the progress label followed by "42%".
         title.text = getString2(R.string.download_progress) + i + "%"
     }

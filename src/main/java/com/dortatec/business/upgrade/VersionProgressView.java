@@ -42,6 +42,15 @@ public class VersionProgressView extends RateView{
         paint = new Paint();
     }
 
+    /**
+     * Back to an empty track with the arrow, e.g. after a failed download.
+     */
+    public void reset() {
+        inErrorMode = false;
+        percent = 0;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

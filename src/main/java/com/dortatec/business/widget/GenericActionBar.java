@@ -101,7 +101,7 @@ public class GenericActionBar {
     /** White texts on the theme colour, for screens whose bar takes the theme colour. */
     public void applyLightStyle() {
         int themeColor = ContextCompat.getColor(customView.getContext(), R.color.ThemeColor);
-        int white = ContextCompat.getColor(customView.getContext(), R.color.white);
+        int white = ContextCompat.getColor(customView.getContext(), android.R.color.white);
         customView.setBackgroundColor(themeColor);
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(themeColor));

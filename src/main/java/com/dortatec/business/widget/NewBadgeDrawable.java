@@ -1,8 +1,8 @@
 package com.dortatec.business.widget;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.view.Gravity;
 
 /**
  * A tab icon with a small badge in its top-right corner. The icon keeps its own states (selected
@@ -18,13 +18,22 @@ public class NewBadgeDrawable extends LayerDrawable {
         // Mutated, so hiding it leaves other users of the same resource alone.
         super(new Drawable[]{icon, badge.mutate()});
         this.badge = getDrawable(BADGE_LAYER);
-        // The badge keeps its own size and sits in the corner instead of filling the icon.
-        setLayerGravity(BADGE_LAYER, Gravity.TOP | Gravity.END);
         setBadgeVisible(false);
     }
 
     public void setBadgeVisible(boolean visible) {
         badge.setAlpha(visible ? 255 : 0);
         invalidateSelf();
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        // The badge keeps its own size in the corner instead of filling the icon.
+        int width = Math.min(badge.getIntrinsicWidth(), bounds.width());
+        int height = Math.min(badge.getIntrinsicHeight(), bounds.height());
+        if (width > 0 && height > 0) {
+            badge.setBounds(bounds.right - width, bounds.top, bounds.right, bounds.top + height);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.dortatec.business.widget;
 
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
@@ -17,8 +16,6 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     public void prepare(String url) throws IOException {
         release();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
         mediaPlayer.setScreenOnWhilePlaying(true);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setDataSource(url);

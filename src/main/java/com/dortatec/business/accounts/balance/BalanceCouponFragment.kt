@@ -18,8 +18,8 @@ class BalanceCouponFragment : TitleFragment() {
      * later, once both exist.
      */
     private val viewProxy = object : BalanceView2.AbstractBalanceView() {
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@BalanceCouponFragment.hostActivity
         }
 
         override fun reloadData() {

@@ -21,13 +21,13 @@ interface BalancePresenter2 : Presenter<BalanceView2> {
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<ListResponse<StatisticsLimitDetailObject>>(view) {
                         override fun onSuccess(response: ListResponse<StatisticsLimitDetailObject>) {
-                            requestFixedBalance(response.rows, getIssueType(response))
+                            requestFixedBalance(response.list, getIssueType(response))
                         }
 
                         // A failed limit request still goes on to fetch the balance, using
                         // whatever rows and issue type the failed response carries.
                         override fun handleFailure(t: ListResponse<StatisticsLimitDetailObject>) {
-                            requestFixedBalance(t.rows, getIssueType(t))
+                            requestFixedBalance(t.list, getIssueType(t))
                         }
                     })
 
@@ -36,7 +36,7 @@ interface BalancePresenter2 : Presenter<BalanceView2> {
 
         private fun getIssueType(e: ListResponse<StatisticsLimitDetailObject>?): String? {
             // Null when the response or its dataJson is null; the view then treats it as no limit.
-            return e?.dataJson?.getString("issue_type")
+            return e?.dataJSON?.getString("issue_type")
         }
 
         // Runs only after the limit request has finished, so showBalance gets limits and balances

@@ -39,11 +39,11 @@ interface BalanceView : LoadingView {
             // repeated type keeps its last value.
             balanceObject.selfBalanceList.forEach {
                 if (CouponType.TIME == it.type) {
-                    timeView.setValue(Formats.formatShortDateTime(it.balance))
+                    timeView.setValue(Formats.formatMinutesAsHoursMinutes(it.balance))
                 } else if (CouponType.MONEY == it.type) {
-                    moneyView.setValue(Formats.formatMinute(it.balance))
+                    moneyView.setValue(Formats.formatCentSuffix(it.balance))
                 } else if (CouponType.TIMES == it.type) {
-                    timesView.setValue(Formats.formatHms(it.balance))
+                    timesView.setValue(Formats.formatTimes(it.balance))
                 }
             }
 

@@ -59,7 +59,7 @@ interface BalanceView2 : LoadingView {
                             // A zero start or end means no validity range. If both ends fall on
                             // midnight, only dates are shown; otherwise times are shown to the
                             // minute.
-                            item.startTime != 0 && item.endTime != 0 -> when (DateUtils.isMidnight(item.startTime) && DateUtils.isMidnight(item.endTime)) {
+                            item.startTime != 0 && item.endTime != 0 -> when (DateUtils.isMidnight(item.startTime.toLong()) && DateUtils.isMidnight(item.endTime.toLong())) {
                                 true -> String.format(getString2(R.string.validator_s_to_s), Formats.formatDate(item.startTime.toLong()), Formats.formatDate(item.endTime.toLong()))
                                 false -> String.format(getString2(R.string.validator_s_to_s), Formats.formatMinute(item.startTime.toLong()), Formats.formatMinute(item.endTime.toLong()))
                             }
@@ -98,7 +98,7 @@ interface BalanceView2 : LoadingView {
             limitDetail.visibility = View.VISIBLE
 
             // Replaced on every call, so the click always opens the current type and list.
-            limitDetail.setOnClickListener { LimitDetailActivity.start(getActivity(), issueType, list) }
+            limitDetail.setOnClickListener { LimitDetailActivity.start(getHostActivity(), issueType, list) }
         }
 
         private fun hideLimitViews() {
@@ -167,25 +167,25 @@ interface BalanceView2 : LoadingView {
             hasSend = container.findViewById(R.id.has_send) as TitleTextViewVertical
             canSend = container.findViewById(R.id.can_send) as TitleTextViewVertical
 
-            recyclerView.layoutManager = LinearLayoutManager(getActivity())
+            recyclerView.layoutManager = LinearLayoutManager(getHostActivity())
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
-                    outRect.top = DensityUtils.dpToPx(getActivity(), 12)
-                    outRect.right = DensityUtils.dpToPx(getActivity(), 12)
-                    outRect.left = DensityUtils.dpToPx(getActivity(), 12)
+                    outRect.top = DensityUtils.dpToPx(getHostActivity(), 12)
+                    outRect.right = DensityUtils.dpToPx(getHostActivity(), 12)
+                    outRect.left = DensityUtils.dpToPx(getHostActivity(), 12)
                     // Every item gets 12dp on top and sides. Only the last one also gets 12dp
                     // below, so the list ends with the same margin.
                     if (parent.getChildAdapterPosition(view) == adapter.itemCount - 1) {
-                        outRect.bottom = DensityUtils.dpToPx(getActivity(), 12)
+                        outRect.bottom = DensityUtils.dpToPx(getHostActivity(), 12)
                     }
                 }
             })
             adapter.setOnItemChildClickListener { adapter, view, i ->
                 if (R.id.limit_detail == view.id && i == 0) {
                     if (limitType == "type_limit" || limitType == "face_value_limit") {
-                        LimitDetailActivity.start(getActivity(), limitType, limitList)
+                        LimitDetailActivity.start(getHostActivity(), limitType, limitList)
                     }
                 }
             }

@@ -15,8 +15,8 @@ class SelfCouponFragment : TitleFragment() {
      * construction.
      */
     private val viewDelegate: BalanceView.BalanceViewBase = object : BalanceView.BalanceViewBase() {
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@SelfCouponFragment.hostActivity
         }
 
         override fun refreshBalance() {

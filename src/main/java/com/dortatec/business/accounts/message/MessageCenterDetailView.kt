@@ -34,10 +34,10 @@ internal interface MessageCenterDetailView : RefreshListView<MessageRecord> {
         private val messageCenterType: MessageCenterItem by lazy {
             // Lazy, so the extra is only read once the fragment is attached. A missing extra fails
             // this cast, because the type is non-null.
-            activity.intent.getSerializableExtra("type") as MessageCenterItem
+            hostActivity.intent.getSerializableExtra("type") as MessageCenterItem
         }
 
-        override val adapter: BaseQuickAdapter<MessageRecord, BaseViewHolder> by lazy {
+        override val adapter2: BaseQuickAdapter<MessageRecord, BaseViewHolder> by lazy {
             // The adapter is picked once from the type. Since every adapter is lazy, only the one
             // for this type is ever built.
             when (messageCenterType) {
@@ -170,10 +170,10 @@ internal interface MessageCenterDetailView : RefreshListView<MessageRecord> {
             listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
-                    val offset = DensityUtils.dpToPx(activity, 16)
+                    val offset = DensityUtils.dpToPx(hostActivity, 16)
                     // The count is read on each layout pass, so the last-item check follows items
                     // added by paging.
-                    val itemCount = adapter.itemCount
+                    val itemCount = adapter2.itemCount
                     outRect.apply {
                         if (listView.getChildAdapterPosition(view) == itemCount - 1) bottom = offset
                         top = offset

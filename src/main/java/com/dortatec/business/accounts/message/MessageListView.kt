@@ -26,7 +26,7 @@ internal interface MessageListView : LoadingView {
             super.initDialog(container)
             // The container layout must contain recycleList.
             recyclerView = container.findViewById<RecyclerView>(R.id.recycleList)
-            recyclerView.layoutManager = LinearLayoutManager(activity)
+            recyclerView.layoutManager = LinearLayoutManager(hostActivity)
             recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -35,7 +35,7 @@ internal interface MessageListView : LoadingView {
                         // Only the first item gets a 16dp top gap. Later items get no extra
                         // spacing.
                         if (parent.getChildAdapterPosition(view) == 0) {
-                            top = DensityUtils.dpToPx(activity, 16)
+                            top = DensityUtils.dpToPx(hostActivity, 16)
                         }
                     }
                 }

@@ -36,25 +36,25 @@ interface AccountsSettingView : LoadingView {
             // The base setup runs before the click listeners are attached.
             super.initDialog(container)
             container.findViewById<View>(R.id.qrcode_mode).setOnClickListener {
-                ActivityStarter.start(activity, QRCodeModeActivity::class.java)
+                ActivityStarter.start(hostActivity, QRCodeModeActivity::class.java)
             }
             qrModeView = container.findViewById<View>(R.id.qrcode_mode_text) as TextView
             container.findViewById<View>(R.id.change_password).setOnClickListener {
-                ActivityStarter.start(activity, PasswordActivity::class.java)
+                ActivityStarter.start(hostActivity, PasswordActivity::class.java)
             }
             container.findViewById<View>(R.id.my_qr_code).setOnClickListener {
-                ActivityStarter.start(activity, MyQrCodeActivity::class.java)
+                ActivityStarter.start(hostActivity, MyQrCodeActivity::class.java)
             }
             container.findViewById<View>(R.id.about_us).setOnClickListener {
-                ActivityStarter.start(activity, AboutUsActivity::class.java)
+                ActivityStarter.start(hostActivity, AboutUsActivity::class.java)
             }
             container.findViewById<View>(R.id.qr_code_valid).setOnClickListener {
-                ActivityStarter.start(activity, QrCodeValidTimeActivity::class.java)
+                ActivityStarter.start(hostActivity, QrCodeValidTimeActivity::class.java)
             }
             validTimeView = container.findViewById<View>(R.id.qr_code_valid_time) as TextView
             container.findViewById<View>(R.id.logout).setOnClickListener {
                 // Logout runs only after the user confirms. Cancel just closes the dialog.
-                AlertDialog.Builder(activity)
+                AlertDialog.Builder(hostActivity)
                         .setTitle(R.string.accounts_logout_title)
                         .setMessage(R.string.accounts_logout_message)
                         .setPositiveButton(R.string.name_ok) { _, _ ->

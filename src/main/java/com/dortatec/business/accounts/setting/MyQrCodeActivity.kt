@@ -16,13 +16,13 @@ class MyQrCodeActivity : RequestPermissionActivity() {
      * initDialog.
      */
     private val qrCodeView = object : ShareQrCodeView.ShareQrCodeViewBase() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@MyQrCodeActivity
         }
 
         // Rendering of the content is handed to the presenter.
         override fun shareText(context: Context, content: String) {
-            presenter.createQrCode(getActivity().applicationContext, content)
+            presenter.shareQrCode(getHostActivity().applicationContext, content)
         }
 
         override fun getActionBar(): GenericActionBar {

@@ -19,15 +19,15 @@ public final class QrCodeValidTimeActivity extends BaseActivity {
 
         @Override
         public void saveValidTime(int validTime) {
-            presenter.saveValidTime(validTime);
+            presenter.changeQrCodeValidPeriod(validTime);
         }
 
         @Override
         public void loadValidTime() {
-            presenter.loadValidTime();
+            presenter.loadQrCodeInfo();
         }
     };
-    private final QrCodeSettingPresenter presenter = new QrCodeSettingPresenter.QrCodeSettingPresenterImpl(activityHelper);
+    private final QrCodeSettingContract presenter = new QrCodeSettingContract.QrCodeSettingPresenter(activityHelper);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

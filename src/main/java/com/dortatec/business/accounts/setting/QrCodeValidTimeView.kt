@@ -52,7 +52,7 @@ interface QrCodeValidTimeView : LoadingView {
                 container.findViewById<View>(R.id.qrcode_valid).setOnClickListener {
                     // A new picker is built on every click and starts from the current validTime.
                     timePicker = TimePicker(container, timePickerListener)
-                    timePicker.show(noteView.rootView, validTime)
+                    timePicker.showPopWin(noteView.rootView, validTime)
                 }
             }
             // 并立即加载数据
@@ -69,7 +69,7 @@ interface QrCodeValidTimeView : LoadingView {
             validTime = minutes
             // Integer division drops leftover minutes. For example, 150 minutes shows as 2 hours.
             val hours = validTime / 60
-            noteView.text = activity.resources.getString(R.string.note_qrcode_valid_time, Formats.formatDurationCn(hours))
+            noteView.text = hostActivity.resources.getString(R.string.note_qrcode_valid_time, Formats.formatDurationCn(hours))
             timeView.text = Formats.formatDurationCn(hours)
             // 保存设置
             UserPreferences.putInt(AppConfigStore.qrCodeValidTimeKey(), validTime)

@@ -13,7 +13,7 @@ import com.dortatec.business.supports.UserPreferences
 class SettingActivity : BaseActivity() {
 
     private val settingView = object : AccountsSettingView.AccountsSettingViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@SettingActivity
         }
 
@@ -29,7 +29,7 @@ class SettingActivity : BaseActivity() {
     /**
      * Declared after settingView, which it receives during property initialization.
      */
-    private val settingPresenter = AccountsSettingContract.AccountsSettingPresenter(settingView)
+    private val settingPresenter = AccountsSettingPresenter.AccountsSettingPresenterImpl(settingView)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +49,6 @@ class SettingActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Settings reload on every resume, so they are fresh when returning from another screen.
-        settingPresenter.loadSettings()
+        settingPresenter.fetchUserInfo()
     }
 }

@@ -43,7 +43,7 @@ interface ShareQrCodeView : QrCodeShareTarget {
         private fun generateQrCode() {
             // An empty URL is still passed to shareText when none is stored.
             val url = UserPreferences.getString(PrefKeys.store.qrCodeUrl, "")
-            shareText(getActivity(), url)
+            shareText(getHostActivity(), url)
             // qrView stays in loading state until shareImage delivers the bitmap.
             qrView.showLoading()
         }
@@ -53,11 +53,11 @@ interface ShareQrCodeView : QrCodeShareTarget {
         }
 
         private fun setupActionBar() {
-            getActivity().setTitle(R.string.accounts_my_qr_code)
+            getHostActivity().setTitle(R.string.accounts_my_qr_code)
             // getActionBar may return null, and then this cast throws.
             actionBar = getActionBar() as GenericActionBar
             actionBar.setLeftButton(R.mipmap.icon_back, View.OnClickListener {
-                getActivity().finish()
+                getHostActivity().finish()
             })
             actionBar.setRightButton(R.mipmap.nav_more, View.OnClickListener {
                 buildShareDialog()
@@ -66,7 +66,7 @@ interface ShareQrCodeView : QrCodeShareTarget {
 
         private fun buildShareDialog() {
             // A new dialog is created on each tap and replaces the previous one in the field.
-            customerBottom = BottomSheetDialog(getActivity())
+            customerBottom = BottomSheetDialog(getHostActivity())
             customerBottom.setContentView(R.layout.view_cut_code)
             customerBottom.findViewById<View>(R.id.cancel)!!.setOnClickListener {
                 customerBottom.dismiss()
@@ -75,7 +75,7 @@ interface ShareQrCodeView : QrCodeShareTarget {
                 // Saving happens only after the bitmap has arrived; until then a toast is shown
                 // instead. The dialog closes either way.
                 if (qrView.isComplete()) {
-                    ScreenShotSaver.shoot(getActivity(), qrView)
+                    ScreenShotSaver.shoot(getHostActivity(), qrView)
                 } else {
                     showSuccessToast(R.string.pic_loading.getString2())
                 }

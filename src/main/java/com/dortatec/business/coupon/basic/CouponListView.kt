@@ -253,10 +253,10 @@ interface CouponListView : LoadingView {
             adapter.setOnItemClickListener { _, _, position ->
                 val item = adapter.getItem(position) as Coupon?
                 if (item != null) {
-                    val selected = item.selected
+                    val selected = item.isSelected
                     //只允许单选
                     uncheckAllCoupons()
-                    item.selected = !selected
+                    item.isSelected = !selected
                     adapter.notifyItemChanged(position)
                     hideKeyboard(hostActivity)
                     selectCoupon(item)
@@ -294,7 +294,7 @@ interface CouponListView : LoadingView {
         // At most one item can be selected, because every row click and every other input clears
         // the rest first.
         fun getSelectedCoupon(): Coupon? =
-            adapter.data.firstOrNull { (it as Coupon).selected } as Coupon?
+            adapter.data.firstOrNull { (it as Coupon).isSelected } as Coupon?
 
 
         /**
@@ -311,7 +311,7 @@ interface CouponListView : LoadingView {
                 CouponMode.VPL_MODE, CouponMode.UNKNOWN -> {
                     customEditMoney.resetInput()
                     if (couponMode == CouponMode.VPL_MODE) {
-                        EventBusHelper.post(EventMessage(EventCode.HIDE_VPL_KEYBOARD))
+                        EventBusHelper.post(EventMessage<Any>(EventCode.HIDE_VPL_KEYBOARD))
                     }
                 }
                 // With CAN_COUPON == 1, QR mode shows a dialog instead of binding the commit box.
@@ -327,7 +327,7 @@ interface CouponListView : LoadingView {
 
                         // The dialog opens only when the tap selected the coupon. Closing it
                         // clears the selection again.
-                        if (coupon.selected && hostActivity != null) {
+                        if (coupon.isSelected && hostActivity != null) {
                             val dialog = CouponQRCodeFragment()
                             CouponCountDialog.show(hostActivity as AppCompatActivity, dialog, coupon)
                             dialog.setDismissListener { uncheckAllCoupons() }
@@ -375,7 +375,7 @@ interface CouponListView : LoadingView {
         }
 
         private fun uncheckAllCoupons() {
-            adapter.data.forEach { (it as Coupon).selected = false }
+            adapter.data.forEach { (it as Coupon).isSelected = false }
             adapter.notifyDataSetChanged()
         }
 

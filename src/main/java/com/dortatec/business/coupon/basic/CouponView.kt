@@ -49,8 +49,6 @@ interface CouponView : LoadingView {
      */
     abstract class CouponViewImpl : LoadingViewImpl(), CouponView {
 
-        companion object
-
         abstract fun provideStartActivityForResult(intent: Intent, requestCode: Int)
 
         abstract fun provideSupportFragmentManager(): FragmentManager
@@ -58,6 +56,8 @@ interface CouponView : LoadingView {
         override fun obtainFragmentManager(): FragmentManager = provideSupportFragmentManager()
 
         override fun startIntentForResult(intent: Intent, requestCode: Int) = provideStartActivityForResult(intent, requestCode)
+
+        companion object
 
 
         // Starts as null, so the first setMode call always switches fragment and stores the mode.
@@ -106,7 +106,7 @@ interface CouponView : LoadingView {
                 }
 
                 override fun onHide() {
-                    RotationAnimator.instance.rotateFromHalfTurn(modeIcon, 400)
+                    RotationAnimator.rotateFromHalfTurn(modeIcon, 400)
                 }
             })
             couponModeView.updateIcons()
@@ -332,7 +332,7 @@ interface CouponView : LoadingView {
                     couponModeView.startHideAnimation()
                 } else {
                     hideKeyboard(hostActivity)
-                    RotationAnimator.instance.rotateToHalfTurn(modeIcon, 400)
+                    RotationAnimator.rotateToHalfTurn(modeIcon, 400)
                     couponModeView.show(titleContainer, currentMode)
                 }
             }

@@ -25,10 +25,10 @@ object CouponFormatter {
 
     init {
         typeNames = SparseArray<String>()
-        typeNames.append(CouponType.TIMES.getType(), "");
-        typeNames.append(CouponType.TIME.getType(), "");
-        typeNames.append(CouponType.MONEY.getType(), "");
-        typeNames.append(CouponType.PERIOD.getType(), "");
+        typeNames.append(CouponType.TIMES.type, "");
+        typeNames.append(CouponType.TIME.type, "");
+        typeNames.append(CouponType.MONEY.type, "");
+        typeNames.append(CouponType.PERIOD.type, "");
     }
 
     fun parseValue(type: CouponType, userValue: String, timesValue: Int): Int {

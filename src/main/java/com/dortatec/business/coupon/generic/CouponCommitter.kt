@@ -36,7 +36,7 @@ interface CouponCommitter : ShowSendCompleteListener {
 
     fun commitPeriod(coupon: Coupon, plateNumber: String, start: Long, end: Long, memos: SparseArray<String>)
 
-    abstract class CommitPresenter : ShowSendCompleteAdapter(), CouponCommitter {
+    abstract class CommitPresenter : ShowSendCompleteListener.ShowSendCompleteAdapter(), CouponCommitter {
         override fun commit(coupon: Coupon?, plateNumber: String, memos: SparseSerializableArray<String>
                             , timeSetView: TimeSettingView?
                             , editMoney: EditMoneyCouponView?

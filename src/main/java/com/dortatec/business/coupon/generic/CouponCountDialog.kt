@@ -71,7 +71,7 @@ open class CouponCountDialog : DialogFragment() {
      */
     private fun updateCouponText() {
         couponConfig.let {
-            if (!it.selected) {
+            if (!it.isSelected) {
 
                 return@let
             }

@@ -11,14 +11,14 @@ import com.dortatec.sdk.http.ext.ListResponse
  * V is only consumed, so a presenter for a base view type can be used where one for a subtype view
  * is expected.
  */
-interface CouponCountPresenter<in V : PlateInputView> : PlateCouponPresenter<V> {
+interface CouponCountPresenter<V : PlateInputView> : PlateCouponPresenter<V> {
 
     fun queryPlateCount(key: String, times: Int)
 
     /**
      *## 按车牌关键字查询车辆的Presenter实现
      */
-    class CouponCountPresenterImpl<in V : PlateInputView>(mView: V)
+    class CouponCountPresenterImpl<V : PlateInputView>(mView: V)
         : PlateCouponPresenter.PlateCouponPresenterImpl<V>(mView), CouponCountPresenter<V> {
 
         // Sends times as the num parameter together with the plate key, and passes the returned
@@ -32,7 +32,7 @@ interface CouponCountPresenter<in V : PlateInputView> : PlateCouponPresenter<V> 
                     .subscribe(object : HttpSubscriber<ListResponse<PlateObject>>(view, false) {
                         override fun onSuccess(response: ListResponse<PlateObject>) {
                             with(view as PlateInputView) {
-                                showGuessPlates(response.rows)
+                                showGuessPlates(response.list)
                             }
                         }
                     })

@@ -23,7 +23,7 @@ import com.dortatec.sdk.http.ext.DataResponse2
 
 class CouponSenderImpl(view: ShowSendCompleteListener) : BasePresenter<ShowSendCompleteListener>(view), CouponSender {
 
-    companion object
+    companion object {}
 
     /**
      * Add Money Coupon item

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  * 车牌匹配
  *
  */
-interface PlateCouponPresenter<in V : InCarCouponView> : Presenter<V> {
+interface PlateCouponPresenter<V : InCarCouponView> : Presenter<V> {
 
     /**
      * Looks up plates matching key and shows either the list or the empty state.
@@ -25,7 +25,7 @@ interface PlateCouponPresenter<in V : InCarCouponView> : Presenter<V> {
 
     fun checkPlateCoupon(plate: String)
 
-    open class PlateCouponPresenterImpl<in V : InCarCouponView>(mView: V) : Presenter.BasePresenter<V>(mView), PlateCouponPresenter<V> {
+    open class PlateCouponPresenterImpl<V : InCarCouponView>(mView: V) : Presenter.BasePresenter<V>(mView), PlateCouponPresenter<V> {
 
         override fun loadPlateList(key: String) {
             val plateApi = ServiceCreator.createService(PlateApi::class.java)
@@ -43,10 +43,10 @@ interface PlateCouponPresenter<in V : InCarCouponView> : Presenter<V> {
                     .subscribe(object : HttpSubscriber<ListResponse<PlateObject>>(view) {
 
                         override fun onSuccess(data: ListResponse<PlateObject>) {
-                            if (data.rows.isEmpty()) {
+                            if (data.list.isEmpty()) {
                                 view.showEmpty()
                             } else {
-                                view.showPlateList(data.rows)
+                                view.showPlateList(data.list)
                             }
                         }
 

@@ -36,7 +36,7 @@ interface PlateInputView : InCarCouponView {
     /**
      * Abstract implementation of plate input
      */
-    abstract class AbstractPlateInputView : InCarCouponViewImpl(), PlateInputView {
+    abstract class AbstractPlateInputView : InCarCouponView.InCarCouponViewImpl(), PlateInputView {
 
         companion object
 

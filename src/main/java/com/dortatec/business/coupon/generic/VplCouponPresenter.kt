@@ -45,18 +45,18 @@ interface VplCouponPresenter : HotelCouponListView {
                 val endLimit: Int
                 val startMillis: Long
                 if (shouldIntercept()) {
-                    startLimit = this.startLimit
-                    endLimit = this.endLimit
+                    startLimit = getStartLimit()
+                    endLimit = getEndLimit()
                     // customData is parsed as a minute-format date into milliseconds. checkInTime
                     // stores it in whole seconds, e.g. 90_500 ms becomes 90 s, while startMillis
                     // keeps the milliseconds.
-                    val checkInTimeLong = DateUtils.parseMillis(DateUtils.DATE_MINUTE_FORMAT, customData)
+                    val checkInTimeLong = DateUtils.parseMillis(DateUtils.DATE_MINUTE_FORMAT, customData())
                     coupon.checkInTime = (checkInTimeLong / 1000).toInt()
                     // 入住时间的毫秒时间戳
                     startMillis = checkInTimeLong
                 } else {
                     // 使用车辆入场时间（秒）
-                    val carInSeconds = customValue
+                    val carInSeconds = customValue()
                     // customValue holds seconds, and -1 means no entry time was filled in. This is
                     // the same check onSendClicked uses.
                     val carInTime = carInSeconds.toInt()
@@ -69,7 +69,7 @@ interface VplCouponPresenter : HotelCouponListView {
                         // In entry-time mode the range starts at offset 0 and ends at
                         // checkInLimit, instead of startLimit/endLimit.
                         startLimit = 0
-                        endLimit = this.checkInLimit
+                        endLimit = getCheckInLimit()
                         coupon.carInTime = carInTime
                         // Seconds to milliseconds, e.g. 1_600 s becomes 1_600_000 ms.
                         startMillis = carInSeconds * 1000
@@ -90,14 +90,14 @@ interface VplCouponPresenter : HotelCouponListView {
                 return
             }
             // 不按入住时间计算时，必须先填写入场时间
-            if (!shouldIntercept() && customValue.toInt() == -1) {
+            if (!shouldIntercept() && customValue().toInt() == -1) {
                 showToast(context.getString(R.string.fill_in_car_in_time))
                 return
             }
 
             val dialogMessage = context.getString(R.string.confirm_send_coupon_s_vpl, plate)
             // If there is no item at selectedPosition, nothing is sent and no message is shown.
-            val coupon = adapter.getItem(selectedPosition)
+            val coupon = adapterInternal.getItem(getSelectedPosition())
             if (coupon != null) {
                 // The plate read before the dialog is what gets issued, so edits made while the
                 // dialog is open are not used.
@@ -107,9 +107,10 @@ interface VplCouponPresenter : HotelCouponListView {
             }
         }
 
-        override fun onSendSuccess(link: String) {
+        override fun onSendSuccess(link: String?) {
+
             // The link is not used here; only the success event is posted.
-            EventBusHelper.post(EventMessage(EventCode.SEND_HOTEL_VPL_COUPON_SUCCESS))
+            EventBusHelper.post(EventMessage<Any>(EventCode.SEND_HOTEL_VPL_COUPON_SUCCESS))
         }
     }
 }

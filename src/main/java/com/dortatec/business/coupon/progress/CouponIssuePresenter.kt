@@ -63,7 +63,7 @@ interface CouponIssuePresenter : Presenter<SendCountView> {
                             .compose(applySchedulers<BaseResponse>())
                             .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                                 override fun onSuccess(response: BaseResponse) {
-                                    val balance = response.dataJson.getBooleanValue("check")
+                                    val balance = response.dataJSON.getBooleanValue("check")
                                     // When check is false, no view callback runs and the dialog
                                     // stays open.
                                     if (balance) {

@@ -63,7 +63,7 @@ interface CouponUpdateView : LoadingView {
             quickSendCouponContainer = container.findViewById(R.id.quick_send)
             switchButton = container.findViewById(R.id.switch_button)
             // Falls back to TIME when the extra is missing or is not a CouponType.
-            couponType = activity.intent.getSerializableExtra("couponType") as? CouponType
+            couponType = hostActivity.intent.getSerializableExtra("couponType") as? CouponType
                     ?: CouponType.TIME
 
             // Title menu
@@ -83,11 +83,11 @@ interface CouponUpdateView : LoadingView {
                 getToolbar().setRightText(R.string.name_add) {
                     // scrollDeleteAdapter is assigned just below. The lambda reads it only when
                     // the button is tapped.
-                    openAddDialog(couponType, scrollDeleteAdapter.items)
+                    openAddDialog(couponType, scrollDeleteAdapter.getItems())
                 }
                 scrollDeleteAdapter = CouponSlideAdapter()
                 scrollDeleteAdapter.setOnItemDeleteListener(object : CouponCountListener {
-                    override fun onItemDelete(position: Int) {
+                    override fun onCountChanged(position: Int) {
                         val coupon = scrollDeleteAdapter.getItem(position)
                         // Predefined and generic coupons are never removed. The user only gets a
                         // toast saying why.
@@ -96,7 +96,7 @@ interface CouponUpdateView : LoadingView {
                                 R.string.tip_deny_remove_predefined
                             else
                                 R.string.tip_deny_remove_generic
-                            NextToast.create(activity).showResource(resId)
+                            NextToast.create(hostActivity).showResource(resId)
                         } else {
                             removeCoupon(coupon)
                             scrollDeleteAdapter.notifyDataSetChanged()
@@ -107,8 +107,8 @@ interface CouponUpdateView : LoadingView {
             } else {
                 // 只读
                 adapter = object : CouponAdapter() {
-                    override fun convert(holder: BaseViewHolder, coupon: Coupon) {
-                        super.convert(holder, coupon)
+                    override fun bind(holder: BaseViewHolder, coupon: Coupon) {
+                        super.bind(holder, coupon)
                         // The read-only list hides the selection radio on every row.
                         holder.setGone(R.id.radio, false)
                     }
@@ -121,7 +121,7 @@ interface CouponUpdateView : LoadingView {
             typeMenu = CouponTypeMenu(container, getToolbar())
             typeMenu.setListener(object : CouponTypeMenu.OnTypeSelectedListener {
                 override fun onTypeSelected(type: CouponType, menuRes: Int) {
-                    activity.setTitle(menuRes)
+                    hostActivity.setTitle(menuRes)
                     // couponType is updated before the visibility check so the check uses the
                     // newly selected type.
                     couponType = type
@@ -149,6 +149,7 @@ interface CouponUpdateView : LoadingView {
                 CouponType.MONEY -> activity.setTitle(R.string.title_coupon_section_money)
                 CouponType.TIME -> activity.setTitle(R.string.title_coupon_section_time)
                 CouponType.PERIOD -> activity.setTitle(R.string.title_coupon_section_period)
+                else -> {}
             }
             getToolbar().titleText.run {
                 setOnClickListener { typeMenu.show() }
@@ -160,7 +161,7 @@ interface CouponUpdateView : LoadingView {
         private fun openAddDialog(defaultType: CouponType, timeList: List<Coupon>) {
             // Each call builds a new dialog and replaces the stored reference. dismissAddDialog
             // only reaches the latest one.
-            addCouponDialog = AddCouponSectionDialog(activity, defaultType, timeList).apply {
+            addCouponDialog = AddCouponSectionDialog(hostActivity, defaultType, timeList).apply {
                 setConfirmListener { couponType, value1, money, list -> addCoupon(couponType, value1, money, list) }
                 show()
             }
@@ -198,10 +199,10 @@ interface CouponUpdateView : LoadingView {
         }
 
         fun openDialogIfRequested() {
-            if (activity.intent.getBooleanExtra("auto_show", false)) {
+            if (hostActivity.intent.getBooleanExtra("auto_show", false)) {
                 // This reads scrollDeleteAdapter, which initDialog assigns only when the user is a
                 // manager.
-                openAddDialog(couponType, scrollDeleteAdapter.items)
+                openAddDialog(couponType, scrollDeleteAdapter.getItems())
             }
         }
 

@@ -14,28 +14,28 @@ import com.dortatec.sdk.coupon.coupon.CouponType
  */
 class UpdateCouponActivity : BaseActivity() {
 
-    private val viewCallbacks = object : CouponUpdateView.ViewCallbacks {
-        override fun onTypeSelected(type: CouponType) {
+    private val viewCallbacks = object : CouponUpdateView.CouponUpdateBase() {
+        override fun showAddDialog(type: CouponType) {
             // 选择类型后，触发 EventBus 来更新列表页面
             EventBusHelper.post(EventMessage(EventCode.UPDATE_COUPON_LIST, type))
         }
 
-        override fun onTypeChanged(type: CouponType) = presenter.loadCustomizedCoupons(type)
+        override fun showCouponType(type: CouponType) = presenter.loadCustomizedCoupons(type)
 
-        override fun onSectionSelected(section: Coupon) = presenter.deleteCoupon(section)
+        override fun removeCoupon(section: Coupon) = presenter.deleteCoupon(section)
 
-        override fun addCouponSection(type: CouponType, value: String, value1: Int, existCoupons: List<Coupon>) = presenter.addCoupon(type, value, value1, existCoupons)
+        override fun addCoupon(type: CouponType, value: String, value1: Int, existCoupons: List<Coupon>) = presenter.addCoupon(type, value, value1, existCoupons)
 
-        override fun onPageIndexChanged(index: Int) = presenter.quickSend2(index)
+        override fun onSwitchChanged(index: Int) = presenter.quickSend2(index)
 
-        override fun getActivity() = this@UpdateCouponActivity
+        override fun getHostActivity() = this@UpdateCouponActivity
 
-        override fun getActionBar() = genericActionBar
+        override fun getToolbar() = titleBar
 
-        override fun onBackPressed() = showBackIcon()
+        override fun refreshTitle() = showBackIcon()
     }
 
-    private val presenter = CouponUpdatePresenter(viewCallbacks)
+    private val presenter: CouponUpdateContract = CouponUpdateContract.CouponUpdatePresenter(viewCallbacks)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

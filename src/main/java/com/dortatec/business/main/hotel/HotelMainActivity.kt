@@ -45,7 +45,7 @@ class HotelMainActivity : BaseMainActivity(), RationaleCallback {
     override fun onBackPressed() {
         // When handleBack returns true the back press is consumed. Otherwise the default back
         // handling runs.
-        if (presenter.handleBack(fragment, exitTracker)) {
+        if (presenter.handleBack(fragment, mExitTracker)) {
             return
         }
         super.onBackPressed()

@@ -72,8 +72,8 @@ interface CouponDetailView2 : LoadingView {
             viewer.setStateText(mState, couponDetail.status)
 
             // The face value is formatted according to the coupon type.
-            val value = CouponFormatter.formatValue(couponDetail.couponType, couponDetail.faceValue)
-            if (couponDetail.couponType == CouponType.PERIOD) {
+            val value = CouponFormatter.formatValue(couponDetail.type, couponDetail.faceValue)
+            if (couponDetail.type == CouponType.PERIOD) {
                 mValue
             } else {
                 mValue
@@ -96,11 +96,11 @@ interface CouponDetailView2 : LoadingView {
             // The three deduction rows apply only to PREDEFINED coupons of type PERIOD. Both
             // branches set visibility explicitly, so showing a different coupon later never leaves
             // stale rows visible.
-            if (couponDetail.extendType == ExtendType.PREDEFINED && couponDetail.couponType == CouponType.PERIOD) {
+            if (couponDetail.extendType == ExtendType.PREDEFINED && couponDetail.type == CouponType.PERIOD) {
                 time_duration.setVisible(true)
                 deduction_num.setVisible(true)
                 deductioned_num.setVisible(true)
-                time_duration.setValue(couponDetail.deductionTime)
+                time_duration.setValue(couponDetail.deduction_time)
                 // Both deduction counts are numbers and are shown through toString.
                 deduction_num.setValue(couponDetail.deductionSheet.toString())
                 deductioned_num.setValue(couponDetail.countDeductionSheet.toString())

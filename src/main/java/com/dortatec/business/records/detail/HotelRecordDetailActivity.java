@@ -20,7 +20,7 @@ public final class HotelRecordDetailActivity
     CouponDetailView.CouponDetailViewImpl view = new CouponDetailView.CouponDetailViewImpl()
     {
       @Override
-      public Activity getActivity()
+      public Activity getHostActivity()
       {
         return (Activity)HotelRecordDetailActivity.this;
       }

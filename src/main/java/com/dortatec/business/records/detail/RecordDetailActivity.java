@@ -7,26 +7,26 @@ import com.dortatec.business.R;
 import com.dortatec.business.base.BaseActivity;
 
 /**
- * Detail screen for a coupon record. It pairs CouponDetailPresenter with a RecordDetailView.
+ * Detail screen for a coupon record. It pairs CouponDetailPresenter with a CouponDetailView2.
  */
 public final class RecordDetailActivity
   extends BaseActivity
 {
   private final CouponDetailPresenter detailPresenter;
-  private final RecordDetailView.CouponDetailViewBase detailView;
+  private final CouponDetailView2.CouponDetailViewBase detailView;
   
   public RecordDetailActivity()
   {
-    RecordDetailView.CouponDetailViewBase view = new RecordDetailView.CouponDetailViewBase()
+    CouponDetailView2.CouponDetailViewBase view = new CouponDetailView2.CouponDetailViewBase()
     {
       @Override
-      public Activity getActivity()
+      public Activity getHostActivity()
       {
         return (Activity)RecordDetailActivity.this;
       }
     };
     this.detailView = view;
-    this.detailPresenter = ((CouponDetailPresenter)new CouponDetailPresenter.CouponDetailPresenterImpl((RecordDetailView)view));
+    this.detailPresenter = ((CouponDetailPresenter)new CouponDetailPresenter.CouponDetailPresenterImpl((CouponDetailView2)view));
   }
   
   @Override

@@ -48,7 +48,7 @@ class CommonCouponSortActivity : BaseActivity() {
     private lateinit var adapter: SortOptionAdapter
 
     private val activityHost = object : LoadingView.LoadingViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@CommonCouponSortActivity
         }
     }

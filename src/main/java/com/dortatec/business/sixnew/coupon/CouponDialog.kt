@@ -30,7 +30,7 @@ class CouponDialog : DialogFragment() {
         fun newInstance(couponItem: CouponItem.Item): CouponDialog {
             val instance = CouponDialog()
             // This key must match the one read back in onViewCreated.
-            val bundle = putParams(Bundle(), *arrayOf(
+            val bundle = Bundle().putParams(*arrayOf(
                     Pair("ecp.dialog.coupon.count.data", couponItem)
             ))
             instance.arguments = bundle
@@ -40,7 +40,7 @@ class CouponDialog : DialogFragment() {
 
     private var couponConfig by Delegates.notNull<CouponItem.Item>()
     private val callback = object : CouponView.CouponViewImpl() {
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return this@CouponDialog.activity
         }
         override fun onCountConfirmed(count: Int) {

@@ -62,7 +62,7 @@ interface CouponIssuer : Presenter<CouponSendView> {
                 // coupon.id must be a decimal integer string, or parseInt throws
                 // NumberFormatException before any request is made.
                 val params = CouponIssueParams().couponId(Integer.parseInt(coupon.id))
-                        .type(CouponType.from(coupon.type)).exType(ExtendType.from(coupon.ex_type))
+                        .type(CouponType.fromType(coupon.type)).exType(ExtendType.fromType(coupon.ex_type))
                 // stime and etime are sent only as a pair. If just one is given, both are left
                 // out.
                 if(startTime != null && endTime != null){

@@ -41,8 +41,8 @@ class CouponListFragment : BaseFragment() {
      * below would hand the presenter a null view.
      */
     private val viewCallback: CouponListView.CouponListViewBase = object : CouponListView.CouponListViewBase() {
-        override fun getCurrentActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@CouponListFragment.hostActivity
         }
 
         override fun onCouponClick(coupon: CouponItem.Item) {

@@ -33,11 +33,11 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
      * Shared base for coupon list pages. Subclasses supply getSourceType() and onCouponClick().
      * Source type 1 gets the QR empty image; any other value gets the VPL image.
      */
-    abstract class CouponListViewBase : RefreshListView.BaseListFragment(), CouponListView {
+    abstract class CouponListViewBase : RefreshListView.BaseListFragment<CouponItem.Item>(), CouponListView {
 
         private val adapter = CouponItemAdapter(R.layout.item_coupon_list_new)
 
-        override fun onDataLoaded(list: MutableList<CouponItem.Item>, page: Int, pageSize: Int, total: Int, isLast: Boolean) {
+        override fun onDataLoaded(list: List<CouponItem.Item>, page: Int, pageSize: Int, total: Int, isLast: Boolean) {
             super.onDataLoaded(list, page, pageSize, total, isLast)
             // Footers are cleared on every load so one page's footer never carries over to the
             // next.
@@ -61,7 +61,7 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Every item, including the first, gets 12 dp above it and no gap below.
-                    outRect.top = DensityUtils.dpToPx(activity, 12)
+                    outRect.top = DensityUtils.dpToPx(hostActivity, 12)
                     outRect.bottom = 0
                 }
             })
@@ -71,16 +71,18 @@ interface CouponListView : RefreshListView<CouponItem.Item> {
                 // ignored.
                 item?.let {
                     onCouponClick(it)
-                    activity.hideKeyboard()
+                    hostActivity.hideKeyboard()
                 }
             }
         }
 
-        override fun getAdapter(): BaseQuickAdapter<CouponItem.Item, BaseViewHolder> {
+        override val adapter2: BaseQuickAdapter<CouponItem.Item, BaseViewHolder> get() = adapter
+
+        fun getAdapter(): BaseQuickAdapter<CouponItem.Item, BaseViewHolder> {
             return adapter
         }
 
-        override fun getEmptyView(): View {
+        override val emptyView: View get() {
             val emptyView = inflate2(R.layout.page_coupon_list_empty_new)
             val iv_empty = emptyView.findViewById<ImageView>(R.id.iv_empty)
             val iv_banner = emptyView.findViewById<ImageView>(R.id.iv_banner)

@@ -38,8 +38,8 @@ class CouponMainFragment : BaseFragment() {
      * 通过闭包调用宿主的Activity的callbacks。
      */
     private val callbacks = object : CouponMainView.AbstractCouponMainView() {
-        override fun getActivity(): Activity? {
-            return hostActivity
+        override fun getHostActivity(): Activity? {
+            return this@CouponMainFragment.hostActivity
         }
 
         override fun startForResult(intent: Intent, requestCode: Int) {

@@ -57,7 +57,7 @@ interface CouponMainView : LoadingView {
         }
 
         private val settingDialog: SortPopupWindow by lazy{
-            SortPopupWindow(activity)
+            SortPopupWindow(hostActivity)
         }
 
         private lateinit var mAdapter: FragmentStatePagerAdapter
@@ -151,7 +151,7 @@ interface CouponMainView : LoadingView {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Every tab switch asks the plate page to hide its keyboard.
-                    EventBusHelper.post(EventMessage(EventCode.HIDE_VPL_KEYBOARD))
+                    EventBusHelper.post(EventMessage<Any>(EventCode.HIDE_VPL_KEYBOARD))
                     val customView = tab?.customView
 
                     if(customView != null){
@@ -173,13 +173,13 @@ interface CouponMainView : LoadingView {
         private fun setupScanButton(){
             settingDialog.setOnCheckListener(object: SortPopupWindow.OnSortSelectedListener{
                 override fun onSelectAll() {
-                    val intent = Intent(activity, CaptureActivity::class.java)
+                    val intent = Intent(hostActivity, CaptureActivity::class.java)
                     // request code of the QR scan
                     startForResult(intent,294)
                 }
 
                 override fun onSelectWithPlate() {
-                    HomeSettingActivity.Launcher.start(activity)
+                    HomeSettingActivity.Launcher.start(hostActivity)
                 }
 
                 override fun onSelectWithoutPlate() {
@@ -210,8 +210,8 @@ interface CouponMainView : LoadingView {
                    // Anchored to the scan button, aligned right and raised by 20dp.
                    PopupWindowCompat.showAsDropDown(settingDialog,
                            iv_scan,
-                           DensityUtils.dpToPx(activity,0).toInt(),
-                           DensityUtils.dpToPx(activity,-20).toInt(),
+                           DensityUtils.dpToPx(hostActivity,0).toInt(),
+                           DensityUtils.dpToPx(hostActivity,-20).toInt(),
                            Gravity.RIGHT)
                }
             }
@@ -225,11 +225,11 @@ interface CouponMainView : LoadingView {
             vplMode = true
             vplFragment.setRefreshing(vplMode)
             vplFragment.selectCoupon(result)
-            activity.hideKeyboard()
+            hostActivity.hideKeyboard()
         }
 
         fun hideVplKeyboard(){
-            EventBusHelper.post(EventMessage(EventCode.HIDE_VPL_KEYBOARD))
+            EventBusHelper.post(EventMessage<Any>(EventCode.HIDE_VPL_KEYBOARD))
         }
 
         companion object

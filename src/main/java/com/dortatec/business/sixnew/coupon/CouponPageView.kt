@@ -102,7 +102,7 @@ interface CouponPageView : LoadingView {
             guessList.dividerHeight = 0
 
             carView.bindInCarListener(carViewCallback)
-            carView.bindActivity(activity)
+            carView.bindActivity(hostActivity)
             carView.setIdMode(false)
             couponListFragment.setOnCouponClickListener(CouponItemSelectHandler())
             // The transaction uses commitAllowingStateLoss so it can go through even after the
@@ -303,7 +303,7 @@ interface CouponPageView : LoadingView {
             override fun onItemClick(position: Int) {
                 carGuessCard.setGone(true) // 点击后隐藏
 
-                hideKeyboard(activity)
+                hideKeyboard(hostActivity)
 
                 // post defers clearCarInput until this handler has returned, so it runs after
                 // setInputVpl and showLoading below.

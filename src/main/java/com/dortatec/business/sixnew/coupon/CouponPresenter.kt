@@ -103,11 +103,11 @@ interface CouponPresenter : Presenter<CouponPageView> {
                         override fun onSuccess(plateObjectListResponse: ListResponse<PlateObject>) {
                             // An empty result clears the input instead of showing an empty guess
                             // list.
-                            if (plateObjectListResponse.rows.isEmpty()) {
+                            if (plateObjectListResponse.list.isEmpty()) {
                                 // 没有获取到车牌号
                                 view.resetCarInput()
                             } else {
-                                view.showGuessPlates(type > 1, plateObjectListResponse.rows)
+                                view.showGuessPlates(type > 1, plateObjectListResponse.list)
                             }
                         }
                     }))

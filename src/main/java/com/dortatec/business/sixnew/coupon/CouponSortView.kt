@@ -155,7 +155,7 @@ interface CouponSortView : LoadingView {
             periodListLayout = container.findViewById(R.id.ll_period_list)
             periodRecyclerView = container.findViewById(R.id.rcv_period_list)
 
-            val context = activity
+            val context = hostActivity
             // One decoration instance is added to both lists.
             val dividerItemDecoration = DividerItemDecoration(context, 1)
                     .also {
@@ -197,7 +197,7 @@ interface CouponSortView : LoadingView {
             // 事件
             commonSortLayout.setOnClickListener {
                 // Uses the config from this bind, and the listener is replaced on each bindData.
-                CommonCouponSortActivity.Launcher.start(activity, homeCouponSort.index_same_coupon_sort)
+                CommonCouponSortActivity.Launcher.start(hostActivity, homeCouponSort.index_same_coupon_sort)
             }
             // 自定义
             selfSwitch.setOnCheckedChangeListener(null)
@@ -230,7 +230,7 @@ interface CouponSortView : LoadingView {
             var changeListener: OnSortChangeListener? = null
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SortViewHolder {
-                return SortViewHolder(LayoutInflater.from(activity)
+                return SortViewHolder(LayoutInflater.from(hostActivity)
                         .inflate(R.layout.item_coupon_sort_new, parent, false))
             }
 

@@ -95,7 +95,7 @@ interface CouponView : LoadingView {
         fun showCoupon(couponConfig: CouponItem.Item) {
             this.couponConfig = couponConfig
             // Discount coupons use their own tip string. A null coupon type is formatted as NONE.
-            val couponString = getActivity()!!.getString(
+            val couponString = getHostActivity()!!.getString(
                     if (couponConfig.couponType() == CouponType.DISCOUNT) R.string.tip_coupon_discount_selected
                     else R.string.tip_coupon_selected
             )
@@ -105,7 +105,7 @@ interface CouponView : LoadingView {
 
         override fun showBalance(balanceObject: BalanceObject) {
             // If the activity is gone the format is empty, so the balance text becomes blank.
-            val remainFormat: String = getActivity()?.resources?.getString(R.string.remain_new) ?: ""
+            val remainFormat: String = getHostActivity()?.resources?.getString(R.string.remain_new) ?: ""
 
             // For CUSTOMIZED coupons the balance is matched by type in selfBalanceList, and a
             // PERIOD coupon uses the TIME balance. PREDEFINED shows the configured count. Any
@@ -158,7 +158,7 @@ interface CouponView : LoadingView {
                 override fun onClick(v: View) {
                     val text = couponCount.inputValue
                     if (text.isEmpty()) {
-                        ToastUtils.showLongToast(getActivity(), R.string.coupon_number_can_not_empty)
+                        ToastUtils.showLongToast(getHostActivity(), R.string.coupon_number_can_not_empty)
                     } else {
                         val value = couponCount.value
                         onCountConfirmed(Integer.parseInt(value.text.toString()))

@@ -33,7 +33,7 @@ class CouponVplFragment : BaseFragment() {
     private var viewCreated: Boolean = false
     protected lateinit var backHandlerRef: WeakReference<CouponCallback?>
     private val callback = object : CouponPageView.CouponPageImpl() {
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return this@CouponVplFragment.hostActivity
         }
 
@@ -158,7 +158,7 @@ class CouponVplFragment : BaseFragment() {
 
     private val limitCallback = object : CouponSendView.BaseCouponSendView() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@CouponVplFragment.hostActivity
         }
 
@@ -173,7 +173,7 @@ class CouponVplFragment : BaseFragment() {
 
                 // The UI is reset only while the host activity is available. Memos are cleared to
                 // an empty array so the next issue starts without them.
-                getActivity()?.let {
+                getHostActivity()?.let {
                     showToastMessage("发券成功！")
                     callback.setMemos(emptyArray())
                     callback.refreshCouponList()

@@ -29,7 +29,7 @@ class HomeSettingActivity : BaseActivity() {
      * presenter receives callback when it is constructed.
      */
     private val callback = object : CouponSortView.CouponSortViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HomeSettingActivity
         }
 

@@ -72,8 +72,8 @@ class NewCouponQRFragment : BaseFragment() {
      * 下发监听
      */
     private val listener: CouponSendView = object : CouponSendView.BaseCouponSendView() {
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@NewCouponQRFragment.hostActivity
         }
 
         // Every completed send refreshes the list. The extra step below runs only when an item is

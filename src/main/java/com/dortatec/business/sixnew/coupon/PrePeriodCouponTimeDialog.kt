@@ -153,18 +153,18 @@ class PrePeriodCouponTimeDialog : AppCompatDialogFragment() {
             // The start date may not pass the chosen end. With no end chosen yet, it is capped by
             // the coupon's validetime.
             if (endTime != 0L) {
-                datePicker.setMaxDate(endTime)
+                datePicker.maxDate = endTime
             } else {
                 if (item.validetime ?: 0 != 0) {
                     // validetime and validbtime are in seconds, hence the ×1000. Widening to Long
                     // first keeps the product from overflowing 32 bits, e.g. 2,000,000 s ->
                     // 2,000,000,000 ms. A null or 0 value sets no bound.
-                    datePicker.setMaxDate(item.validetime!!.toLong() * 1000)
+                    datePicker.maxDate = item.validetime!!.toLong() * 1000
                 }
             }
 
             if (item.validbtime ?: 0 != 0) {
-                datePicker.setMinDate(item.validbtime!!.toLong() * 1000)
+                datePicker.minDate = item.validbtime!!.toLong() * 1000
             }
 
             if (getStartMillis() == 0L) {
@@ -198,17 +198,17 @@ class PrePeriodCouponTimeDialog : AppCompatDialogFragment() {
             val datePicker = DatePickerDialog(context!!)
             var max = System.currentTimeMillis()
             if (item.validetime ?: 0 != 0) {
-                datePicker.setMaxDate(item.validetime!!.toLong() * 1000)
+                datePicker.maxDate = item.validetime!!.toLong() * 1000
             }
 
             // The end date's lower bound is the chosen start, or the coupon begin time if no start
             // is set.
             if (getStartMillis() == 0L) {
                 if (item.validbtime ?: 0 != 0) {
-                    datePicker.setMinDate(item.validbtime!!.toLong() * 1000)
+                    datePicker.minDate = item.validbtime!!.toLong() * 1000
                 }
             } else {
-                datePicker.setMinDate(getStartMillis())
+                datePicker.minDate = getStartMillis()
             }
             // The picker opens on the current end, else the coupon end time, else now.
             if (getEndMillis() == 0L) {

@@ -30,7 +30,7 @@ class SendCouponConfirmDialogFragment : DialogFragment() {
     fun newInstance(vpl: String, faceValue: String, type: String, num: String): SendCouponConfirmDialogFragment {
 
       // These keys must match the ones read in onViewCreated.
-      val args = putParams(Bundle(),
+      val args = Bundle().putParams(
               "vpl_key" to vpl,
               "face_value_key" to faceValue,
               "type_key" to type,

@@ -23,7 +23,7 @@ interface CustomCouponView : LoadingView {
      * The cards and the swipe layout are lateinit. initLoadingView must run before setRefreshing
      * or renderStatistics, or they throw UninitializedPropertyAccessException.
      */
-    abstract class CustomCouponViewImpl : LoadingViewImpl(), CustomCouponView {
+    abstract class CustomCouponViewImpl : LoadingView.LoadingViewImpl(), CustomCouponView {
         private lateinit var time: StatisticsCouponView
         private lateinit var money: StatisticsCouponView
         private lateinit var times: StatisticsCouponView

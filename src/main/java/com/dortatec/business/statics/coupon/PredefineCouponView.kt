@@ -23,7 +23,7 @@ interface PredefineCouponView : LoadingView {
      * Four cards plus the swipe layout, all lateinit. initLoadingView must run before
      * showStatistics, or they throw UninitializedPropertyAccessException.
      */
-    abstract class PredefineCouponViewImpl : LoadingViewImpl(), PredefineCouponView {
+    abstract class PredefineCouponViewImpl : LoadingView.LoadingViewImpl(), PredefineCouponView {
 
         private lateinit var couponTime: StatisticsCouponView
         private lateinit var couponTimes: StatisticsCouponView

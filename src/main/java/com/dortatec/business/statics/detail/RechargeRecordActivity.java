@@ -9,7 +9,7 @@ import com.dortatec.business.base.BaseActivity;
 public final class RechargeRecordActivity extends BaseActivity {
     private final RecordView callback = new RecordView.RecordViewBase() {
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return RechargeRecordActivity.this;
         }
 
@@ -37,7 +37,7 @@ public final class RechargeRecordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the presenter created at field initialisation once the activity is destroyed.
-        presenter.destroy();
+        presenter.unsubscribeAll();
     }
 
 }

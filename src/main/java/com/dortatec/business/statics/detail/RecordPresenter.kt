@@ -24,7 +24,7 @@ interface RecordPresenter : Presenter<RecordView> {
         private fun flattenRecords(list: MutableList<RechargeRecord>): MutableList<RechargeObject> {
             val ret = mutableListOf<RechargeObject>()
             for (i in 0..list.size - 1) {
-                ret.addAll(list[i].records)
+                ret.addAll(list[i].list)
             }
             return ret
         }
@@ -32,7 +32,7 @@ interface RecordPresenter : Presenter<RecordView> {
         override fun loadRecords(refresh: Boolean) {
             // refresh is not used: every call asks for page 1 with 60 per page, and no later page
             // is ever requested.
-            val params = PaginationParams().page(1).perPage(60)
+            val params = PaginationParams().page<PaginationParams>(1).perPage<PaginationParams>(60)
             view.showLoading(null)
             addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getCouponRechargeRecords(params)
@@ -43,7 +43,7 @@ interface RecordPresenter : Presenter<RecordView> {
                         override fun onSuccess(response: ListResponse<RechargeRecord>) {
                             // Loading is dismissed here only on success.
                             view.dismissLoading()
-                            view.showRecords(flattenRecords(response.rows))
+                            view.showRecords(flattenRecords(response.list.toMutableList()))
                         }
 
                     }))

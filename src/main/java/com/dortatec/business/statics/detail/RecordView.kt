@@ -49,7 +49,7 @@ interface RecordView : LoadingView {
             mSwipeRefresh = container!!.findViewById(R.id.swipeRefresh) as SwipeRefreshLayout
             mRecycleList = container.findViewById(R.id.recycleList) as RecyclerView
             emptyTip = container.findViewById(R.id.empty_tip) as TextView
-            linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+            linearLayoutManager = LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false)
             mRecycleList.setLayoutManager(linearLayoutManager)
             mRecycleList.setAdapter(adapter)
             // Adapter updates never change the RecyclerView's own size.

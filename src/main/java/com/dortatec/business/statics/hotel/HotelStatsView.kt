@@ -57,10 +57,10 @@ interface HotelStatsView : StatisticsView {
 
     override fun initLoadingView(container: View) {
       super.initLoadingView(container)
-      history.setOnClickListener { com.github.lanvetix.fast.app.ActivityStarter.start(activity, HotelSendCouponDetailActivity::class.java) }
+      history.setOnClickListener { com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, HotelSendCouponDetailActivity::class.java) }
       countTitle.text = "${getString2(R.string.send_coupon_total_count)}(${getString2(R.string.sheet)})"
       pullChoose.apply {
-        addItems(activity, map)
+        addItems(hostActivity, map)
         setOnListener { group, position ->
           when (group) {
             // Group 0 is the period list because it was inserted into the map first. Position
@@ -101,7 +101,7 @@ interface HotelStatsView : StatisticsView {
               }.map { it.value.time.trimDatePrefix() }
           }
         }
-        chartHelper.setData(CharData.size, CharData)
+        chartHelper.setXLabels(CharData.size, CharData)
       }
     }
 

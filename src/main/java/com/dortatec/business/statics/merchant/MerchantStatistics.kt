@@ -80,25 +80,25 @@ interface MerchantStatistics : StatisticsView {
                 BasicCouponType.MONEY -> {
                     incomeTitle.text =
                         getString2(R.string.issue_denomination) + "(" + getString2(R.string.yuan) + ")"
-                    chartHelper.setUnitLabels("(" + getString2(R.string.yuan) + ")", "(" + getString2(R.string.sheet) + ")")
+                    chartHelper.setTitles("(" + getString2(R.string.yuan) + ")", "(" + getString2(R.string.sheet) + ")")
                     // Money income is divided by 100 for display in yuan, so 1250 is shown as
                     // 12.50.
-                    chartHelper.setValueDivisor(100f)
+                    chartHelper.setMaxValue(100f)
                     income.text = twoDecimalFormat.format((chart?.totalIncome ?: 0) / 100f)
                 }
                 BasicCouponType.TIME, BasicCouponType.PERIOD -> {
                     incomeTitle.text =
                         getString2(R.string.issue_denomination) + "(" + getString2(R.string.hour_unit) + ")"
-                    chartHelper.setUnitLabels("(" + getString2(R.string.hour_unit) + ")", "(" + getString2(R.string.sheet) + ")")
+                    chartHelper.setTitles("(" + getString2(R.string.hour_unit) + ")", "(" + getString2(R.string.sheet) + ")")
                     // Time and period income is divided by 60 for display in hours.
-                    chartHelper.setValueDivisor(60f)
+                    chartHelper.setMaxValue(60f)
                     income.text = oneDecimalFormat.format((chart?.totalIncome ?: 0) / 60)
                 }
                 BasicCouponType.TIMES -> {
                     incomeTitle.text =
                         getString2(R.string.issue_denomination) + "(" + getString2(R.string.count) + ")"
-                    chartHelper.setUnitLabels("(" + getString2(R.string.count) + ")", "(" + getString2(R.string.sheet) + ")")
-                    chartHelper.setValueDivisor(1f)
+                    chartHelper.setTitles("(" + getString2(R.string.count) + ")", "(" + getString2(R.string.sheet) + ")")
+                    chartHelper.setMaxValue(1f)
                     income.text = chart?.totalIncome?.toString()
                 }
                 else -> Unit
@@ -132,7 +132,7 @@ interface MerchantStatistics : StatisticsView {
                         }
                         .map { it.time.trimDatePrefix() }
                 }
-                chartHelper.setXAxisLabels(timeStringArray.size, timeStringArray)
+                chartHelper.setXLabels(timeStringArray.size, timeStringArray)
             }
         }
 
@@ -142,14 +142,14 @@ interface MerchantStatistics : StatisticsView {
             if (hideViewWithHotel) setGone(history, true) else {
                 history.text = getString2(R.string.looking_recharge_record)
                 history.setOnClickListener {
-                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, RechargeRecordActivity::class.java)
+                    com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, RechargeRecordActivity::class.java)
                 }
             }
             // These titles hold until the first load sets them for the chosen coupon type.
             incomeTitle.text = getString2(R.string.issue_denomination) + "(" + getString2(R.string.hour_unit) + ")"
             countTitle.text =
                 getString2(R.string.send_coupon_total_count) + "(" + getString2(R.string.sheet) + ")"
-            pullChoose.addItems(activity, periodCouponMap)
+            pullChoose.addItems(hostActivity, periodCouponMap)
             pullChoose.setOnListener { collection, position ->
                 when (collection) {
                     // The position indexes periodList and couponTypeList directly, because each

@@ -87,7 +87,7 @@ class GuessManPopup(private val activity: Activity,
         recyclerView.addItemDecoration(DividerItemDecoration.builder()
                 .setDividerColor(getColor(R.color.color_e5))
                 .setDividerHeight(1)
-                .prepare().build())
+                .disableRightDivider().build())
 
         card.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         card.addView(recyclerView)

@@ -82,12 +82,12 @@ interface SearchView : LoadingView {
                 searchInput.text = null
             }
             back.setOnClickListener {
-                activity.hideKeyboard()
-                activity.finish()
+                hostActivity.hideKeyboard()
+                hostActivity.finish()
             }
             // setText fires afterTextChanged, so suppressSearch stops that change from starting a
             // fresh suggestion search. The chosen person's id is then submitted.
-            guessManWindow.itemClick = {
+            guessManWindow.setItemClick {
                 suppressSearch = true
                 searchInput.setText(it.name)
                 searchInput.setSelection(it.name.length)
@@ -97,11 +97,11 @@ interface SearchView : LoadingView {
         }
 
         private fun putKeywordExtra(keyword: String) {
-            activity.intent.putExtra("key", keyword)
+            hostActivity.intent.putExtra("key", keyword)
         }
 
         private val guessManWindow by lazy {
-            GuessManWindow(activity, activity.findViewById<ViewGroup>(R.id.action_bar_view))
+            GuessManPopup(hostActivity, hostActivity.findViewById<ViewGroup>(R.id.action_bar_view))
         }
 
         // An empty result leaves the suggestion window as it was.

@@ -23,8 +23,7 @@ class StaticsSearchActivity : BaseActivity() {
             childFragment.refresh()
         }
 
-        override val activity: Activity
-            get() = this@StaticsSearchActivity
+        override fun getHostActivity(): Activity = this@StaticsSearchActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ interface StaticsSearchPresenter: Presenter<SearchView> {
                             override fun onSuccess(response: ListResponse<SendMan>) {
                                 // Rows are passed to the view in the order the response gives
                                 // them.
-                                view.showResults(response.rows)
+                                view.showResults(response.list.toMutableList())
                             }
 
                         })

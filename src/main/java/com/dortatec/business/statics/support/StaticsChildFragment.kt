@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseFragment
 import com.dortatec.business.statics.hotel.HotelChartPresenter
-import com.dortatec.business.statics.hotel.HotelStaticsView
+import com.dortatec.business.statics.hotel.HotelStatsView
 import com.dortatec.business.statics.merchant.MerchantChartPresenter
-import com.dortatec.business.statics.merchant.BasicStaticsView
+import com.dortatec.business.statics.merchant.MerchantStatistics
 import com.dortatec.business.statics.search.StaticsSearchActivity
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.hideKeyboard
@@ -21,17 +21,17 @@ class StaticsChildFragment : BaseFragment() {
      * Created on first use. The eager presenter below reads it while the fragment is being
      * constructed, so it never stays lazy.
      */
-    private val hotelView: HotelStaticsView by lazy {
-        object : HotelStaticsView.AbstractHotelStatsView() {
-            override fun getActivity(): Activity? = hostActivity
-            override fun onSearch() {
-                getActivity()?.hideKeyboard()
-                val searchActivity = getActivity() as? StaticsSearchActivity
+    private val hotelView: HotelStatsView by lazy {
+        object : HotelStatsView.AbstractHotelStatsView() {
+            override fun getHostActivity(): Activity? = this@StaticsChildFragment.hostActivity
+            override fun loadData() {
+                getHostActivity()?.hideKeyboard()
+                val searchActivity = getHostActivity() as? StaticsSearchActivity
                 // Falls back to an empty keyword and -1 when the host is not a
                 // StaticsSearchActivity or its listener is null.
                 val keyword = searchActivity?.listener?.keyword ?: ""
                 val parkId = searchActivity?.listener?.searchId ?: -1L
-                hotelPresenter.loadChart(setupChart(), bindChartData(), keyword, parkId)
+                hotelPresenter.loadChart(PointerPeriod, PointerCouponType, keyword, parkId)
             }
         }
     }
@@ -43,15 +43,15 @@ class StaticsChildFragment : BaseFragment() {
     private val hotelPresenter: HotelChartPresenter =
         HotelChartPresenter.HotelChartPresenterImpl(hotelView)
 
-    private val basicView: BasicStaticsView by lazy {
-        object : BasicStaticsView.StatisticsPresenter() {
-            override fun getActivity(): Activity? = hostActivity
-            override fun onSearch() {
-                getActivity()?.hideKeyboard()
-                val searchActivity = getActivity() as? StaticsSearchActivity
+    private val basicView: MerchantStatistics by lazy {
+        object : MerchantStatistics.StatisticsPresenter() {
+            override fun getHostActivity(): Activity? = this@StaticsChildFragment.hostActivity
+            override fun loadData() {
+                getHostActivity()?.hideKeyboard()
+                val searchActivity = getHostActivity() as? StaticsSearchActivity
                 val keyword = searchActivity?.listener?.keyword ?: ""
                 val parkId = searchActivity?.listener?.searchId ?: -1L
-                basicPresenter.loadChart(setupChart(), bindChartData(), keyword, parkId)
+                basicPresenter.loadChart(period, couponType, keyword, parkId)
             }
         }
     }
@@ -72,7 +72,7 @@ class StaticsChildFragment : BaseFragment() {
      * Reruns the search with the host's current keyword and park id.
      */
     fun refresh() {
-        if (isHotelForeground) hotelView.onSearch() else basicView.onSearch()
+        if (isHotelForeground) hotelView.loadData() else basicView.loadData()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

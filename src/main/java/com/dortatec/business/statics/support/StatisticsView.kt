@@ -114,12 +114,12 @@ interface StatisticsView : LoadingView {
 
         }
 
-        abstract fun formatPointTime(time: String?): String
+        abstract fun formatPointTime(time: String): String
 
         // Drops everything up to and including the first "-". With no "-", indexOf gives -1 and
         // the whole string is returned.
-        protected fun trimDatePrefix(time: String): String {
-            return time.substring(time.indexOf("-") + 1)
+        protected fun String.trimDatePrefix(): String {
+            return substring(indexOf("-") + 1)
         }
 
         override fun showData(chart: Chart?) {

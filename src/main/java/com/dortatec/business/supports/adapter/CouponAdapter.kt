@@ -60,7 +60,7 @@ open class CouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.cell_c
                         // 定制
                         else -> R.mipmap.icon_customize
                     })
-                    .setChecked(R.id.radio, item.selected)
+                    .setChecked(R.id.radio, item.isSelected)
                     .setText(R.id.valiable_time, validatorTime)
 
             // Every branch below sets the visibility of both views. Holders are recycled, so a

@@ -111,7 +111,7 @@ public class MaskView extends ViewGroup {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
         if (shape == SHAPE_CIRCLE) {
             float radius = Math.max(hole.width(), hole.height()) / 2f;

@@ -12,7 +12,7 @@ object AlipayUrlHelper {
      * gives false.
      */
     fun isAlipayUrl(url: String): Boolean {
-        val scheme = url.substringBefore(':', "").trim().toLowerCase()
+        val scheme = url.substringBefore(':', "").trim().lowercase()
         return scheme == "alipays" || scheme == "alipay"
     }
 

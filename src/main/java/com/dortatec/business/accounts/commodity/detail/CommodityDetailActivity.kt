@@ -16,7 +16,7 @@ class CommodityDetailActivity : BaseActivity() {
     companion object
 
     private val detailBase = object : CommodityDetailView.CommodityDetailBase() {
-        override fun activity(): Activity = this@CommodityDetailActivity
+        override fun getHostActivity(): Activity = this@CommodityDetailActivity
 
         override fun showPayError(couponId: Int, method: OrderCreatePayType) {
             presenter.payCoupon(couponId, method)

@@ -84,7 +84,7 @@ interface CommodityDetailView : LoadingView {
                 ExtendType.CUSTOMIZED -> R.string.coupon_custom_kind
                 else -> return;
             }
-            categoryView.setValue(activity.resources.getString(showName))
+            categoryView.setValue(hostActivity.resources.getString(showName))
         }
 
         private fun bindCoupon(coupon: OnSaleCouponObject?) {
@@ -93,8 +93,8 @@ interface CommodityDetailView : LoadingView {
             totalPriceView.setValue(Formats.formatCentSuffix(coupon.price))
 
             // Both bounds must be non-zero; a zero in either one is shown as unlimited validity.
-            val validText = if (coupon.validbtime != 0L && coupon.validetime != 0L) {
-                "${DateUtils.format(DateUtils.DATE_TIME_FORMAT, coupon.validbtime)}\n至${DateUtils.format(DateUtils.DATE_TIME_FORMAT, coupon.validetime)}"
+            val validText = if (coupon.validbtime != 0 && coupon.validetime != 0) {
+                "${DateUtils.format(DateUtils.DATE_TIME_FORMAT, coupon.validbtime.toLong())}\n至${DateUtils.format(DateUtils.DATE_TIME_FORMAT, coupon.validetime.toLong())}"
             } else {
                 "有效期：无限制"
             }
@@ -147,7 +147,7 @@ interface CommodityDetailView : LoadingView {
                 // Both layouts start hidden in bindViews and only applyPayConfig can show them;
                 // until then, or when neither method is enabled, commit only shows this message.
                 if (!wechatPayLayout.isVisible() && !alipayLayout.isVisible()) {
-                    NextToast.fail(activity).show("当前车场不支持H5支付。请登录优惠券系统WEB端，进行购买操作。\n旗舰版登录地址：flagship.example\n酒店版登录地址：hotel.example")
+                    NextToast.fail(hostActivity).show("当前车场不支持H5支付。请登录优惠券系统WEB端，进行购买操作。\n旗舰版登录地址：flagship.example\n酒店版登录地址：hotel.example")
                 } else {
                     dispatchPay(coupon.couponId)
                 }
@@ -163,7 +163,7 @@ interface CommodityDetailView : LoadingView {
                 }
                 CouponType.TIME, CouponType.PERIOD -> {
                     nameText.text = Formats.formatMinutesAsHoursMinutes(coupon.counts)
-                    typeView.setValue(activity.resources.getString(R.string.title_coupon_section_time))
+                    typeView.setValue(hostActivity.resources.getString(R.string.title_coupon_section_time))
                 }
                 CouponType.TIMES -> {
                     nameText.text = Formats.formatTimes(coupon.counts)
@@ -185,7 +185,7 @@ interface CommodityDetailView : LoadingView {
                 CouponType.TIME -> {
                     val value = Formats.formatMinutesAsHoursMinutes(coupon.faceValue)
                     nameText.text = "${value}×${Formats.formatSheets(coupon.counts)}"
-                    typeView.setValue(activity.resources.getString(R.string.title_coupon_section_time))
+                    typeView.setValue(hostActivity.resources.getString(R.string.title_coupon_section_time))
                     return
                 }
                 CouponType.TIMES -> {
@@ -216,8 +216,8 @@ interface CommodityDetailView : LoadingView {
         // Only a DONE or CLOSED result is passed back as this activity's result, and the activity
         // then finishes; any other result code keeps this screen open.
         private fun openTransaction() {
-            ActivityResultHelper(activity as AppCompatActivity)
-                .observeResult(Intent(activity, TransactionActivity::class.java).apply {
+            ActivityResultHelper(hostActivity as AppCompatActivity)
+                .observeResult(Intent(hostActivity, TransactionActivity::class.java).apply {
                     putExtra("commodity_object", couponObject)
                     // Pay time in whole seconds since the epoch.
                     putExtra("pay_time", System.currentTimeMillis() / 1000)
@@ -226,8 +226,8 @@ interface CommodityDetailView : LoadingView {
                 })
                 .filter { it.resultCode == Constants.RESULT_TRANSACTION_DONE || it.resultCode == Constants.RESULT_TRANSACTION_CLOSED }
                 .subscribe { result ->
-                    activity.setResult(result.resultCode)
-                    activity.finish()
+                    hostActivity.setResult(result.resultCode)
+                    hostActivity.finish()
                 }
         }
 
@@ -265,12 +265,12 @@ interface CommodityDetailView : LoadingView {
         override fun onCancel() {
             dismissLoading()
             commitButton.isEnabled = true
-            NextToast.create(activity).showResource(R.string.pay_cancel)
+            NextToast.create(hostActivity).showResource(R.string.pay_cancel)
         }
 
         override fun onFailure(code: Int) {
             dismissLoading()
-            NextToast.create(activity).show(activity.getString(R.string.pay_fail_please_pay_again))
+            NextToast.create(hostActivity).show(hostActivity.getString(R.string.pay_fail_please_pay_again))
             commitButton.isEnabled = true
         }
 
@@ -290,11 +290,11 @@ interface CommodityDetailView : LoadingView {
                 CouponType.DISCOUNT -> R.string.title_coupon_section_discount
                 else -> return
             }
-            typeView.setValue(activity.resources.getString(text))
+            typeView.setValue(hostActivity.resources.getString(text))
         }
 
         override fun openPayPage(payBill: PayBillObject) {
-            PayWebViewActivity.launcher.launch(activity, payBill.url, payType == OrderCreatePayType.WECHATPAY, 0x01C8)
+            PayWebViewActivity.launch(hostActivity, payBill.url, payType == OrderCreatePayType.WECHATPAY, 0x01C8)
         }
 
         override fun applyPayConfig(payConfig: PayConfigObject) {
@@ -310,7 +310,7 @@ interface CommodityDetailView : LoadingView {
 
         fun loadCoupon() {
             // as? yields null instead of throwing when the extra has another type.
-            couponObject = activity.intent.getSerializableExtra("commodity") as? OnSaleCouponObject
+            couponObject = hostActivity.intent.getSerializableExtra("commodity") as? OnSaleCouponObject
             bindCoupon(couponObject)
         }
 

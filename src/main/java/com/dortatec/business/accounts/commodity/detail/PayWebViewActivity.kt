@@ -33,7 +33,7 @@ class PayWebViewActivity : BaseActivity() {
         setTitle(R.string.title_pay)
         showBackIcon()
         // 配置头部按钮
-        titleBar.setRightButton(R.string.go_list, View.OnClickListener {
+        titleBar.setRightText(R.string.go_list, View.OnClickListener {
             // resultOk tells the caller to finish as well.
             PayWebViewActivity@ setResult(Constants.ResultCode.success())
             PayWebViewActivity@ finish()

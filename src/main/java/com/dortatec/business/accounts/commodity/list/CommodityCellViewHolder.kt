@@ -44,12 +44,12 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
 
         // Both bounds must be non-zero; if either is zero the validity is shown as unlimited.
         validityView.text = if (couponObject.validbtime != 0 && couponObject.validetime != 0) {
-            "${DateUtils.format(DateUtils.DATE_TIME_FORMAT, couponObject.validbtime)}\n至${DateUtils.format(DateUtils.DATE_TIME_FORMAT, couponObject.validetime)}"
+            "${DateUtils.format(DateUtils.DATE_TIME_FORMAT, couponObject.validbtime.toLong())}\n至${DateUtils.format(DateUtils.DATE_TIME_FORMAT, couponObject.validetime.toLong())}"
         } else {
             "有效期：无限制"
         }
 
-        typeView.text = BasicCouponType.fromType((couponObject.type).type).toString()
+        typeView.text = BasicCouponType.fromValue((couponObject.type).type).toString()
 
         itemView.setOnClickListener {
             // The cell's context must be an AppCompatActivity, or this cast throws.

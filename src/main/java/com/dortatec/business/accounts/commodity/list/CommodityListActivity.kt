@@ -16,7 +16,7 @@ internal class CommodityListActivity : BaseActivity() {
      * presenter can be declared below it and still take it as a constructor argument.
      */
     private val view: CommodityListView.CommodityListViewBase = object : CommodityListView.CommodityListViewBase() {
-        override fun getActivity(): Activity = this@CommodityListActivity
+        override fun getHostActivity(): Activity = this@CommodityListActivity
 
         override fun setLoading(loading: Boolean) {
             presenter.load(loading)

@@ -12,11 +12,11 @@ internal class CommodityListAdapter : MultiTypeAdapter<ListViewHolder>() {
     //region HEADER
     override fun getHeaderCount(): Int = 0
 
-    override fun createHeaderViewHolder2(parent: ViewGroup, viewType: Int): ListViewHolder? {
+    override fun createHeaderViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder? {
         return null
     }
 
-    override fun bindHeaderViewHolder(headerViewHolder: ListViewHolder, position: Int) {
+    override fun bindHeader(headerViewHolder: ListViewHolder, position: Int) {
     }
     //endregion
 
@@ -29,12 +29,12 @@ internal class CommodityListAdapter : MultiTypeAdapter<ListViewHolder>() {
         return if (coupons.isNotEmpty()) 1 else 0
     }
 
-    override fun createFooterViewHolder2(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun createFooterViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.footer_load_tip, parent, false)
         return ListViewHolder(view)
     }
 
-    override fun bindFooterViewHolder(footerViewHolder: ListViewHolder, position: Int) {
+    override fun bindFooter(footerViewHolder: ListViewHolder, position: Int) {
     }
     //endregion
 
@@ -54,13 +54,13 @@ internal class CommodityListAdapter : MultiTypeAdapter<ListViewHolder>() {
     //region BODY
     override fun getBodyCount(): Int = coupons.size
 
-    override fun createContentViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun createBodyViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
         // Inflated without a parent, so layout_ attributes on the cell's root are not applied.
         val view = View.inflate(parent.context, R.layout.cell_commodity, null)
         return CommodityCellViewHolder(view)
     }
 
-    override fun bindContentViewHolder(contentViewHolder: ListViewHolder, position: Int) {
+    override fun bindBody(contentViewHolder: ListViewHolder, position: Int) {
         // Content rows are created only as CommodityCellViewHolder, so this cast holds for them.
         val cellHolder = contentViewHolder as CommodityCellViewHolder
         val couponObject = coupons[position]

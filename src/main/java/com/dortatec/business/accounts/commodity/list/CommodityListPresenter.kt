@@ -42,7 +42,7 @@ interface CommodityListPresenter : Presenter<CommodityListView> {
 
                         override fun onSuccess(response: ListResponse<OnSaleCouponObject>) {
                             view.dismissLoading()
-                            val rows = response.rows
+                            val rows = response.list
                             view.showCoupons(rows, response.pageCount, refresh)
                         }
 

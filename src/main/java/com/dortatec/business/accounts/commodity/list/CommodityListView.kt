@@ -48,7 +48,7 @@ interface CommodityListView : LoadingView {
                     super.getItemOffsets(outRect, view, parent, state)
                     // 15dp on the left, right and bottom of each item, with a top inset only on
                     // the first item, so each gap between items is 15dp, not 30dp.
-                    val dimension = DensityUtils.dpToPx(getActivity(), 15)
+                    val dimension = DensityUtils.dpToPx(getHostActivity(), 15)
                     outRect.left = dimension
                     outRect.right = dimension
                     outRect.bottom = dimension

@@ -35,7 +35,7 @@ class OrderListAdapter : MultiTypeAdapter<OrderViewHolderBase>() {
         return if (items.isNotEmpty()) 1 else 0
     }
 
-    override fun bindContent(contentViewHolder: OrderViewHolderBase, position: Int) {
+    override fun bindBody(contentViewHolder: OrderViewHolderBase, position: Int) {
         val order = items[position]
         (contentViewHolder as OrderViewHolder).bind(order)
     }

@@ -37,7 +37,7 @@ class OrderViewHolder(itemView: View) : OrderViewHolderBase(itemView) {
      * count. Other extend types leave nameView unset.
      */
     fun bind(orderObject: OrderObject) {
-        couponTypeView.extendType = orderObject.exType
+        couponTypeView.setExtendType(orderObject.exType)
         when (orderObject.exType) {
             ExtendType.PREDEFINED -> bindFaceValue(orderObject)
             ExtendType.CUSTOMIZED -> bindCount(orderObject)

@@ -21,8 +21,8 @@ class OrdersFragment : TitleFragment() {
     private val view = object : OrdersView.AbstractOrdersView() {
         private val fragment: Fragment = this@OrdersFragment
 
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@OrdersFragment.hostActivity
         }
 
         override fun refreshOrders(status: OrderStatus?, refresh: Boolean) {

@@ -17,7 +17,7 @@ class OrdersHistoryActivity : BaseActivity() {
 
         private val fragmentManager: FragmentManager = supportFragmentManager
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@OrdersHistoryActivity
         }
 

@@ -33,8 +33,8 @@ interface OrdersPresenter : Presenter<OrdersView> {
                 page.incrementAndGet()
             }
             val api = ServiceCreator.createService(OrderApi::class.java)
-            val params = OrderListParams()
-                    .page(page.get())
+            val params: OrderListParams = OrderListParams()
+                    .page<OrderListParams>(page.get())
                     .perPage(20)
             // A null status sends no payStatus filter, so every status is returned.
             if (status != null) {
@@ -49,7 +49,7 @@ interface OrdersPresenter : Presenter<OrdersView> {
 
                                 override fun onSuccess(response: ListResponse<OrderObject>) {
                                     // The response must carry rows. The !! throws if rows is null.
-                                    view.showOrders(response.rows!!, refresh)
+                                    view.showOrders(response.list!!, refresh)
                                 }
 
                                 override fun handleFailure(response: ListResponse<OrderObject>) {

@@ -96,11 +96,11 @@ interface OrdersView : LoadingView {
             recyclerView = container.findViewById(R.id.list) as RecyclerView
             emptyView = container.findViewById(R.id.empty_tip)
             recyclerView = container.findViewById(R.id.list) as RecyclerView
-            layoutManager = LinearLayoutManager(getActivity())
+            layoutManager = LinearLayoutManager(getHostActivity())
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(SpacingItemDecoration().setSpacing(
-                    0, 0, 0, DensityUtils.dpToPx(getActivity(), 15)))
+                    0, 0, 0, DensityUtils.dpToPx(getHostActivity(), 15)))
             // A pull-to-refresh always restarts from page 1 with the current status.
             refreshLayout.setOnRefreshListener { refreshOrders(status, true) }
             addLoadMoreListener()
@@ -117,7 +117,7 @@ interface OrdersView : LoadingView {
         // The empty tip follows the adapter's contents, so it is rechecked after every change to
         // the list.
         fun updateEmptyView() {
-            emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+            emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
         }
 
         // Setting isRefreshing from code does not call the OnRefreshListener, so the request is

@@ -32,7 +32,7 @@ class TransactionActivity : AppCompatActivity() {
      */
     private val callback = object : OrderPaymentView.OrderPaymentViewImpl() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@TransactionActivity
         }
 
