@@ -992,7 +992,7 @@ public final class StubState {
                 case 2: {
                     JSONObject o = pick(i, "id", "type", "ex_type", "face_value", "count", "available_time", "validbtime", "validetime",
                             "deduction_sheet", "deduction_time");
-                    o.put("is_expired", expired(i) ? 1 : 0);
+                    o.put("is_expired", expired(i) ? 0 : 1); // the app reads is_expired 0 as expired
                     fixed.add(o);
                     break;
                 }
@@ -1463,7 +1463,7 @@ public final class StubState {
             JSONObject o = pick(i, "available_time", "count", "deduction_sheet", "deduction_time", "ex_type", "face_value", "type",
                     "validbtime", "validetime");
             o.put("id", String.valueOf(i.getIntValue("id")));
-            o.put("is_expired", expired(i) ? 1 : 0);
+            o.put("is_expired", expired(i) ? 0 : 1); // the app reads is_expired 0 as expired
             return o;
         }), b);
     }

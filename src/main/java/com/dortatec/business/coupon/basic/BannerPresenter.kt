@@ -29,7 +29,7 @@ interface BannerPresenter : Presenter<CouponView> {
                         // Only the success path is handled here; the view receives every row, even
                         // though it shows just one.
                         override fun onSuccess(response: ListResponse<BannerInfo>) {
-                            view.showBanners(response.list)
+                            view.showBanners(response.list.toMutableList())
                         }
                     }))
         }

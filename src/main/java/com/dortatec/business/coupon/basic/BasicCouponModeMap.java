@@ -1,11 +1,8 @@
 package com.dortatec.business.coupon.basic;
 
-import kotlin.Metadata;
-
 /**
  * Ordinal lookup table used by switches over coupon modes.
  */
-@Metadata
 public final class BasicCouponModeMap {
     /**
      * Indexed by CouponMode ordinal: VPL_MODE 1, UNKNOWN 2, QR_CODE 3, and any other mode reads 0.

@@ -1,11 +1,8 @@
 package com.dortatec.business.coupon.basic;
 
-import kotlin.Metadata;
-
 /**
  * Ordinal lookup tables used by switches over coupon modes.
  */
-@Metadata
 public final class BasicCouponModeOrderMap {
     /**
      * Both tables use the same numbering, VPL_MODE 1, QR_CODE 2, UNKNOWN 3, yet each one backs a

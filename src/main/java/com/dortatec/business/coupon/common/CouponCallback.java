@@ -2,9 +2,6 @@ package com.dortatec.business.coupon.common;
 
 import com.dortatec.business.base.BaseFragment;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface CouponCallback {
     /**
      * Called with the fragment on which a coupon was received.

@@ -3,12 +3,9 @@ package com.dortatec.business.coupon.common;
 import com.dortatec.business.supports.BasicCouponType;
 import com.dortatec.sdk.coupon.coupon.CouponType;
 
-import kotlin.Metadata;
-
 /**
  * Ordinal lookup tables used by switches over coupon types.
  */
-@Metadata
 public final class CouponTypeIndexMap {
     /**
      * Each table is sized by the enum's constant count and indexed by ordinal, so an entry stays 0

@@ -2,12 +2,9 @@ package com.dortatec.business.coupon.generic;
 
 import com.dortatec.sdk.coupon.coupon.CouponType;
 
-import kotlin.Metadata;
-
 /**
  * Ordinal lookup table used by switches over coupon types.
  */
-@Metadata
 public final class GenericCouponTypeMap {
     /**
      * TIME 1, PERIOD 2, MONEY 3, TIMES 4; DISCOUNT and any other type read 0 and match no numbered

@@ -4,9 +4,6 @@ import com.dortatec.business.base.LoadingView;
 import com.dortatec.business.coupon.Coupon;
 import com.dortatec.sdk.coupon.coupon.LimitObject;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface ShowSendCompleteListener extends LoadingView {
     /**
      * The coupon may be null when a caller leaves that argument out.
@@ -17,12 +14,9 @@ public interface ShowSendCompleteListener extends LoadingView {
         showSendComplete(limitObject, null);
     }
 
-
-    @Metadata
     public abstract static class ShowSendCompleteAdapter extends LoadingView.LoadingViewImpl implements ShowSendCompleteListener {
     }
 
-    @Metadata
     public static final class ShowSendCompleteDefaults {
         // Applies the default value of the optional coupon argument when bit 2 of the mask is set.
         public static void showSendComplete(ShowSendCompleteListener listener, LimitObject limitObject, Coupon coupon, int mask, Object handler) {

@@ -121,7 +121,7 @@ data class CouponItem(val records: ArrayList<CouponItem.Item>?) : Parcelable {
         }
 
         fun getIsExpired(): Boolean {
-            return is_expired == 1
+            return is_expired ==0
         }
 
         val typeString: String get() {

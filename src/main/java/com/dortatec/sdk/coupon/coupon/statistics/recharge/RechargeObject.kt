@@ -42,6 +42,25 @@ class RechargeObject(
     val time: Long = time.toLong()
 
     /**
+     * 充值标题：卡卷类型和充值数量，如“金额券×500”
+     */
+    val title: String
+        get() = when (type) {
+            CouponType.TIME -> "时长券"
+            CouponType.MONEY -> "金额券"
+            CouponType.TIMES -> "次数券"
+            CouponType.PERIOD -> "时段券"
+            CouponType.DISCOUNT -> "折扣券"
+            else -> ""
+        } + "×" + count
+
+    /**
+     * 充值总面值：面值 × 数量（金额券以分计）
+     */
+    val value: Int
+        get() = faceValue * count
+
+    /**
      * Only available is wrapped in single quotes. extendType and type print through their own
      * toString.
      */
