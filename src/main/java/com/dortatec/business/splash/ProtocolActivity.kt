@@ -8,6 +8,7 @@ import android.webkit.WebView
 
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
+import com.dortatec.business.supports.PrivacyPolicyHelper
 
 class ProtocolActivity : BaseActivity() {
     private var hideTitle: Boolean = false
@@ -27,7 +28,8 @@ class ProtocolActivity : BaseActivity() {
         // With the cache enabled, LOAD_DEFAULT uses a cached copy while it is valid, otherwise the
         // network.
         settings.cacheMode = WebSettings.LOAD_DEFAULT//缓存模式
-        webView.loadUrl("http://docs.example/static/protocol/app.html")
+        // The privacy policy (hideTitle) has its own page; the user agreement is app.html.
+        webView.loadUrl(if (hideTitle) PrivacyPolicyHelper.protocolUrl else "http://docs.example/static/protocol/app.html")
     }
 
     companion object Launcher {

@@ -13,7 +13,7 @@ import com.dortatec.business.splash.ProtocolActivity
 
 object PrivacyPolicyHelper {
 
-    private val protocolUrl = "http://203.0.113.10:8009/static/protocol/privacy.html"
+    val protocolUrl = "http://203.0.113.10:8009/static/protocol/privacy.html"
 
     fun buildPrivacySpan(context: Context): SpannableString {
         val span = SpannableString("《隐私政策》")
