@@ -41,7 +41,7 @@ object ConfigChangeHandler {
         }
     }
 
-    private class ConfigChangeSubscriber(view: MvpView?, loading: Boolean)
+    private class ConfigChangeSubscriber(view: MvpView<*>?, loading: Boolean)
         : HttpSubscriber<BaseResponse>(view, loading) {
 
         override fun onSuccess(response: BaseResponse) {
@@ -51,7 +51,7 @@ object ConfigChangeHandler {
         }
 
         fun onUserInfoResponse(response: DataResponse2<UserInfoObject>) {
-            saveCheckInOutConfig(response.result)
+            saveCheckInOutConfig(response.data)
         }
     }
 
@@ -61,14 +61,14 @@ object ConfigChangeHandler {
     private fun saveCheckInOutConfig(config: UserInfoObject) {
         // All values are written in one putAll before the event is posted, so receivers read the
         // new configuration. The coupon mode is stored as its type() value.
-        UserPreferences.putAll(mapOf(
+        UserPreferences.putAll(hashMapOf(
                 AppConfigStore.roomCouponLimitKey() to config.roomCouponLimit,
                 AppConfigStore.beforeCheckInKey() to config.beforeCheckIn,
                 AppConfigStore.afterCheckOutKey() to config.afterCheckOut,
                 AppConfigStore.onlinePayKey() to config.onlinePay,
                 AppConfigStore.hotelCouponModeKey() to config.hotelCouponMode.type(),
                 AppConfigStore.endTimeForInCarModeKey() to config.endTimeForInCarMode))
-        EventBusHelper.post(EventMessage(EventCode.SET_ROOM_CHECK_IN_OUT_TIME))
+        EventBusHelper.post(EventMessage<Any>(EventCode.SET_ROOM_CHECK_IN_OUT_TIME))
     }
 
     /**

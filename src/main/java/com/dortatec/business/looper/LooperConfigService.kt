@@ -107,12 +107,12 @@ class LooperConfigService : Service() {
             }
         }
 
-        private class UserInfoSubscriber(view: MvpView?, loading: Boolean)
+        private class UserInfoSubscriber(view: MvpView<*>?, loading: Boolean)
             : HttpSubscriber<BaseResponse>(view, loading) {
 
             override fun onSuccess(response: BaseResponse) {
                 if (response.hasData()) {
-                    val records = JsonHelper.getJsonObjectOrEmpty(response.data, "records")
+                    val records = JsonHelper.getJsonObjectOrEmpty(response.dataJSON, "records")
                     // Missing data or an empty "records" object leaves the configuration
                     // untouched.
                     if (!records.isEmpty()) {

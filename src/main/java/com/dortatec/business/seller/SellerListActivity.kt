@@ -23,7 +23,7 @@ class SellerListActivity : BaseActivity() {
      */
     private val viewCallback = object : SellerListView.SellerListViewImpl() {
 
-        override fun getActivity(): Activity = this@SellerListActivity
+        override fun getHostActivity(): Activity = this@SellerListActivity
 
         override fun onLoadMore() {
             presenter.loadSellers(false)
@@ -38,7 +38,7 @@ class SellerListActivity : BaseActivity() {
             showTitleBar()
             titleBar.setRightText(R.string.add, object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    SellerAddActivity.launcher.start(activity)
+                    SellerAddActivity.start(hostActivity)
                 }
             })
         }

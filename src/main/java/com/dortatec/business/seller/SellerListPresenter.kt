@@ -38,14 +38,14 @@ interface SellerListPresenter : Presenter<SellerListView> {
             }
             // Each request asks for 20 sellers.
             addSubscription(ServiceCreator.createService(SellerApi::class.java)
-                    .records(PaginationParams().page(pageIndex.get()).perPage(20))
+                    .records(PaginationParams().page<PaginationParams>(pageIndex.get()).perPage<PaginationParams>(20))
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<ListResponse<SellerObject>>(view) {
 
                         override fun onSuccess(response: ListResponse<SellerObject>) {
                             // The refresh flag of this call is passed on together with the rows
                             // and total.
-                            view.onDataLoaded(response.rows, response.total, 0, 0, refresh)
+                            view.onDataLoaded(response.list, response.total, 0, 0, refresh)
                         }
                     }))
         }

@@ -35,7 +35,7 @@ interface SellerListView : RefreshListView<SellerObject> {
             super.initDialog(container)
             container.setTitle(R.string.accounts_seller_list)
             showAddButton()
-            (refreshLayout.parent as FrameLayout).setBackgroundColor(getColor(R.color.ThemeBackground))
+            (refresh.parent as FrameLayout).setBackgroundColor(getColor(R.color.ThemeBackground))
             // Adds a 16 dp top gap before the first item only. Every item gets a 1 px gap below
             // it, so the background color set above shows between rows.
             listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -47,9 +47,9 @@ interface SellerListView : RefreshListView<SellerObject> {
                 }
             })
             // Tapping a row opens the seller detail screen, keyed by that seller's id.
-            getAdapter2().setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, i -> SellerDetailActivity.launcher.start(activity, (adapter.getItem(i) as SellerObject).id) })
+            adapter2.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, i -> SellerDetailActivity.start(hostActivity, (adapter.getItem(i) as SellerObject).id) })
         }
 
-        override fun getAdapter2(): BaseQuickAdapter<SellerObject, BaseViewHolder> = adapter
+        override val adapter2: BaseQuickAdapter<SellerObject, BaseViewHolder> get() = adapter
     }
 }

@@ -11,7 +11,7 @@ public final class AccountMessageActivity extends BaseActivity {
 
     private final AccountInfoView.AccountInfoViewImpl viewCallback = new AccountInfoView.AccountInfoViewImpl() {
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return AccountMessageActivity.this;
         }
 

@@ -21,7 +21,7 @@ class QRCodeCouponActivity : BaseActivity() {
      * its constructor and would otherwise get null.
      */
     private val view = object : QRCodeCouponView.Base() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@QRCodeCouponActivity
         }
 
@@ -40,7 +40,7 @@ class QRCodeCouponActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         showBackIcon()
         setTitle(R.string.account_qrcoode_coupon)
-        titleBar.setRightIcon(R.mipmap.icon_tips_white, object : View.OnClickListener {
+        titleBar.setRightButton(R.mipmap.icon_tips_white, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val dialog = MessageDialogFragment.builder(this@QRCodeCouponActivity)
                         .setTitle("提示")

@@ -41,7 +41,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
         private val emptyLayout by lazy {
             // This must call super.getEmptyView(), because the override below returns this
             // property and calling it here would recurse.
-            val layout = super.getEmptyView()
+            val layout = super.emptyView
             val text = layout.findViewById<TextView>(R.id.empty)
             text.setText(R.string.qrcode_has_not_coupon)
 
@@ -100,7 +100,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                     setVisible(ivQrTip, true)
                     setVisible(verificationCodeTV, false)
                     tvQrType.text = "动态码"
-                    tvQrType.setTextColor(ResourcesCompat.getColor(activity.resources, R.color.theme_color, null))
+                    tvQrType.setTextColor(ResourcesCompat.getColor(hostActivity.resources, R.color.theme_color, null))
                 } else {
                     //固定码
                     setVisible(ivQrTip, false)
@@ -108,7 +108,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
 
                     verificationCodeTV.text = item.verification
                     tvQrType.text = "固定码"
-                    tvQrType.setTextColor(ResourcesCompat.getColor(activity.resources, R.color.color_9, null))
+                    tvQrType.setTextColor(ResourcesCompat.getColor(hostActivity.resources, R.color.color_9, null))
                 }
 
 
@@ -118,7 +118,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 tvBtnHuishou.setOnClickListener { _ -> showRecycleConfirm(item.verification) }
                 // Listeners are set again on every bind so a recycled row opens its current item.
                 tvBtnShowQR.setOnClickListener({ _ ->
-                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, QRCodeCreateActivity::class.java) {
+                    com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, QRCodeCreateActivity::class.java) {
                         it.putExtra("overageObject", item)
                     }
                 })
@@ -126,7 +126,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 val sheets = Formats.formatSheets(item.totalNumber)
                 val remain = String.format(getString2(R.string.remain), Formats.formatSheets(item.residue))
                 helper.setText(R.id.coupon_number, sheets + "(" + remain + ")")
-                        .setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime))
+                        .setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime.toLong()))
                         .setText(R.id.available_time, String.format(getString2(R.string.avaliable_time), Formats.formatMinutesAsDaysOrHours(item.scanValidPeriod / 60)))
                         .setText(R.id.coupon_value, formatCouponValue(item))
             }
@@ -139,7 +139,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
         inner class QuickModeAdapter(layoutResId: Int) : BaseQuickAdapter<OverageObject, BaseViewHolder>(layoutResId) {
 
             override fun convert(helper: BaseViewHolder, item: OverageObject) {
-                helper.setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime))
+                helper.setText(R.id.create_time, TimeUtils.formatDateTime(item.insertTime.toLong()))
 
                 helper.setText(R.id.available_time, String.format(getString2(R.string.avaliable_time), Formats.formatMinutesAsDaysOrHours(item.scanValidPeriod / 60)))
                 helper.setText(R.id.coupon_value, formatCouponValue(item))
@@ -150,7 +150,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                 // verification.
                 tvBtnHuishou.setOnClickListener { _ -> showRecycleConfirm(null) }
                 tvBtnShowQR.setOnClickListener({ _ ->
-                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, QRCodeCreateActivity::class.java) {
+                    com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, QRCodeCreateActivity::class.java) {
                         it.putExtra("overageObject", item)
                     }
                 })
@@ -173,21 +173,20 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
         }
 
         // The adapter is chosen by the mode, and each adapter is built only when first picked.
-        override fun getAdapter2(): BaseQuickAdapter<OverageObject, BaseViewHolder> {
-            return if (mode == QRSendMode.QUICK) quickModeAdapter else safeModeAdapter
-        }
+        override val adapter2: BaseQuickAdapter<OverageObject, BaseViewHolder>
+            get() = if (mode == QRSendMode.QUICK) quickModeAdapter else safeModeAdapter
 
         /** 回收确认对话框 */
         fun showRecycleConfirm(verification: String?) {
-            MessageDialogFragment.builder(activity)
+            MessageDialogFragment.builder(hostActivity)
                     .setTitle("温馨提示")
                     .setMessage("确定要把剩余的额度回收至商户账号吗？")
-                    .setNegativeButton("关闭", R.color.color_9, action = object : ActionListener {
+                    .setNegativeButton("关闭", R.color.color_9, listener = object : ActionListener {
                         override fun onAction() {
 
                         }
                     })
-                    .setPositiveButton("确定", action = object : ActionListener {
+                    .setPositiveButton("确定", listener = object : ActionListener {
                         override fun onAction() {
                             // Only the positive button triggers recycling, with the verification
                             // captured when the dialog was built.
@@ -195,7 +194,7 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
                         }
                     })
                     .build()
-                    .show((activity as AppCompatActivity).supportFragmentManager)
+                    .show((hostActivity as AppCompatActivity).supportFragmentManager)
         }
 
 
@@ -203,16 +202,14 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
 
         }
 
-        override fun getEmptyView(): View {
-            return emptyLayout
-        }
+        override val emptyView: View
+            get() = emptyLayout
 
 
         // emptyLayoutEnabled is only ever false here, so load-more stays off, matching the empty
         // onLoadMore.
-        override fun isLoadMoreEnabled(): Boolean {
-            return emptyLayoutEnabled
-        }
+        override val isLoadMoreEnabled: Boolean
+            get() = emptyLayoutEnabled
 
         override fun onRefresh2() {
             // A refresh re-applies the current mode, and setSendMode does the reloading.
@@ -222,10 +219,10 @@ interface QRCodeCouponView : RefreshListView<OverageObject> {
         private fun formatCouponValue(coupon: OverageObject): String {
             when (coupon.type) {
                 // PERIOD shows the same time text as TIME plus a suffix string.
-                CouponType.TIME -> return Formats.enCodeTime(coupon.facValue)
-                CouponType.PERIOD -> return Formats.enCodeTime(coupon.facValue) + getString2(R.string.coupon_create_qr_code)
-                CouponType.MONEY -> return Formats.moneyWithTextUnit(coupon.facValue)
-                CouponType.TIMES -> return Formats.timesFormat(coupon.facValue)
+                CouponType.TIME -> return Formats.formatMinutesCn(coupon.facValue)
+                CouponType.PERIOD -> return Formats.formatMinutesCn(coupon.facValue) + getString2(R.string.coupon_create_qr_code)
+                CouponType.MONEY -> return Formats.formatCentSuffix(coupon.facValue)
+                CouponType.TIMES -> return Formats.formatTimes(coupon.facValue)
                 CouponType.DISCOUNT -> return CouponFormatter.formatValue(CouponType.DISCOUNT, coupon.facValue)
                 else -> return ""
             }

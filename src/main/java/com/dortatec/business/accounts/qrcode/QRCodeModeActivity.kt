@@ -8,7 +8,7 @@ import com.dortatec.business.base.BaseActivity
 class QRCodeModeActivity : BaseActivity() {
 
     private val viewCallback = object : QrSendModeContract.QrSendModeBinder() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@QRCodeModeActivity;
         }
 

@@ -74,7 +74,7 @@ interface QRCodePresenter : Presenter<QRCodeCouponView> {
                         override fun onSuccess(response: BaseResponse) {
                             // The response holds both lists and only the one for this mode is
                             // kept, so each mode switch triggers a new request.
-                            val overages = filterRecords(mode, response.dataJson)
+                            val overages = filterRecords(mode, response.dataJSON)
                             // The whole list arrives in one response, so the list size is also
                             // passed as the total.
                             view.onDataLoaded(overages, overages.size, 0, 0, true)

@@ -32,28 +32,28 @@ interface QrSendModeContract : LoadingView {
         // Needs the layout with the quick and safe radio buttons already set on the activity.
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            getActivity().findViewById<RadioButton>(ViewIds.quick).setOnClickListener {
+            getHostActivity().findViewById<RadioButton>(ViewIds.quick).setOnClickListener {
                 // The tap's own check is undone here, so the checked state shown comes only from
                 // updateSendModeView.
-                getActivity().findViewById<RadioButton>(ViewIds.quick).isChecked = false
+                getHostActivity().findViewById<RadioButton>(ViewIds.quick).isChecked = false
                 saveSendMode(QRSendMode.QUICK)
             }
-            getActivity().findViewById<RadioButton>(ViewIds.safe).setOnClickListener {
-                getActivity().findViewById<RadioButton>(ViewIds.safe).isChecked = false
+            getHostActivity().findViewById<RadioButton>(ViewIds.safe).setOnClickListener {
+                getHostActivity().findViewById<RadioButton>(ViewIds.safe).isChecked = false
                 saveSendMode(QRSendMode.SAFE)
             }
         }
 
         override fun updateSendModeView(type: QRSendMode) {
-            val view = getActivity()
+            val view = getHostActivity()
             // The supported mode defaults to 0 when none is stored. QUICK hides the safe button,
             // SAFE hides the quick button, and any other value leaves both visible.
             val value = UserPreferences.getInt(PrefKeys.store.qrSupportSendMode, 0)
             val safeValue = QRSupportSendMode.fromType(value).type
             if (safeValue == QRSupportSendMode.QUICK.type) {
-                getActivity().findViewById<RadioButton>(ViewIds.safe).setGone(true)
+                getHostActivity().findViewById<RadioButton>(ViewIds.safe).setGone(true)
             } else if (safeValue == QRSupportSendMode.SAFE.type) {
-                getActivity().findViewById<RadioButton>(ViewIds.quick).setGone(true)
+                getHostActivity().findViewById<RadioButton>(ViewIds.quick).setGone(true)
             }
             // Any type other than SAFE checks the quick button.
             if (type == QRSendMode.SAFE) {

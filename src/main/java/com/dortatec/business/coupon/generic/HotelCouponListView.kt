@@ -111,14 +111,14 @@ interface HotelCouponListView : LoadingView {
             if (list != null) {
                 // Appended in place to the caller's list so it is always last; a null list gets no
                 // custom entry.
-                list.add(HotelCouponItem(activity.getString(R.string.custom_defined), 0, 0, 0, null, 0, 0))
+                list.add(HotelCouponItem(hostActivity.getString(R.string.custom_defined), 0, 0, 0, null, 0, 0))
             }
             adapter.setNewData(list)
         }
 
         override fun showSendResult(success: Boolean, link: String) {
             dismissLoading()
-            showToastMessage(activity.getString(R.string.send_coupon_success))
+            showToastMessage(hostActivity.getString(R.string.send_coupon_success))
             onSendSuccess(link)
             // initialized is set only at the end of initLoadingView. Before that, the reset below
             // would touch lateinit fields.
@@ -150,7 +150,7 @@ interface HotelCouponListView : LoadingView {
                 // The custom screen opens only while the custom entry is not selected; otherwise
                 // the click just returns.
                 if (item == null || !item.isSelect) {
-                    ActivityStarter.start(activity, HotelCustomCouponActivity::class.java) { intent: Intent ->
+                    ActivityStarter.start(hostActivity, HotelCustomCouponActivity::class.java) { intent: Intent ->
                         intent.putExtra("data",
                                 when {
                                     // The "data" extra is in milliseconds. It is parsed from
@@ -255,7 +255,7 @@ interface HotelCouponListView : LoadingView {
          * @param message 提示信息
          */
         protected fun showConfirmDialog(message: String, confirmClickFun: () -> Unit) {
-            AlertDialog.Builder(activity)
+            AlertDialog.Builder(hostActivity)
                     .setTitle(R.string.confirm_send)
                     .setMessage(message)
                     .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }

@@ -73,7 +73,7 @@ class HotelVplFragment : BaseFragment2() {
             return hotelCouponCallback.roomTime
         }
 
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return hostActivity
         }
 
@@ -107,7 +107,7 @@ class HotelVplFragment : BaseFragment2() {
             return isRoomInMode()
         }
 
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return hostActivity
         }
 
@@ -145,13 +145,13 @@ class HotelVplFragment : BaseFragment2() {
             headerCallback.showSendResult(false, code)
         }
 
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return hostActivity
         }
     }
 
     private val hotelCouponCallback: RoomTimeView = object : RoomTimeView.RoomTimeViewImpl() {
-        override fun getActivity(): Activity? {
+        override fun getHostActivity(): Activity? {
             return hostActivity
         }
 

@@ -43,7 +43,7 @@ interface HotelVplView : PlateInputView {
             com.githang.android.snippet.b.a_2.a(dpToPx(16f).toInt(), scan)
             scan.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val intent = Intent(getActivity(), CaptureActivity::class.java)
+                    val intent = Intent(getHostActivity(), CaptureActivity::class.java)
                     // HotelVplFragment matches 294 to read "scan_result".
                     startIntent(intent, 294)
                 }

@@ -56,8 +56,8 @@ interface CouponQRCodePresenter : Presenter<QRCouponView> {
                 override fun onSuccess(response: DataResponse2<LimitObject>) {
                     // verification and record_id are read from the raw JSON body rather than from
                     // the typed LimitObject.
-                    val verification = response.dataJson.getString("verification")
-                    val recordId = response.dataJson.getString("record_id")
+                    val verification = response.dataJSON.getString("verification")
+                    val recordId = response.dataJSON.getString("record_id")
 
                     this@PresenterImpl.view.showCoupon(coupon, verification, number, recordId)
                 }

@@ -83,7 +83,7 @@ interface CouponQRCodeView : LoadingView {
                 } else {
                     // Drops any tick still queued so nothing touches the views after finish.
                     removeCallbacksAndMessages(null)
-                    activity.finish()
+                    hostActivity.finish()
                 }
             }
         }
@@ -130,7 +130,7 @@ interface CouponQRCodeView : LoadingView {
             cachedNumber = UserPreferences.getString(AppConfigStore.cachedNumberKey(), "")
 
             // 未传入 OverageObject 时从 Intent 读取 record_id，否则使用 OverageObject 的 recordId
-            val activity = activity
+            val activity = hostActivity
             val bundle = activity.intent
             val oo: OverageObject? = bundle.getSerializableExtra(KEY_OVERAGE_OBJECT) as OverageObject?
             isNewRecord = oo == null
@@ -161,7 +161,7 @@ interface CouponQRCodeView : LoadingView {
             when (couponType) {
                 CouponType.TIME -> couponTypeView.text = "面额：" + Formats.formatMinutesCn(faceValue)
                 CouponType.PERIOD -> couponTypeView.text = ("面额：" + Formats.formatMinutesCn(faceValue)
-                        + activity.resources.getString(R.string.coupon_create_qr_code))
+                        + hostActivity.resources.getString(R.string.coupon_create_qr_code))
                 CouponType.MONEY -> couponTypeView.text = "面额：" + Formats.formatCentSuffix(faceValue)
                 CouponType.TIMES -> couponTypeView.text = "面额：" + Formats.formatTimes(faceValue)
                 CouponType.DISCOUNT -> couponTypeView.text = "面额：" + CouponFormatter.formatValue(CouponType.DISCOUNT, faceValue)
@@ -248,7 +248,7 @@ interface CouponQRCodeView : LoadingView {
                 if (isBusy()) return@setOnClickListener
 
                 if (isNewRecord) {//首次生成,继续发券
-                    activity.finish()
+                    hostActivity.finish()
                 } else {
                     // Mode 0 continues without a verification code.
                     sendContinue(if (issueMode == 0) null else verification)
@@ -259,7 +259,7 @@ interface CouponQRCodeView : LoadingView {
         override fun updateRemaining(code: String?, remaining: String?) {
             // Callers may be off the main thread, so view updates are posted to it. A null or
             // non-numeric remaining value is ignored.
-            activity.runOnUiThread(Runnable {
+            hostActivity.runOnUiThread(Runnable {
                 val value = remaining?.toIntOrNull() ?: return@Runnable
 
                 // When none are left, the QR image is replaced by the empty-coupon image.
@@ -277,43 +277,43 @@ interface CouponQRCodeView : LoadingView {
         }
 
         override fun showToast2(message: String?) {
-            activity.runOnUiThread { ToastUtils.showErrorToast(activity, message) }
+            hostActivity.runOnUiThread { ToastUtils.showErrorToast(hostActivity, message) }
         }
 
         override fun onReturned() {
-            NextToast.create(activity).show("返还成功")
+            NextToast.create(hostActivity).show("返还成功")
             // Posted before finish so listeners for UPDATE_QR_CODE_COUPON can update.
             EventBusHelper.post(EventMessage(EventCode.UPDATE_QR_CODE_COUPON))
-            activity.finish()
+            hostActivity.finish()
         }
 
         override fun showNetworkError() {
-            activity.runOnUiThread {
+            hostActivity.runOnUiThread {
                 // The host must be an AppCompatActivity, because the dialog is shown through its
                 // support fragment manager. Closing the dialog finishes the page; the positive
                 // button calls reconnect.
-                MessageDialogFragment.builder(activity)
+                MessageDialogFragment.builder(hostActivity)
                         .setTitle("提示")
                         .setMessage("网络异常，链接断开，请尝试重连")
                         .setNegativeButton("关闭", R.color.color_9, object : ActionListener {
                             override fun onAction() {
-                                activity.finish()
+                                hostActivity.finish()
                             }
                         })
                         .setPositiveButton("重连", object : ActionListener {
                             override fun onAction() {
                                 reconnect()
                             }
-                        }).build().show((activity as AppCompatActivity).supportFragmentManager)
+                        }).build().show((hostActivity as AppCompatActivity).supportFragmentManager)
             }
 
         }
 
         override fun showLoginExpired() {
-            activity.runOnUiThread {
-                NextToast.create(activity).show("登录失效")
+            hostActivity.runOnUiThread {
+                NextToast.create(hostActivity).show("登录失效")
                 // The application object must be a BusinessApplication, otherwise the cast throws.
-                val app = activity.applicationContext
+                val app = hostActivity.applicationContext
                 (app as BusinessApplication).restartToLogin()
             }
 

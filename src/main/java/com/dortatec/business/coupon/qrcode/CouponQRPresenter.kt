@@ -52,7 +52,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
 
                         override fun onSuccess(response: BaseResponse) {
                             // Only 1 counts as on; any other value is treated as off.
-                            val switch = response.dataJson.getIntValue("switch")
+                            val switch = response.dataJSON.getIntValue("switch")
                             view.setPayAfterEnabled(isSwitchOn(switch))
                         }
                     })
@@ -98,7 +98,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {
-                            val vpl = JsonHelper.getStringOrEmpty(response.dataJson, "vpl")
+                            val vpl = JsonHelper.getStringOrEmpty(response.dataJSON, "vpl")
                             view.setPlate(vpl)
                         }
                     })
@@ -107,7 +107,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
         override fun queryCouponInfo(coupon: Coupon) {
             val param = JSONParams()
             param.put("need_balance", 1)
-            param.put("ex_type", coupon.exType!!.type)
+            param.put("ex_type", coupon.extendType!!.type)
             param.put("type", coupon.type!!.type)
             param.put("item_id", coupon.couponId)
             // The raw Response is handled instead of going through HttpSubscriber. This lets
@@ -175,7 +175,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
             view.showLoading(null)
             param.couponId(coupon.couponId)
                     .type(coupon.type!!)
-                    .exType(coupon.exType!!)
+                    .exType(coupon.extendType!!)
             addSubscription(service.issueCoupon(param).compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<DataResponse2<LimitObject>>(view) {
                         override fun onSuccess(response: DataResponse2<LimitObject>) {

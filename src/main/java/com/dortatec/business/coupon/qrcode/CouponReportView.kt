@@ -20,6 +20,16 @@ interface CouponReportView : LoadingView {
 
     fun showReport(couponReport: CreateReportObject)
 
+    /**
+     * load the report of the auto send
+     */
+    fun onReport()
+
+    /**
+     * the report is done, close it
+     */
+    fun onSendComplete()
+
     abstract class CouponReportBase : LoadingView.LoadingViewImpl(), CouponReportView {
         // This value is in milliseconds, from the "auto_send_time" extra, and is 0 when the extra
         // is absent. showReport divides it by 1000, so 90000 shows as 90 seconds.
@@ -42,7 +52,7 @@ interface CouponReportView : LoadingView {
         private lateinit var mCommit: Button
 
         private fun loadAutoSendTime() {
-            autoSendTime = getActivity().intent.getLongExtra("auto_send_time", 0)
+            autoSendTime = getHostActivity().intent.getLongExtra("auto_send_time", 0)
         }
 
         override fun initDialog(container: Activity) {
@@ -60,6 +70,14 @@ interface CouponReportView : LoadingView {
             startAutoSend()
         }
 
+        override fun startAutoSend() {
+            onReport()
+        }
+
+        override fun onCommitClicked() {
+            onSendComplete()
+        }
+
         override fun showReport(couponReport: CreateReportObject) {
             // Start and end times are converted to Long and formatted as date-times, with a tab on
             // each side of the word between them.
@@ -69,10 +87,10 @@ interface CouponReportView : LoadingView {
             // The formatted remaining time appears inside the message and is picked out in the
             // green style.
             mValidityTime.text = TextSpanUtils.createHighlightedSpannable(
-                    getActivity(),
+                    getHostActivity(),
                     R.style.ReportNumberTimeNormal,
                     R.style.ReportNumberTimeGreen,
-                    getActivity().getString(R.string.holding_send_coupon, Formats.formatHms(autoSendTime / 1000)),
+                    getHostActivity().getString(R.string.holding_send_coupon, Formats.formatHms(autoSendTime / 1000)),
                     Formats.formatHms(autoSendTime / 1000))
         }
     }

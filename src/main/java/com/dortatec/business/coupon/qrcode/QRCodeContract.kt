@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers
 
 interface QRCodeContract : Presenter<CouponQRCodeView> {
 
-    fun connect(params: String, recordId: String)
+    fun connect(params: String?, recordId: String?)
 
     fun showQRCode(context: Context, qrContent: String)
 
@@ -69,7 +69,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
         private var manuallyClosed = false
 
         override fun disconnect() {
-            webSocket?.a()
+            webSocket?.cancel()
             stopTimer()
         }
 
@@ -92,7 +92,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     }))
         }
 
-        override fun connect(params: String, recordId: String) {
+        override fun connect(params: String?, recordId: String?) {
             val json = JsonObject()
             json.addProperty("code", params)
             json.addProperty("record_id", recordId)
@@ -114,7 +114,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
         }
 
         override fun reconnect() {
-            webSocket?.a()
+            webSocket?.cancel()
             stopTimer()
             purgeSubscriptions()
             webSocket = null
@@ -130,7 +130,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {
                             view.dismissLoading()
-                            val json = response.dataJson
+                            val json = response.dataJSON
                             val couponOverageObject = OverageObject(
                                     JsonHelper.getStringOrEmpty(json, "verification"),
                                     json.getIntValue("item_id"),
@@ -185,21 +185,21 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
 
         fun openSocket() {
             val httpClient = OkHttpClient.Builder()
-                    .c(5, TimeUnit.SECONDS)
-                    .b(5, TimeUnit.SECONDS)
-                    .a(10, TimeUnit.SECONDS)
-                    .d(20, TimeUnit.SECONDS)
-                    .a()
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .pingInterval(20, TimeUnit.SECONDS)
+                    .build()
             val url = String.format(Locale.ENGLISH, "ws://%s/" + UserPreferences.getUserName(), "ws-host.example/ws")
-            val request = Request.Builder().a(url).a()
+            val request = Request.Builder().url(url).build()
             webSocket = httpClient.newWebSocket(request, createSocketListener())
         }
 
 
         fun createSocketListener(): WebSocketListener {
             return object : WebSocketListener() {
-                override fun a(webSocket: WebSocket, code: Int, reason: String) {
-                    super.a(webSocket, code, reason)
+                override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                    super.onClosing(webSocket, code, reason)
                     Log.e("ssss", "正在关闭")
                 }
 
@@ -210,21 +210,21 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     countdown = 30 * 1000
                     try {
                         val element = JsonParser().parse(text)
-                        val obj = element.k()
-                        val status = obj["status"].e()
+                        val obj = element.asJsonObject
+                        val status = obj["status"].asInt
                         if (status == 0) {
-                            val data = obj["data"].k()
-                            val times = data["number"].b()
+                            val data = obj["data"].asJsonObject
+                            val times = data["number"].asString
                             if (times.toIntOrNull() == 0) {
                                 manuallyClosed = true
                                 disconnect()
                             }
-                            val url = data["url"].b()
+                            val url = data["url"].asString
                             view.updateRemaining(url, times)
                         } else if (status == 601){
                             view.showLoginExpired()
                         }else {
-                            val msg = obj["msg"].b()
+                            val msg = obj["msg"].asString
                             view.showToast2(msg)
                         }
 
@@ -254,8 +254,8 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     super.onMessage(webSocket, bytes)
                 }
 
-                override fun b(webSocket: WebSocket, code: Int, reason: String) {
-                    super.b(webSocket, code, reason)
+                override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                    super.onClosed(webSocket, code, reason)
                     Log.e("ssss", "关闭成功")
                     if (!manuallyClosed)
                         view.showNetworkError()

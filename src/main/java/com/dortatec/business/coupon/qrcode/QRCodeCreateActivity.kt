@@ -21,7 +21,7 @@ class QRCodeCreateActivity : BaseActivity() {
 
     private val viewCallback = object : CouponQRCodeView.QRCodeViewBase() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@QRCodeCreateActivity
         }
 
@@ -43,7 +43,7 @@ class QRCodeCreateActivity : BaseActivity() {
             presenter.showQRCode(applicationContext, number!!)
         }
 
-        override fun loadRecord(number: String?) {
+        override fun loadRecord(number: String) {
             presenter.loadCouponRecord(number)
         }
 
@@ -51,7 +51,7 @@ class QRCodeCreateActivity : BaseActivity() {
             presenter.connect(account, platform)
         }
 
-        override fun sendContinue(id: String) {
+        override fun sendContinue(id: String?) {
             presenter.requestCoupon(id)
         }
 
@@ -87,9 +87,9 @@ class QRCodeCreateActivity : BaseActivity() {
             // The same dialog both locks and unlocks. The flag flips only when it reports success,
             // so cancelling leaves the state unchanged.
             QRLockDialog.show(activity as AppCompatActivity, dialog)
-            dialog.setSuccessListener {
+            dialog.setOnSuccessListener {
                 activity.locked = !activity.locked
-                activity.titleBar.setRightIcon(if (activity.locked) com.dortatec.business.R.mipmap.ic_lock_on else com.dortatec.business.R.mipmap.ic_lock_out)
+                activity.titleBar.setRightButton(if (activity.locked) com.dortatec.business.R.mipmap.ic_lock_on else com.dortatec.business.R.mipmap.ic_lock_out, this)
                 showToast(activity, if (activity.locked) "锁定成功" else "解锁成功")
             }
         }

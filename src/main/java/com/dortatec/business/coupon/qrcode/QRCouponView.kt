@@ -59,7 +59,7 @@ interface QRCouponView : LoadingView {
             trendsRadioButton = container.findViewById(R.id.rb_trends_code)
             // The stored type defaults to 0 when the preference is absent. If it matches neither
             // CODE nor TRENDS, both radio buttons stay visible and neither is checked.
-            val type = QRSafeSendType.fromValue(UserPreferences.getInt(PrefKeys.AppConfigStore.QR_SAFE_SEND_TYPE, 0)).type
+            val type = QRSafeSendType.fromType(UserPreferences.getInt(PrefKeys.AppConfigStore.QR_SAFE_SEND_TYPE, 0)).type
             if (type == QRSafeSendType.CODE.type) {
                 setGone(trendsRadioButton, true)
                 codeRadioButton.isChecked = true
@@ -76,7 +76,7 @@ interface QRCouponView : LoadingView {
                 if (number.isNotEmpty()) {
                     showFailure()
                 } else {
-                    showLongToast(activity(), R.string.coupon_number_can_not_empty)
+                    showLongToast(getHostActivity(), R.string.coupon_number_can_not_empty)
                 }
             }
 
@@ -85,15 +85,15 @@ interface QRCouponView : LoadingView {
                 // The value passed in is written back into the field, so out-of-range input is
                 // replaced rather than kept.
                 override fun onMaxExceeded(editText: EditText, newValue: Int) {
-                    activity().let {
-                        showErrorToast( activity(), it.resources.getString(R.string.max_qrcode_coupon_number))
+                    getHostActivity().let {
+                        showErrorToast( getHostActivity(), it.resources.getString(R.string.max_qrcode_coupon_number))
                         editText.setText(newValue.toString())
                     }
                 }
 
                 override fun onMinExceeded(editText: EditText, newValue: Int) {
-                    activity().let {
-                        showErrorToast( activity(), it.resources.getString(R.string.min_qrcode_coupon_number))
+                    getHostActivity().let {
+                        showErrorToast( getHostActivity(), it.resources.getString(R.string.min_qrcode_coupon_number))
                        editText.setText(newValue.toString())
                     }
                 }

@@ -30,7 +30,7 @@ open class QRLockDialog : DialogFragment() {
      * throws if it is used while the fragment is detached.
      */
     private val activityProvider = object : LoadingView.LoadingViewImpl() {
-        override fun activity() = activity!!
+        override fun getHostActivity() = activity!!
     }
 
     protected lateinit var commitButton: Button
@@ -100,7 +100,7 @@ open class QRLockDialog : DialogFragment() {
                 .subscribe(object : HttpSubscriber<BaseResponse>(activityProvider) {
                     override fun onSuccess(response: BaseResponse) {
                         // A false is_true keeps the dialog open so the user can try again.
-                        val boolean = response.dataJson.getBoolean("is_true")
+                        val boolean = response.dataJSON.getBoolean("is_true")
                         if (boolean) {
                             // dismissAllowingStateLoss is used because the response may arrive
                             // after the activity has saved its state, when a plain dismiss would

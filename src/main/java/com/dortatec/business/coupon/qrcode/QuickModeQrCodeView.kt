@@ -323,10 +323,10 @@ class QuickModeQrCodeView(val activity: Activity) {
             // Once the activity is collected, the message is dropped without being posted again,
             // which ends its loop.
             if (null != msg && null != activityRef.get()) {
-                val view = activityRef.get()?.getBaseView()
+                val view = activityRef.get()?.loadingView()
                 // This assumes the activity's base view is a QuickModeSendCouponView.Base. It
                 // reads the listener from the view held there, not from this instance.
-                val qrView = (view as QuickModeSendCouponView.Base).getQrCodeView2()
+                val qrView = (view as QuickModeSendCouponView.Base).qrCodeView
                 val listener = qrView.listener
                 if (msg.what == 0) {
                     listener?.onPrompt()

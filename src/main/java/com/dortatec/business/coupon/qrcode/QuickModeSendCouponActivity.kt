@@ -17,9 +17,9 @@ class QuickModeSendCouponActivity : BaseActivity() {
      * The presenter below captures this object at construction, so this property must be declared
      * first.
      */
-    private val viewCallback: QuickModeSendCouponView = object : QuickModeSendCouponView.QuickModeSendCouponBase() {
+    private val viewCallback: QuickModeSendCouponView = object : QuickModeSendCouponView.Base() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@QuickModeSendCouponActivity
         }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.dortatec.business.Formats
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
-import com.dortatec.business.coupon.CouponConfigObject
+import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.coupon.common.CouponFormatter
 import com.dortatec.business.eventbus.EventBusHelper
 import com.dortatec.business.eventbus.EventCode
@@ -51,12 +51,12 @@ interface QuickModeSendCouponView : LoadingView {
     /**
      * 发送了优惠券后的处理
      */
-    fun onCouponConfirmed(coupon: CouponConfigObject)
+    fun onCouponConfirmed(coupon: Coupon)
 
     /**
      * 发送成功处理
      */
-    fun onCouponSent(coupon: CouponConfigObject)
+    fun onCouponSent(coupon: Coupon)
 
     /**
      * 开始发送
@@ -101,19 +101,34 @@ interface QuickModeSendCouponView : LoadingView {
     fun showBalance(balance: Int)
 
     /**
+     * turn the auto switch off, then close the page
+     */
+    fun closeSwitch()
+
+    /**
+     * stop waiting for the scanned plate
+     */
+    fun cancelResult()
+
+    /**
+     * ask which plate scanned the qr code
+     */
+    fun loadPlate()
+
+    /**
      * base implementation
      */
     abstract class Base : LoadingView.LoadingViewImpl(), QuickModeSendCouponView {
 
         // The coupon is read from the starting intent on first use. The intent must carry
         // "coupon", because initDialog dereferences its type with !!.
-        private val coupon by lazy { getActivity().intent.getParcelableExtra<CouponConfigObject>("coupon") }
-        private val wxUrl by lazy { getActivity().intent.getStringExtra("wx_url") }
+        private val coupon by lazy { getHostActivity().intent.getParcelableExtra<Coupon>("coupon") }
+        private val wxUrl by lazy { getHostActivity().intent.getStringExtra("wx_url") }
         private var remainingTime: Int = 0
         // This holds the balance in the unit of the coupon type. It is set from the intent and
         // updated by limit messages and reports, and the formatters read it.
         private var balanceValue: Int = 0
-        val qrCodeView by lazy { QuickModeQrCodeView(getActivity()) }
+        val qrCodeView by lazy { QuickModeQrCodeView(getHostActivity()) }
         // This forwards QR view callbacks to this view's own methods, and a cancel is handled as
         // the end of the countdown.
         private val listener by lazy {
@@ -140,7 +155,7 @@ interface QuickModeSendCouponView : LoadingView {
             }
         }
 
-        private fun updateBalanceByCoupon(coupon: CouponConfigObject) {
+        private fun updateBalanceByCoupon(coupon: Coupon) {
             // A null extendType leaves the label unchanged.
             coupon.extendType?.let {
                 when (it) {
@@ -153,21 +168,21 @@ interface QuickModeSendCouponView : LoadingView {
         /**
          * show coupon balance
          */
-        private fun showCouponBalance(coupon: CouponConfigObject) {
-            val balanceTextView = getActivity().findViewById<TextView>(R.id.balance)
+        private fun showCouponBalance(coupon: Coupon) {
+            val balanceTextView = getHostActivity().findViewById<TextView>(R.id.balance)
             val balanceStr = coupon.type?.let {
                 when (it) {
                     CouponType.PERIOD -> {
-                        getActivity().getString(R.string.balance_s, Formats.hourMinute(balanceValue))
+                        getHostActivity().getString(R.string.balance_s, Formats.formatMinutesAsHoursMinutes(balanceValue))
                     }
                     CouponType.TIME -> {
-                        getActivity().getString(R.string.balance_s, Formats.hourMinute(balanceValue))
+                        getHostActivity().getString(R.string.balance_s, Formats.formatMinutesAsHoursMinutes(balanceValue))
                     }
                     CouponType.MONEY -> {
-                        getActivity().getString(R.string.balance_s, Formats.moneyWithTextUnit(balanceValue))
+                        getHostActivity().getString(R.string.balance_s, Formats.formatCentSuffix(balanceValue))
                     }
                     CouponType.TIMES -> {
-                        getActivity().getString(R.string.balance_s, Formats.formatTimes(balanceValue))
+                        getHostActivity().getString(R.string.balance_s, Formats.formatTimes(balanceValue))
                     }
                     else -> {
                         // Types other than the four known ones get the balance_s text without a
@@ -184,8 +199,8 @@ interface QuickModeSendCouponView : LoadingView {
          * show predefined balance
          */
         private fun showPredefinedBalance() {
-            val balanceTextView = getActivity().findViewById<TextView>(R.id.balance)
-            balanceTextView.text = getActivity().getString(R.string.balance_s, Formats.numberFormat(balanceValue))
+            val balanceTextView = getHostActivity().findViewById<TextView>(R.id.balance)
+            balanceTextView.text = getHostActivity().getString(R.string.balance_s, Formats.formatSheets(balanceValue))
         }
 
         /**
@@ -200,10 +215,10 @@ interface QuickModeSendCouponView : LoadingView {
                         coupon.type?.let {
                             when (it) {
                                 CouponType.TIME, CouponType.TIMES, CouponType.PERIOD -> {
-                                    Formats.hourMinute(balanceValue)
+                                    Formats.formatMinutesAsHoursMinutes(balanceValue)
                                 }
                                 CouponType.MONEY -> {
-                                    Formats.moneyWithTextUnit(balanceValue)
+                                    Formats.formatCentSuffix(balanceValue)
                                 }
                                 else -> {
                                     ""
@@ -212,7 +227,7 @@ interface QuickModeSendCouponView : LoadingView {
                         } ?: ""
                     }
                     ExtendType.PREDEFINED -> {
-                        Formats.numberFormat(balanceValue)
+                        Formats.formatSheets(balanceValue)
                     }
                     else -> ""
                 }
@@ -223,8 +238,8 @@ interface QuickModeSendCouponView : LoadingView {
             /**
              * 不可发送之后,判断能否再次发送发送
              */
-            qrCodeView.resetCountDownView()
-            val balanceView = getActivity().findViewById<TextView>(R.id.balance)
+            qrCodeView.restartCountDownView()
+            val balanceView = getHostActivity().findViewById<TextView>(R.id.balance)
             // This local value shadows the field, so only the label text changes and the stored
             // balanceValue stays as it was. Any extendType other than CUSTOMIZED, including null,
             // shows a plain number.
@@ -232,16 +247,16 @@ interface QuickModeSendCouponView : LoadingView {
                 coupon.type?.let {
                     when (it) {
                         CouponType.PERIOD -> {
-                            getActivity().getString(R.string.balance_s, Formats.hourMinute(balance))
+                            getHostActivity().getString(R.string.balance_s, Formats.formatMinutesAsHoursMinutes(balance))
                         }
                         CouponType.TIME -> {
-                            getActivity().getString(R.string.balance_s, Formats.hourMinute(balance))
+                            getHostActivity().getString(R.string.balance_s, Formats.formatMinutesAsHoursMinutes(balance))
                         }
                         CouponType.MONEY -> {
-                            getActivity().getString(R.string.balance_s, Formats.moneyWithTextUnit(balance))
+                            getHostActivity().getString(R.string.balance_s, Formats.formatCentSuffix(balance))
                         }
                         CouponType.TIMES -> {
-                            getActivity().getString(R.string.balance_s, Formats.formatTimes(balance))
+                            getHostActivity().getString(R.string.balance_s, Formats.formatTimes(balance))
                         }
                         else -> {
                             ""
@@ -249,7 +264,7 @@ interface QuickModeSendCouponView : LoadingView {
                     }
                 } ?: ""
             } else {
-                getActivity().getString(R.string.balance_s, Formats.numberFormat(balance))
+                getHostActivity().getString(R.string.balance_s, Formats.formatSheets(balance))
             }
             balanceView.text = balanceValue
         }
@@ -261,9 +276,9 @@ interface QuickModeSendCouponView : LoadingView {
             /**
              * 一直为红色
              */
-            val balanceView = getActivity().findViewById<TextView>(R.id.balance)
+            val balanceView = getHostActivity().findViewById<TextView>(R.id.balance)
             balanceView.text = TextSpanUtils.createTwoPartSpannable(
-                    getActivity(),
+                    getHostActivity(),
                     R.style.QRCouponEnough,
                     R.style.QRCouponNotEnough,
                     "${getString2(R.string.balance)}:",
@@ -281,7 +296,7 @@ interface QuickModeSendCouponView : LoadingView {
             // resetToCountDown receives the raw endTime.
             remainingTime = ((endTime - systemTime) * 1000).toInt()
             // Remarks hidden by hideRemarks are shown again whenever a new countdown starts.
-            getActivity().findViewById<TextView>(R.id.remarks).visibility = View.VISIBLE
+            getHostActivity().findViewById<TextView>(R.id.remarks).visibility = View.VISIBLE
             qrCodeView.resetToCountDown(endTime)
         }
 
@@ -290,14 +305,14 @@ interface QuickModeSendCouponView : LoadingView {
             /**
              * init value
              */
-            this.balanceValue = getActivity().intent.getIntExtra("balance", 0)
+            this.balanceValue = getHostActivity().intent.getIntExtra("balance", 0)
             // A missing end_time extra reads as 0.
-            val endTime = getActivity().intent.getIntExtra("end_time", 0)
+            val endTime = getHostActivity().intent.getIntExtra("end_time", 0)
             val systemTime = System.currentTimeMillis() / 1000
             // end time is given in seconds, the remaining time is kept in milliseconds
             remainingTime = ((endTime - systemTime) * 1000).toInt()
 
-            getActivity()?.let { activity ->
+            getHostActivity()?.let { activity ->
                 val denominationView = activity.findViewById<TextView>(R.id.denomination)
                 denominationView.text = CouponFormatter.formatValue(coupon.type!!, coupon.amount)
                 val balanceView = activity.findViewById<TextView>(R.id.balance)
@@ -345,11 +360,11 @@ interface QuickModeSendCouponView : LoadingView {
              * 只有在发送中才会显示当前的发送剩余结果
              */
             if (qrCodeView.isSending()) {
-                val balanceView = getActivity().findViewById<TextView>(R.id.balance)
+                val balanceView = getHostActivity().findViewById<TextView>(R.id.balance)
                 // Both parts use the enough style here, unlike the pay-after and not-enough
                 // messages.
                 balanceView.text = TextSpanUtils.createTwoPartSpannable(
-                        getActivity(),
+                        getHostActivity(),
                         R.style.QRCouponEnough,
                         R.style.QRCouponEnough, "${getString2(R.string.balance)}:",
                         formatBalance()
@@ -369,9 +384,9 @@ interface QuickModeSendCouponView : LoadingView {
             // This is stored first so formatBalance below shows the new limit balance.
             balanceValue = balance
             qrCodeView.showNotEnoughBalance(R.string.pay_after_limit, balance, total)
-            val balanceView = getActivity().findViewById<TextView>(R.id.balance)
+            val balanceView = getHostActivity().findViewById<TextView>(R.id.balance)
             balanceView.text = TextSpanUtils.createTwoPartSpannable(
-                    getActivity(),
+                    getHostActivity(),
                     R.style.QRCouponEnough,
                     R.style.QRCouponNotEnough,
                     "${getString2(R.string.balance)}:",
@@ -380,7 +395,7 @@ interface QuickModeSendCouponView : LoadingView {
         }
 
         override fun setNoPlateEnabled(enabled: Boolean) {
-            qrCodeView.applySending(enabled)
+            qrCodeView.applySendingState(enabled)
         }
 
         override fun tryRefreshQrCode(): Boolean {
@@ -402,16 +417,30 @@ interface QuickModeSendCouponView : LoadingView {
         }
 
         override fun hideRemarks() {
-            val remarks = getActivity().findViewById<TextView>(R.id.remarks)
+            val remarks = getHostActivity().findViewById<TextView>(R.id.remarks)
             remarks.visibility = View.GONE
             // Hiding the remarks goes together with telling the QR view that sending has begun.
             qrCodeView.onSendStarted()
         }
 
+        // Each prompt of the countdown asks whether a plate has scanned the code.
+        override fun onConfirmClicked() {
+            loadPlate()
+        }
+
+        override fun onCountdownEnd() {
+            cancelResult()
+        }
+
+        // Leaving while auto-issue runs turns the switch off first; closePage then finishes.
+        override fun resetView() {
+            closeSwitch()
+        }
+
         override fun closePage() {
             // Sending is cleared before the activity finishes.
             qrCodeView.setSending(false)
-            getActivity().finish()
+            getHostActivity().finish()
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ReportCouponSendActivity extends BaseActivity {
      */
     private final CouponReportView listener = (CouponReportView) (new CouponReportView.CouponReportBase() {
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return (Activity) ReportCouponSendActivity.this;
         }
 

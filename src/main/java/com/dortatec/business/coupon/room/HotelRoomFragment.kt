@@ -28,7 +28,7 @@ class HotelRoomFragment : BaseFragment2(){
     private val sendCouponView = object : GenericCouponListener.GenericCouponAdapter() {
         // Both the send listener and the room coupon view resolve their Activity through
         // hostActivity.
-        override fun getActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = hostActivity
 
         // Issuing a coupon ends here: the issuer reports the link and the room view shows the send
         // result.
@@ -43,7 +43,7 @@ class HotelRoomFragment : BaseFragment2(){
      */
     private val roomCouponView = object : RoomCouponView.RoomCouponViewBase() {
 
-        override fun getActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = hostActivity
 
         override fun createHeaderView(rootView: ViewGroup)= roomView.createHeaderView(rootView)
 
@@ -81,16 +81,16 @@ class HotelRoomFragment : BaseFragment2(){
             roomPresenter.requestRoomCoupons(roomNum)
         }
 
-        override fun getActivity(): Activity = hostActivity
+        override fun getHostActivity(): Activity = hostActivity
     }
 
     private val hotelCouponView = object : RoomTimeView.RoomTimeViewImpl() {
-        override fun getActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = hostActivity
 
         // The keyboard is hidden first, then the selected item is refreshed so its time range
         // follows the new room time.
         override fun notifyRoomTimeChanged() {
-            getActivity()?.hideKeyboard()
+            getHostActivity()?.hideKeyboard()
             roomCouponView.refreshSelectedItem()
         }
     }

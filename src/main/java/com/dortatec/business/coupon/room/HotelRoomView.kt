@@ -123,7 +123,7 @@ interface HotelRoomView : LoadingView {
             }else{
                 noCoupon.visibility = View.GONE
                 remainingCoupon.visibility = View.VISIBLE
-                remainingCoupon.text = activity.getString(R.string.remaining_d_coupon, overage)
+                remainingCoupon.text = hostActivity.getString(R.string.remaining_d_coupon, overage)
             }
 
             // "No coupon" is shown only when there are no records and overage is zero.
@@ -169,7 +169,7 @@ interface HotelRoomView : LoadingView {
             tipAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // The fragment reloads this list when MODIFY_ROOM_COUPON_SUCCESS arrives.
-                    ActivityStarter.start(activity, HotelModifyRoomCouponActivity::class.java) { intent ->
+                    ActivityStarter.start(hostActivity, HotelModifyRoomCouponActivity::class.java) { intent ->
                         intent.putExtra("data", tipAdapter.getItem(position) as Serializable?)
                     }
                 }
@@ -190,7 +190,7 @@ interface HotelRoomView : LoadingView {
         }
 
         private fun formatTimeRange(startTime: String, endTime: String): String {
-            return activity.getString(R.string._s_start_to_s_end, startTime, endTime)
+            return hostActivity.getString(R.string._s_start_to_s_end, startTime, endTime)
         }
     }
 }

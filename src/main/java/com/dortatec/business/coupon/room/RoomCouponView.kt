@@ -30,7 +30,7 @@ interface RoomCouponView : HotelCouponListView {
          * selected) and the room number.
          */
         override fun onSendSuccess(link: String) {
-            ActivityStarter.start(activity, HotelSendCouponSuccessActivity::class.java){ intent ->
+            ActivityStarter.start(hostActivity, HotelSendCouponSuccessActivity::class.java){ intent ->
                 intent.putExtra("link", link)
                 val item: HotelCouponObject.HotelCouponItem? = adapter.getItem(selectedPosition)
                 val startToEnd: String?  = item?.startTimeToEndTime
@@ -51,15 +51,15 @@ interface RoomCouponView : HotelCouponListView {
                 //没写房号
                 getString2(R.string.room_num_not_null)
             }else if(room.length < 3){
-                 activity.getString(R.string.room_num_at_least_three)
+                 hostActivity.getString(R.string.room_num_at_least_three)
             }else{
                 //确认发送信息
                 val item: HotelCouponObject.HotelCouponItem? = adapter.getItem(selectedPosition)
                 item?.let {
                     // When an item has no time range, the dialog leaves out the time suffix.
                     val startToEndString = if (TextUtils.isEmpty(item.startTimeToEndTime)) ""
-                    else activity.getString(R.string.confirm_send_coupon_time_s, item.startTimeToEndTime)
-                    showConfirmDialog("${activity.getString(R.string.confirm_send_hotel_s, room)}$startToEndString") {
+                    else hostActivity.getString(R.string.confirm_send_coupon_time_s, item.startTimeToEndTime)
+                    showConfirmDialog("${hostActivity.getString(R.string.confirm_send_hotel_s, room)}$startToEndString") {
                         sendRoomCoupon(item, room)
                     }
                 }

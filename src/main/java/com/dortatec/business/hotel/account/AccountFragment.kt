@@ -16,7 +16,7 @@ class AccountFragment : TitleBarFragment() {
      * exist before the fragment is attached.
      */
     private val activityProvider = object : AccountView.AccountViewBase() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return  hostActivity
         }
     }

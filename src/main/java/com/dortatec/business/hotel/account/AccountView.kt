@@ -53,7 +53,7 @@ interface AccountView: LoadingView {
          * Logout runs only on confirm. Cancel just closes the dialog.
          */
         private fun showLogoutDialog() {
-            val dialog = AlertDialog.Builder(activity)
+            val dialog = AlertDialog.Builder(hostActivity)
                     .setTitle(R.string.accounts_logout_title)
                     .setMessage(R.string.accounts_logout_message)
                     .setPositiveButton(R.string.name_ok) { _, _ -> doLogout() }
@@ -68,12 +68,12 @@ interface AccountView: LoadingView {
             UserPreferences.clearUserInfo()
             val context = context
             clearCachedSettings(context)
-            val intent = Intent(activity, LoginActivity::class.java)
-            activity.startActivity(intent)
+            val intent = Intent(hostActivity, LoginActivity::class.java)
+            hostActivity.startActivity(intent)
             // setResult must precede finish to reach the caller. Constants.logout tells it the
             // user logged out.
-            activity.setResult(Constants.logout)
-            activity.finish()
+            hostActivity.setResult(Constants.logout)
+            hostActivity.finish()
         }
 
 
@@ -100,16 +100,16 @@ interface AccountView: LoadingView {
             userName.text = UserPreferences.getString(PrefKeys.userName, "")
             userPhone.text = UserPreferences.getString(PrefKeys.userPhone, "")
             llUser.setOnClickListener {
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, AccountMessageActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, AccountMessageActivity::class.java)
             }
             mCouponQrCode.setOnClickListener {
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, HotelCouponQrCodeActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, HotelCouponQrCodeActivity::class.java)
             }
             mModifyPassword.setOnClickListener {
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, PasswordActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, PasswordActivity::class.java)
             }
             mAboutUs.setOnClickListener {
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, AboutUsActivity::class.java)
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, AboutUsActivity::class.java)
             }
             mLogout.setOnClickListener { showLogoutDialog() }
         }

@@ -16,7 +16,7 @@ class HotelCouponQrCodeActivity : RequestPermissionActivity() {
      * the other way round, the presenter would get null.
      */
     private val view: HotelCouponQrCodeView = object : HotelCouponQrCodeView.HotelCouponQrCodeViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HotelCouponQrCodeActivity
         }
 

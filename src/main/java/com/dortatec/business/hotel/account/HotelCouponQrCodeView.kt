@@ -30,7 +30,7 @@ interface HotelCouponQrCodeView : QrCodeShareTarget {
         override fun initDialog(container: Activity) {
             mProgressImageView = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.iv_qr_code)
             mShotView = com.github.lanvetix.fast.finder.ViewFinder.findView(container, R.id.shot_view)
-            val activity = activity
+            val activity = hostActivity
             shareText(activity, UserPreferences.getString(PrefKeys.qrCodeContent, ""))
         }
 

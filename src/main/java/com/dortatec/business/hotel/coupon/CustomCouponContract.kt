@@ -38,13 +38,13 @@ interface CustomCouponContract : LoadingView {
          * Read once from the launching intent; when the extra is absent this is false and the
          * charge field stays in use.
          */
-        private val isVplCoupon by lazy { activity.intent.getBooleanExtra("type", false) } //实时车牌
+        private val isVplCoupon by lazy { hostActivity.intent.getBooleanExtra("type", false) } //实时车牌
 
         /**
          * Start time in milliseconds. Values of 0 or below mean no start time, which hides the
          * time label and sends 0 for both start fields on confirm.
          */
-        private val startTime by lazy { activity.intent.getLongExtra("data", 1L) } //开始生效时间
+        private val startTime by lazy { hostActivity.intent.getLongExtra("data", 1L) } //开始生效时间
 
         /**
          * A missing preference falls back to ROOM_IN_MODE, so room mode is the default.
@@ -186,11 +186,11 @@ interface CustomCouponContract : LoadingView {
 
                     EventBusHelper.post(message)
 
-                    hideKeyboard(activity)
+                    hideKeyboard(hostActivity)
 
                     // Finishes only after the event is posted, so the receiver gets the item
                     // before this screen closes.
-                    activity.finish()
+                    hostActivity.finish()
                 }
             }
         }

@@ -23,7 +23,7 @@ interface HotelCouponListView : LoadingView {
             recyclerView = ViewFinder.findView(container, R.id.recycler_list)
 
             recyclerView.setBackgroundColor(getColor(R.color.color_e))
-            recyclerView.layoutManager = LinearLayoutManager(applicationContext)
+            recyclerView.layoutManager = LinearLayoutManager(appContext)
             // The order must match each mode's type, because a click's position goes through
             // fromType: position 0 is ROOM_MODE and position 1 is VPL_MODE.
             val datas = listOf(HotelCouponMode.ROOM_MODE, HotelCouponMode.VPL_MODE)

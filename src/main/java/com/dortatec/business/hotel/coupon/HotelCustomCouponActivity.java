@@ -17,7 +17,7 @@ public final class HotelCustomCouponActivity extends BaseActivity {
      */
     private final CustomCouponContract.CustomCouponPresenter activityProvider = new CustomCouponContract.CustomCouponPresenter() {
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return HotelCustomCouponActivity.this;
         }
     };

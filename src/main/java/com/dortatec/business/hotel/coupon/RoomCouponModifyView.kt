@@ -65,7 +65,7 @@ interface RoomCouponModifyView : LoadingView {
             mUnKnowCarNum = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.unknown_car_num, container)
             mConfirm = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.confirm, container)
 
-            val activity = activity
+            val activity = hostActivity
 
             mKeyBoardController = PlateKeyboardHelper(activity)
             mKeyBoardController.bindKeyboard(mInputView, mInputType, keyboardListener)
@@ -136,7 +136,7 @@ interface RoomCouponModifyView : LoadingView {
 
             mInputView.a(object : InputView.b {
                 override fun a(p0: Int) {
-                    val activity = activity
+                    val activity = hostActivity
                     com.dortatec.business.supports.hideKeyboard(activity)
                     if (vplModified) {
                         mKeyBoardController.hideKeyboardIfShown()
@@ -154,7 +154,7 @@ interface RoomCouponModifyView : LoadingView {
 
             EventBusHelper.post(EventMessage(EventCode.MODIFY_ROOM_COUPON_SUCCESS))
 
-            activity.finish()
+            hostActivity.finish()
         }
 
         private val keyboardListener = object : com.dortatec.keyboard.d {
@@ -186,7 +186,7 @@ interface RoomCouponModifyView : LoadingView {
 
         private fun showDatePicker(boundTime: String, view: View, currentTime: String, mode: StartEndDatePickerPopWin.Mode) {
             // A new picker is built on every tap, and the field keeps only the latest one.
-            mDatePickerPopWin = StartEndDatePickerPopWin(activity, currentTime,
+            mDatePickerPopWin = StartEndDatePickerPopWin(hostActivity, currentTime,
                     TimeUtils.FORMAT_YYYYMMDDHHMM, datePickerListener)
             mDatePickerPopWin.showDatePicker(view, boundTime, mode)
         }
@@ -201,7 +201,7 @@ interface RoomCouponModifyView : LoadingView {
             override fun onModeChanged(mode: StartEndDatePickerPopWin.Mode) {
                 // This only shows the failure_time_period toast and leaves both time values
                 // unchanged.
-                showToast(activity.getString(R.string.failure_time_period))
+                showToast(hostActivity.getString(R.string.failure_time_period))
 
             }
 
@@ -214,16 +214,16 @@ interface RoomCouponModifyView : LoadingView {
         // The checks run in the order start, end, plate, so only the first failure gets a toast.
         private fun validateInput(): Boolean {
             if (TextUtils.isEmpty(startTimeValue)) {
-                showToast(activity.getString(R.string.start_time_not_null))
+                showToast(hostActivity.getString(R.string.start_time_not_null))
                 return false
             }
             if (TextUtils.isEmpty(endTimeValue)) {
-                showToast(activity.getString(R.string.end_time_not_null))
+                showToast(hostActivity.getString(R.string.end_time_not_null))
                 return false
             }
             // An unknown plate is submitted as shown and not typed into the input view
             if (!unknownVpl && (TextUtils.isEmpty(mInputView.number) || !mInputView.b())) {
-                showToast(activity.getString(R.string.vpl_num_not_complete))
+                showToast(hostActivity.getString(R.string.vpl_num_not_complete))
                 return false
             }
             return true

@@ -29,7 +29,7 @@ interface RoomQrCodeView : QrCodeShareTarget {
             mTime = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.time, container)
             mCompleteSend = com.github.lanvetix.fast.finder.ViewFinder.findView<Button>(R.id.complete_send, container)
 
-            val activity = activity
+            val activity = hostActivity
             val intent = activity.intent
 
             // getStringExtra returns null for a missing extra, and a null startToEnd leaves the

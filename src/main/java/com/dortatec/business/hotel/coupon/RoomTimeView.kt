@@ -32,7 +32,7 @@ interface RoomTimeView : LoadingView {
         override fun initDialog(container: Activity) {
             super.initDialog(container)
 
-            val activity = activity
+            val activity = hostActivity
             val window = activity.window
             val decorView = window.decorView
             // Views are looked up from the window decor view, so the IDs are resolved across the
@@ -59,7 +59,7 @@ interface RoomTimeView : LoadingView {
         }
 
         private fun showDatePicker(view: View, currentTime: String) {
-            mDatePickerPopWin = com.dortatec.business.widget.datepicker.DateTimePicker(activity, currentTime, TimeUtils.FORMAT_YYYYMMDDHHMM)
+            mDatePickerPopWin = com.dortatec.business.widget.datepicker.DateTimePicker(hostActivity, currentTime, TimeUtils.FORMAT_YYYYMMDDHHMM)
             mDatePickerPopWin.setPickListener(datePickerListener)
             mDatePickerPopWin.showPopWin(view)
         }
@@ -68,7 +68,7 @@ interface RoomTimeView : LoadingView {
 
             override fun onCancel() {
                 // Cancelling leaves roomTimeValue unchanged and only shows a toast.
-                showToast(activity.getString(R.string.failure_time_period))
+                showToast(hostActivity.getString(R.string.failure_time_period))
 
             }
 

@@ -34,7 +34,7 @@ class HotelMainActivity : BaseMainActivity(), RationaleCallback {
     /**
      * Views whose ids are listed here are in the keyboard-hiding list used by the base activity.
      */
-    override fun hideKeyboardViewIds(): IntArray? {
+    override fun getKeyboardTargetIds(): IntArray? {
         return intArrayOf(R.id.input_room);
     }
 
@@ -66,7 +66,7 @@ class HotelMainActivity : BaseMainActivity(), RationaleCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        infoGetPresenter.destroy()
+        infoGetPresenter.unsubscribeAll()
     }
 
     override fun onPause() {

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import com.github.lanvetix.fast.a_2
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseFragment
-import com.dortatec.business.hotel.HotelCouponFragment
+import com.dortatec.business.hotel.CouponMainFragment
 import com.dortatec.business.hotel.account.AccountFragment
 import com.dortatec.business.main.MainTab
 import com.dortatec.business.main.TabHost
@@ -29,7 +29,7 @@ interface HotelMainView : TabHost {
             // Back is swallowed only when the coupon tab is selected and the given fragment wants
             // to intercept. Otherwise a synthetic back key-down goes to mExitTracker, and its
             // result is returned.
-            return if (tabs[selectedIndex].fragment is HotelCouponFragment && fragment?.shouldIntercept() == true) {
+            return if (mMainTabs[selectedIndex].fragment is CouponMainFragment && fragment?.shouldIntercept() == true) {
                 true
             } else {
                 mExitTracker.a(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -40,7 +40,7 @@ interface HotelMainView : TabHost {
          * Created once per view object, so each call to createTabs returns tabs wrapping these
          * same fragment instances.
          */
-        private val couponPage = HotelCouponFragment()
+        private val couponPage = CouponMainFragment()
         private val recordPage = RecordMainFragment()
         private val statisticsPage = StaticsFragment()
         private val accountPage = AccountFragment()
@@ -56,11 +56,11 @@ interface HotelMainView : TabHost {
 
         override fun updateSelection() {
             super.updateSelection()
-            val fragment = tabs[selectedIndex].fragment
+            val fragment = mMainTabs[selectedIndex].fragment
             // Only the record and statistics tabs lazy-load on selection; the coupon and account
             // tabs do not.
             if (fragment is RecordMainFragment || fragment is StaticsFragment) {
-                (tabs[selectedIndex].fragment).onLazyLoad()
+                (mMainTabs[selectedIndex].fragment).onLazyLoad()
             }
         }
 

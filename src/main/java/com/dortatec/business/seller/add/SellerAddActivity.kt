@@ -22,7 +22,7 @@ class SellerAddActivity : BaseActivity() {
      */
     private val viewCallback = object: SellerAddView.SellerAddViewBase(){
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@SellerAddActivity
         }
 

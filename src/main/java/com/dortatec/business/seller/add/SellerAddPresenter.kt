@@ -31,10 +31,10 @@ interface SellerAddPresenter : Presenter<SellerAddView> {
 
             // Loading is shown before the request and dismissed in onSuccess, before the view is
             // told about the new seller.
-            view.showLoading(view.getActivity().getString(R.string.seller_adding))
+            view.showLoading(view.hostActivity.getString(R.string.seller_adding))
 
             // Added with += so unsubscribeAll can drop it when the screen is destroyed.
-            this += ServiceCreator.createService(SellerApi::class.java)
+            addSubscription(ServiceCreator.createService(SellerApi::class.java)
                     .add(params)
                     .compose(applySchedulers())
                     .subscribe(
@@ -43,11 +43,11 @@ interface SellerAddPresenter : Presenter<SellerAddView> {
                                     view.dismissLoading()
                                     // The new seller's id is read from the "seller_id" field of
                                     // the response data.
-                                    val id = response.dataJson.getIntValue("seller_id")
+                                    val id = response.dataJSON.getIntValue("seller_id")
                                     view.onSellerAdded(id)
                                 }
                             }
-                    )
+                    ))
 
         }
 

@@ -37,16 +37,16 @@ interface SellerAddView : LoadingView {
 
             val submitBtn = container.findViewById<View>(R.id.submit) as Button
             // The password input is not part of this call.
-            HideEditCursor.getInstance().hideCursor(nameTxt.editText, memeTxt.editText, phoneTxt.editText);
+            HideEditCursor.getInstance().hideCursor(nameTxt.getEditText(), memeTxt.getEditText(), phoneTxt.getEditText());
 
             // Name and phone rules each carry the message shown on failure, and ErrorToastListener
             // displays it. Memo has no rule, and the password is checked separately in the click
             // handler.
             val validator = com.github.lanvetix.inputs.CouponValidator()
-                    .add(com.github.lanvetix.inputs.ValidateTargets.of(nameTxt.editText))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(nameTxt.getEditText()))
                     .add(ValidateMessages.get().notNull(context.getString(R.string.name_not_null)),
                        com.github.lanvetix.inputs.ValidateRules.maxLength(30).message(context.getString(R.string.name_length_max_30)))
-                    .add(com.github.lanvetix.inputs.ValidateTargets.of(phoneTxt.editText))
+                    .add(com.github.lanvetix.inputs.ValidateTargets.of(phoneTxt.getEditText()))
                     .add(ValidateMessages.get().phone(context.getString(R.string.phone_regex_error)))
                     .setListener(ErrorToastListener(container))
             submitBtn.setOnClickListener(object : View.OnClickListener {
@@ -58,10 +58,10 @@ interface SellerAddView : LoadingView {
                     // Password checks come before the form validator, so an empty or zero-strength
                     // password is reported and the name and phone rules are not run.
                     if (TextUtils.isEmpty(pwd)) {
-                        showSuccessToast(getActivity().getString(R.string.password_not_null))
+                        showSuccessToast(getHostActivity().getString(R.string.password_not_null))
                         return;
                     }else if (0 == PasswordValidator.getStrength(pwd)) {
-                        showSuccessToast(getActivity().getString(R.string.please_input_new_password))
+                        showSuccessToast(getHostActivity().getString(R.string.please_input_new_password))
                         return;
                     }
 
@@ -78,7 +78,7 @@ interface SellerAddView : LoadingView {
          * 隐藏输入法
          */
         private fun toggleSoftKeyboard() {
-            val imm = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Acts only while the input method is active.
             if (imm.isActive) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -90,7 +90,7 @@ interface SellerAddView : LoadingView {
          */
         private fun FormItemView.readText(): String {
             // May return an empty string. Memo is passed on even when empty.
-            return text.toString()
+            return getText().toString()
         }
 
         /**

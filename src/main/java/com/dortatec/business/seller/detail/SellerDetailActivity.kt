@@ -17,7 +17,7 @@ import rx.functions.Action1
 class SellerDetailActivity : BaseActivity() {
 
     private val view = object : SellerDetailView.SellerDetailViewBase() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@SellerDetailActivity
         }
 
@@ -36,9 +36,9 @@ class SellerDetailActivity : BaseActivity() {
         showBackIcon()
         // Does nothing until a seller has loaded. The edit screen receives an action that finishes
         // this detail screen.
-        titleBar.setRightButton(R.string.seller_edit, View.OnClickListener {
+        titleBar.setRightText(R.string.seller_edit, View.OnClickListener {
             view.seller?.let {
-                SellerEditActivity.start(this@SellerDetailActivity, it, Action1 { finish() })
+                SellerEditActivity.launch(this@SellerDetailActivity, it, Action1 { finish() })
             }
         })
 

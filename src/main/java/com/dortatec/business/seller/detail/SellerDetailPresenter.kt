@@ -27,7 +27,7 @@ interface SellerDetailPresenter : Presenter<SellerDetailView> {
             view.showLoading(getString2(R.string.loading_detail_info))
 
             // Added with += so unsubscribeAll cancels it when the activity is destroyed.
-            this += ServiceCreator.createService(SellerApi::class.java)
+            addSubscription(ServiceCreator.createService(SellerApi::class.java)
                     .detail(IDParams(id))
                     .compose(applySchedulers())
                     .subscribe(
@@ -38,7 +38,7 @@ interface SellerDetailPresenter : Presenter<SellerDetailView> {
                                     view.showSeller(response.data)
                                 }
                             }
-                    )
+                    ))
         }
     }
 }

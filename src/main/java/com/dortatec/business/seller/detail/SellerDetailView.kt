@@ -62,12 +62,12 @@ interface SellerDetailView : LoadingView {
          */
         override fun showSeller(seller: SellerDetailObject) {
             this.seller = seller
-            name.text = seller.name
+            name.setText(seller.name)
             account.text = seller.username
-            status.text = seller.status.names
-            phone.text = seller.phone
-            time.text = Formats.formatMinute(seller.createTime)
-            memo.text = seller.memo
+            status.setText(seller.status.names)
+            phone.setText(seller.phone)
+            time.setText(Formats.formatMinute(seller.createTime))
+            memo.setText(seller.memo)
             // Listeners are attached only once a seller is shown, so taps before loading do
             // nothing. Each call replaces them.
             configCoupon.setOnClickListener{
@@ -80,21 +80,21 @@ interface SellerDetailView : LoadingView {
         }
 
         private fun openConfigCoupon(seller: SellerDetailObject) {
-            val intent = Intent(activity, ConfigCouponActivity::class.java)
+            val intent = Intent(hostActivity, ConfigCouponActivity::class.java)
             // Sends the seller's id under "id" to the coupon configuration screen.
             intent.putExtra("id", seller.id)
-            activity.startActivity(intent)
+            hostActivity.startActivity(intent)
         }
 
         /**
          * 复制账号
          */
         private fun copyAccount(){
-            val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = hostActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies whatever the account view currently shows, which is the username after
             // loading.
             clipboard.text = account.text
-            NextToast.create(activity).show(activity.resources.getString(R.string.copy_success))
+            NextToast.create(hostActivity).show(hostActivity.resources.getString(R.string.copy_success))
         }
 
     }

@@ -23,7 +23,7 @@ class SellerEditActivity : BaseActivity() {
      */
     private val viewCallback = object : SellerEditView.SellerEditViewImpl() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@SellerEditActivity
         }
 

@@ -41,7 +41,7 @@ interface SellerEditPresenter : Presenter<SellerEditView> {
             val params = SellerEditParams()
             // status arrives as an ordinal from the view, so the order of SellerStatus must stay
             // the same on both sides.
-            params.id(id).status(SellerStatus.fromOrdinal(status))
+            params.id(id).status(SellerStatus.fromCode(status))
             // An empty name is not put into params; the name field stays unset.
             if (!TextUtils.isEmpty(name)) {
                 params.name(name)

@@ -51,18 +51,18 @@ interface SellerEditView : LoadingView {
             val memoInputView = container.findViewById<View>(R.id.memo) as FormItemView // 备注
             val saveButton = container.findViewById<View>(R.id.save) as Button // 保存
             val deleteButton = container.findViewById<View>(R.id.delete) as Button // 删除
-            HideEditCursor.getInstance().hideCursor(nameInputView.editText, phoneInputView.editText, memoInputView.editText)
+            HideEditCursor.getInstance().hideCursor(nameInputView.getEditText(), phoneInputView.getEditText(), memoInputView.getEditText())
             // The cast throws if the "object" extra is missing, so this screen must be opened
             // through SellerEditActivity.launch.
             val seller = container.intent.getSerializableExtra("object") as SellerDetailObject
             val validator = CouponValidator()
-                    .add(ValidateTargets.of(nameInputView.editText))
+                    .add(ValidateTargets.of(nameInputView.getEditText()))
                     .add(ValidateMessages.get().notNull(R.string.name_not_null.getString2()), ValidateRules.maxLength(30).message(R.string.name_length_max_30.getString2()))
-                    .add(ValidateTargets.of(phoneInputView.editText))
+                    .add(ValidateTargets.of(phoneInputView.getEditText()))
                     .add(ValidateMessages.get().phone(R.string.phone_regex_error.getString2()))
                     .setListener(object : ValidateListener {
                         override fun onValidateFailed(target: ValidateTarget, message: String) {
-                            NextToast.fail(getActivity()).show(message)
+                            NextToast.fail(getHostActivity()).show(message)
                         }
                     })
 
@@ -79,7 +79,7 @@ interface SellerEditView : LoadingView {
                 val password = passwordInputView.password
                 // 密码强度为0时提示重新输入
                 if (!TextUtils.isEmpty(password) && PasswordValidator.getStrength(password) == 0) {
-                    showMessage(getActivity().getString(R.string.please_input_new_password))
+                    showToastMessage(getHostActivity().getString(R.string.please_input_new_password))
                     return@setOnClickListener
                 }
                 // This runs only after the password check, so a rejected password returns before
@@ -93,10 +93,10 @@ interface SellerEditView : LoadingView {
                                 SellerStatus.NORMAL.ordinal
                             else
                                 SellerStatus.BLOCKED.ordinal,
-                            nameInputView.value,
+                            nameInputView.getValue(),
                             password,
-                            phoneInputView.value,
-                            memoInputView.value)
+                            phoneInputView.getValue(),
+                            memoInputView.getValue())
                 }
             }
 
@@ -104,7 +104,7 @@ interface SellerEditView : LoadingView {
         }
 
         private fun toggleSoftInput() {
-            val imm = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // When the input method is not active, nothing is toggled.
             if (imm.isActive) {
                 imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -16,7 +16,7 @@ class ConfigCouponActivity : BaseActivity() {
      * the forward reference is resolved by the time a callback fires.
      */
     private val viewCallback: HoldingViewImpl = object : HoldingViewImpl() {
-        override fun getActivity(): Activity = this@ConfigCouponActivity
+        override fun getHostActivity(): Activity = this@ConfigCouponActivity
 
         override fun loadCoupons(sellerId: Int) {
             presenter.loadCoupons(sellerId)
@@ -27,7 +27,7 @@ class ConfigCouponActivity : BaseActivity() {
         }
 
         override fun getActionBar(): GenericActionBar {
-            return genericActionBar
+            return titleBar
         }
     }
     private val presenter: HoldingPresenter = HoldingPresenterImpl(viewCallback)

@@ -26,44 +26,44 @@ interface HoldingPresenter : Presenter<HoldingView> {
         // total. Only fixed coupons carry expiry, validity and deduction fields. Common ones add
         // count, and self ones carry neither.
         private fun buildCouponList(couponItems: CouponItemsObject): ArrayList<Coupon> {
-            val ownCouponList = couponItems.getSelfCoupons()
-            val specialCouponList = couponItems.getFixedCoupons()
-            val commonCouponList = couponItems.getCommonCoupons()
+            val ownCouponList = couponItems.selfCoupons
+            val specialCouponList = couponItems.fixedCoupons
+            val commonCouponList = couponItems.commonCoupons
             return ArrayList<Coupon>(ownCouponList.size + specialCouponList.size + commonCouponList.size).apply {
                 ownCouponList.forEach {
                     Coupon(
-                            couponId = it.getId(),
-                            type = it.getType(),
-                            value = it.getFaceValue(),
-                            extendType = it.getExtendType(),
-                            beginTime = it.getAvailableTime()
+                            it.id,
+                            it.type,
+                            it.faceValue,
+                            it.extendType,
+                            it.availableTime
                     ).also(::add)
                 }
                 specialCouponList.forEach {
                     Coupon(
-                            couponId = it.getId(),
-                            type = it.getType(),
-                            value = it.getFaceValue(),
-                            extendType = it.getExtendType(),
-                            expired = it.isExpired(),
-                            count = it.getCount(),
-                            beginTime = it.getAvailableTime(),
-                            startTime = it.getValidBeginTime(),
-                            endTime = it.getValidEndTime(),
-                            deductionSheet = it.getDeductionSheet(),
-                            deductionTime = it.getDeductionTime()
+                            it.id,
+                            it.type,
+                            it.faceValue,
+                            it.extendType,
+                            it.isExpired,
+                            it.count,
+                            it.availableTime,
+                            it.validBeginTime,
+                            it.validEndTime,
+                            it.deductionSheet,
+                            it.deductionTime
                     ).also(::add)
                 }
                 // Common items expose their extend type through getExType rather than
                 // getExtendType.
                 commonCouponList.forEach {
                     Coupon(
-                            couponId = it.getId(),
-                            type = it.getType(),
-                            value = it.getFaceValue(),
-                            extendType = it.getExType(),
-                            beginTime = it.getAvailableTime(),
-                            count = it.getCount()
+                            it.id,
+                            it.type,
+                            it.faceValue,
+                            it.exType,
+                            it.availableTime,
+                            it.count
                     ).also(::add)
                 }
             }
@@ -126,7 +126,7 @@ interface HoldingPresenter : Presenter<HoldingView> {
                 array.add(JSONObject().apply {
                     put("coupon_id", coupon.couponId)
                     // Throws if a selected coupon has no extendType.
-                    put("ex_type", coupon.extendType!!.getType())
+                    put("ex_type", coupon.extendType!!.type)
                 })
             }
             val params = CouponItemGiveParams().sellerId(sellerId).apply {

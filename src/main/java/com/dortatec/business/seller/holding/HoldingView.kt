@@ -75,11 +75,11 @@ interface HoldingView : LoadingView {
             val selection = adapter.getSelectedCoupons()
             if (selection.isEmpty()) {
                 // With zero selected, the text has no highlight.
-                commitTip.text = activity.getString(R.string.selected_number, 0.toString())
+                commitTip.text = hostActivity.getString(R.string.selected_number, 0.toString())
             } else {
-                val text = activity.getString(R.string.selected_number, selection.size.toString())
+                val text = hostActivity.getString(R.string.selected_number, selection.size.toString())
                 val span: SpannableStringBuilder = SpannableStringBuilder(text).apply {
-                    val foregroundColorSpan = ForegroundColorSpan(activity.resources.getColor(R.color.ThemeColor))
+                    val foregroundColorSpan = ForegroundColorSpan(hostActivity.resources.getColor(R.color.ThemeColor))
                     // Colours from index 3 up to but excluding the last character, assuming
                     // selected_number puts the count there. A 6-character text is coloured over
                     // [3, 5).
@@ -101,7 +101,7 @@ interface HoldingView : LoadingView {
             commitTip = container.findViewById(R.id.tip)
             commitButton = container.findViewById(R.id.commit)
 
-            listView.layoutManager = LinearLayoutManager(this.activity)
+            listView.layoutManager = LinearLayoutManager(this.hostActivity)
             listView.addItemDecoration(ListSpacingDecoration())
             listView.adapter = adapter
 
@@ -117,7 +117,7 @@ interface HoldingView : LoadingView {
 
             // Falls back to -1 when the intent has no "id" extra. That value is still used for
             // both loading and giving.
-            val sellerId = activity.intent.getIntExtra("id", -1)
+            val sellerId = hostActivity.intent.getIntExtra("id", -1)
             commitButton.setOnClickListener {
                 giveCoupons(sellerId.toLong(), adapter.getSelectedCoupons())
             }
@@ -129,7 +129,7 @@ interface HoldingView : LoadingView {
          * Refresh order: list data, empty tip, select-all label, then the selected counter.
          */
         override fun showCoupons(coupons: ArrayList<Coupon>) {
-            adapter.setNewData(coupons)
+            adapter.setNewData(coupons as MutableList<Any>)
             adapter.notifyDataSetChanged()
             updateEmptyTip()
             setupSelectAll(getActionBar())
@@ -138,8 +138,8 @@ interface HoldingView : LoadingView {
 
         override fun onGiveSuccess() {
             // Closes the screen after a successful give.
-            NextToast.create(activity).show(activity.getString(R.string.giving_coupon_success))
-            activity.finish()
+            NextToast.create(hostActivity).show(hostActivity.getString(R.string.giving_coupon_success))
+            hostActivity.finish()
         }
     }
 

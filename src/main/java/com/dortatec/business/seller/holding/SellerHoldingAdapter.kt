@@ -9,7 +9,7 @@ class SellerHoldingAdapter : CouponAdapter() {
      * Returns a new list in adapter order. It is empty when nothing is selected.
      */
     fun getSelectedCoupons(): ArrayList<Coupon> {
-        return data.filterTo(arrayListOf<Coupon>()) { it.isSelected }
+        return (data as List<Coupon>).filterTo(arrayListOf<Coupon>()) { it.isSelected }
     }
 
     /**
@@ -17,14 +17,14 @@ class SellerHoldingAdapter : CouponAdapter() {
      */
     fun selectAll() {
         data.forEach { coupon ->
-            coupon.isSelected = true
+            (coupon as Coupon).isSelected = true
         }
         notifyDataSetChanged()
     }
 
     fun deselectAll() {
         data.forEach { coupon ->
-            coupon.isSelected = false
+            (coupon as Coupon).isSelected = false
         }
         notifyDataSetChanged()
     }

@@ -39,7 +39,7 @@ class HotelUnKnowCouponActivity : BaseActivity() {
             return isRoomMode
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HotelUnKnowCouponActivity
         }
 
@@ -116,7 +116,7 @@ class HotelUnKnowCouponActivity : BaseActivity() {
             return this@HotelUnKnowCouponActivity.isRoomMode
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HotelUnKnowCouponActivity
         }
     }
@@ -131,7 +131,7 @@ class HotelUnKnowCouponActivity : BaseActivity() {
             headerListener.sendSuccess(false, couponCode)
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HotelUnKnowCouponActivity
         }
 
@@ -142,11 +142,11 @@ class HotelUnKnowCouponActivity : BaseActivity() {
     private val hotelCouponHelper: RoomTimeView = object : RoomTimeView.RoomTimeViewImpl() {
         override fun onRoomTimeClicked() {
             // The keyboard is hidden before the selection is refreshed for the new room time.
-            hideKeyboard(getActivity())
+            hideKeyboard(getHostActivity())
             headerListener.refreshSelected()
         }
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@HotelUnKnowCouponActivity
         }
     }

@@ -42,7 +42,7 @@ interface UnknownVplHotelCouponView : InCarCouponView {
          * Read once on first use. An intent without "data" gives an empty plate number.
          */
         override val plateNumber: String by lazy {
-            activity.intent.getStringExtra("data") ?: ""
+            hostActivity.intent.getStringExtra("data") ?: ""
         }
 
         override fun initDialog(container: Activity) {
@@ -58,7 +58,7 @@ interface UnknownVplHotelCouponView : InCarCouponView {
         }
 
         override fun createHeaderView(): View {
-            headerView = InCarView(activity)
+            headerView = InCarView(hostActivity)
             return headerView
         }
 
