@@ -33,6 +33,19 @@ class BusinessApplication : Application() {
          */
         var CONTEXT: Context by Delegates.notNull()
         lateinit var RESOURCES: Resources
+
+        /**
+         * The one setting that points the app at another server: the system property
+         * business.server (e.g. http://127.0.0.1:8080) replaces the scheme, host and port of [url]
+         * and keeps its path. Without it the address stays as it is.
+         */
+        @JvmStatic
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("business.server") ?: return url
+            val afterScheme = url.substringAfter("://")
+            val path = afterScheme.substring(afterScheme.indexOf('/').let { if (it < 0) afterScheme.length else it })
+            return (if (url.startsWith("ws")) server.replaceFirst("http", "ws") else server) + path
+        }
     }
 
     /**
@@ -81,7 +94,7 @@ class BusinessApplication : Application() {
         AppInitializer.init(this)
         //初始化优惠券 SDK
         val baseUrl = String.format("%s://%s", "https", "api.example/ecp/v5/")
-        CouponClient.setBaseUrl(baseUrl)
+        CouponClient.setBaseUrl(serverUrl(baseUrl))
         CouponClient.init(TokenSupplier,false, "6.0.0")
 
         //初始化Activity管理器
@@ -93,7 +106,7 @@ class BusinessApplication : Application() {
 
         AesCrypto.init("YOUR_16_BYTE_KEY")
         val base = String.format("%s://%s","https", "api.example/ecp/")
-        RetrofitClient.init(base,"6.0.0", TokenLoader)
+        RetrofitClient.init(serverUrl(base),"6.0.0", TokenLoader)
     }
 
     inner class AuthorityDismissListener(private val message: PushMessage) : DialogInterface.OnDismissListener {

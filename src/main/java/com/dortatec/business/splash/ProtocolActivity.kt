@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.webkit.WebSettings
 import android.webkit.WebView
 
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
 import com.dortatec.business.supports.PrivacyPolicyHelper
@@ -29,7 +30,7 @@ class ProtocolActivity : BaseActivity() {
         // network.
         settings.cacheMode = WebSettings.LOAD_DEFAULT//缓存模式
         // The privacy policy (hideTitle) has its own page; the user agreement is app.html.
-        webView.loadUrl(if (hideTitle) PrivacyPolicyHelper.protocolUrl else "http://docs.example/static/protocol/app.html")
+        webView.loadUrl(BusinessApplication.serverUrl(if (hideTitle) PrivacyPolicyHelper.protocolUrl else "http://docs.example/static/protocol/app.html"))
     }
 
     companion object Launcher {

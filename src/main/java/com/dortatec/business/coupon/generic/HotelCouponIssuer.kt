@@ -13,7 +13,7 @@ import com.dortatec.sdk.http.ext.BaseResponse
 /**
  * 酒店优惠发放处理器
  */
-interface HotelCouponIssuer<in V : GenericCouponListener> : Presenter<V> {
+interface HotelCouponIssuer<V : GenericCouponListener> : Presenter<V> {
 
     /**
      * Issues a coupon by room number. On success, the "link" from the response goes to
@@ -23,7 +23,7 @@ interface HotelCouponIssuer<in V : GenericCouponListener> : Presenter<V> {
 
     fun issueCouponWithMemos(coupon: HotelCouponObject.HotelCouponItem, vplNum: String, memos: SparseArray<String>)
 
-    class HotelCouponIssuerImpl<in V : GenericCouponListener>(mView: V) : Presenter.BasePresenter<V>(mView), HotelCouponIssuer<V> {
+    class HotelCouponIssuerImpl<V : GenericCouponListener>(mView: V) : Presenter.BasePresenter<V>(mView), HotelCouponIssuer<V> {
 
         override fun issueCoupon(couponItem: HotelCouponObject.HotelCouponItem, roomNum: String) {
             val params = HotelCouponIssueParams()
@@ -85,7 +85,7 @@ interface HotelCouponIssuer<in V : GenericCouponListener> : Presenter<V> {
 
                         public override fun onSuccess(data: BaseResponse) {
                             // 获取到优惠券的链接
-                            val link = JsonHelper.getStringOrEmpty(data.dataJson, "link")
+                            val link = JsonHelper.getStringOrEmpty(data.dataJSON, "link")
                             view.onCouponCode(link)
                         }
                     }))

@@ -57,7 +57,7 @@ interface HotelCouponListView : LoadingView {
     fun refreshSelectedItem()
 
     fun getBackHandler()
-    fun isRoomInMode()
+    fun resetSelection()
     fun getMeetingCreateView()
     fun getScanView()
     fun clearCache()
@@ -125,7 +125,7 @@ interface HotelCouponListView : LoadingView {
             if (!initialized) {
                 return
             }
-            isRoomInMode()
+            resetSelection()
             clearCache()
         }
 
@@ -203,7 +203,7 @@ interface HotelCouponListView : LoadingView {
             adapter.notifyDataSetChanged()
         }
 
-        override fun isRoomInMode() {
+        override fun resetSelection() {
             for (item in adapter.data) {
                 item.isSelect = false
             }

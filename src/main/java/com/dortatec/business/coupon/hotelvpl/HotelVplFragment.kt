@@ -36,7 +36,7 @@ class HotelVplFragment : BaseFragment2() {
         headerCallback.loadCoupons()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root: View = inflater.inflate(R.layout.fragment_hotel_vpl, container, false)
         return root
     }
@@ -52,32 +52,31 @@ class HotelVplFragment : BaseFragment2() {
      * room time are read from them at issue time.
      */
     private val headerCallback = object : VplCouponPresenter.VplCouponPresenterImpl() {
-        override fun resetInputs() {
+        override fun clearCache() {
             inCarPresenter.reset()
             hotelCouponCallback.refreshRoomTime()
         }
 
-        override fun getInCarTime(): Long {
+        override fun customValue(): Long {
             return inCarPresenter.getInCarTime2()
         }
 
-        override fun loadCoupons() {
+        override fun getScanView() {
             basicPresenter.loadHotelCoupons()
         }
 
-        override fun getVplNum(): String {
-            return inCarPresenter.getPlateNumber2()
-        }
+        override val vplNum: String
+            get() = inCarPresenter.getPlateNumber2()
 
-        override fun getRoomTime(): String {
-            return hotelCouponCallback.roomTime
+        override fun customData(): String {
+            return hotelCouponCallback.getRoomTime()
         }
 
         override fun getHostActivity(): Activity? {
             return hostActivity
         }
 
-        override fun isRoomMode(): Boolean {
+        override fun shouldIntercept(): Boolean {
             return isRoomInMode()
         }
 
@@ -103,7 +102,7 @@ class HotelVplFragment : BaseFragment2() {
             headerCallback.clearSelectedTimes()
         }
 
-        override fun isRoomMode(): Boolean {
+        override fun isCarInShown(): Boolean {
             return isRoomInMode()
         }
 
@@ -115,28 +114,28 @@ class HotelVplFragment : BaseFragment2() {
             startActivityForResult(intent, code)
         }
 
-        override fun openMemoEditor(memoTexts: SparseSerializableArray<String>) {
-            val intent = MemosActivity.companion.createIntent(hostActivity, memoTexts)
+        override fun showMemoTexts(memoTexts: SparseSerializableArray<String>) {
+            val intent = MemosActivity.createIntent(hostActivity, memoTexts)
             // Request 996 returns memos and, when a plate was passed in, the chosen PlateObject
             // under "car_in_time".
             startIntent(intent, 996)
         }
 
-        override fun openMemoEditor(memoTexts: SparseSerializableArray<String>, selectedPlate: PlateObject?) {
-            val intent = MemosActivity.companion.createIntentWithCarInTime(hostActivity, memoTexts, selectedPlate)
+        override fun showMemosWithPlate(memoTexts: SparseSerializableArray<String>, selectedPlate: PlateObject?) {
+            val intent = MemosActivity.createIntentWithCarInTime(hostActivity, memoTexts, selectedPlate)
             startIntent(intent, 996)
         }
 
-        override fun onPlateKeyInput(plate: String, count: Int) {
+        override fun showPlate(plate: String, count: Int) {
             if (count > 1) {
                 memoCouponPresenter.queryPlateCount(plate, count)
             } else {
-                memoCouponPresenter.resetPlateCount(plate)
+                memoCouponPresenter.loadPlateList(plate)
             }
         }
 
-        override fun onPlateComplete(plate: String) {
-            memoCouponPresenter.queryPlate(plate)
+        override fun onPlateSelected(plate: String) {
+            memoCouponPresenter.checkPlateCoupon(plate)
         }
     }
 
@@ -174,7 +173,7 @@ class HotelVplFragment : BaseFragment2() {
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 
@@ -185,8 +184,8 @@ class HotelVplFragment : BaseFragment2() {
         if (eventMessage.code === EventCode.SET_ROOM_CHECK_IN_OUT_TIME) {
             inCarPresenter.reset()
             hotelCouponCallback.setRoomTimeVisible(isRoomInMode())
-            headerCallback.onModeChanged()
-            headerCallback.refreshCoupons()
+            headerCallback.resetSelection()
+            headerCallback.getScanView()
         }
     }
 
@@ -194,7 +193,7 @@ class HotelVplFragment : BaseFragment2() {
     fun updateCustomItem(eventMessage: EventMessage<HotelCouponObject.HotelCouponItem>) {
         // The custom coupon arrives as the event data.
         if (eventMessage.code === EventCode.SET_VPL_CUSTOM_COUPON) {
-            headerCallback.setCustomCoupon(eventMessage.data)
+            headerCallback.showSelectedCoupon(eventMessage.data)
         }
     }
 
@@ -206,7 +205,7 @@ class HotelVplFragment : BaseFragment2() {
 
             // 刷新备注及入场时间
             val memos: Array<String> = data.getStringArrayExtra("memos")
-            inCarPresenter.updateMemos(memos)
+            inCarPresenter.showMemos(memos)
 
             // A plate chosen in the memo editor replaces the shown plate. The selection is reset
             // so nothing chosen for the previous plate remains.
@@ -233,9 +232,9 @@ class HotelVplFragment : BaseFragment2() {
     override fun onDestroy() {
         super.onDestroy()
         inCarPresenter.openKeyboard()
-        basicPresenter.destroy()
-        memoCouponPresenter.destroy()
-        couponHolder.destroy()
+        basicPresenter.unsubscribeAll()
+        memoCouponPresenter.unsubscribeAll()
+        couponHolder.unsubscribeAll()
     }
 
     override fun onDestroyView() {
@@ -249,7 +248,7 @@ class HotelVplFragment : BaseFragment2() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         headerCallback.initLoadingView(view)
-        inCarPresenter.bindTitleViews(dismissLoading(), scanView, meetingCreateView)
+        inCarPresenter.bindTitleViews(mTitleView, mScanView, mMeetingCreate)
         inCarPresenter.initLoadingView(view)
         hotelCouponCallback.initLoadingView(view)
         hotelCouponCallback.setRoomTimeVisible(isRoomInMode())

@@ -51,16 +51,16 @@ interface HotelVplView : PlateInputView {
         }
 
         override fun setPlate(selectedPlate: PlateObject) {
-            inCarView().showPlate(selectedPlate)
+            inCarView.showPlate(selectedPlate)
         }
 
         // In room mode memos go through the base plate input handling. Otherwise they are stored
         // on the in-car view.
-        override fun updateMemos(memos: Array<String>) {
-            if (isRoomMode()) {
-                super.updateMemos(memos)
+        override fun showMemos(memos: Array<String>) {
+            if (isCarInShown()) {
+                super.showMemos(memos)
             } else {
-                inCarView().storeMemos(memos)
+                inCarView.storeMemos(memos)
             }
         }
 
@@ -71,11 +71,11 @@ interface HotelVplView : PlateInputView {
 
         override fun initLoadingView(container: View) {
             super.initLoadingView(container)
-            inCarView().setOnHideListener(object : InCarView.InCarHideListener {
+            inCarView.setOnHideListener(object : InCarView.InCarHideListener {
                 override fun onHide() {
                     // Outside room mode, hiding the in-car view counts as having no plate, so
                     // onSetNoPlate runs.
-                    if (isRoomMode() == false) {
+                    if (isCarInShown() == false) {
                         onSetNoPlate()
                     }
                 }
@@ -84,9 +84,9 @@ interface HotelVplView : PlateInputView {
 
         override fun reset() {
             // The in-car view is editable only in room mode.
-            inCarView().setEditable(isRoomMode())
-            inCarView().hide()
-            keyBoardController.reset()
+            inCarView.setEditable(isCarInShown())
+            inCarView.hide()
+            keyBoardController.clearPlate()
             closeKeyboard()
         }
 
@@ -96,17 +96,17 @@ interface HotelVplView : PlateInputView {
 
         // Returns "" until the plate is complete, so callers never get a partial plate.
         override fun getPlateNumber2(): String {
-            return if (!inputView.isComplete()) {
+            return if (!inputView.b()) {
                 ""
             } else inputView.number
         }
 
         override fun getInCarTime2(): Long {
-            return inCarView().inCarTime
+            return inCarView.inCarTime
         }
 
         override fun getMemoText2(): SparseArray<String> {
-            return inCarView().memoText
+            return inCarView.memoText
         }
     }
 

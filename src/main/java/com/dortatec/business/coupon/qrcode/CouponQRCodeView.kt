@@ -283,7 +283,7 @@ interface CouponQRCodeView : LoadingView {
         override fun onReturned() {
             NextToast.create(hostActivity).show("返还成功")
             // Posted before finish so listeners for UPDATE_QR_CODE_COUPON can update.
-            EventBusHelper.post(EventMessage(EventCode.UPDATE_QR_CODE_COUPON))
+            EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_QR_CODE_COUPON))
             hostActivity.finish()
         }
 

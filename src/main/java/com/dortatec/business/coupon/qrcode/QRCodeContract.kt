@@ -7,6 +7,7 @@ import android.util.Log
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.dortatec.business.BusinessApplication
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.business.supports.QrCodeGenerator
@@ -190,7 +191,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .pingInterval(20, TimeUnit.SECONDS)
                     .build()
-            val url = String.format(Locale.ENGLISH, "ws://%s/" + UserPreferences.getUserName(), "ws-host.example/ws")
+            val url = BusinessApplication.serverUrl(String.format(Locale.ENGLISH, "ws://%s/" + UserPreferences.getUserName(), "ws-host.example/ws"))
             val request = Request.Builder().url(url).build()
             webSocket = httpClient.newWebSocket(request, createSocketListener())
         }

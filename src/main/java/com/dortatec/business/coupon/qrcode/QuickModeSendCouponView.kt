@@ -161,6 +161,7 @@ interface QuickModeSendCouponView : LoadingView {
                 when (it) {
                     ExtendType.CUSTOMIZED -> showCouponBalance(coupon)
                     ExtendType.PREDEFINED -> showPredefinedBalance()
+                    else -> {}
                 }
             }
         }
@@ -410,7 +411,7 @@ interface QuickModeSendCouponView : LoadingView {
                     resetView()
                     false
                 } else {
-                    EventBusHelper.post(EventMessage(EventCode.UPDATE_QR_CODE_COUPON))
+                    EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_QR_CODE_COUPON))
                     true
                 }
             }

@@ -52,7 +52,7 @@ class HotelRoomFragment : BaseFragment2(){
         }
 
         //是否属于开/退房添加优惠
-        override fun shouldIntercept(): Boolean  = isRoomInMode
+        override fun shouldIntercept(): Boolean  = isRoomInMode()
 
         // This hook loads the hotel coupon list; onContentViewCreated calls it once.
         override fun getScanView() {
@@ -67,8 +67,8 @@ class HotelRoomFragment : BaseFragment2(){
 
         // The room time string serves as the custom data; onCouponChosen parses it with
         // DATE_MINUTE_FORMAT.
-        override fun getCustomData(): String {
-            return hotelCouponView.roomTime
+        override fun customData(): String {
+            return hotelCouponView.getRoomTime()
         }
 
         override fun getRoomNum(): String {
@@ -109,7 +109,7 @@ class HotelRoomFragment : BaseFragment2(){
 
     private var roomCache: HashMap<*, *>? = null
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): View{
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View{
         return inflater.inflate(R.layout.fragment_hotel_room, container, false)
     }
 
@@ -117,7 +117,7 @@ class HotelRoomFragment : BaseFragment2(){
         roomCouponView.getScanView()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         roomCache?.clear()
     }
 
@@ -140,10 +140,10 @@ class HotelRoomFragment : BaseFragment2(){
     override fun onViewCreated(view: View, bundle: Bundle?) {
         roomCouponView.initLoadingView(view)
         roomView.initLoadingView(view)
-        roomView.initTitleBar(getTitleView(), this.scanView, meetingCreateView)
+        roomView.initTitleBar(mTitleView, mScanView, mMeetingCreate)
         hotelCouponView.initLoadingView(view)
         // The room time row is shown only in check-in/out mode.
-        hotelCouponView.setRoomTimeVisible(isRoomInMode)
+        hotelCouponView.setRoomTimeVisible(isRoomInMode())
     }
 
     /**
@@ -166,9 +166,9 @@ class HotelRoomFragment : BaseFragment2(){
         // A change to the check-in/out setting toggles the time row, drops the current selection
         // and reloads the list.
         if (msg.code == EventCode.SET_ROOM_CHECK_IN_OUT_TIME) {
-            hotelCouponView.setRoomTimeVisible(isRoomInMode)
+            hotelCouponView.setRoomTimeVisible(isRoomInMode())
             roomCouponView.resetSelection()
-            roomCouponView.refreshList()
+            roomCouponView.getScanView()
         }
     }
 

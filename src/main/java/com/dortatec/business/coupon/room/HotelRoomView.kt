@@ -153,7 +153,7 @@ interface HotelRoomView : LoadingView {
                 DividerItemDecoration.builder()
                     .setDividerColor(getColor(R.color.color_e5))
                     .setDividerHeight(1)
-                    .withDefaults()
+                    .disableRightDivider()
                     .build()
             )
 

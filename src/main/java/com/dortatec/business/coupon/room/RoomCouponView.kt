@@ -29,10 +29,10 @@ interface RoomCouponView : HotelCouponListView {
          * The success screen gets the link, the selected item's time range (null if nothing is
          * selected) and the room number.
          */
-        override fun onSendSuccess(link: String) {
+        override fun onSendSuccess(link: String?) {
             ActivityStarter.start(hostActivity, HotelSendCouponSuccessActivity::class.java){ intent ->
                 intent.putExtra("link", link)
-                val item: HotelCouponObject.HotelCouponItem? = adapter.getItem(selectedPosition)
+                val item: HotelCouponObject.HotelCouponItem? = adapterInternal.getItem(getSelectedPosition())
                 val startToEnd: String?  = item?.startTimeToEndTime
                 intent.putExtra("start_to_end", startToEnd)
                 intent.putExtra("room_num", getRoomNum())
@@ -54,7 +54,7 @@ interface RoomCouponView : HotelCouponListView {
                  hostActivity.getString(R.string.room_num_at_least_three)
             }else{
                 //确认发送信息
-                val item: HotelCouponObject.HotelCouponItem? = adapter.getItem(selectedPosition)
+                val item: HotelCouponObject.HotelCouponItem? = adapterInternal.getItem(getSelectedPosition())
                 item?.let {
                     // When an item has no time range, the dialog leaves out the time suffix.
                     val startToEndString = if (TextUtils.isEmpty(item.startTimeToEndTime)) ""
@@ -76,8 +76,8 @@ interface RoomCouponView : HotelCouponListView {
                 if (!shouldIntercept()) {
                     item.startTimeToEndTime = ""
                 } else {
-                    var customTime = DateUtils.parseMillis(DateUtils.DATE_MINUTE_FORMAT, customData)
-                    val formatRangeTime = DateUtils.formatTimeRange(appContext, customTime, startLimit, endLimit, item.day)
+                    var customTime = DateUtils.parseMillis(DateUtils.DATE_MINUTE_FORMAT, customData())
+                    val formatRangeTime = DateUtils.formatTimeRange(appContext, customTime, getStartLimit(), getEndLimit(), item.day)
                     // checkInTime is in seconds, e.g. 1600000000000 ms becomes 1600000000.
                     item.checkInTime = customTime.div(1000).toInt()
                     item.startTimeToEndTime = formatRangeTime

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe
 class AdvancedFeatureMainActivity : BaseActivity() {
 
     private val tabsView = object : FeatureTabsView.FeatureTabsViewImpl() {
-        override fun getActivity(): Activity = this@AdvancedFeatureMainActivity
+        override fun getHostActivity(): Activity = this@AdvancedFeatureMainActivity
     }
 
     private fun initViews() {

@@ -29,7 +29,7 @@ class FeatureListFragment : TitleFragment() {
 
     private val viewCallback = object : FeatureListView.FeatureListViewImpl() {
 
-        override fun getActivity(): Activity = hostActivity
+        override fun getHostActivity(): Activity = this@FeatureListFragment.hostActivity
 
         override fun setTab(type: FeatureTab) {
             super.setTab(type)

@@ -70,7 +70,7 @@ interface FeatureListView : LoadingView {
             if (currentTab == FeatureTab.MY_FEATURE) {
                 routeToFeature(id)
             } else if (currentTab == FeatureTab.FEATURE_LIST) {
-                ActivityStarter.start(activity, PayCouponDetailActivity::class.java) { intent -> intent.putExtra("id", id) }
+                ActivityStarter.start(hostActivity, PayCouponDetailActivity::class.java) { intent -> intent.putExtra("id", id) }
             }
         }
 
@@ -83,8 +83,8 @@ interface FeatureListView : LoadingView {
         // Only ids 1 and 2 have a screen. Any other id, including null, is ignored.
         private fun routeToFeature(id: Int?) {
             when (id) {
-                1 -> ActivityStarter.start(activity, MeetingActivity::class.java)
-                2 -> ActivityStarter.start(activity, PayCouponTabActivity::class.java) { intent -> intent.putExtra("id", id) }
+                1 -> ActivityStarter.start(hostActivity, MeetingActivity::class.java)
+                2 -> ActivityStarter.start(hostActivity, PayCouponTabActivity::class.java) { intent -> intent.putExtra("id", id) }
             }
         }
 

@@ -22,7 +22,7 @@ interface FeatureTabsView : LoadingView {
             mViewPager = container.findViewById(R.id.feature_view_pager) as ViewPager
             // Throws ClassCastException unless getActivity returns a FragmentActivity, whose
             // support fragment manager the pager needs.
-            val fragmentManager = (activity as FragmentActivity).supportFragmentManager
+            val fragmentManager = (hostActivity as FragmentActivity).supportFragmentManager
             mAdapter = FeatureTabPagerAdapter(fragmentManager)
             mViewPager.adapter = mAdapter
             // This is called after the adapter is set, so the tabs are built from its page count

@@ -13,7 +13,7 @@ public final class AdvancedFeatureAddSuccessActivity extends BaseActivity {
      */
     private final FeatureAddSuccessView successHelper = new FeatureAddSuccessView.FeatureAddSuccessViewImpl(){
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return AdvancedFeatureAddSuccessActivity.this;
         }
     };

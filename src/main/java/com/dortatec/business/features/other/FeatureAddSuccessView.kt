@@ -28,7 +28,7 @@ interface FeatureAddSuccessView : LoadingView {
             val goSetView = com.github.lanvetix.fast.finder.ViewFinder.findView<TextView>(R.id.go_set, container)
             // The "id" extra is read from the hosting activity's intent. It is -1 when the extra
             // is absent, and that value opens no follow-up screen.
-            val featureId = activity.intent.getIntExtra("id", -1)
+            val featureId = hostActivity.intent.getIntExtra("id", -1)
             goSetView.setOnClickListener { routeTo(featureId) }
         }
 
@@ -36,9 +36,9 @@ interface FeatureAddSuccessView : LoadingView {
         // event is posted and this screen finishes.
         private fun routeTo(id: Int) {
             when (id) {
-                1 -> ActivityStarter.start(activity, MeetingActivity::class.java)
+                1 -> ActivityStarter.start(hostActivity, MeetingActivity::class.java)
                 // Passes the same id on so the pay coupon screen can load the detail for it.
-                2 -> ActivityStarter.start(activity, PayCouponTabActivity::class.java, a_2 { intent: Intent ->
+                2 -> ActivityStarter.start(hostActivity, PayCouponTabActivity::class.java, a_2 { intent: Intent ->
                     intent.putExtra("id", id)
                 })
                 else -> {
@@ -47,7 +47,7 @@ interface FeatureAddSuccessView : LoadingView {
             // Posted before finish so listeners learn of the new feature whether or not a screen
             // was opened.
             notifyFeatureAdded()
-            activity.finish()
+            hostActivity.finish()
         }
 
         override fun notifyFeatureAdded() {

@@ -8,10 +8,10 @@ import com.dortatec.sdk.coupon.feature.parser.FeatureDetailObject
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
 import com.dortatec.sdk.http.ext.DataResponse2
 
-interface FeatureDetailPresenter : Presenter<PayCouponTabView> {
+interface FeatureDetailPresenter : Presenter<PayCouponFeatureView> {
 
 
-    class FeatureDetailPresenterImpl(private val mView: PayCouponTabView) : Presenter.BasePresenter<PayCouponTabView>(mView), FeatureDetailPresenter {
+    class FeatureDetailPresenterImpl(private val mView: PayCouponFeatureView) : Presenter.BasePresenter<PayCouponFeatureView>(mView), FeatureDetailPresenter {
 
         /**
          * Fetches the detail for featureId, which is -1 when the launching intent had no id, and

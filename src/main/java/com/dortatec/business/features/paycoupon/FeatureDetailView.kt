@@ -68,14 +68,14 @@ interface FeatureDetailView : LoadingView {
         override fun onAddSuccess(id: Int) {
             // The success screen gets the same id, and this screen then finishes so back does not
             // return to it.
-            ActivityStarter.start(activity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.a_2 { intent ->
+            ActivityStarter.start(hostActivity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.a_2 { intent ->
                 intent.putExtra("id", id)
             })
-            activity.finish()
+            hostActivity.finish()
         }
 
         private fun loadPreview(helper: BaseViewHolder, vUrl: String) {
-            Glide.with(activity).load(vUrl).placeholder(R.mipmap.image_holder).centerCrop().crossFade().into(helper.getView<ImageView>(R.id.pic_preview))
+            Glide.with(hostActivity).load(vUrl).placeholder(R.mipmap.image_holder).centerCrop().crossFade().into(helper.getView<ImageView>(R.id.pic_preview))
         }
 
 
@@ -102,9 +102,9 @@ interface FeatureDetailView : LoadingView {
 
         override fun showDetail(data: FeatureDetailObject) {
             //填充头部信息
-            Glide.with(activity).load(data.icon).centerCrop().crossFade().into(mIcon)
+            Glide.with(hostActivity).load(data.icon).centerCrop().crossFade().into(mIcon)
             mTitle.text = data.title
-            mContent.text = activity.getString(R.string._d_user_usage, data.users)
+            mContent.text = hostActivity.getString(R.string._d_user_usage, data.users)
 
             bindDetail(data)
         }
@@ -120,7 +120,7 @@ interface FeatureDetailView : LoadingView {
             mUsageContent = ViewFinder.findView(R.id.feature_usage_know_content, container)
 
             setupRecycler()
-            (activity as PayCouponTabActivity).getTabView().setListener(object : PayCouponTabView.FeatureSelectListener {
+            (hostActivity as PayCouponTabActivity).getTabView().setListener(object : PayCouponFeatureView.FeatureSelectListener {
                 override fun onFeatureSelected(data: FeatureDetailObject) {
                     bindDetail(data)
                 }
@@ -144,7 +144,7 @@ interface FeatureDetailView : LoadingView {
                 if (previewBean != null && !previewBean.isPic) {
                     val url = previewBean.url
                     a.a.i.setMediaInterface(VideoPlayer())
-                    a.a.i.a(activity, a.a.i::class.java, url)
+                    a.a.i.a(hostActivity, a.a.i::class.java, url)
                 }
             })
 

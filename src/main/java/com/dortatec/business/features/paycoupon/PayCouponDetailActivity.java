@@ -15,13 +15,13 @@ public final class PayCouponDetailActivity extends BaseActivity {
     private final FeatureDetailView.FeatureDetailViewImpl viewCallback = new FeatureDetailView.FeatureDetailViewImpl(){
 
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return PayCouponDetailActivity.this;
         }
 
         @Override
         public void unsubscribeAll() {
-            presenter.loadConfig(couponId);
+            presenter.onAddSuccess(couponId);
         }
     };
 
@@ -53,7 +53,7 @@ public final class PayCouponDetailActivity extends BaseActivity {
 
         // A missing "id" extra leaves couponId at -1, and that value is still passed on.
         couponId = getIntent().getIntExtra("id", -1);
-        presenter.onAddSuccess(couponId);
+        presenter.loadConfig(couponId);
     }
 
     @Override

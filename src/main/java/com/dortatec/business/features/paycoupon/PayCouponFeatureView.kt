@@ -23,7 +23,7 @@ interface PayCouponFeatureView : LoadingView {
 
 
   /**
-   * Subclasses supply getActivity(). initDialog() must run before showFeature(), because
+   * Subclasses supply getHostActivity(). initDialog() must run before showFeature(), because
    * showFeature() reads the lateinit views that initDialog() assigns.
    */
   abstract class PayCouponFeatureViewImpl : LoadingView.LoadingViewImpl(), PayCouponFeatureView {
@@ -53,7 +53,7 @@ interface PayCouponFeatureView : LoadingView {
       this.mAddFeature.setTextColor(Color.WHITE)
       this.mAddFeature.setEnabled(false)
       this.mViewPager.setNoScroll(true)
-      // getActivity() must return an AppCompatActivity here, or the cast throws.
+      // getHostActivity() must return an AppCompatActivity here, or the cast throws.
       val fragmentManager = (this.getActivity() as AppCompatActivity).getSupportFragmentManager()
       this.mAdapter = PayCouponPagerAdapter(fragmentManager)
       this.mViewPager.setAdapter(this.mAdapter)
@@ -69,10 +69,10 @@ interface PayCouponFeatureView : LoadingView {
     }
 
     override fun showFeature(data: FeatureDetailObject) {
-      val requestBuilder = Glide.with(getActivity()).load(data.getIcon()).centerCrop().crossFade()
+      val requestBuilder = Glide.with(getHostActivity()).load(data.icon).centerCrop().crossFade()
       requestBuilder.into(this.mIcon)
-      this.mTitle.setText(data.getTitle())
-      this.mContent.setText(getActivity().getString(R.string._d_user_usage, data.getUsers()))
+      this.mTitle.setText(data.title)
+      this.mContent.setText(getHostActivity().getString(R.string._d_user_usage, data.users))
       // The listener is optional and is notified only after the views are filled.
       mListener?.onFeatureSelected(data)
     }

@@ -16,7 +16,7 @@ class PayCouponPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         // Pages come from PayCouponWidgetCache by position. That cache is cleared when
         // PayCouponTabActivity is destroyed.
-        return PayCouponWidgetCache.getWidget(position) as Fragment
+        return PayCouponWidgetCache.INSTANCE.getWidget(position) as Fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

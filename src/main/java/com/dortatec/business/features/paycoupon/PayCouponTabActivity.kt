@@ -11,9 +11,9 @@ import com.dortatec.business.base.BaseActivity
  */
 
 class PayCouponTabActivity : BaseActivity() {
-    private val tabView: PayCouponTabView = object : PayCouponTabView.Base() {
+    private val tabView: PayCouponFeatureView = object : PayCouponFeatureView.PayCouponFeatureViewImpl() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@PayCouponTabActivity
         }
     }
@@ -28,7 +28,7 @@ class PayCouponTabActivity : BaseActivity() {
     /**
      * Exposes the tab view so detail views hosted here can register a FeatureSelectListener on it.
      */
-    fun getTabView(): PayCouponTabView.Base = tabView as PayCouponTabView.Base
+    fun getTabView(): PayCouponFeatureView.PayCouponFeatureViewImpl = tabView as PayCouponFeatureView.PayCouponFeatureViewImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,7 @@ class PayCouponTabActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cached page widgets are dropped with this screen so they do not outlive it.
-        PayCouponWidgetCache.clear()
+        PayCouponWidgetCache.INSTANCE.clear()
         presenter.unsubscribeAll()
     }
 

@@ -28,7 +28,7 @@ public final class PayCouponWidgetCache {
         TitleFragment fragment = widgetCache.get(typeCode);
         if (fragment == null) {
             // A code with no matching type case reaches the default branch and throws.
-            PayCouponType type = PayCouponType.Companion.of(typeCode);
+            PayCouponType type = PayCouponType.Companion.fromValue(typeCode);
             switch (type) {
                 case DETAIL: {
                     fragment = new FeatureDetailFragment();

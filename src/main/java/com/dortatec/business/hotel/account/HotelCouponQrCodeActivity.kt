@@ -21,7 +21,7 @@ class HotelCouponQrCodeActivity : RequestPermissionActivity() {
         }
 
         override fun shareText(context: Context, content: String) {
-            presenter.shareText(context, content)
+            presenter.shareQrCode(context, content)
         }
 
     }
@@ -29,7 +29,7 @@ class HotelCouponQrCodeActivity : RequestPermissionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val actionBar = genericActionBar
+        val actionBar = titleBar
         view.setupActionBar(this, actionBar)
         setContentView(R.layout.activity_hotel_coupon_qr_code)
         // initDialog looks up views in this activity, so it must follow setContentView.

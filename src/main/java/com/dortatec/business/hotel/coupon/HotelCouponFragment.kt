@@ -43,7 +43,7 @@ class HotelCouponFragment : TitleBarFragment() {
     }
 
     override fun onContentCreated(view: View, savedInstanceState: Bundle?) {
-        title = R.string.parking_wang_coupon
+        setTitle(R.string.parking_wang_coupon)
         listView.initLoadingView(view)
     }
 

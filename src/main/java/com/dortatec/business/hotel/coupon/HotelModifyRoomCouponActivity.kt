@@ -8,7 +8,7 @@ import com.dortatec.sdk.coupon.hotel.params.RecordParams
 
 class HotelModifyRoomCouponActivity : BaseActivity() {
 
-    private val viewCallback = object : CouponUpdateView.ViewCallbacks() {
+    private val viewCallback = object : RoomCouponModifyView.RoomCouponModifyViewImpl() {
 
         override fun getHostActivity(): Activity = this@HotelModifyRoomCouponActivity
 
@@ -21,12 +21,12 @@ class HotelModifyRoomCouponActivity : BaseActivity() {
      * Declared after viewCallback, which reads presenter only when submitRecord runs, and by then
      * it is set.
      */
-    private val presenter: CouponUpdatePresenter = CouponUpdatePresenter.Factory(viewCallback)
+    private val presenter: RecordContract = RecordContract.RecordPresenter(viewCallback)
 
     override fun onBackPressed() {
          // The view gets the first chance at a back press; the activity closes only if the view
          // does not consume it.
-         if (!viewCallback.handleBackPressed()) {
+         if (!viewCallback.isKeyboardShown()) {
              super.onBackPressed()
          }
     }

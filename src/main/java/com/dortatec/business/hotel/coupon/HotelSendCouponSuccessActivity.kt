@@ -16,7 +16,7 @@ class HotelSendCouponSuccessActivity : BaseActivity() {
         override fun shareText(context: Context, content: String) {
             // The passed context is not used; the presenter receives the application context
             // instead.
-            this@HotelSendCouponSuccessActivity.presenter.shareText(applicationContext, content)
+            this@HotelSendCouponSuccessActivity.presenter.shareQrCode(applicationContext, content)
         }
     }
 

@@ -152,7 +152,7 @@ interface RoomCouponModifyView : LoadingView {
         override fun finishWithSuccess() {
             dismissLoading()
 
-            EventBusHelper.post(EventMessage(EventCode.MODIFY_ROOM_COUPON_SUCCESS))
+            EventBusHelper.post(EventMessage<Any>(EventCode.MODIFY_ROOM_COUPON_SUCCESS))
 
             hostActivity.finish()
         }
@@ -182,6 +182,11 @@ interface RoomCouponModifyView : LoadingView {
 
         fun hideKeyboard() {
             mKeyBoardController.hideKeyboardIfShown()
+        }
+
+        // Drops the keyboard listener when the screen is destroyed.
+        fun release() {
+            mKeyBoardController.releaseKeyboard()
         }
 
         private fun showDatePicker(boundTime: String, view: View, currentTime: String, mode: StartEndDatePickerPopWin.Mode) {

@@ -61,7 +61,7 @@ interface RoomQrCodeView : QrCodeShareTarget {
          * This posts SEND_HOTEL_ROOM_COUPON_SUCCESS and is not tied to the complete_send button.
          */
         fun postSendSuccessEvent() {
-            EventBusHelper.post(EventMessage(EventCode.SEND_HOTEL_ROOM_COUPON_SUCCESS))
+            EventBusHelper.post(EventMessage<Any>(EventCode.SEND_HOTEL_ROOM_COUPON_SUCCESS))
         }
     }
 }

@@ -44,27 +44,26 @@ class HotelUnKnowCouponActivity : BaseActivity() {
         }
 
         // The coupon type sent is the room time chosen in hotelCouponHelper.
-        override fun getCouponType(): String {
-            return this@HotelUnKnowCouponActivity.hotelCouponHelper.roomTime
+        override fun customData(): String {
+            return this@HotelUnKnowCouponActivity.hotelCouponHelper.getRoomTime()
         }
 
         override fun createHeaderView(rootView: ViewGroup): View {
             return unknownVplView.createHeaderView()
         }
 
-        override fun onClear() {
-            couponPresenter.clearCache()
+        override fun getScanView() {
+            couponPresenter.loadHotelCoupons()
         }
 
-        override fun getVplNum(): String {
-            return unknownVplView.plateNumber
-        }
+        override val vplNum: String
+            get() = unknownVplView.plateNumber
 
-        override fun getInCarTime(): Long {
+        override fun customValue(): Long {
             return unknownVplView.getEnterTime()
         }
 
-        override fun onCouponIssued() {
+        override fun clearCache() {
             // Do Nothing
         }
 
@@ -87,32 +86,32 @@ class HotelUnKnowCouponActivity : BaseActivity() {
         override fun showMemosWithPlate(memoTxts: SparseSerializableArray<String>, plate: PlateObject?) {
             // Both memo screens use request code 996, which onActivityResult handles.
             this@HotelUnKnowCouponActivity.startActivityForResult(
-                    MemosActivity.create(this@HotelUnKnowCouponActivity, memoTxts, plate),
+                    MemosActivity.createIntentWithCarInTime(this@HotelUnKnowCouponActivity, memoTxts, plate),
                     996
             )
         }
 
-        override fun showMemos(memoTxts: SparseSerializableArray<String>) {
+        override fun showMemoTexts(memoTxts: SparseSerializableArray<String>) {
             this@HotelUnKnowCouponActivity.startActivityForResult(
-                    MemosActivity.create(this@HotelUnKnowCouponActivity, memoTxts),
+                    MemosActivity.createIntent(this@HotelUnKnowCouponActivity, memoTxts),
                     996
             )
         }
 
-        override fun refresh() {
+        override fun reset() {
             // Do nothing.
         }
 
         // The index is ignored; only the memo text is passed on as the chosen coupon key.
-        override fun onMemoKeySelected(memo: String, memoIndex: Int) {
-            unknownPresenter.onCouponChosen(memo)
+        override fun showPlate(memo: String, memoIndex: Int) {
+            unknownPresenter.loadPlateList(memo)
         }
 
         override fun onPlateSelected(plate: String) {
             unknownPresenter.checkPlateCoupon(plate)
         }
 
-        override fun isRoomMode(): Boolean {
+        override fun isCarInShown(): Boolean {
             return this@HotelUnKnowCouponActivity.isRoomMode
         }
 
@@ -123,12 +122,12 @@ class HotelUnKnowCouponActivity : BaseActivity() {
 
     private val unknownPresenter: PlateCouponPresenter<UnknownVplHotelCouponView> = PlateCouponPresenter.PlateCouponPresenterImpl(unknownVplView)
 
-    private val linkListener = object : GenericCouponListener.GenericCouponListenerImpl() {
+    private val linkListener = object : GenericCouponListener.GenericCouponAdapter() {
 
         override fun onCouponCode(couponCode: String) {
             // A coupon code from the link issuer is reported through the header listener's success
             // path.
-            headerListener.sendSuccess(false, couponCode)
+            headerListener.showSendResult(false, couponCode)
         }
 
         override fun getHostActivity(): Activity {
@@ -140,10 +139,10 @@ class HotelUnKnowCouponActivity : BaseActivity() {
     private val linkPresenter: HotelCouponIssuer<GenericCouponListener> = HotelCouponIssuer.HotelCouponIssuerImpl(linkListener)
 
     private val hotelCouponHelper: RoomTimeView = object : RoomTimeView.RoomTimeViewImpl() {
-        override fun onRoomTimeClicked() {
+        override fun notifyRoomTimeChanged() {
             // The keyboard is hidden before the selection is refreshed for the new room time.
             hideKeyboard(getHostActivity())
-            headerListener.refreshSelected()
+            headerListener.refreshSelectedItem()
         }
 
         override fun getHostActivity(): Activity {
@@ -170,11 +169,11 @@ class HotelUnKnowCouponActivity : BaseActivity() {
                     Constants.ResultCode.success() -> {
                         data?.let {
                             val memos = data.getStringArrayExtra("memos")
-                            unknownVplView.bindMemos(memos)
+                            unknownVplView.showMemos(memos)
                             val car = data.getSerializableExtra("car_in_time")
                             if (car != null) {
                                 unknownVplView.bindPlate(car as PlateObject)
-                                headerListener.refreshSelected()
+                                headerListener.refreshSelectedItem()
                             }
                         }
                     }
@@ -204,7 +203,7 @@ class HotelUnKnowCouponActivity : BaseActivity() {
     @Subscribe
     fun updateCustomItem(eventMessage: EventMessage<HotelCouponObject.HotelCouponItem>) {
         if (eventMessage.code == EventCode.SET_VPL_CUSTOM_COUPON) {
-            headerListener.issueCustomCoupon(eventMessage.data)
+            headerListener.showSelectedCoupon(eventMessage.data)
         }
     }
 
@@ -216,11 +215,11 @@ class HotelUnKnowCouponActivity : BaseActivity() {
         setContentView(R.layout.activity_hotel_unknow_coupon)
         headerListener.initDialog(this)
         // The presenter cache is cleared so a new screen starts without earlier selections.
-        headerListener.onClear()
+        headerListener.getScanView()
         // This may start a plate check and a coupon choice at once, so the presenters must already
         // exist.
         unknownVplView.initDialog(this)
-        hotelCouponHelper.initLoadingView(this)
+        hotelCouponHelper.initDialog(this)
         hotelCouponHelper.setRoomTimeVisible(isRoomMode)
     }
 

@@ -54,7 +54,7 @@ interface UnknownVplHotelCouponView : InCarCouponView {
                 onPlateSelected(plateNumber)
             }
             // This always runs, so every open passes the plate number on as the chosen memo key.
-            onMemoKeySelected(plateNumber, 1)
+            showPlate(plateNumber, 1)
         }
 
         override fun createHeaderView(): View {
@@ -69,7 +69,7 @@ interface UnknownVplHotelCouponView : InCarCouponView {
             return headerView
         }
 
-        override fun getCurrentPlate(): String {
+        override fun getPlateNumber4(): String {
             return plateNumber
         }
 
@@ -81,10 +81,10 @@ interface UnknownVplHotelCouponView : InCarCouponView {
             inCarView.showPlate(plateObject)
         }
 
-        override fun bindMemos(memos: Array<String>) {
+        override fun showMemos(memos: Array<String>) {
             // Outside room mode, memos are only stored, not bound through the base view.
-            if (isRoomMode()) {
-                super.bindMemos(memos)
+            if (isCarInShown()) {
+                super.showMemos(memos)
             } else {
                 inCarView.storeMemos(memos)
             }

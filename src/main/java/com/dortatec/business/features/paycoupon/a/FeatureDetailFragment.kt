@@ -18,8 +18,8 @@ class FeatureDetailFragment : TitleFragment() {
      * starts no requests.
      */
     private val host: FeatureDetailView = object : FeatureDetailView.FeatureDetailViewImpl() {
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@FeatureDetailFragment.hostActivity
         }
 
         override fun unsubscribeAll() {
