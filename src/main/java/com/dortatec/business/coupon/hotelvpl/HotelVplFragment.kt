@@ -73,7 +73,7 @@ class HotelVplFragment : BaseFragment2() {
         }
 
         override fun getHostActivity(): Activity? {
-            return hostActivity
+            return this@HotelVplFragment.hostActivity
         }
 
         override fun shouldIntercept(): Boolean {
@@ -107,7 +107,7 @@ class HotelVplFragment : BaseFragment2() {
         }
 
         override fun getHostActivity(): Activity? {
-            return hostActivity
+            return this@HotelVplFragment.hostActivity
         }
 
         override fun startIntent(intent: Intent, code: Int) {
@@ -115,14 +115,14 @@ class HotelVplFragment : BaseFragment2() {
         }
 
         override fun showMemoTexts(memoTexts: SparseSerializableArray<String>) {
-            val intent = MemosActivity.createIntent(hostActivity, memoTexts)
+            val intent = MemosActivity.createIntent(hostActivity!!, memoTexts)
             // Request 996 returns memos and, when a plate was passed in, the chosen PlateObject
             // under "car_in_time".
             startIntent(intent, 996)
         }
 
         override fun showMemosWithPlate(memoTexts: SparseSerializableArray<String>, selectedPlate: PlateObject?) {
-            val intent = MemosActivity.createIntentWithCarInTime(hostActivity, memoTexts, selectedPlate)
+            val intent = MemosActivity.createIntentWithCarInTime(hostActivity!!, memoTexts, selectedPlate)
             startIntent(intent, 996)
         }
 
@@ -145,13 +145,13 @@ class HotelVplFragment : BaseFragment2() {
         }
 
         override fun getHostActivity(): Activity? {
-            return hostActivity
+            return this@HotelVplFragment.hostActivity
         }
     }
 
     private val hotelCouponCallback: RoomTimeView = object : RoomTimeView.RoomTimeViewImpl() {
         override fun getHostActivity(): Activity? {
-            return hostActivity
+            return this@HotelVplFragment.hostActivity
         }
 
         // A room time change makes the plate, duration and coupon chosen for the old time stale,

@@ -28,7 +28,7 @@ class HotelRoomFragment : BaseFragment2(){
     private val sendCouponView = object : GenericCouponListener.GenericCouponAdapter() {
         // Both the send listener and the room coupon view resolve their Activity through
         // hostActivity.
-        override fun getHostActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = this@HotelRoomFragment.hostActivity
 
         // Issuing a coupon ends here: the issuer reports the link and the room view shows the send
         // result.
@@ -43,7 +43,7 @@ class HotelRoomFragment : BaseFragment2(){
      */
     private val roomCouponView = object : RoomCouponView.RoomCouponViewBase() {
 
-        override fun getHostActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = this@HotelRoomFragment.hostActivity
 
         override fun createHeaderView(rootView: ViewGroup)= roomView.createHeaderView(rootView)
 
@@ -81,11 +81,11 @@ class HotelRoomFragment : BaseFragment2(){
             roomPresenter.requestRoomCoupons(roomNum)
         }
 
-        override fun getHostActivity(): Activity = hostActivity
+        override fun getHostActivity(): Activity = this@HotelRoomFragment.hostActivity
     }
 
     private val hotelCouponView = object : RoomTimeView.RoomTimeViewImpl() {
-        override fun getHostActivity(): Activity? = hostActivity
+        override fun getHostActivity(): Activity? = this@HotelRoomFragment.hostActivity
 
         // The keyboard is hidden first, then the selected item is refreshed so its time range
         // follows the new room time.
@@ -96,16 +96,16 @@ class HotelRoomFragment : BaseFragment2(){
     }
 
     /* 显示优惠列表 */
-    private val couponPresenter = HotelCouponListContract.HotelCouponListPresenter(roomCouponView)
+    private val couponPresenter: HotelCouponListContract = HotelCouponListContract.HotelCouponListPresenter(roomCouponView)
 
     /* 房间优惠列表接口 */
-    private val roomPresenter = RoomPresenter.RoomPresenterImpl(roomView)
+    private val roomPresenter: RoomPresenter = RoomPresenter.RoomPresenterImpl(roomView)
 
     /**
      * Presenters take the view objects above, so keep them declared after those views. If moved
      * earlier, they would receive null.
      */
-    private val couponListPresenter = HotelCouponIssuer.HotelCouponIssuerImpl(sendCouponView)
+    private val couponListPresenter: HotelCouponIssuer<GenericCouponListener> = HotelCouponIssuer.HotelCouponIssuerImpl(sendCouponView)
 
     private var roomCache: HashMap<*, *>? = null
 

@@ -17,7 +17,7 @@ class AccountFragment : TitleBarFragment() {
      */
     private val activityProvider = object : AccountView.AccountViewBase() {
         override fun getHostActivity(): Activity {
-            return  hostActivity
+            return  this@AccountFragment.hostActivity
         }
     }
 

@@ -44,7 +44,7 @@ interface CouponQrCodeView : QrCodeShareTarget {
                 it.findViewById<View>(R.id.save)?.setOnClickListener {
                     //判断图片是否加载完成
                     if (shotQrCodeImage.isComplete()) {
-                        ScreenShotSaver.instance.shoot(context, shotView)
+                        ScreenShotSaver.shoot(hostActivity, shotView)
                     } else {
                         showSuccessToast(getString2(R.string.pic_loading))
                     }
@@ -56,14 +56,14 @@ interface CouponQrCodeView : QrCodeShareTarget {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            denominationText = ViewFinder.find<TextView>(R.id.denomination, container)
-            typeText = ViewFinder.find<TextView>(R.id.type, container)
-            priceText = ViewFinder.find<TextView>(R.id.price, container)
-            qrCodeImage = ViewFinder.find<ProgressImageView>(R.id.qr_code, container)
+            denominationText = ViewFinder.findView<TextView>(R.id.denomination, container)
+            typeText = ViewFinder.findView<TextView>(R.id.type, container)
+            priceText = ViewFinder.findView<TextView>(R.id.price, container)
+            qrCodeImage = ViewFinder.findView<ProgressImageView>(R.id.qr_code, container)
 
-            shotView = ViewFinder.find<LinearLayout>(R.id.shot_view, container)
-            shotQrCodeImage = ViewFinder.find<ProgressImageView>(R.id.shot_qr_code, container)
-            shotText = ViewFinder.find<TextView>(R.id.shot_text, container)
+            shotView = ViewFinder.findView<LinearLayout>(R.id.shot_view, container)
+            shotQrCodeImage = ViewFinder.findView<ProgressImageView>(R.id.shot_qr_code, container)
+            shotText = ViewFinder.findView<TextView>(R.id.shot_text, container)
 
             getTitleBar().setRightButton(R.mipmap.nav_more,object :View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -92,7 +92,7 @@ interface CouponQrCodeView : QrCodeShareTarget {
             // Shadows the typeText field, which is therefore set through this.typeText below.
             var typeText = ""
 
-            when(CouponType.of(bean.type)){
+            when(CouponType.fromType(bean.type)){
                 CouponType.MONEY -> {
                     // MONEY face value is divided by 100 and TIME and PERIOD by 60, so 150 shows
                     // as 2. TIMES is shown unscaled.

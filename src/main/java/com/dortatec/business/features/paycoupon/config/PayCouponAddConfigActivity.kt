@@ -14,7 +14,7 @@ class PayCouponAddConfigActivity : BaseActivity() {
    * declaration is fine.
    */
   private val view: PayCouponConfigView = object : PayCouponConfigView.PayCouponConfigViewImpl() {
-    override fun getActivity(): Activity {
+    override fun getHostActivity(): Activity {
       return this@PayCouponAddConfigActivity
     }
 

@@ -52,7 +52,7 @@ public class PayCouponConfigAdapter
         String valueText = "";
         String typeText = "";
 
-        CouponType couponType = CouponType.Companion.of(record.getType());
+        CouponType couponType = CouponType.Companion.fromType(record.getType());
 
         // A type outside these four cases leaves both texts empty. The value is then blank and the
         // description gets an empty type.
@@ -126,7 +126,7 @@ public class PayCouponConfigAdapter
     }
 
     @Override
-    protected void onBindHeader(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindHeader(RecyclerView.ViewHolder viewHolder, int position) {
         bindHeader((CouponViewHolder) viewHolder, position);
     }
 
@@ -190,7 +190,7 @@ public class PayCouponConfigAdapter
     }
 
     @Override
-    protected void onBindFooter(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindFooter(RecyclerView.ViewHolder viewHolder, int position) {
         bindFooter((CouponViewHolder) viewHolder, position);
     }
 
@@ -213,7 +213,7 @@ public class PayCouponConfigAdapter
     }
 
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindBody(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((CouponViewHolder) viewHolder, position);
     }
 

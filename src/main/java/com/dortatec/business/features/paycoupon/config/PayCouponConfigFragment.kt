@@ -9,8 +9,8 @@ import com.dortatec.business.R
 import com.dortatec.business.widget.TitleFragment
 
 class PayCouponConfigFragment : TitleFragment() {
-    private val view: PayCouponConfigView2 = object : PayCouponConfigView2.PayCouponConfigView2Impl() {
-        override fun getContext(): Activity = hostActivity
+    private val view: PayCouponConfigView2 = object : PayCouponConfigView2.PayCouponConfigFragment() {
+        override fun getHostActivity(): Activity = this@PayCouponConfigFragment.hostActivity
 
         override fun reloadRecords() {
             presenter.fetchConfigs()

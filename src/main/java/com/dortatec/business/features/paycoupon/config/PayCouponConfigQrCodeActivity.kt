@@ -21,12 +21,12 @@ class PayCouponConfigQrCodeActivity : RequestPermissionActivity() {
     private var mActionBar: GenericActionBar by Delegates.notNull()
 
     private val callback = object : CouponQrCodeView.CouponQrCodeViewImpl() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@PayCouponConfigQrCodeActivity
         }
 
         override fun shareText(context: Context, content: String) {
-            qrCodePresenter.shareText(getActivity(), content)
+            qrCodePresenter.shareQrCode(getHostActivity(), content)
         }
 
         override fun getTitleBar(): GenericActionBar {
@@ -42,7 +42,7 @@ class PayCouponConfigQrCodeActivity : RequestPermissionActivity() {
     private fun initActionBar() {
         showBackIcon()
         title = getString(R.string.config_qr_code)
-        mActionBar = genericActionBar
+        mActionBar = titleBar
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ import com.dortatec.business.widget.choose.ChooserPopup
 import com.dortatec.business.widget.input.MaxNumberWatcher
 import com.dortatec.sdk.coupon.feature.params.QrPayCouponSetParams
 
-internal interface PayCouponConfigView : LoadingView {
+interface PayCouponConfigView : LoadingView {
 
     fun submitParams(params: QrPayCouponSetParams)
 
@@ -49,12 +49,12 @@ internal interface PayCouponConfigView : LoadingView {
 
         override fun initDialog(container: Activity) {
             super.initDialog(container)
-            typeClickView = ViewFinder.find(R.id.type_click, container)
-            couponTypeView = ViewFinder.find(R.id.type, container)
-            priceView = ViewFinder.find(R.id.price, container)
-            denominationView = ViewFinder.find(R.id.denomination, container)
-            unitView = ViewFinder.find(R.id.denomination_unit, container)
-            addButton = ViewFinder.find(R.id.confirm_add, container)
+            typeClickView = ViewFinder.findView(R.id.type_click, container)
+            couponTypeView = ViewFinder.findView(R.id.type, container)
+            priceView = ViewFinder.findView(R.id.price, container)
+            denominationView = ViewFinder.findView(R.id.denomination, container)
+            unitView = ViewFinder.findView(R.id.denomination_unit, container)
+            addButton = ViewFinder.findView(R.id.confirm_add, container)
 
             // Validator
             configValidator = CouponValidator()
@@ -78,7 +78,7 @@ internal interface PayCouponConfigView : LoadingView {
             // 弹出模式选择框按钮
             typeClickView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    hideKeyboard(context)
+                    hideKeyboard(hostActivity)
                     typeDialog.show(v, selectedIndex)
                 }
             })
@@ -113,7 +113,7 @@ internal interface PayCouponConfigView : LoadingView {
         // couponTypeList.
         private val typeDialog: ChooserPopup<PayCouponType> by lazy {
             ChooserPopup<PayCouponType>(
-                    context,
+                    hostActivity,
                     getString2(R.string.please_choose_type),
                     couponTypeList,
                     object : ChooserPopup.ChooserListener<PayCouponType> {
@@ -140,8 +140,8 @@ internal interface PayCouponConfigView : LoadingView {
             priceView.setText("")
             denominationView.inputType = InputType.TYPE_CLASS_NUMBER
 
-            couponTypeView.text = type.label
-            unitView.text = type.unit
+            couponTypeView.setText(type.label)
+            unitView.setText(type.unit)
 
             if (type == PayCouponType.TIMES) { // 次数优惠券面值只能是1
                 denominationView.setText("1")
@@ -164,8 +164,8 @@ internal interface PayCouponConfigView : LoadingView {
 
         override fun finishWithResult() {
             dismissLoading()
-            context.setResult(Activity.RESULT_OK)
-            context.finish()
+            hostActivity.setResult(Activity.RESULT_OK)
+            hostActivity.finish()
         }
 
 

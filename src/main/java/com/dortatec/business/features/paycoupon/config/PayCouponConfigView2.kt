@@ -46,39 +46,39 @@ interface PayCouponConfigView2 : LoadingView {
 
         private fun initRecyclerView(recyclerView: RecyclerView) {
             recyclerView.layoutManager = LinearLayoutManager(appContext)
-            mAdapter = PayCouponConfigAdapter(activity)
+            mAdapter = PayCouponConfigAdapter(hostActivity)
             recyclerView.adapter = mAdapter
             // Single mode keeps at most one row swiped open at a time.
-            mAdapter.mode = Attributes.Mode.Single
-            mAdapter.onDeleteListener = object : PayCouponConfigAdapter.OnDeleteListener {
+            mAdapter.setSwipeMode(Attributes.Mode.Single)
+            mAdapter.setOnDeleteListener(object : PayCouponConfigAdapter.OnDeleteListener {
                 override fun onDelete(position: Int) {
                     // Delete does not remove the row here. It passes the record id and position to
                     // onRecordSelected, and the row goes only when removeItem is called.
-                    val bean = mAdapter.getData(position)
+                    val bean = mAdapter.validateViewType(position)
                     onRecordSelected(bean.id, position)
                 }
-            }
+            })
 
-            mAdapter.swipeListener = object : CouponSwipeListener {
+            mAdapter.setSwipeListener(object : CouponSwipeListener {
                 override fun onSwipeClick(view: View?, position: Int) {
                     // The flag is re-read from preferences on each click, and a missing key counts
                     // as unsupported.
                     if (isOnlinePayUnsupported) {
                         showSuccessToast(getString2(R.string.no_support_online_pay))
                     } else {
-                        com.github.lanvetix.fast.app.ActivityStarter.start(activity, PayCouponConfigQrCodeActivity::class.java) {
-                            it.putExtra("data", mAdapter.getData(position))
+                        com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, PayCouponConfigQrCodeActivity::class.java) {
+                            it.putExtra("data", mAdapter.validateViewType(position))
                         }
                     }
                 }
-            }
-            mAdapter.onCellClickListener = object : PayCouponConfigAdapter.OnCellClickListener {
+            })
+            mAdapter.setOnCellClickListener(object : PayCouponConfigAdapter.OnCellClickListener {
                 override fun onCellClick(view: View?) {
                     val tipsMsg: String
                     // The permission check comes first, so a discount-only account sees the
                     // permission message even when online pay is also unsupported.
                     if (isOnlyDiscountType) {
-                        tipsMsg = activity.getString(R.string.user_no_premission)
+                        tipsMsg = hostActivity.getString(R.string.user_no_premission)
                     } else if (isOnlinePayUnsupported) {
                         tipsMsg = getString2(R.string.no_support_online_pay)
                     }else{
@@ -90,7 +90,7 @@ interface PayCouponConfigView2 : LoadingView {
                     }
                     showSuccessToast(tipsMsg)
                 }
-            }
+            })
             // The first load is requested as soon as the list is wired up.
             reloadRecords()
         }
@@ -101,8 +101,8 @@ interface PayCouponConfigView2 : LoadingView {
         private fun startAddConfigActivity() {
             // The host activity must be an AppCompatActivity or the cast throws. Only RESULT_OK
             // reloads the list, so a cancelled add leaves it unchanged.
-            ActivityResultHelper(activity as AppCompatActivity)
-                    .startForResult(PayCouponAddConfigActivity::class.java)
+            ActivityResultHelper(hostActivity as AppCompatActivity)
+                    .observeResult(PayCouponAddConfigActivity::class.java)
                     .filter { it.resultCode == Activity.RESULT_OK }
                     .subscribe { reloadRecords() }
         }
