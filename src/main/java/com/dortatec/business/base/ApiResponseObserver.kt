@@ -64,8 +64,8 @@ abstract class ApiResponseObserver<T : ApiResponse> protected constructor(
     private fun classifyError(error: Throwable): String {
         // A null message becomes "NULL". Upper-casing with Locale.US keeps matching independent of
         // the device locale.
-        val message = error.message.toString().toUpperCase(Locale.US)
-        val string = error.toString().toUpperCase(Locale.US)
+        val message = error.message.toString().uppercase(Locale.US)
+        val string = error.toString().uppercase(Locale.US)
         // The checks run top to bottom. A message containing both CANCELED and TIMEOUT returns "".
         return when {
             // An empty result means onError shows no toast, so cancelled and closed requests stay

@@ -86,7 +86,7 @@ internal object CouponViewHelper {
         val plate = if (TextUtils.isEmpty(plateValue)) {
             getString2(R.string.name_coupon_state_unused)
         } else {
-            plateValue.toUpperCase()
+            plateValue.uppercase()
         }
         // A 22-character plate is split into tab-separated groups at a smaller size. Lengths 0 to
         // 21 are shown as is. Longer values leave text and size unchanged.
@@ -303,7 +303,7 @@ internal object CouponViewHelper {
                 if (TextUtils.isEmpty(coupon.vpl)) {
                     getString2(R.string.name_coupon_state_unused)
                 } else {
-                    (coupon.vpl as String).toUpperCase()
+                    (coupon.vpl as String).uppercase()
                 }
         ).setText(R.id.send_time, Formats.formatMinute(coupon.createTime))
         val stateView = helper.getView<TextView>(R.id.state)

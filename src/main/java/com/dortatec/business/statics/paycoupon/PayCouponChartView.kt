@@ -35,14 +35,14 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
 
         // Read lazily because the fragment has no activity when it is constructed. The intent must
         // carry "period" and "couponType" extras of these types, or the cast throws on first use.
-        private val periodLazy = lazy { activity.intent.getSerializableExtra("period") as PayCouponChartPeriod }
-        private val couponTypeLazy = lazy { activity.intent.getSerializableExtra("couponType") as BasicCouponType }
+        private val periodLazy = lazy { hostActivity.intent.getSerializableExtra("period") as PayCouponChartPeriod }
+        private val couponTypeLazy = lazy { hostActivity.intent.getSerializableExtra("couponType") as BasicCouponType }
 
         private val period: PayCouponChartPeriod by periodLazy
 
         private val couponType: BasicCouponType by couponTypeLazy
 
-        override fun getAdapter(): BaseQuickAdapter<SendCouponRecordItem, BaseViewHolder> = adapter
+        override val adapter2: BaseQuickAdapter<SendCouponRecordItem, BaseViewHolder> get() = adapter
 
         private val adapter = object : BaseQuickAdapter<SendCouponRecordItem, BaseViewHolder>(R.layout.item_send_coupon_detail) {
             override fun convert(helper: BaseViewHolder, item: SendCouponRecordItem) {
@@ -52,15 +52,15 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
                 val faceValue = CouponFormatter.formatBasicValue(type, item.faceValue)
                 helper.setText(R.id.price, "+${priceFormat.format(price)}")
                         .setText(R.id.coupon_type, type.toString())
-                        .setText(R.id.time, DateUtils.format(DateUtils.DATE_MINUTE_FORMAT, item.sendTime))
-                        .setText(R.id.face_value, activity.getString(R.string.denomination_s, faceValue))
+                        .setText(R.id.time, DateUtils.format(DateUtils.DATE_MINUTE_FORMAT, item.sendTime.toLong()))
+                        .setText(R.id.face_value, hostActivity.getString(R.string.denomination_s, faceValue))
             }
         }
 
         private fun updateTimeText(startTime: Int, endTime: Int) {
             fun rangeText(): String {
-                return DateUtils.format(DateUtils.DATE_FORMAT, startTime) +
-                        "至" + DateUtils.format(DateUtils.DATE_FORMAT, endTime)
+                return DateUtils.format(DateUtils.DATE_FORMAT, startTime.toLong()) +
+                        "至" + DateUtils.format(DateUtils.DATE_FORMAT, endTime.toLong())
             }
             // Exhaustive over the periods: YESTERDAY shows only its name, the others add the
             // start-to-end date range. A new period value needs a branch here.
@@ -82,16 +82,16 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
                     .setDividerHeight(1)
                     .prepare().build())
             emptyView.setBackgroundColor(getColor(R.color.white))
-            getAdapter().setOnItemClickListener { _, _, position ->
-                ActivityStarter.start(this.activity, SendCouponDetailActivity::class.java) {
+            adapter2.setOnItemClickListener { _, _, position ->
+                ActivityStarter.start(this.hostActivity, SendCouponDetailActivity::class.java) {
                     // The item goes to the detail screen as a Serializable extra. The cast fails
                     // at runtime if the record type does not implement it.
-                    it.putExtra("data", getAdapter().getItem(position) as Serializable)
+                    it.putExtra("data", adapter2.getItem(position) as Serializable)
                 }
             }
         }
 
-        override fun onDataLoaded(list: MutableList<SendCouponRecordItem>,
+        override fun onDataLoaded(list: List<SendCouponRecordItem>,
                                   totalCount: Int,
                                   start: Int,
                                   end: Int,
@@ -108,7 +108,7 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
             loadChart(period, couponType)
         }
 
-        override fun onRefresh() {
+        override fun onRefresh2() {
             showChart(period, couponType)
         }
     }

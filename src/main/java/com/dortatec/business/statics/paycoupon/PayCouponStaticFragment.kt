@@ -12,8 +12,8 @@ import com.dortatec.business.widget.TitleFragment
 class PayCouponStaticFragment : TitleFragment() {
 
     private inner class PayCouponStaticViewCallback : PayCouponStatisticsView.PayCouponStatisticsPresenter() {
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return this@PayCouponStaticFragment.hostActivity
         }
 
         override fun reload(chartPeriod: PayCouponChartPeriod, couponType: BasicCouponType, index: Int) {

@@ -191,9 +191,9 @@ interface PayCouponStatisticsView : LoadingView {
             scrollViewRoot = ViewFinder.find(R.id.scroll_view_root, container)
 
             //查看优惠券编号记录
-            container.findViewById(R.id.history).setOnClickListener {
+            container.findViewById<View>(R.id.history).setOnClickListener {
                 // Opening the history is ignored while a load is in progress.
-                if (!refresh.isRefreshing) ActivityStarter.start(activity, SendCouponListActivity::class.java) { intent ->
+                if (!refresh.isRefreshing) ActivityStarter.start(hostActivity, SendCouponListActivity::class.java) { intent ->
                     intent.putExtra("period", selectedPeriod)
                     intent.putExtra("couponType", selectedCouponType)
                 }
@@ -204,7 +204,7 @@ interface PayCouponStatisticsView : LoadingView {
             reload(selectedPeriod, selectedCouponType)
             refresh.setOnRefreshListener { reload(selectedPeriod, selectedCouponType) }
             //多级联动菜单
-            pullChoose.addItems(activity, map)
+            pullChoose.addItems(hostActivity, map)
             pullChoose.setOnListener(fun(column: Int, row: Int) {
                 if (column == 0) selectedPeriod = periodData[row] else if (column == 1) selectedCouponType = couponTypeData[row]
                 refresh.isRefreshing = true
@@ -214,7 +214,7 @@ interface PayCouponStatisticsView : LoadingView {
 
             // This cast requires the host activity to be PayCouponTabActivity; any other host
             // throws ClassCastException.
-            val appBarLayout = (activity as PayCouponTabActivity).appBar
+            val appBarLayout = (hostActivity as PayCouponTabActivity).appbar
             //AppBarLayout的第一个view
             val appBarChild = appBarLayout.getChildAt(0)
             //AppBarLayout的layoutParams

@@ -15,7 +15,7 @@ public final class SendCouponDetailActivity extends BaseActivity {
      */
     private final SendCouponDetailView callback = new SendCouponDetailView.SendCouponDetailViewImpl() {
         @Override
-        public Activity getActivity() {
+        public Activity getHostActivity() {
             return SendCouponDetailActivity.this;
         }
     };

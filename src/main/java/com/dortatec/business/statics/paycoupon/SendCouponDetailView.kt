@@ -36,7 +36,7 @@ interface SendCouponDetailView : LoadingView {
         private lateinit var parkingTimeView: TitleTextView
 
         private fun bindItem(item: SendCouponRecordItem) {
-            val vpl = if (TextUtils.isEmpty(item.vpl)) getString2(R.string.no_used) else item.vpl!!.toUpperCase()
+            val vpl = if (TextUtils.isEmpty(item.vpl)) getString2(R.string.no_used) else item.vpl!!.uppercase()
             if (vpl.length < 22) {
                 plateNumberView.textSize = 24f
                 plateNumberView.text = vpl
@@ -50,11 +50,11 @@ interface SendCouponDetailView : LoadingView {
                 else -> R.string.name_coupon_state_pending
             })
             orderNumberView.setValue(item.order)
-            val couponType = BasicCouponType.fromType(item.type)
+            val couponType = BasicCouponType.fromValue(item.type)
             couponTypeView.setValue(couponType.toString())
             incomeAmountView.setValue(priceFormat.format(item.price / 100f))
-            couponDenominationView.setValue(CouponFormatter.toFaceValue(couponType, item.faceValue))
-            payTimeView.setValue(DateUtils.format(DateUtils.DATE_MINUTE_FORMAT, item.payTime))
+            couponDenominationView.setValue(CouponFormatter.formatBasicValue(couponType, item.faceValue))
+            payTimeView.setValue(DateUtils.format(DateUtils.DATE_MINUTE_FORMAT, item.payTime.toLong()))
             usedStatusView.setValue(getString2(if (item.used) R.string.already_used else R.string.no_used))
             if (item.inTime == 0 && item.outTIme == 0 && item.stayTime == 0) {
                 comingTimeView.visibility = View.GONE
@@ -103,7 +103,7 @@ interface SendCouponDetailView : LoadingView {
             comingTimeView = container.findViewById(R.id.coming_time) as TitleTextView
             outTimeView = container.findViewById(R.id.out_time) as TitleTextView
             parkingTimeView = container.findViewById(R.id.parking_time) as TitleTextView
-            bindItem(activity.intent.getSerializableExtra("data") as SendCouponRecordItem)
+            bindItem(hostActivity.intent.getSerializableExtra("data") as SendCouponRecordItem)
         }
     }
 }

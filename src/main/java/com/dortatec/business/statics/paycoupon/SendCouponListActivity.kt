@@ -9,7 +9,7 @@ import com.dortatec.business.supports.BasicCouponType
 class SendCouponListActivity : BaseActivity() {
 
     private val callback = object : PayCouponChartView.PayCouponChartBase() {
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@SendCouponListActivity
         }
 

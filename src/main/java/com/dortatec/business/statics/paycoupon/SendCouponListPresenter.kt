@@ -21,8 +21,8 @@ interface SendCouponListPresenter : Presenter<PayCouponChartView> {
         private fun loadRecords(chartPeriod: PayCouponChartPeriod, couponType: BasicCouponType, isRefresh: Boolean) {
             val params = CouponRecordParams()
                     .timeType(chartPeriod.type)
-                    .page(pageIndex.get())
-                    .perPage(20)
+                    .page<CouponRecordParams>(pageIndex.get())
+                    .perPage<CouponRecordParams>(20)
             if (BasicCouponType.ALL != couponType) {
                 params.type(couponType.type)
             }
@@ -32,11 +32,11 @@ interface SendCouponListPresenter : Presenter<PayCouponChartView> {
                             .compose(applySchedulers())
                             .subscribe(object : HttpSubscriber<ListResponse<SendCouponRecordItem>>(view) {
                                 override fun onSuccess(response: ListResponse<SendCouponRecordItem>) {
-                                    val timeInfo = response.dataJson
+                                    val timeInfo = response.dataJSON
                                     val stime = timeInfo.getIntValue("stime")
                                     val etime = timeInfo.getIntValue("etime")
                                     val totalCount = response.total
-                                    view.onDataLoaded(response.rows, totalCount, stime, etime, isRefresh)
+                                    view.onDataLoaded(response.list, totalCount, stime, etime, isRefresh)
                                 }
 
                                 override fun handleFailure(response: ListResponse<SendCouponRecordItem>) {
