@@ -1315,6 +1315,7 @@ public final class StubState {
         JSONObject self = item == null ? selfBalance(owner, type, false) : null;
         int balance = item != null ? item.getIntValue("count") : self != null ? self.getIntValue("balance") : 0;
         JSONObject d = obj("stime", from, "etime", to, "total", total, "balance", balance);
+        if (b.getIntValue("need_balance") != 1) return d; // the report asks for figures only
         if (balance <= 0) {
             if (intSetting(acc, "user_type") == 1 && self != null && self.getIntValue("overdraught") > 0) throw new Fail(10229, "已达到后付费额度", d);
             throw new Fail(10200, "余额不足", d);

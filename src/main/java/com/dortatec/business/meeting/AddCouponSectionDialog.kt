@@ -30,7 +30,7 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
     init {
         // requestFeature has to run before setContentView, which Android rejects otherwise.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
-        val rootView = R.layout.dialog_add_coupon_section.inflate2(context = context)
+        val rootView = inflate2(R.layout.dialog_add_coupon_section, context = context)
         setContentView(rootView)
         titleView = rootView.findViewById(R.id.title)
         closeView = rootView.findViewById<View>(R.id.close)
@@ -60,8 +60,8 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
             }
             false
         }
-        changeView1.setOnValueChangedListener(object : ChangeValueView.b {
-            override fun a(text: EditText, value: Int) {
+        changeView1.setOnValueChangedListener(object : ChangeValueView.OnValueChangedListener {
+            override fun onValueChanged(text: EditText, value: Int) {
                 // Hours beyond 99999 are replaced with 99999 after a toast.
                 if (value < 0 || value > 99999) {
                     NextToast.create(this@AddCouponSectionDialog.context).showResource(R.string.msg_required_coupon_range)
@@ -75,8 +75,8 @@ class AddCouponSectionDialog(context: Context, totalMinutes: Int) : Dialog(conte
             }
             false
         }
-        changeView2.setOnValueChangedListener(object : ChangeValueView.b {
-            override fun a(text: EditText, value: Int) {
+        changeView2.setOnValueChangedListener(object : ChangeValueView.OnValueChangedListener {
+            override fun onValueChanged(text: EditText, value: Int) {
                 // Minutes outside 0 to 59 are reset to 0 after a toast.
                 if (value < 0 || value > 59) {
                     NextToast.create(this@AddCouponSectionDialog.context).showResource(R.string.msg_required_coupon_minute_max)

@@ -18,7 +18,7 @@ class AttendMeetingActivity : BaseActivity() {
      */
     private val callback: MeetingEditView = object : MeetingEditView.MeetingEditViewImpl() {
 
-        override fun getActivity(): Activity {
+        override fun getHostActivity(): Activity {
             return this@AttendMeetingActivity
         }
 
@@ -48,7 +48,7 @@ class AttendMeetingActivity : BaseActivity() {
         showBackIcon()
         setContentView(R.layout.activity_attend_meeting)
         // Views can only be bound after setContentView has inflated the layout.
-        callback.bindViews(this)
+        callback.initDialog(this)
     }
 
 

@@ -19,11 +19,11 @@ class MeetingActivity : BaseActivity() {
     private val callback = object
         : MeetingListView.MeetingListViewImpl(), MeetingView {
 
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return meetingHost
         }
 
-        private val hostActivity: MeetingActivity
+        private val meetingHost: MeetingActivity
             get() = this@MeetingActivity
 
         override fun showCountdown(meetingId: Long) {
@@ -31,13 +31,13 @@ class MeetingActivity : BaseActivity() {
         }
 
         override fun requestData(refresh: Boolean) {
-            presenter.loadMeetingList(refresh)
+            presenter.meetingList(refresh)
         }
     }
     /**
      * Must come after the callback, which it receives at construction.
      */
-    private val presenter = MeetingListPresenter.MeetingListPresenterImpl(callback)
+    private val presenter: MeetingListPresenter = MeetingListPresenter.MeetingListPresenterImpl(callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +45,8 @@ class MeetingActivity : BaseActivity() {
         setTitle(R.string.meeting_list)
         // The button disables itself on tap and the handler re-enables it after delayMillis (1000
         // ms), so quick repeated taps within a second start nothing twice.
-        genericActionBar.setRightText(R.string.add) {
-            genericActionBar.rightAction.isEnabled = false
+        titleBar.setRightText(R.string.add) {
+            titleBar.rightAction.isEnabled = false
             // Adding a meeting needs PERIOD among the stored coupon types. Otherwise only a toast
             // is shown.
             if (UserPreferences.getStoredCouponTypes().contains(CouponType.PERIOD)) {
@@ -64,7 +64,7 @@ class MeetingActivity : BaseActivity() {
         super.onResume()
         // Reloads with refresh on every resume, so meetings added or changed on other screens
         // appear.
-        presenter.loadMeetingList(true)
+        presenter.meetingList(true)
     }
 
     override fun onDestroy() {
@@ -77,7 +77,7 @@ class MeetingActivity : BaseActivity() {
      */
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
-            genericActionBar.rightAction.isEnabled = true
+            titleBar.rightAction.isEnabled = true
         }
     }
 }

@@ -21,26 +21,26 @@ class MeetingDetailActivity : RequestPermissionActivity() {
     private val callback = object : MeetingDetailView.MeetingDetailViewImpl(),
             QrCodeShareTarget {
 
-        override fun getActivity(): Activity {
-            return hostActivity
+        override fun getHostActivity(): Activity {
+            return detailHost
         }
 
-        private val hostActivity: MeetingDetailActivity
+        private val detailHost: MeetingDetailActivity
             get() = this@MeetingDetailActivity
 
         override fun shareText(context: Context, content: String) {
-            qrcodeView.shareText(context, content)
+            qrcodeView.shareQrCode(context, content)
         }
 
-        override fun setupDialog() {
-            genericActionBar.setRightButton(R.mipmap.nav_more) { this.toggleDialog() }
+        fun setupDialog() {
+            titleBar.setRightButton(R.mipmap.nav_more) { this.toggleDialog() }
         }
     }
     /**
      * Both presenters take the callback, so they must be declared after it.
      */
     private val qrcodeView = QrCodePresenter.QrCodePresenterImpl(callback)
-    private val detailPresenter = MeetingDetailPresenter.MeetingDetailPresenterImpl(callback)
+    private val detailPresenter: MeetingDetailPresenter.MeetingDetailPresenterImpl = MeetingDetailPresenter.MeetingDetailPresenterImpl(callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class MeetingDetailActivity : RequestPermissionActivity() {
         showBackIcon()
         setTitle(R.string.meeting_detail)
         meetingId = intent.getLongExtra("meeting_id", -1)
-        status = MeetingStatus.from(intent.getIntExtra("status", -1))
+        status = MeetingStatus.fromType(intent.getIntExtra("status", -1))
         callback.setMeetingStatus(status)
         callback.initDialog(this)
     }

@@ -51,11 +51,11 @@ interface MeetingDetailView : QrCodeShareTarget {
             // The loading state stays until shareImage hands over the bitmap. The save button
             // checks that state, so screenshots are refused until the QR image has arrived.
             qrCodeView.showLoading()
-            shareText(activity, detail.qrCode)
-            themeView.text = activity.getString(R.string.meeting_theme_detail, detail.title)
-            startTimeView.text = activity.getString(R.string.meeting_detail_stime, Formats.formatMinute(detail.validbtime))
-            endTimeView.text = activity.getString(R.string.meeting_detail_etime, Formats.formatMinute(detail.validetime))
-            addressView.text = activity.getString(R.string.meeting_detail_address, detail.address)
+            shareText(hostActivity, detail.qrCode)
+            themeView.text = hostActivity.getString(R.string.meeting_theme_detail, detail.title)
+            startTimeView.text = hostActivity.getString(R.string.meeting_detail_stime, Formats.formatMinute(detail.validbtime))
+            endTimeView.text = hostActivity.getString(R.string.meeting_detail_etime, Formats.formatMinute(detail.validetime))
+            addressView.text = hostActivity.getString(R.string.meeting_detail_address, detail.address)
             val couponType = getString2(if (detail.type == CouponType.TIME) R.string.coupon_time else R.string.coupon_period)
             // Only the hotel meeting manager role gets these two views shown and filled. For other
             // roles they keep whatever visibility the layout gives them.
@@ -72,7 +72,7 @@ interface MeetingDetailView : QrCodeShareTarget {
                 memosView.visibility = View.GONE
             } else {
                 memosView.visibility = View.VISIBLE
-                memosView.text = activity.getString(R.string.meeting_detail_memos) + detail.memos
+                memosView.text = hostActivity.getString(R.string.meeting_detail_memos) + detail.memos
             }
 
             // With overage 3 and cLimit 10 this reads as the label followed by "3/10".
@@ -91,12 +91,12 @@ interface MeetingDetailView : QrCodeShareTarget {
         }
 
         private fun setupDialog() {
-            bottomDialog = BottomSheetDialog(activity)
+            bottomDialog = BottomSheetDialog(hostActivity)
             bottomDialog.setContentView(R.layout.bottom_dialog_view)
             bottomDialog.findViewById<View>(R.id.cancel)?.setOnClickListener { bottomDialog.dismiss() }
             bottomDialog.findViewById<View>(R.id.get_coupon_record)?.setOnClickListener {
                 // The extra is null if no detail has been loaded yet.
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity, GetCouponRecordActivity::class.java) { intent ->
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, GetCouponRecordActivity::class.java) { intent ->
                     intent.putExtra("meeting_id", mMeetingDetail?.id)
                 }
                 bottomDialog.dismiss()
@@ -109,7 +109,7 @@ interface MeetingDetailView : QrCodeShareTarget {
                 // Saving only captures shotView once the QR bitmap is in place. Otherwise the
                 // sheet stays open and a toast is shown.
                 if (qrCodeView.isComplete) {
-                    ScreenShotSaver.shoot(activity, shotView)
+                    ScreenShotSaver.shoot(hostActivity, shotView)
                     bottomDialog.dismiss()
                 } else {
                     showToast(getString2(R.string.pic_loading))
@@ -119,13 +119,13 @@ interface MeetingDetailView : QrCodeShareTarget {
                 // Editing requires PERIOD among the stored coupon types. On success this screen is
                 // finished as the edit screen opens.
                 if(hasPeriodPermission()) {
-                    com.github.lanvetix.fast.app.ActivityStarter.start(activity, AttendMeetingActivity::class.java) { intent ->
+                    com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, AttendMeetingActivity::class.java) { intent ->
                         intent.putExtra("meetingDetail", mMeetingDetail)
                     }
                     bottomDialog.dismiss()
-                    activity.finish()
+                    hostActivity.finish()
                 }else{
-                    NextToast.fail(activity).showResource(R.string.no_period_permission)
+                    NextToast.fail(hostActivity).showResource(R.string.no_period_permission)
                 }
             }
             //像截图和活动已过期，不能修改活动

@@ -83,11 +83,11 @@ interface MeetingEditView : LoadingView {
                 // Built lazily, so the popup is only created on the first click of the coupon type
                 // row.
                 val couponTypeDialog by lazy {
-                    ChooserPopup(context, getString2(R.string.please_choose_type), couponTypes, object : ChooserPopup.ChooserListener<BasicCouponType> {
+                    ChooserPopup(hostActivity, getString2(R.string.please_choose_type), couponTypes, object : ChooserPopup.ChooserListener<BasicCouponType> {
                         override fun formatLabel(t: BasicCouponType): String = (t.toString())
                         
                         override fun onItemSelected(x: Int, item: BasicCouponType) {
-                            couponTypeView.text = couponTypes[x].labelText
+                            couponTypeView.setText(couponTypes[x].labelText)
                             // Position 0 is PERIOD, which has no denomination, so the row is shown
                             // only when TIME is picked.
                             denominationContainer.setGone(x == 0)
@@ -119,7 +119,7 @@ interface MeetingEditView : LoadingView {
                     if (meeting.type == CouponType.TIME) {
                         denominationContainer.setVisible(true)
                         denominationView.isEnabled = false
-                        this.couponTypeView.text = BasicCouponType.TIME.labelText
+                        this.couponTypeView.setText(BasicCouponType.TIME.labelText)
                         this.denominationView.text = CouponFormatter.formatBasicValue(BasicCouponType.TIME, meeting.faceValue)
                     } else {
                         denominationContainer.setGone(true)
@@ -130,12 +130,12 @@ interface MeetingEditView : LoadingView {
         
         private fun showDatePicker(maxTime: String, curTime: String, mode: StartEndDatePickerPopWin.Mode) {
             // A fresh picker is built on every click so it starts at the current value.
-            datePicker = StartEndDatePickerPopWin(context, curTime, TimeUtils.FORMAT_YYYYMMDDHHMM, this)
+            datePicker = StartEndDatePickerPopWin(hostActivity, curTime, TimeUtils.FORMAT_YYYYMMDDHHMM, this)
             datePicker?.showDatePicker(mCommit, maxTime, mode)
         }
         
         private fun loadMeetingDetail() {
-            meetingDetail = context.intent.getSerializableExtra("meetingDetail") as MeetingDetailObject?;
+            meetingDetail = hostActivity.intent.getSerializableExtra("meetingDetail") as MeetingDetailObject?;
         }
         
         private fun bindAddMode() {
@@ -143,7 +143,7 @@ interface MeetingEditView : LoadingView {
             mCommit.text = (context.getString(R.string.confirm_add))
             mCouponNumberBox.text = (context.resources.getString(R.string.coupon_number))
             mStartTime.setOnClickListener {
-                hideKeyboard(context)
+                hideKeyboard(hostActivity)
                 // The start picker is bounded by the chosen end value and opens at the current
                 // time until a start has been chosen.
                 showDatePicker(mEndTimeValue, if ("" == mStartTimeValue) {
@@ -153,7 +153,7 @@ interface MeetingEditView : LoadingView {
                 }, StartEndDatePickerPopWin.Mode.START_MODE)
             }
             mEndTime.setOnClickListener {
-                hideKeyboard(context)
+                hideKeyboard(hostActivity)
                 // The end picker is bounded by the chosen start value, mirroring the start picker.
                 showDatePicker(mStartTimeValue, if ("" == mEndTimeValue) {
                     TimeUtils.formatNow(TimeUtils.FORMAT_YYYYMMDDHHMM)
@@ -261,7 +261,7 @@ interface MeetingEditView : LoadingView {
             })
             // Finishing this screen keeps Back from returning to the edit form after the detail
             // page opens.
-            context.finish()
+            hostActivity.finish()
         }
         
         /**
@@ -273,7 +273,7 @@ interface MeetingEditView : LoadingView {
             com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
                 it.putExtra("meeting_id", meetingId)
             })
-            context.finish()
+            hostActivity.finish()
         }
         
         override fun initDialog(container: Activity) {

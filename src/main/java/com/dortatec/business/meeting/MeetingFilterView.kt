@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.RefreshListView
@@ -36,7 +37,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
 
         // The base empty view is restyled once, then the same instance is returned each time.
         private val emptyLayout by lazy {
-            super.getEmptyView().also {
+            super.emptyView.also {
                 it.findViewById<TextView>(R.id.empty).let {
                     it.setTextColor(getColor(R.color.color_6))
                     it.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.meeting_empty, 0, 0)
@@ -50,7 +51,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
 
         private val typeList: List<BasicCouponType> by lazy {
             // Runs once, on first access, before the type labels are built from the list.
-            BasicCouponType.ALL.setLabelText(R.string.all_type)
+            BasicCouponType.ALL.labelText = R.string.all_type
             listOf(BasicCouponType.ALL, BasicCouponType.TIME, BasicCouponType.PERIOD)
         }
 
@@ -75,7 +76,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
             scanView.visibility = View.GONE
             meetingCreate.visibility = View.VISIBLE
             meetingCreate.setOnClickListener {
-                ActivityStarter.start(activity, AttendMeetingActivity::class.java)
+                ActivityStarter.start(hostActivity, AttendMeetingActivity::class.java)
             }
         }
 
@@ -101,14 +102,14 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
                         dialog.dismiss()
                     }
                     builder.setPositiveButton(R.string.determine) { _, _ ->
-                        deleteMeeting(adapter.getItem(position)!!.id)
+                        showCountdown(adapter.getItem(position)!!.id)
                     }
                     dialog = builder.create()
                     builder.show()
                 }
             }
 
-            pullChooseView.addItems(activity, chooseMap)
+            pullChooseView.addItems(hostActivity, chooseMap)
             pullChooseView.setOnListener { index, type ->
                 if (index == 0) {
                     // Column 0 positions follow typeList: 1 is TIME, 2 is PERIOD, and any other
@@ -121,13 +122,13 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
                 } else {
                     // The status position goes to MeetingStatus.fromIndex, so statusList must keep
                     // the order that method expects.
-                    meetingStatus = MeetingStatus.fromIndex(type)
+                    meetingStatus = MeetingStatus.fromType(type)
                 }
                 onRefresh2()
             }
         }
 
-        override fun getAdapter2(): BaseQuickAdapter<*, *> = adapter
+        override val adapter2: BaseQuickAdapter<MeetingSummary, BaseViewHolder> get() = adapter
 
         override fun hideProgress() {
             // Dismisses the delete confirmation and reloads with the current filters.
@@ -139,7 +140,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
         // current selections.
         override fun onLoadMore() = resetFilter(couponType, status = meetingStatus)
 
-        override fun getEmptyView(): View = emptyLayout
+        override val emptyView: View get() = emptyLayout
 
         override fun onRefresh2() {
             setFilter(couponType, status = meetingStatus)

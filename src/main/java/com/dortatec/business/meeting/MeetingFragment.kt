@@ -42,7 +42,7 @@ class MeetingFragment : TitleBarFragment() {
         super.onResume()
         hasResumed = true
         // The list and info are fetched again on every resume, not only the first one.
-        meetingPresenter.loadMeetingList(true)
+        meetingPresenter.meetingList(true)
         infoGetPresenter.fetchInfo()
     }
 
@@ -63,22 +63,22 @@ class MeetingFragment : TitleBarFragment() {
      * presenters would otherwise receive a null callback.
      */
     private val viewCallback = object : MeetingFilterView.MeetingFragmentPresenter() {
-        override val activity: Activity
-            get() = this@MeetingFragment.hostActivity
+        override fun getHostActivity(): Activity
+            = this@MeetingFragment.hostActivity
 
-        override fun openMeetingDetail(id: Long) {
+        override fun showCountdown(id: Long) {
             meetingPresenter.loadMeetingDetail(id)
         }
 
         override fun setFilter(meetingType: BasicCouponType, meetingStatus: MeetingStatus) {
             if (hasResumed) {
-                meetingPresenter.loadMeetingList(true, meetingType, meetingStatus)
+                meetingPresenter.meetingList(true, meetingType, meetingStatus)
             }
         }
 
         override fun resetFilter(meetingType: BasicCouponType, meetingStatus: MeetingStatus) {
             // Unlike setFilter, this loads even before the first resume.
-            meetingPresenter.loadMeetingList(false, meetingType, meetingStatus)
+            meetingPresenter.meetingList(false, meetingType, meetingStatus)
         }
 
     }

@@ -23,7 +23,7 @@ import com.dortatec.sdk.coupon.user.meeting.MeetingSummary
  * Meeting list rows. Each row is a SwipeLayout whose delete action is reported through the child
  * click listener.
  */
-internal class MeetingFragmentAdapter :
+class MeetingFragmentAdapter :
         BaseQuickAdapter<MeetingSummary, BaseViewHolder>(R.layout.item_fragment_meeting_list), SwipeItemProvider {
 
     /**
@@ -80,6 +80,8 @@ internal class MeetingFragmentAdapter :
                 helper.setTextColor(R.id.add_time, getColor(R.color.light_text_color))
                 helper.setTextColor(R.id.number, getColor(R.color.light_text_color))
                 helper.setTextColor(R.id.theme, getColor(R.color.light_text_color))
+            }
+            else -> {
             }
         }
 

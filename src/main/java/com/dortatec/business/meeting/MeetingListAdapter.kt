@@ -24,7 +24,7 @@ import com.dortatec.sdk.coupon.user.meeting.MeetingSummary
  * Lists meeting summaries as swipeable rows with a loading footer; at most one row is kept slid
  * open at a time.
  */
-class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
+class MeetingListAdapter : MultiTypeAdapter<RecyclerView.ViewHolder>() , SlideLayout.OnSlideListener{
 
     private var progressBar: ProgressBar? = null
     private var footerTipView: TextView? = null
@@ -65,7 +65,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
         footerTipView?.setText(resId)
     }
 
-    override fun bindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindHeader(holder: RecyclerView.ViewHolder?, position: Int) {
         bindHeaderHolder(holder as MeetingViewHolder?, position)
     }
 
@@ -101,11 +101,11 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
         return if (meetings.isEmpty()) 0 else 1
     }
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun createHeaderViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
         return createHeaderHolder(parent, viewType) as RecyclerView.ViewHolder?
     }
 
-    override fun bindFooterViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindFooter(holder: RecyclerView.ViewHolder?, position: Int) {
         bindFooterHolder(holder as MeetingViewHolder?, position)
     }
 
@@ -116,7 +116,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
 
     override fun getBodyCount() = meetings.size
 
-    override fun onCreateBodyViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createBodyViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createFooterHolder(parent, viewType) as RecyclerView.ViewHolder
     }
      /**
@@ -133,17 +133,17 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
     /**
      * Replaces all items; addMeetings appends a further page instead. Both redraw the whole list.
      */
-    public fun setMeetings(list: MutableList<MeetingSummary>) {
+    public fun setMeetings(list: List<MeetingSummary>) {
         meetings.clear()
         meetings.addAll(list)
         notifyDataSetChanged()
     }
 
-    override fun onBindBodyViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindBody(holder: RecyclerView.ViewHolder?, position: Int) {
         bindItemHolder(holder as MeetingViewHolder, position)
     }
 
-    public fun addMeetings(list: MutableList<MeetingSummary>) {
+    public fun addMeetings(list: List<MeetingSummary>) {
         meetings.addAll(list)
         notifyDataSetChanged()
     }
@@ -160,7 +160,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
         progressBar?.visibility = View.VISIBLE
     }
 
-    override fun onCreateFooterViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createFooterViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(parent, viewType)
     }
 
@@ -221,7 +221,7 @@ class MeetingListAdapter : MultiTypeAdapter() , SlideLayout.OnSlideListener{
                         // The row's status type and id go to the detail screen under "status" and
                         // "meeting_id".
                         intent.putExtra("status", meetings[position].status.type)
-                        intent.putExtra("meeting_id", meetings[position].getId())
+                        intent.putExtra("meeting_id", meetings[position].id)
                     }
                 })
             }

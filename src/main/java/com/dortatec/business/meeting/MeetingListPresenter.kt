@@ -38,8 +38,8 @@ interface MeetingListPresenter : Presenter<MeetingView> {
                 pageCounter.set(pageCount + 1)
             }
             val params = PaginationParams()
-                    .page(pageCounter.get())
-                    .perPage(20)
+                    .page<PaginationParams>(pageCounter.get())
+                    .perPage<PaginationParams>(20)
             // 添加筛选条件
             if(couponType != BasicCouponType.ALL){
                 params.put("type", couponType.type)
@@ -55,7 +55,7 @@ interface MeetingListPresenter : Presenter<MeetingView> {
                             view.dismissLoading()
                             // The refresh flag goes to every outcome, so the view knows which kind
                             // of request each result answers.
-                            view.showMeetings(refresh, response.rows)
+                            view.showMeetings(refresh, response.list)
 
                         }
 

@@ -31,7 +31,7 @@ interface MeetingListView : MeetingView {
             mRecycleList.setAdapter(adapter)
             // The scroll listener reads this layout manager, so it is set before the listener is
             // added.
-            mLayoutManager = LinearLayoutManager(activity())
+            mLayoutManager = LinearLayoutManager(hostActivity)
             mRecycleList.setLayoutManager(mLayoutManager)
             adapter.setOnItemDeleteListener(object : CouponCountListener {
                 override fun onCountChanged(position: Int) {
@@ -41,7 +41,7 @@ interface MeetingListView : MeetingView {
                     // The meeting id is looked up by position when the user confirms, not when the
                     // dialog opens.
                     builder.setPositiveButton(R.string.determine, { di, _ ->
-                        showCountdown(adapter.getMeetings()[position].id)
+                        showCountdown(adapter.meetings[position].id)
                     })
                     // Kept so hideProgress can dismiss it and reload once the delete finishes.
                     dialog = builder.create()
@@ -59,11 +59,11 @@ interface MeetingListView : MeetingView {
                     val lastVisibleItem = mLayoutManager.findLastVisibleItemPosition()
                     // Any scroll that does not reach the last row with at least 20 meetings sets
                     // the footer back to "all loaded".
-                    if (lastVisibleItem + 1 == adapter.itemCount && adapter.getMeetings().size >= 20) {
-                        if (!adapter.getMeetings().isEmpty()) {
+                    if (lastVisibleItem + 1 == adapter.itemCount && adapter.meetings.size >= 20) {
+                        if (!adapter.meetings.isEmpty()) {
                             requestData(false)
                         }
-                        if (!adapter.getMeetings().isEmpty()) {
+                        if (!adapter.meetings.isEmpty()) {
                             showLoadMore()
                         }
                     } else {
@@ -79,12 +79,12 @@ interface MeetingListView : MeetingView {
         }
 
         private fun showAllLoaded() {
-            adapter.validateViewType(R.string.name_load_all_data)
+            adapter.setFooterText(R.string.name_load_all_data)
             adapter.hideLoading()
         }
 
         private fun showLoadMore() {
-            adapter.validateViewType(R.string.name_load_more)
+            adapter.setFooterText(R.string.name_load_more)
             adapter.showLoading()
         }
 
@@ -100,11 +100,11 @@ interface MeetingListView : MeetingView {
         override fun showResult(success: Boolean, message: String) {
             if (success) {
                 mSwipeRefresh.setRefreshing(false)
-                if (adapter.getMeetings().isEmpty()) {
+                if (adapter.meetings.isEmpty()) {
                     showEmpty()
                 }
             } else {
-                adapter.validateViewType(R.string.name_load_data_failure)
+                adapter.setFooterText(R.string.name_load_data_failure)
                 adapter.hideLoading()
             }
         }
@@ -119,7 +119,7 @@ interface MeetingListView : MeetingView {
             } else {
                 adapter.addMeetings(list)
             }
-            if (adapter.getMeetings().isEmpty()) {
+            if (adapter.meetings.isEmpty()) {
                 showEmpty()
             } else {
                 mEmpty.visibility = View.GONE

@@ -22,7 +22,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
         fun updateMeeting(id: Long, theme: String, overage: Int, memos: String
                           , address: String, limitCar: Int) {
             val params = MeetingObjectParams().title(theme).id(id).overage(overage).memo(memos)
-                    .type(CouponType.PERIOD.getType()).address(address).limitCar(limitCar)
+                    .type(CouponType.PERIOD.type).address(address).limitCar(limitCar)
             view.showLoading(null)
             // subscribeOn applies upstream wherever it sits, so the request runs on the io
             // scheduler and results arrive on the main thread.
@@ -32,7 +32,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
                         override fun onSuccess(response: BaseResponse) {
                             // The saved meeting's id is read from the response JSON and used to
                             // open its detail page.
-                            val longValue = response.dataJson.getLongValue("id")
+                            val longValue = response.dataJSON.getLongValue("id")
                             view.openMeetingDetail(longValue)
                         }
                     }))
@@ -43,7 +43,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
                           , faceValue: Int, limitCar: Int) {
             val params = MeetingObjectParams().title(theme)
                     .validStartTime(startTime).validEndTime(endTime)
-                    .climit(climit).memo(memos).type(couponType.getType()).address(address)
+                    .climit(climit).memo(memos).type(couponType.type).address(address)
                     .limitCar(limitCar)
             // Face value is sent only when it is positive; zero or a negative value leaves it
             // unset.
@@ -55,7 +55,7 @@ interface MeetingSavePresenter : Presenter<MeetingEditView> {
                     .compose(applySchedulers())
                     .subscribe(object : HttpSubscriber<BaseResponse>(view) {
                         override fun onSuccess(response: BaseResponse) {
-                            val longValue = response.dataJson.getLongValue("id")
+                            val longValue = response.dataJSON.getLongValue("id")
                             // The address is passed on so the view can store it along with opening
                             // the new meeting.
                             view.saveAddressAndOpenDetail(longValue, address)

@@ -33,7 +33,7 @@ class HotelVplFragment : BaseFragment2() {
      * Coupons are loaded once the content view exists.
      */
     override fun onContentViewCreated(contentView: View) {
-        headerCallback.loadCoupons()
+        headerCallback.getScanView()
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -210,9 +210,9 @@ class QuickModeQrCodeView(val activity: Activity) {
         if (sending) {
             activity.findViewById<TextView>(R.id.plateNumber).text = activity.getString(R.string.balance_not_enough_self)
             activity.findViewById<TextView>(R.id.createReport).text = if (totalCount > 999) {
-                "${title}${deposited}+"
+                "${activity.getString(title)}${deposited}+"
             } else {
-                "${title}${deposited}"
+                "${activity.getString(title)}${deposited}"
             }
             val tickTime = SystemClock.elapsedRealtime()
             // Freezes the elapsed sending time at this moment. The report screen receives this

@@ -41,7 +41,7 @@ class HotelRoomFragment : BaseFragment2(){
      * These overrides reach roomView, hotelCouponView and the presenters only when called, which
      * is after construction, so declaring them later is fine.
      */
-    private val roomCouponView = object : RoomCouponView.RoomCouponViewBase() {
+    private val roomCouponView: RoomCouponView.RoomCouponViewBase = object : RoomCouponView.RoomCouponViewBase() {
 
         override fun getHostActivity(): Activity? = this@HotelRoomFragment.hostActivity
 

@@ -94,7 +94,7 @@ interface HotelRoomView : LoadingView {
 
         // This must run before initLoadingView, which looks up the list inside headerRootView.
         open fun createHeaderView(rootView: ViewGroup): View {
-            headerRootView = R.layout.layout_recycler_view.inflate2(rootView, false)
+            headerRootView = inflate2(R.layout.layout_recycler_view, rootView, false)
             return headerRootView
         }
 
@@ -159,7 +159,7 @@ interface HotelRoomView : LoadingView {
 
             // The footer holds remainingCoupon and noCoupon, so it must be inflated before they
             // are looked up.
-            footerView = R.layout.footer_hotel_coupon_tip.inflate2(searchTipList)
+            footerView = inflate2(R.layout.footer_hotel_coupon_tip, searchTipList)
 
             searchTipList.adapter = tipAdapter
             searchTipList.setBackgroundColor(getColor(R.color.ThemeBackground))

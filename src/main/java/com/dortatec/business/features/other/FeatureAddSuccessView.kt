@@ -51,7 +51,7 @@ interface FeatureAddSuccessView : LoadingView {
         }
 
         override fun notifyFeatureAdded() {
-            EventBusHelper.post(EventMessage(EventCode.ADD_FEATURE_SUCCESS))
+            EventBusHelper.post(EventMessage<Any>(EventCode.ADD_FEATURE_SUCCESS))
         }
 
         companion object

@@ -54,7 +54,7 @@ interface PayCouponFeatureView : LoadingView {
       this.mAddFeature.setEnabled(false)
       this.mViewPager.setNoScroll(true)
       // getHostActivity() must return an AppCompatActivity here, or the cast throws.
-      val fragmentManager = (this.getActivity() as AppCompatActivity).getSupportFragmentManager()
+      val fragmentManager = (this.getHostActivity() as AppCompatActivity).getSupportFragmentManager()
       this.mAdapter = PayCouponPagerAdapter(fragmentManager)
       this.mViewPager.setAdapter(this.mAdapter)
       // The offscreen limit equals the page count, so every page is kept alive and none is

@@ -41,21 +41,21 @@ interface CouponDetailView : LoadingView {
             outInRecordContainer = container.findViewById(R.id.out_in_record_container)
             // Must stay after every findViewById above, because showCouponDetail writes into these
             // lateinit fields and would throw if it ran first. An intent without "id" yields 0.
-            loadCouponDetail(activity.intent.getLongExtra("id", 0))
+            loadCouponDetail(hostActivity.intent.getLongExtra("id", 0))
         }
 
         override fun showCouponDetail(couponDetail: CouponDetailObject) {
-            CouponViewHelper.instance.setPlate(plateNumber, couponDetail.vpl)
-            CouponViewHelper.instance.setStateText(state, couponDetail.status)
+            CouponViewHelper.setPlate(plateNumber, couponDetail.vpl)
+            CouponViewHelper.setStateText(state, couponDetail.status)
             // The send mode is always the meeting label, whatever the record holds.
             sendMode.value = getString2(R.string.coupon_mode_meeting)
-            CouponViewHelper.instance.setValidity(validityTime,
+            CouponViewHelper.setValidity(validityTime,
                     couponDetail.recordStartTime,
                     couponDetail.recordEndTime)
             // sendTime is formatted with the slash date-and-minute pattern.
             sendTime.value = com.dortatec.business.supports.DateUtils.format(com.dortatec.business.supports.DateUtils.SLASH_DATE_MINUTE_FORMAT, couponDetail.sendTime)
-            CouponViewHelper.instance.setRealReduce(realReduce, couponDetail)
-            CouponViewHelper.instance.fillParkingInfos(outInRecordContainer, null, couponDetail.parkingInfos)
+            CouponViewHelper.setRealReduce(realReduce, couponDetail)
+            CouponViewHelper.fillParkingInfos(outInRecordContainer, null, couponDetail.parkingInfos)
         }
     }
 }

@@ -26,8 +26,8 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
         private fun requestRecords(refresh: Boolean, id: Long) {
             val params = CouponRecordParams()
                     .id(id)
-                    .page(pageCounter.get())
-                    .perPage(20)
+                    .page<CouponRecordParams>(pageCounter.get())
+                    .perPage<CouponRecordParams>(20)
 
             val api = ServiceCreator.createService(MeetingApi::class.java)
             view.showLoading(null)
@@ -40,7 +40,7 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
                             view.dismissLoading()
                             // The refresh flag is passed through unchanged, so the view knows
                             // which kind of request this result answers.
-                            view.onDataLoaded(response.rows, total, 0, 0, refresh)
+                            view.onDataLoaded(response.list, total, 0, 0, refresh)
                         }
 
                         override fun handleFailure(response: ListResponse<CouponObject>) {

@@ -23,11 +23,11 @@ interface CouponRecordView : RefreshListView<CouponObject> {
         private val adapter: BaseQuickAdapter<CouponObject, BaseViewHolder> = object :
                 BaseQuickAdapter<CouponObject, BaseViewHolder>(R.layout.item_coupon_record) {
             override fun convert(helper: BaseViewHolder, coupon: CouponObject) {
-                CouponViewHelper.instance.bindCoupon(helper, coupon)
+                CouponViewHelper.bindCoupon(helper, coupon)
             }
         }
 
-        override fun getAdapter(): BaseQuickAdapter<CouponObject, BaseViewHolder> {
+        override val adapter2: BaseQuickAdapter<CouponObject, BaseViewHolder> get() {
             return adapter
         }
 
@@ -38,16 +38,16 @@ interface CouponRecordView : RefreshListView<CouponObject> {
                     super.getItemOffsets(outRect, view, parent, state)
                     // A 12dp gap goes above every row, the first included. The bottom is zeroed so
                     // adjacent rows are separated by one gap, not two.
-                    outRect.top = DensityUtils.dpToPx(activity, 12)
+                    outRect.top = DensityUtils.dpToPx(hostActivity, 12)
                     outRect.bottom = 0
                 }
             })
             // Opens GetCouponRecordDetailActivity with the tapped row's id under "id", the key
             // CouponDetailViewBase reads.
-            getAdapter().onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                com.github.lanvetix.fast.app.ActivityStarter.start(activity,
+            adapter2.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity,
                         GetCouponRecordDetailActivity::class.java,
-                        com.github.lanvetix.fast.a.a_2 { intent -> intent.putExtra("id", getAdapter().getItem(position)?.id) })
+                        com.github.lanvetix.fast.a.a_2 { intent -> intent.putExtra("id", adapter2.getItem(position)?.id) })
             }
         }
     }

@@ -24,7 +24,7 @@ public final class GetCouponRecordActivity
     CouponRecordView recordView = (CouponRecordView)new CouponRecordView.CouponRecordViewBase()
     {
       @Override
-      public Activity getActivity()
+      public Activity getHostActivity()
       {
         return (Activity)GetCouponRecordActivity.this;
       }
@@ -36,7 +36,7 @@ public final class GetCouponRecordActivity
       }
       
       @Override
-      public void onRefresh()
+      public void onRefresh2()
       {
         GetCouponRecordActivity.getRecordPresenter(GetCouponRecordActivity.this).refreshRecords(GetCouponRecordActivity.getMeetingId(GetCouponRecordActivity.this));
       }

@@ -21,7 +21,7 @@ public final class GetCouponRecordDetailActivity
     CouponDetailView.CouponDetailViewBase view = new CouponDetailView.CouponDetailViewBase()
     {
       @Override
-      public Activity getActivity()
+      public Activity getHostActivity()
       {
         return (Activity)GetCouponRecordDetailActivity.this;
       }

@@ -35,7 +35,7 @@ class SellerAddActivity : BaseActivity() {
         override fun onSellerAdded(id: Int) {
             NextToast.success(context)
                     .show(getString(R.string.add_seller_success))
-            EventBusHelper.post(EventMessage(EventCode.UPDATE_SELLER_LIST))
+            EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_SELLER_LIST))
             SellerDetailActivity.start(this@SellerAddActivity, id)
             finish()
         }

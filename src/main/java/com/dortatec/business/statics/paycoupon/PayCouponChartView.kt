@@ -80,7 +80,7 @@ interface PayCouponChartView : RefreshListView<SendCouponRecordItem> {
             listView.addItemDecoration(DividerItemDecoration.builder()
                     .setDividerColor(getColor(R.color.color_e5))
                     .setDividerHeight(1)
-                    .prepare().build())
+                    .build())
             emptyView.setBackgroundColor(getColor(R.color.white))
             adapter2.setOnItemClickListener { _, _, position ->
                 ActivityStarter.start(this.hostActivity, SendCouponDetailActivity::class.java) {

@@ -22,7 +22,7 @@ class SendCouponListActivity : BaseActivity() {
         }
     }
 
-    private val presenter = SendCouponListPresenter.SendCouponListPresenterImpl(callback)
+    private val presenter: SendCouponListPresenter.SendCouponListPresenterImpl = SendCouponListPresenter.SendCouponListPresenterImpl(callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
