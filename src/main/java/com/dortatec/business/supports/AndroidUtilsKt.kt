@@ -94,12 +94,18 @@ fun Bundle.putParams(vararg params: Pair<String, Any>): Bundle {
 }
 
 /**
- * With a null viewGroup, the root's layout_ attributes are not applied. attachView only has effect
+ * With a null viewGroup, the root's layout_ attributes are not applied. attachToRoot only has effect
  * when a viewGroup is given.
  */
-fun inflate2(layoutId: Int, viewGroup: ViewGroup? = null, attachView: Boolean = false,
+fun inflate2(layoutId: Int, viewGroup: ViewGroup? = null, attachToRoot: Boolean = false,
              context: Context = BusinessApplication.CONTEXT) =
-        LayoutInflater.from(context).inflate(layoutId, viewGroup, attachView)
+        LayoutInflater.from(context).inflate(layoutId, viewGroup, attachToRoot)
+
+/** [inflate2] called on the layout id. */
+@JvmName("inflate2Of")
+fun Int.inflate2(viewGroup: ViewGroup? = null, attachToRoot: Boolean = false,
+                 context: Context = BusinessApplication.CONTEXT) =
+        inflate2(this, viewGroup, attachToRoot, context)
 
 /** [hideKeyboard] for callers that pass the activity. */
 @JvmName("hideKeyboardOf")

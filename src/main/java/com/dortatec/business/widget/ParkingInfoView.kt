@@ -41,7 +41,7 @@ class ParkingInfoView @JvmOverloads constructor(
     fun setData(parkingInfo: ParkingInfo) {
         inTimeView.setValue(DateUtils.format(DateUtils.SLASH_DATE_MINUTE_FORMAT, parkingInfo.inTime))
         outTimeView.setValue(DateUtils.format(DateUtils.SLASH_DATE_MINUTE_FORMAT, parkingInfo.outTime))
-        durationView.setValue(Formats.formatMinutesCn(CouponViewHelper.instance.secondsToMinutes(parkingInfo.stayTime)))
+        durationView.setValue(Formats.formatMinutesCn(CouponViewHelper.secondsToMinutes(parkingInfo.stayTime.toDouble())))
         // charge is converted to Double for the money formatter.
         moneyView.setValue(CouponFormatter.moneyFormat.format(parkingInfo.charge.toDouble()))
     }

@@ -30,12 +30,12 @@ public final class ValidateRules {
     }
 
     /** 数值不小于 min */
-    public static ValidateRule min(final long min) {
+    public static ValidateRule min(final int min) {
         return range(min, Long.MAX_VALUE);
     }
 
     /** 数值不大于 max */
-    public static ValidateRule max(final long max) {
+    public static ValidateRule max(final int max) {
         return range(Long.MIN_VALUE, max);
     }
 

@@ -36,7 +36,7 @@ interface SendCouponDetailView : LoadingView {
         private lateinit var parkingTimeView: TitleTextView
 
         private fun bindItem(item: SendCouponRecordItem) {
-            val vpl = if (TextUtils.isEmpty(item.vpl)) getString2(R.string.no_used) else item.vpl!!.uppercase()
+            val vpl = if (TextUtils.isEmpty(item.vpl)) getString2(R.string.no_used) else item.vpl!!.toUpperCase()
             if (vpl.length < 22) {
                 plateNumberView.textSize = 24f
                 plateNumberView.text = vpl
