@@ -2,7 +2,6 @@ package com.dortatec.business.base
 
 import android.os.Bundle
 import android.support.annotation.StringRes
-import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dortatec.business.R
 
-abstract class TitleBarFragment : Fragment() {
+abstract class TitleBarFragment : BaseFragment() {
 
     private var titleView: TextView? = null
 
@@ -22,7 +21,7 @@ abstract class TitleBarFragment : Fragment() {
         return bar
     }
 
-    protected abstract fun createContentView(inflater: LayoutInflater?, parent: ViewGroup, savedInstanceState: Bundle?): View
+    protected abstract fun createContentView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View
 
     protected abstract fun onContentCreated(contentView: View, savedInstanceState: Bundle?)
 

@@ -39,7 +39,7 @@ class MeetingDetailActivity : RequestPermissionActivity() {
     /**
      * Both presenters take the callback, so they must be declared after it.
      */
-    private val qrcodeView = QrCodePresenter.QrCodePresenterImpl(callback)
+    private val qrcodeView: QrCodePresenter = QrCodePresenter.QrCodePresenterImpl(callback)
     private val detailPresenter: MeetingDetailPresenter.MeetingDetailPresenterImpl = MeetingDetailPresenter.MeetingDetailPresenterImpl(callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {

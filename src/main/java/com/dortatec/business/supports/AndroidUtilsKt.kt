@@ -47,7 +47,7 @@ fun getColor(id: Int) =
 /**
  * Writes each pair into this bundle under its key.
  */
-fun Bundle.putParams(vararg params: Pair<String, Any>): Bundle {
+fun Bundle.putParams(vararg params: Pair<String, Any?>): Bundle {
     params
             .forEach { pair ->
                 (pair.first to pair.second).apply {
@@ -78,7 +78,7 @@ fun Bundle.putParams(vararg params: Pair<String, Any>): Bundle {
                     // Array supports
                         is Array<*>
                         -> {
-                            val entryType = second.javaClass.componentType
+                            val entryType = (second as Array<*>).javaClass.componentType
                             when {
                             // The type is Parcelable
                                 Parcelable::class.java.isAssignableFrom(entryType)

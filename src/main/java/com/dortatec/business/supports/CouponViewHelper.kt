@@ -135,7 +135,7 @@ internal object CouponViewHelper {
      */
     fun setRealReduce(realReduce: TitleTextView, couponDetail: CouponDetailObject) {
         if (couponDetail.relief > 0) {
-            val reduceValue = when (couponDetail.couponType) {
+            val reduceValue = when (couponDetail.type) {
                 // TIME and PERIOD relief is in seconds and rounded up, so 61 shows as 2 minutes.
                 // MONEY and DISCOUNT relief is divided by 100 with integer division, so 250 shows
                 // 2. Any other type returns without touching the view.

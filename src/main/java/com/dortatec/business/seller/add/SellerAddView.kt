@@ -54,7 +54,7 @@ interface SellerAddView : LoadingView {
                     // Runs first, so the keyboard is toggled even when a check below stops the
                     // submit.
                     toggleSoftKeyboard()
-                    val pwd = pwvInput.password
+                    val pwd = pwvInput.getPassword()
                     // Password checks come before the form validator, so an empty or zero-strength
                     // password is reported and the name and phone rules are not run.
                     if (TextUtils.isEmpty(pwd)) {

@@ -76,7 +76,7 @@ interface SellerEditView : LoadingView {
                 // The keyboard is toggled before any check, so it is toggled even when the save is
                 // rejected below.
                 toggleSoftInput()
-                val password = passwordInputView.password
+                val password = passwordInputView.getPassword()
                 // 密码强度为0时提示重新输入
                 if (!TextUtils.isEmpty(password) && PasswordValidator.getStrength(password) == 0) {
                     showToastMessage(getHostActivity().getString(R.string.please_input_new_password))
