@@ -58,6 +58,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return titleBar2;
     }
 
+    protected void showTitleBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
+        }
+    }
+
     @Override
     public void finish() {
         super.finish();

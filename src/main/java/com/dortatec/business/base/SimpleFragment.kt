@@ -1,9 +1,6 @@
 package com.dortatec.business.base
 
-import android.support.v4.app.Fragment
-
 /**
- * A plain support fragment, for pages that need none of BaseFragment's event-bus and back-key
- * handling.
+ * A BaseFragment with nothing of its own: pages shown in a workspace, such as the record list.
  */
-open class SimpleFragment : Fragment()
+open class SimpleFragment : BaseFragment()

@@ -27,10 +27,10 @@ public class VersionProgressView extends RateView{
     public VersionProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        initPaints();
+        initArrowPaints();
     }
 
-    private void initPaints() {
+    private void initArrowPaints() {
         Bitmap orgArrowBitmap = BitmapFactory.decodeResource(getContext().getResources(),
                 R.mipmap.arrow_download);
         final Matrix matrix = new Matrix();

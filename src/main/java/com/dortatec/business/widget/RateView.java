@@ -98,7 +98,7 @@ public class RateView extends View {
         return (int) (dp * density + 0.5f);
     }
 
-    private void initPaints() {
+    public void initPaints() {
         trackPaint.setColor(trackColor);
         trackPaint.setAlpha(80);
         trackPaint.setStrokeWidth(dpToPx(getContext(), 3));
