@@ -1,26 +1,17 @@
 package com.dortatec.business
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.dortatec.business.splash.StartActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The program's start, the way Android would run it: the server stand-in, the Application that the
@@ -38,36 +29,17 @@ class StartApp {
         fun server() {
             StubServer.start()
         }
-
-        /** Launches the launcher activity and follows each activity that the app starts. */
-        fun launch(): Activity {
-            var activity: Activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-                val next = shadowOf(activity).nextStartedActivity ?: return activity
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(next.component!!.className) as Class<out Activity>
-                activity = Robolectric.buildActivity(type, next).setup().get()
-            }
-        }
-
-        fun visibleText(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-            if (!view.isShown) return out
-            if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-            if (view is ViewGroup) for (i in 0 until view.childCount) visibleText(view.getChildAt(i), out)
-            return out
-        }
     }
 
     @Test
     fun start() {
-        val activity = launch()
+        val activity = Journey.start()
         println("Screen: " + activity.javaClass.name)
-        println(visibleText(activity.window.decorView).joinToString("\n"))
+        println(Journey.texts(activity.window.decorView).joinToString("\n"))
         val dialog = ShadowDialog.getLatestDialog()
         if (dialog != null && dialog.isShowing) {
             println("Dialog:")
-            println(visibleText(dialog.window!!.decorView).joinToString("\n"))
+            println(Journey.texts(dialog.window!!.decorView).joinToString("\n"))
         }
         if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
             val root = activity.window.decorView

@@ -1,0 +1,79 @@
+package com.dortatec.business
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.dortatec.business.splash.StartActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Drives the app as a person would, from its launcher: the tests' shared steps. The app's requests
+ * run on background threads against the server stand-in, so settle() lets them finish.
+ */
+object Journey {
+
+    /** Runs the main looper while the app's background requests finish. */
+    fun settle(rounds: Int = 30) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Follows each activity that [from] and the activities after it start; returns the last. */
+    fun follow(from: Activity): Activity {
+        var activity = from
+        while (true) {
+            settle()
+            var next = shadowOf(activity).nextStartedActivity ?: return activity
+            // Requests such as the runtime-permission dialog name no activity of the app.
+            while (next.component == null) next = shadowOf(activity).nextStartedActivity ?: return activity
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<out Activity>
+            activity = Robolectric.buildActivity(type, next).setup().get()
+        }
+    }
+
+    /** Launches the launcher activity and follows the app's own routing. */
+    fun start(): Activity = follow(Robolectric.buildActivity(StartActivity::class.java).setup().get())
+
+    /** From the start: agrees to the privacy notice if it shows, logs in, and follows the routing. */
+    fun login(username: String, password: String, mallId: String = "2001"): Activity {
+        val login = start()
+        dialogs().firstOrNull { "同意" in texts(it) }?.let { click(it, "同意"); settle() }
+        login.findViewById<EditText>(R.id.mall_id).setText(mallId)
+        login.findViewById<EditText>(R.id.username).setText(username)
+        login.findViewById<EditText>(R.id.password).setText(password)
+        login.findViewById<View>(R.id.commit).performClick()
+        return follow(login)
+    }
+
+    /** The windows of the dialogs that show, the latest last. */
+    fun dialogs(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    /** The visible texts under [view], in layout order. */
+    fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (!view.isShown) return out
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    /** Clicks the visible view under [root] whose text is [text]. */
+    fun click(root: View, text: String) {
+        find(root, text)?.performClick() ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}
