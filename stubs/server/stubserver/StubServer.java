@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -41,6 +43,7 @@ public final class StubServer {
     private static volatile StubState state;
     private static volatile RecordedRequest lastRequest;
     private static volatile String lastBody;
+    private static final Set<QrSocket> SOCKETS = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
@@ -80,6 +83,7 @@ public final class StubServer {
     public static synchronized void reset() {
         start();
         state = new StubState(readSeed(), base);
+        SOCKETS.clear();
     }
 
     public static String baseUrl() {
@@ -117,9 +121,16 @@ public final class StubServer {
         return state().tokenFor(username);
     }
 
-    /** A driver scans a QR code (its verification) or a meeting code (act_key): one coupon goes to vpl. */
+    /** A driver scans a QR code (its verification) or a meeting code (act_key): one coupon goes to vpl; a hotel coupon link (…/hc/id) takes vpl. */
     public static boolean scan(String code, String vpl) {
-        return state().scan(code, vpl);
+        boolean scanned = state().scan(code, vpl);
+        for (QrSocket s : SOCKETS) s.push(); // each open QR page gets its code's new count and url
+        return scanned;
+    }
+
+    /** How many dynamic-QR WebSockets are open. */
+    public static int openQrSockets() {
+        return SOCKETS.size();
     }
 
     /** A new unread message; noticeType 0 authority, 1 recharge, 2 return, 3 overdue, 7 system. */
@@ -139,6 +150,11 @@ public final class StubServer {
     /** A copy of an account as the server holds it (settings, self_balance, allocated items…). */
     public static JSONObject account(String username) {
         return state().accountCopy(username);
+    }
+
+    /** A copy of the auto-issue state of an account's merchant as the server holds it: switch, stime, etime. */
+    public static JSONObject autoIssue(String username) {
+        return state().autoIssueCopy(username);
     }
 
     private static StubState state() {
@@ -191,9 +207,14 @@ public final class StubServer {
                         + "</h1><p>" + title + " (test server)</p></body></html>");
     }
 
-    /** Server side of ws://…/ws/<token>: each {code, record_id, token} gets the code's remaining count. */
+    /**
+     * Server side of ws://…/ws/<token>: each {code, record_id, token} gets the code's remaining count,
+     * and a scan of the code pushes it again.
+     */
     private static final class QrSocket extends WebSocketListener {
         private final String pathToken;
+        private volatile WebSocket socket;
+        private volatile JSONObject lastMessage;
 
         QrSocket(String pathToken) {
             this.pathToken = pathToken;
@@ -201,6 +222,8 @@ public final class StubServer {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
+            socket = webSocket;
+            SOCKETS.add(this);
         }
 
         @Override
@@ -211,7 +234,24 @@ public final class StubServer {
             } catch (RuntimeException e) {
                 msg = null;
             }
-            webSocket.send(state.qrSocket(pathToken, msg == null ? new JSONObject() : msg).toJSONString());
+            lastMessage = msg == null ? new JSONObject() : msg;
+            push();
+        }
+
+        void push() {
+            JSONObject msg = lastMessage;
+            if (socket != null && msg != null) socket.send(state.qrSocket(pathToken, msg).toJSONString());
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            SOCKETS.remove(this);
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            SOCKETS.remove(this);
         }
     }
 

@@ -271,8 +271,12 @@ public final class StubState {
         sweepQrCodes();
         long now = now();
         for (JSONObject qr : qrcodes) {
-            if (code.equals(qr.getString("verification")) && qr.getIntValue("residue") > 0) {
-                qr.put("residue", qr.getIntValue("residue") - 1);
+            // While auto-issue is on, every driver who scans a quick code gets one more, paid from the balance.
+            boolean auto = qr.getIntValue("issue_mode") == 0 && qr.getLongValue("end_time") >= now
+                    && autoState(account(qr.getString("owner"))).getIntValue("switch") == 1;
+            if (code.equals(qr.getString("verification")) && (qr.getIntValue("residue") > 0 || auto)) {
+                if (qr.getIntValue("residue") > 0) qr.put("residue", qr.getIntValue("residue") - 1);
+                else spendOne(qr);
                 JSONObject r = newRecord(qr.getString("owner"), qr.getString("sender"), qr.getIntValue("item_id"),
                         qr.getIntValue("type"), qr.getIntValue("ex_type"), qr.getIntValue("face_value"), vpl);
                 r.put("qr_id", qr.getString("record_id"));
@@ -281,6 +285,12 @@ public final class StubState {
                 convenientVpl.put(qr.getString("owner"), vpl);
                 return true;
             }
+        }
+        if (code.startsWith(base + "/hc/")) { // a guest claims a hotel coupon's link with a plate
+            long id = Long.parseLong(code.substring((base + "/hc/").length()));
+            JSONObject r = first(records, x -> x.getLongValue("id") == id && str(x, "vpl").isEmpty());
+            if (r != null) r.put("vpl", vpl);
+            return r != null;
         }
         for (JSONObject m : meetings) {
             if (code.equals(m.getString("act_key")) && m.getIntValue("overage") > 0 && meetingStatus(m) == 2) {
@@ -311,6 +321,11 @@ public final class StubState {
 
     synchronized void leaveCar(String vpl) {
         plates.removeIf(p -> vpl.equals(p.getString("vpl")));
+    }
+
+    /** A copy of the auto-issue state of an account's merchant, for assertions. */
+    synchronized JSONObject autoIssueCopy(String username) {
+        return (JSONObject) JSON.parse(autoState(owner(account(username))).toJSONString());
     }
 
     /** A copy of an account with its balances, for assertions. */
@@ -608,7 +623,8 @@ public final class StubState {
 
     private Object parkInside(JSONObject acc, JSONObject b) {
         String key = str(b, "vpl").toUpperCase();
-        int num = b.containsKey("num") ? b.getIntValue("num") : 10;
+        // A num below 1 (the app sends -1 for a complete plate or a picked guess) sets no limit.
+        int num = !b.containsKey("num") ? 10 : b.getIntValue("num") > 0 ? b.getIntValue("num") : Integer.MAX_VALUE;
         String mall = String.valueOf(setting(acc, "mall_id"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : plates) {
@@ -618,7 +634,7 @@ public final class StubState {
                         "stay_time", (stay / 60) + "小时" + (stay % 60) + "分"));
             }
         }
-        return page(rows, obj("per_page", Math.max(num, 1)));
+        return page(rows, obj("per_page", Math.max(rows.size(), 1)));
     }
 
     private Object chargeGet(JSONObject acc, JSONObject b) {
@@ -885,7 +901,7 @@ public final class StubState {
         JSONArray a = new JSONArray();
         JSONObject p = first(plates, x -> !str(r, "vpl").isEmpty() && x.getString("vpl").equals(r.getString("vpl")));
         if (p != null) {
-            a.add(obj("in_time", p.getLongValue("in_time"), "out_time", 0, "stay_time", (now() - p.getLongValue("in_time")) / 60,
+            a.add(obj("in_time", p.getLongValue("in_time"), "out_time", 0, "stay_time", now() - p.getLongValue("in_time"),
                     "charge", fee(p)));
         }
         return a;
@@ -1003,7 +1019,7 @@ public final class StubState {
     }
 
     private Object itemRecords(JSONObject acc, JSONObject owner, JSONObject b) {
-        List<JSONObject> list = b.containsKey("seller_id") ? filter(items, i -> owned(i, owner)) : visibleItems(acc, owner);
+        List<JSONObject> list = visibleItems(b.containsKey("seller_id") ? seller(owner, b.getIntValue("seller_id")) : acc, owner);
         list = filter(list, i -> (!b.containsKey("type") || i.getIntValue("type") == b.getIntValue("type"))
                 && (!b.containsKey("ex_type") || b.getIntValue("ex_type") == 4 || i.getIntValue("ex_type") == b.getIntValue("ex_type")));
         String sort = str(b, "sort");
@@ -1014,7 +1030,7 @@ public final class StubState {
 
     private Object allocation(JSONObject owner, JSONObject b) {
         JSONObject s = seller(owner, b.getIntValue("seller_id"));
-        return itemsObject(s, visibleItems(s, owner));
+        return itemsObject(s, filter(items, i -> owned(i, owner))); // all the owner may allocate; the seller's own come from couponItemRecords
     }
 
     private Object itemGive(JSONObject owner, JSONObject b) {
@@ -1144,7 +1160,7 @@ public final class StubState {
             JSONObject qr = obj("record_id", "R" + id, "verification", verification, "owner", name(owner), "sender", name(acc),
                     "item_id", itemId, "ex_type", p.exType, "type", p.type, "face_value", p.face, "valid_period", period,
                     "insert_time", now, "end_time", now + (period > 0 ? period : 1) * 86400L, "tn", p.num, "residue", p.num,
-                    "qr_type", b.getIntValue("qr_type"), "scan_valid_period", 0,
+                    "qr_type", b.getIntValue("qr_type"), "scan_valid_period", (period > 0 ? period : 1) * 86400L,
                     "issue_mode", b.containsKey("issue_mode") ? b.getIntValue("issue_mode") : intSetting(acc, "issue_mode"));
             if (b.getLongValue("stime") > 0) qr.put("stime", stime);
             if (b.getLongValue("etime") > 0) qr.put("etime", etime);
@@ -1254,11 +1270,23 @@ public final class StubState {
         return obj("returned", returned);
     }
 
+    /** Takes one more sheet of a code's coupon from the balance it is paid from. */
+    private void spendOne(JSONObject q) {
+        JSONObject item = first(items, i -> i.getIntValue("id") == q.getIntValue("item_id") && i.getIntValue("ex_type") != 1);
+        if (item != null) {
+            item.put("count", item.getIntValue("count") - 1);
+        } else {
+            JSONObject bal = selfBalance(account(q.getString("owner")), q.getIntValue("type"), true);
+            bal.put("balance", bal.getIntValue("balance") - (q.getIntValue("type") <= 2 ? q.getIntValue("face_value") : 1));
+        }
+    }
+
     /** Puts a code's unclaimed sheets back on the balance it was taken from. */
     private int giveBack(JSONObject q) {
         int residue = q.getIntValue("residue");
         JSONObject owner = account(q.getString("owner"));
-        JSONObject item = first(items, i -> i.getIntValue("id") == q.getIntValue("item_id") && q.getIntValue("item_id") > 0);
+        JSONObject item = first(items, i -> i.getIntValue("id") == q.getIntValue("item_id") && q.getIntValue("item_id") > 0
+                && i.getIntValue("ex_type") != 1); // self-defined items are paid from the self balance
         if (item != null) {
             item.put("count", item.getIntValue("count") + residue);
         } else if (owner != null) {
@@ -1309,10 +1337,11 @@ public final class StubState {
         long from = st.getLongValue("stime") > 0 ? st.getLongValue("stime") : startOf("day", now());
         long to = st.getLongValue("etime") > 0 ? st.getLongValue("etime") : now();
         int itemId = b.getIntValue("item_id"), type = b.getIntValue("type"), exType = b.getIntValue("ex_type");
+        boolean all = itemId == 0 && !b.containsKey("type"); // the report screen asks for every coupon of the run
         int total = filter(records, r -> owned(r, owner) && r.getLongValue("ctime") >= from && r.getLongValue("ctime") <= to
-                && (itemId > 0 ? r.getIntValue("item_id") == itemId : r.getIntValue("type") == type && r.getIntValue("ex_type") == exType)).size();
-        JSONObject item = itemId > 0 ? first(items, i -> owned(i, owner) && i.getIntValue("id") == itemId) : null;
-        JSONObject self = item == null ? selfBalance(owner, type, false) : null;
+                && (all || (itemId > 0 ? r.getIntValue("item_id") == itemId : r.getIntValue("type") == type && r.getIntValue("ex_type") == exType))).size();
+        JSONObject item = itemId > 0 ? first(items, i -> owned(i, owner) && i.getIntValue("id") == itemId && i.getIntValue("ex_type") != 1) : null;
+        JSONObject self = item == null ? selfBalance(owner, type, false) : null; // self-defined items spend the self balance
         int balance = item != null ? item.getIntValue("count") : self != null ? self.getIntValue("balance") : 0;
         JSONObject d = obj("stime", from, "etime", to, "total", total, "balance", balance);
         if (b.getIntValue("need_balance") != 1) return d; // the report asks for figures only
@@ -1374,8 +1403,10 @@ public final class StubState {
                 int t = type, dayValue = 0, monthValue = 0;
                 for (JSONObject r : filter(records, r -> name(acc).equals(r.getString("sender")) && r.getIntValue("ex_type") == exType
                         && r.getIntValue("type") == t && r.getLongValue("ctime") >= month)) {
-                    monthValue += r.getIntValue("face_value");
-                    if (r.getLongValue("ctime") >= day) dayValue += r.getIntValue("face_value");
+                    // Custom coupons add up their value; predefined and common ones count sheets (张).
+                    int v = exType == 1 ? r.getIntValue("face_value") : 1;
+                    monthValue += v;
+                    if (r.getLongValue("ctime") >= day) dayValue += v;
                 }
                 group.put(units[type], obj("day", dayValue, "month", monthValue));
             }

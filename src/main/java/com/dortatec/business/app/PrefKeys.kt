@@ -173,7 +173,8 @@ object PrefKeys {
 
         fun savedValidTimeKey() = "saved_valid_time"
 
-        fun cachedNumberKey() = "cached_number"
+        /** The static QR code page shows the merchant's general QR code (user info qrcode). */
+        fun cachedNumberKey() = QR_CODE
 
         fun paymentTypeKey() = USER_TYPE
 

@@ -166,7 +166,7 @@ interface CouponPageView : LoadingView {
                     // conversion truncates, so 1_700_000_123_999 ms becomes 1_700_000_123 s.
                     val begin = TimeUnit.SECONDS.convert(dialog.startTime, TimeUnit.MILLISECONDS)
                     val end = TimeUnit.SECONDS.convert(dialog.endTime, TimeUnit.MILLISECONDS)
-                    applySelfPeriod(carView.number, begin, end, carView.memoText)
+                    applySelfPeriod(plateOrNoVpl, begin, end, carView.memoText)
                 }
             }
         }

@@ -1,11 +1,8 @@
 package com.dortatec.sdk.coupon.coupon.quick;
 
-import kotlin.Metadata;
-
 /**
  * 快捷统计的数据类
  */
-@Metadata
 public final class CreateReportObject {
     /**
      * The start and end times are ints here, while TimeRange keeps longs. Mixing them requires

@@ -1,0 +1,212 @@
+package com.dortatec.business.statics
+
+import android.app.Activity
+import android.os.SystemClock
+import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentActivity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.dortatec.business.Journey
+import com.dortatec.business.R
+import com.dortatec.business.statics.detail.HotelSendCouponDetailActivity
+import com.dortatec.business.statics.detail.RechargeRecordActivity
+import com.dortatec.business.statics.search.StaticsSearchActivity
+import com.dortatec.hichart.view.LineChartView
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/** J23 (statistics by role) from the launcher, and its role branches. */
+@RunWith(RobolectricTestRunner::class)
+class StaticsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    @Before
+    fun seed() = StubServer.reset()
+
+    @Test
+    fun merchantChartAgreesWithTheRecordsAndShowsRecharges() {
+        // Two money coupons of 0.10 sent today, beside the seeded ones of 1, 3 and 6 days ago.
+        send("merchant", 2, listOf("粤B20001", "粤B20002"))
+        val main = Journey.login("merchant", "Merchant123")
+        tab(main, "统计")
+        val stats = fragment<StaticsFragment>(main).view!!
+        assertEquals("/ecp/v5/issueStat", StubServer.lastRequest().path)
+        assertEquals("yesterday", body().getString("cycle"))
+        assertFalse(stats.findViewById<View>(R.id.iv_scan)?.isShown ?: false)
+
+        tap(stats, "昨天")
+        tap(popup(), "近7天")
+        tap(stats, "时长券")
+        tap(popup(), "金额券")
+        assertEquals("last_week", body().getString("cycle"))
+        assertEquals(1, body().getIntValue("type"))
+        // 0.10 + 0.08 + 0.20 + 2 × 0.10 in five coupons.
+        assertEquals("0.58", text(stats, R.id.income))
+        assertEquals("5", text(stats, R.id.count))
+        // The chart selects today's point when it loads; a tap selects the day three days ago.
+        assertEquals("面额 0.20", text(stats, R.id.point_income))
+        assertEquals("发券 2", text(stats, R.id.point_count))
+        tapPoint(stats.findViewById(R.id.line_chart), 3, 7)
+        assertEquals(LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM-dd")), text(stats, R.id.point_time))
+        assertEquals("面额 0.08", text(stats, R.id.point_income))
+        assertEquals("发券 1", text(stats, R.id.point_count))
+
+        tap(stats, "查看充值记录")
+        val recharges = Journey.follow(main)
+        assertTrue(recharges is RechargeRecordActivity)
+        assertEquals("/ecp/v5/couponRechargeRecords", StubServer.lastRequest().path)
+        assertTrue(Journey.texts(recharges.window.decorView).containsAll(listOf("金额券×500", "时长券×100")))
+    }
+
+    @Test
+    fun clerksGetTheCustomAndPredefinedTabs() {
+        send("clerk01", 6, listOf("粤B30001")) // a custom money coupon of 0.05
+        send("clerk01", 2, listOf("粤B30002")) // a predefined money coupon
+        val main = Journey.login("clerk01", "Clerk1234")
+        tab(main, "统计")
+        val stats = fragment<StaticsFragment>(main).view!!
+        assertEquals("/ecp/v5/couponStat", StubServer.lastRequest().path)
+        val tabs = stats.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("自定义券", "预设券"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertNull(stats.findViewById(R.id.line_chart))
+        assertEquals(listOf("金额券", "0.05元", "今日已发", "0.05元", "本月已发"), Journey.texts(stats.findViewById(R.id.money)))
+        assertEquals("1张", Journey.texts(stats.findViewById(R.id.coupon_money))[1])
+    }
+
+    @Test
+    fun frontDeskGetsTheHotelChartSendHistoryAndSenderSearch() {
+        val main = Journey.login("front", "Front1234", "3001")
+        tab(main, "统计")
+        val stats = fragment<StaticsFragment>(main).view!!
+        assertEquals("/ecp/v5/hotelIssueStat", StubServer.lastRequest().path)
+        tap(stats, "昨天")
+        tap(popup(), "近7天")
+        assertEquals("last_week", body().getString("cycle"))
+        // The four hotel records of the week; income is the fees of the two room coupons.
+        assertEquals("总收入(元)", text(stats, R.id.total_income))
+        assertEquals("70.00", text(stats, R.id.income))
+        assertEquals("4", text(stats, R.id.count))
+
+        tap(stats, "查看发券记录")
+        val history = Journey.follow(main)
+        assertTrue(history is HotelSendCouponDetailActivity)
+        assertEquals("/ecp/v5/couponRecords", StubServer.lastRequest().path)
+        assertTrue(Journey.texts(history.window.decorView).containsAll(listOf("京N12345", "粤E44444")))
+        history.finish()
+
+        stats.findViewById<View>(R.id.iv_scan).performClick()
+        val search = Journey.follow(main)
+        assertTrue(search is StaticsSearchActivity)
+        search.findViewById<EditText>(R.id.input).setText("Da")
+        Journey.settle()
+        assertEquals("/ecp/v5/dataPermissionEmployee", StubServer.lastRequest().path)
+        assertEquals("Da", body().getString("person_name"))
+        tap(popup(), "Dave")
+        tap(search.window.decorView, "昨天")
+        tap(popup(), "近7天")
+        assertEquals("/ecp/v5/hotelIssueStat", StubServer.lastRequest().path)
+        assertEquals("Dave", body().getString("person_name"))
+        assertEquals(203L, body().getLongValue("cid"))
+        // Dave sent the two room coupons.
+        assertEquals("70.00", text(search.window.decorView, R.id.income))
+        assertEquals("2", text(search.window.decorView, R.id.count))
+    }
+
+    @Test
+    fun hotelStaffGetsTheSearchButNoRechargeRecords() {
+        val main = Journey.login("staff", "Staff1234", "3001")
+        tab(main, "统计")
+        val stats = fragment<StaticsFragment>(main).view!!
+        assertEquals("/ecp/v5/issueStat", StubServer.lastRequest().path)
+        assertTrue(stats.findViewById<View>(R.id.line_chart).isShown)
+        assertFalse(stats.findViewById<View>(R.id.history).isShown)
+        assertTrue(stats.findViewById<View>(R.id.iv_scan).isShown)
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** Another device of the account sends one coupon of [item] to each plate. */
+    private fun send(user: String, item: Int, plates: List<String>) {
+        val client = OkHttpClient()
+        val token = StubServer.tokenFor(user)
+        for (plate in plates) {
+            val json = "{\"token\":\"$token\",\"coupon_id\":$item,\"vpl\":\"$plate\",\"issue_num\":1}"
+            val request = Request.Builder().url(StubServer.baseUrl() + "/ecp/v5/couponIssue")
+                    .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+            client.newCall(request).execute().use { assertEquals(0, JSON.parseObject(it.body()!!.string()).getIntValue("status")) }
+        }
+    }
+
+    private fun tab(main: Activity, label: String) {
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+                .first { it.customView!!.findViewById<TextView>(R.id.tab_text).text == label }
+        (tab.customView!!.parent as View).performClick()
+        Journey.settle()
+    }
+
+    private inline fun <reified T> fragment(main: Activity) =
+            (main as FragmentActivity).supportFragmentManager.fragments.first { it is T }
+
+    /** Taps the view that shows [text]: the touch lands on it or on its nearest clickable parent. */
+    private fun tap(root: View, text: String) {
+        var view: View? = find(root, text) ?: throw AssertionError("no \"$text\" in ${Journey.texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        Journey.settle()
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Touches the chart above point [index] of [count], spread evenly over the plot area. */
+    private fun tapPoint(chart: LineChartView, index: Int, count: Int) {
+        val plot = chart.j()
+        val x = plot.left + plot.width() * index / (count - 1f)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, plot.exactCenterY(), 0)
+            chart.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        Journey.settle(5)
+    }
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    private fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    private fun body(): JSONObject = JSON.parseObject(StubServer.lastBody())
+}
