@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, for tests and the start only: the API of api.example
  * (/ecp/v5/<path> for com.dortatec.sdk, /ecp/v6/<path> for httplibrary), the dynamic-QR WebSocket of
- * ws-host.example (/ws/<token>) and the protocol and privacy pages (/static/protocol/*.html),
- * served on loopback by okhttp3's MockWebServer. State lives in StubState.
+ * ws-host.example (/ws/<token>), the protocol and privacy pages (/static/protocol/*.html) and an
+ * upgrade check with its APK (/static/upgrade/*), served on loopback by okhttp3's MockWebServer. State lives in StubState.
  */
 package stubserver;
 
@@ -43,6 +43,9 @@ public final class StubServer {
     private static volatile StubState state;
     private static volatile RecordedRequest lastRequest;
     private static volatile String lastBody;
+    /** The version that the upgrade check offers (null: none newer) and its APK. */
+    private static volatile JSONObject upgrade;
+    private static volatile byte[] upgradeApk;
     private static final Set<QrSocket> SOCKETS = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
@@ -84,6 +87,8 @@ public final class StubServer {
         start();
         state = new StubState(readSeed(), base);
         SOCKETS.clear();
+        upgrade = null;
+        upgradeApk = null;
     }
 
     public static String baseUrl() {
@@ -131,6 +136,23 @@ public final class StubServer {
     /** How many dynamic-QR WebSockets are open. */
     public static int openQrSockets() {
         return SOCKETS.size();
+    }
+
+    /**
+     * Publishes a new version: the upgrade check (/static/upgrade/check.json) offers it, forced or not, and
+     * /static/upgrade/app.apk serves its APK.
+     */
+    public static void publishUpgrade(String newVersion, boolean forced, byte[] apk) {
+        JSONObject u = new JSONObject(true);
+        u.put("hasNewVersion", true);
+        u.put("forceUpgrade", forced);
+        u.put("minVersion", forced ? newVersion : "1.0.0");
+        u.put("newVersion", newVersion);
+        u.put("downloadUrl", start() + "/static/upgrade/app.apk");
+        u.put("apkName", "business-" + newVersion + ".apk");
+        u.put("description", "Version " + newVersion + ": fixes and improvements.");
+        upgradeApk = apk;
+        upgrade = u;
     }
 
     /** A new unread message; noticeType 0 authority, 1 recharge, 2 return, 3 overdue, 7 system. */
@@ -201,6 +223,17 @@ public final class StubServer {
         } else if (path.startsWith("/static/banner/")) title = "活动";
         else if (path.startsWith("/online_sale/bill/")) title = "订单支付 " + path.substring("/online_sale/bill/".length());
         else if (path.startsWith("/qr/") || path.startsWith("/hc/") || path.startsWith("/c/")) title = "领取优惠券";
+        else if (path.equals("/static/upgrade/check.json")) {
+            JSONObject u = upgrade;
+            if (u == null) {
+                u = new JSONObject();
+                u.put("hasNewVersion", false);
+            }
+            return json(u);
+        } else if (path.equals("/static/upgrade/app.apk") && upgradeApk != null) {
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody(new Buffer().write(upgradeApk));
+        }
         else return new MockResponse().setResponseCode(404).setBody("not found");
         return new MockResponse().setHeader("Content-Type", "text/html; charset=UTF-8").setBody(
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title

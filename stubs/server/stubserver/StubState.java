@@ -402,7 +402,9 @@ public final class StubState {
 
     private Object infoEdit(JSONObject acc, JSONObject b) {
         if (b.containsKey("issue_mode")) {
-            if (intSetting(acc, "issue_mode_support") != 2) throw new Fail(10403, "当前账号不支持切换发券方式");
+            // issue_mode_support as the app reads it: 0 both modes, 1 quick (0) only, 2 safe (1) only.
+            int support = intSetting(acc, "issue_mode_support");
+            if (support != 0 && support - 1 != b.getIntValue("issue_mode")) throw new Fail(10403, "当前账号不支持切换发券方式");
             acc.put("issue_mode", b.getIntValue("issue_mode"));
         }
         for (String k : new String[]{"quick_send", "qrcode_limit", "qrcode_valid_period"}) {
@@ -794,7 +796,7 @@ public final class StubState {
             JSONObject o = pick(s, "id", "order", "vpl", "type", "price", "face_value", "pay_time", "insert_time", "status", "used",
                     "in_time", "out_time");
             long out = s.getLongValue("out_time") > 0 ? s.getLongValue("out_time") : now();
-            o.put("stay_time", s.getLongValue("in_time") > 0 ? (out - s.getLongValue("in_time")) / 60 : 0);
+            o.put("stay_time", s.getLongValue("in_time") > 0 ? out - s.getLongValue("in_time") : 0); // seconds: the detail rounds up to minutes
             return o;
         }), b);
         d.put("stime", from);
@@ -1159,8 +1161,8 @@ public final class StubState {
             String verification = String.valueOf(100000 + random.nextInt(900000));
             JSONObject qr = obj("record_id", "R" + id, "verification", verification, "owner", name(owner), "sender", name(acc),
                     "item_id", itemId, "ex_type", p.exType, "type", p.type, "face_value", p.face, "valid_period", period,
-                    "insert_time", now, "end_time", now + (period > 0 ? period : 1) * 86400L, "tn", p.num, "residue", p.num,
-                    "qr_type", b.getIntValue("qr_type"), "scan_valid_period", (period > 0 ? period : 1) * 86400L,
+                    "insert_time", now, "end_time", now + (period > 0 ? period : 86400), "tn", p.num, "residue", p.num,
+                    "qr_type", b.getIntValue("qr_type"), "scan_valid_period", period > 0 ? period : 86400,
                     "issue_mode", b.containsKey("issue_mode") ? b.getIntValue("issue_mode") : intSetting(acc, "issue_mode"));
             if (b.getLongValue("stime") > 0) qr.put("stime", stime);
             if (b.getLongValue("etime") > 0) qr.put("etime", etime);

@@ -117,7 +117,7 @@ class MeetingListAdapter : MultiTypeAdapter<RecyclerView.ViewHolder>() , SlideLa
     override fun getBodyCount() = meetings.size
 
     override fun createBodyViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createFooterHolder(parent, viewType) as RecyclerView.ViewHolder
+        return createItemHolder(parent, viewType)
     }
      /**
       * Each call overwrites the kept progress bar and tip view, so the footer methods act on the
@@ -161,7 +161,7 @@ class MeetingListAdapter : MultiTypeAdapter<RecyclerView.ViewHolder>() , SlideLa
     }
 
     override fun createFooterViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createItemHolder(parent, viewType)
+        return createFooterHolder(parent, viewType) as RecyclerView.ViewHolder
     }
 
     protected fun createItemHolder(parent: ViewGroup?, viewType: Int): MeetingViewHolder {

@@ -141,13 +141,14 @@ public abstract class MultiTypeAdapter<T extends RecyclerView.ViewHolder> extend
     @Override
     public final int getItemViewType(int position) {
         // Each sub-type is checked to be in 0..999 and then shifted by its section offset: headers
-        // by 0, bodies by 2000, footers by 1000. For example, body sub-type 5 becomes 2005.
+        // by 0, bodies by 1000, footers by 2000, the ranges that onCreateViewHolder reads. For
+        // example, body sub-type 5 becomes 1005.
         if (headerCount > 0 && position < headerCount) {
             return 0 + validateViewType(getHeaderViewType(position));
         } else if (bodyCount > 0 && position - headerCount < bodyCount) {
-            return 2000 + validateViewType(getBodyViewType(position - headerCount));
+            return 1000 + validateViewType(getBodyViewType(position - headerCount));
         } else {
-            return 1000 + validateViewType(getFooterViewType(position - headerCount - bodyCount));
+            return 2000 + validateViewType(getFooterViewType(position - headerCount - bodyCount));
         }
     }
 

@@ -17,8 +17,9 @@ import kotlin.properties.Delegates
 
 /**
  * @Description: 自定义一个弹出框来实现
+ * [context]: the screen (an AppCompatActivity) that shows the dialog.
  */
-class AppUpgrader : AbstractUpgradeUI(), UpgradeInfo, DownloadBuilder {
+class AppUpgrader(private var context: Context?) : AbstractUpgradeUI(), UpgradeInfo, DownloadBuilder {
 
     companion object {
         const val FRAGMENT_TAG = "version.upgrade.dialog"
@@ -33,7 +34,6 @@ class AppUpgrader : AbstractUpgradeUI(), UpgradeInfo, DownloadBuilder {
     // region:字段
     private var upgrade: VersionUpgrade by Delegates.notNull()
     private var forced: Boolean = false
-    private var context: Context? = null
     // endregion
 
     override fun setCancelable(forced: Boolean) {

@@ -23,8 +23,10 @@ object HttpClientHolder {
             .readTimeout(5000L, TimeUnit.SECONDS)
             .writeTimeout(5000L, TimeUnit.SECONDS)
         // A failed TLS setup returns null here, so the first read of client throws and no client
-        // is ever built.
-        builder.sslSocketFactory(createSslSocketFactory()!!)
+        // is ever built. The trust manager goes with the factory: OkHttp can't read it back from the
+        // factory on every platform (JDK 9+ refuses).
+        val trustManager = SystemTrustManager()
+        builder.sslSocketFactory(createSslSocketFactory(trustManager)!!, trustManager)
             .hostnameVerifier(hostnameVerifier)
             .build()
     }
@@ -39,10 +41,9 @@ object HttpClientHolder {
      *
      * @return 实例。
      */
-    private fun createSslSocketFactory(): SSLSocketFactory? {
+    private fun createSslSocketFactory(trustManager: SystemTrustManager): SSLSocketFactory? {
         try {
             val sslContext = SSLContext.getInstance("TLS")
-            val trustManager = SystemTrustManager()
             val trustManagers = arrayOf<TrustManager>(trustManager)
             // No key managers are passed, so the client presents no certificate of its own.
             sslContext!!.init(null, trustManagers, SecureRandom())

@@ -183,6 +183,14 @@ internal object LegacyHome {
         else -> emptyList()
     }
 
+    /** The latest showing dialog with [text] in it (a loading dialog may show over it meanwhile). */
+    fun dialog(text: String): View = Journey.dialogs().last { text in Journey.texts(it) }
+
+    /** How many sheets of predefined coupon [id] (of [type]) the server still holds for [username]. */
+    fun sheetsLeft(username: String, type: Int, id: Int): Int =
+            server(username, "couponItemRecords", JSONObject().fluentPut("type", type)).getJSONArray("fixed_coupon")
+                    .map { it as JSONObject }.first { it.getIntValue("id") == id }.getIntValue("count")
+
     /** The content of the latest popup window that shows. */
     fun latestPopup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 

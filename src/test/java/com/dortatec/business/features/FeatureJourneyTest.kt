@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.Journey.click
 import com.dortatec.business.Journey.follow
@@ -91,6 +92,28 @@ class FeatureJourneyTest {
         settle()
     }
 
+    /** The window of the latest popup. */
+    private fun popup(): View {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+                .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        return views.last() as View
+    }
+
+    /** Taps the view with that text, or its nearest clickable parent (a row, a label). */
+    private fun tap(root: View, text: String) {
+        fun find(view: View): View? {
+            if (!view.isShown) return null
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view: View? = find(root) ?: throw AssertionError("no \"$text\" in ${Journey.texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        settle(3)
+    }
+
     private fun featureList(activity: Activity, position: Int): View =
             (activity as FragmentActivity).supportFragmentManager.fragments
                     .first { it is FeatureListFragment && it.arguments!!.getInt("position") == position }.view!!
@@ -144,7 +167,9 @@ class FeatureJourneyTest {
         shows(payCoupon, "2小时", "4元")
 
         // Its QR code.
-        row(payCoupon.window.decorView, "2小时")
+        val list = payCoupon.findViewById<RecyclerView>(R.id.recycleList)
+        fun config(text: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { text in Journey.texts(it) }
+        config("2小时").findViewById<View>(R.id.coupon_view).performClick()
         val qr = follow(payCoupon)
         assertTrue(qr is PayCouponConfigQrCodeActivity)
         settle()
@@ -152,22 +177,25 @@ class FeatureJourneyTest {
         qr.finish()
 
         // Delete the first config by its swiped-in delete button.
-        val list = payCoupon.findViewById<RecyclerView>(R.id.recycleList)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "1小时" in Journey.texts(it) }
-                .findViewById<View>(R.id.delete).performClick()
+        config("1小时").findViewById<View>(R.id.delete).performClick()
         settle()
+        assertEquals("/ecp/v5/qrpayCouponDel", StubServer.lastRequest().path)
         assertFalse("1小时" in Journey.texts(list))
 
-        // Statistics and the send records behind them.
+        // Statistics over the last 7 days (a sale of 3 yuan three days ago), and the send records behind them.
         tab(payCoupon.findViewById(R.id.tab_layout), "统计")
-        println("STATS " + Journey.texts(payCoupon.window.decorView))
+        tap(payCoupon.window.decorView, "昨天")
+        tap(popup(), "近7天")
+        settle()
+        assertTrue(payCoupon.findViewById<TextView>(R.id.income).text.toString().toFloat() >= 3f)
         click(payCoupon.window.decorView, "查看发券记录")
         val records = follow(payCoupon)
         assertTrue(records is SendCouponListActivity)
-        println("RECORDS " + Journey.texts(records.window.decorView))
-        row(records.window.decorView, "+3.00")
+        shows(records, "+3.00", "时长券")
+        tap(records.window.decorView, "+3.00")
         val sale = follow(records)
         assertTrue(sale is SendCouponDetailActivity)
-        println("SALE " + Journey.texts(sale.window.decorView))
+        shows(sale, "时长券", "3.00")
+        assertTrue(Journey.texts(sale.window.decorView).any { it.startsWith("Q2024010100000") })
     }
 }

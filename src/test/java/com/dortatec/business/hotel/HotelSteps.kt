@@ -15,6 +15,7 @@ import com.dortatec.keyboard.view.h
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 
 /** Steps of the hotel front-desk tests (J8, J20, J21, J36, J37). */
@@ -64,13 +65,20 @@ internal object HotelSteps {
 
     /** Starts the activity that [from] asked a result of, lets [fill] work in it, and hands its result back. */
     fun forResult(from: Activity, fill: (Activity) -> Unit) {
-        val request = shadowOf(from).nextStartedActivityForResult
+        val request = request(from)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(request.intent.component!!.className) as Class<out Activity>
         val screen = Robolectric.buildActivity(type, request.intent).setup().get()
         fill(screen)
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         Journey.settle(5)
+    }
+
+    /** The latest request for a result that [from] made (taken off the list of started activities too). */
+    fun request(from: Activity): ShadowActivity.IntentForResult {
+        val request = shadowOf(from).nextStartedActivityForResult
+        shadowOf(from).nextStartedActivity
+        return request
     }
 
     /** Turns a date wheel of the latest picker one item on (a one-item drag), then confirms the picker. */

@@ -1,13 +1,16 @@
 package com.dortatec.business.push
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
+import com.dortatec.business.accounts.message.MessageCenterDetailActivity
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.supports.UserPreferences
 import org.junit.Assert.assertEquals
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J26: push messages, handed to MessageReceiver as the push host hands them. */
+/** J26: push messages, handed to MessageReceiver as the push host hands them, with a user logged in. */
 @RunWith(RobolectricTestRunner::class)
 class MessageReceiverTest {
 
@@ -37,52 +40,71 @@ class MessageReceiverTest {
     @Before
     fun seed() = StubServer.reset()
 
-    /** What the push host broadcasts for a pass-through message. */
-    private fun push(type: Int, badge: Int, time: Long = System.currentTimeMillis() / 1000) {
+    /** The push host's broadcast of a pass-through message. */
+    private fun push(type: Int, badge: Int, time: Long) {
         val custom = """{"android_push_badge":$badge,"type":$type,"system_time":$time,"mall_name":"Central Plaza Parking"}"""
         RuntimeEnvironment.getApplication().sendBroadcast(Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
-                .putExtra("title", "通知").putExtra("content", "您有一条新消息！").putExtra("custom_content", custom))
+                .putExtra("title", "消息通知").putExtra("content", "您有一条新消息！").putExtra("custom_content", custom))
         Journey.settle()
     }
 
+    /** The count handed to the launcher badge. */
+    private fun launcherBadge() = UserPreferences.getInt(PrefKeys.appConfigStore.badgeKey, -1)
+
+    private fun systemCount() = UserPreferences.getInt(PrefKeys.appConfigStore.systemCountKey, 0)
+
     @Test
-    fun badgeNotificationDialogAndRefresh() {
+    fun updatesTheBadgeAndNotifiesOrRefreshes() {
         val app = RuntimeEnvironment.getApplication()
         val main = Journey.login("merchant", "Merchant123")
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         Journey.settle()
         val badge = main.findViewById<TextView>(R.id.badgeNumber)
-        println("BADGE0 " + badge.text)
+        assertEquals("3", badge.text.toString())
+        val now = System.currentTimeMillis() / 1000
 
-        // Foreground, authority change: the notice that must be acknowledged.
+        // In the foreground an authority change shows the notice, which must be acknowledged.
         StubServer.addMessage("merchant", 0, "Seller clerk01 may now send time coupons.")
-        push(0, 2)
-        println("DIALOGS " + Journey.dialogs().map { Journey.texts(it) })
-        println("BADGEPREF " + UserPreferences.getInt(PrefKeys.appConfigStore.badgeKey, -1))
-        Journey.click(Journey.dialogs().last(), "我知道了")
+        push(0, 2, now)
+        assertEquals(2 + systemCount(), launcherBadge())
+        val notice = Journey.dialogs().single()
+        assertTrue(Journey.texts(notice).any { "Central Plaza Parking" in it })
+        Journey.click(notice, "我知道了")
         Journey.settle()
-        println("BADGE1 " + badge.text)
+        assertTrue(Journey.dialogs().isEmpty())
+        // Its dismissal refreshes the message box.
+        assertEquals("4", badge.text.toString())
+        // The same notice again, or an older one, shows nothing.
+        push(0, 2, now)
+        assertTrue(Journey.dialogs().isEmpty())
 
-        // Foreground, system message: the refresh events.
+        // A system message posts the refresh events; the launcher count adds it.
         StubServer.addMessage("merchant", 7, "New feature")
-        push(7, 1)
-        println("BADGE2 " + badge.text + " pref " + UserPreferences.getInt(PrefKeys.appConfigStore.badgeKey, -1))
+        val count = systemCount()
+        push(7, 1, now + 1)
+        assertEquals(1 + count + 1, launcherBadge())
+        assertEquals("5", badge.text.toString())
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
 
-        // Background: a notification that opens the message detail.
+        // In the background a notification opens the message detail of its type.
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
             processName = app.packageName
             pkgList = arrayOf(app.packageName)
             importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
         }))
-        push(1, 5)
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notes = shadowOf(nm).allNotifications
-        println("NOTES " + notes.size)
-        val intent = shadowOf(notes.last().contentIntent).savedIntent
-        val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        push(1, 5, now + 2)
+        assertEquals(5 + systemCount(), launcherBadge())
+        val notification = shadowOf(nm).allNotifications.single()
+        assertEquals("您有一条新消息", shadowOf(notification).contentText.toString())
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MessageCenterDetailActivity::class.java.name, intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         Journey.settle()
-        println("DETAIL " + detail.title + " " + Journey.texts(detail.window.decorView))
+        assertEquals("充时变更", detail.title.toString())
+        assertTrue("500 yuan added to your money balance." in Journey.texts(detail.findViewById<ViewGroup>(android.R.id.content)))
     }
 }

@@ -12,6 +12,7 @@ import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
 import com.dortatec.business.coupon.Coupon
 import com.dortatec.business.coupon.CouponCountListener
+import com.dortatec.business.meeting.SwipeSlideTouchListener
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.adapter.CouponAdapter
 import com.dortatec.business.widget.GenericActionBar
@@ -104,6 +105,8 @@ interface CouponUpdateView : LoadingView {
                     }
                 })
                 listView.adapter = scrollDeleteAdapter
+                // Rows open to their delete button by a sideways swipe.
+                listView.addOnItemTouchListener(SwipeSlideTouchListener())
             } else {
                 // 只读
                 adapter = object : CouponAdapter() {

@@ -2,13 +2,14 @@ package com.dortatec.business.accounts.balance
 
 import android.app.Activity
 import android.support.design.widget.TabLayout
-import android.support.v4.view.ViewPager
 import android.view.View
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.sdk.coupon.coupon.CouponApi
 import com.dortatec.sdk.coupon.coupon.params.CouponIssueParams
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
 /** J27: the balance screen and the limit detail, from the Me tab. */
@@ -34,49 +34,47 @@ class CouponBalanceTest {
     @Before
     fun seed() = StubServer.reset()
 
-    private fun open(from: Activity): ActivityController<out Activity> {
+    private fun open(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { Journey.settle() }
+        return Robolectric.buildActivity(type, intent).setup().get().also { Journey.settle() }
     }
 
-    private fun balances(main: Activity): List<String> {
+    /** Opens the balance screen from the Me tab: its texts, then the limit detail's texts. */
+    private fun balanceAndLimits(main: Activity): Pair<List<String>, List<String>> {
         main.findViewById<View>(R.id.account_balance_coupon).performClick()
-        val screen = open(main).get()
-        val own = Journey.texts(screen.window.decorView)
-        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        Journey.settle()
-        val fixed = Journey.texts(screen.window.decorView)
-        println("OWN $own")
-        println("FIXED $fixed")
-        return fixed
+        val balance = open(main)
+        val texts = Journey.texts(balance.window.decorView)
+        // The first predefined coupon carries the link to the limit detail.
+        Journey.click(balance.window.decorView, "查看限额明细")
+        val limits = open(balance)
+        assertEquals("发券限额明细", limits.title.toString())
+        return texts to Journey.texts(limits.window.decorView)
     }
 
     @Test
-    fun balancesAndLimitsChangeAfterASend() {
+    fun showsBalancesAndLimitsThatASendChanges() {
         val main = Journey.login("merchant", "Merchant123")
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         Journey.settle()
-        main.findViewById<View>(R.id.account_balance_coupon).performClick()
-        val screen = open(main).get()
-        println("OWN " + Journey.texts(screen.window.decorView))
-        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        Journey.settle()
-        println("FIXED " + Journey.texts(screen.window.decorView))
-        Journey.click(screen.window.decorView, "查看限额明细")
-        val limits = open(screen).get()
-        println("LIMITS " + Journey.texts(limits.window.decorView))
-        val r = ServiceCreator.createService(CouponApi::class.java)
+
+        val (balance, limits) = balanceAndLimits(main)
+        // Custom coupons: time 6000 minutes, money 500 cents, 100 times; predefined: their sheets.
+        assertTrue(balance.containsAll(listOf("时长余额", "100小时", "金额余额", "5元", "次数余额", "100次", "剩余：100张")))
+        // A daily limit per type: time coupons 50, one sent today; money coupons 30.
+        assertEquals(listOf("时长券", "50张", "每日限额", "1张", "今日已发", "49张", "今日可发",
+                "金额券", "30张", "每日限额", "0张", "今日已发", "30张", "今日可发"), limits.dropLast(1))
+
+        // A 30-minute custom coupon goes to a plate.
+        val sent = ServiceCreator.createService(CouponApi::class.java)
                 .issueCoupon(CouponIssueParams().couponId(7).issueNumber(1).apply { put("vpl", "粤B12345") })
                 .toBlocking().first()
-        println("ISSUE ${r.code} ${r.data}")
-        main.findViewById<View>(R.id.account_balance_coupon).performClick()
-        val screen2 = open(main).get()
-        println("OWN2 " + Journey.texts(screen2.window.decorView))
-        Journey.click(screen2.window.decorView, "查看限额明细")
-        val limits2 = open(screen2).get()
-        println("LIMITS2 " + Journey.texts(limits2.window.decorView))
+        assertEquals(0, sent.code)
+
+        val (balance2, limits2) = balanceAndLimits(main)
+        assertTrue(balance2.containsAll(listOf("时长余额", "99小时30分")))
+        assertEquals(listOf("时长券", "50张", "每日限额", "2张", "今日已发", "48张", "今日可发"), limits2.take(7))
     }
 }

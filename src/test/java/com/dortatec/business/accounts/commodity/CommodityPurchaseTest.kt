@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
+import android.support.v4.view.ViewPager
 import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
@@ -23,6 +23,7 @@ import com.dortatec.business.accounts.commodity.list.CommodityListActivity
 import com.dortatec.business.accounts.order.orders.OrdersHistoryActivity
 import com.dortatec.business.accounts.order.transaction.TransactionActivity
 import com.dortatec.business.supports.UserPreferences
+import com.dortatec.business.widget.FragmentPageAdapter
 import com.github.lanvetix.next.NextResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,8 +156,8 @@ class CommodityPurchaseTest {
     private fun openOrder(orders: Activity, tab: Int, position: Int): Activity {
         orders.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
         settle()
-        val pager = orders.findViewById<ViewGroup>(R.id.view_pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.isShown }
+        val pager = orders.findViewById<ViewPager>(R.id.view_pager)
+        val page = (pager.adapter as FragmentPageAdapter).currentFragment!!.view!!
         val rows = page.findViewById<RecyclerView>(R.id.list)
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return follow(orders)

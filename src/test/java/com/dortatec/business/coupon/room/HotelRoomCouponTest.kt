@@ -119,7 +119,7 @@ class HotelRoomCouponTest {
         assertNotEquals("/ecp/v5/roomsCoupon", StubServer.lastRequest().path)
         send.performClick()
         assertEquals("房间号至少3位", HotelSteps.toast())
-        assertTrue(Journey.dialogs().isEmpty())
+        assertTrue(Journey.dialogs().none { "确认发送" in Journey.texts(it) })
         // Above 999999 cannot be typed.
         main.findViewById<EditText>(R.id.input_room).setText("1234567")
         assertEquals("123456", main.findViewById<EditText>(R.id.input_room).text.toString())

@@ -7,17 +7,20 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
+import com.github.lanvetix.fast.widget.ChangeValueView
 import com.suke.widget.SwitchButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -56,10 +59,12 @@ class UpdateCouponTest {
         return out
     }
 
-    /** Drags a finger leftwards across [view] of the list, as a person swipes a row open. */
+    /** Drags a finger leftwards across [row] of the list, as a person swipes a row open. */
     private fun swipeLeft(list: RecyclerView, row: View) {
-        val y = row.top + row.height / 2f
-        val x0 = list.width - 10f
+        // The list's touch listener places the finger by its position on the screen.
+        val at = IntArray(2).also { list.getLocationOnScreen(it) }
+        val y = at[1] + row.top + row.height / 2f
+        val x0 = at[0] + list.width - 10f
         val t = SystemClock.uptimeMillis()
         val events = listOf(
                 MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0),
@@ -70,8 +75,12 @@ class UpdateCouponTest {
         Journey.settle(3)
     }
 
+    /** The face values that the list shows, as it reloads them from the server. */
+    private fun values(list: RecyclerView): List<String> =
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.value).text.toString() }
+
     @Test
-    fun listsAddsDeletesAndSwitchesQuickSend() {
+    fun listsAddsWithChecksDeletesAndSwitchesQuickSend() {
         val main = Journey.login("merchant", "Merchant123")
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
@@ -79,42 +88,46 @@ class UpdateCouponTest {
         main.findViewById<View>(R.id.set_coupon).performClick()
         val screen = open(main)
         val root = screen.window.decorView
-        println("LIST " + Journey.texts(root))
-        Journey.click(root, "添加")
-        Journey.settle(3)
-        val dialog = Journey.dialogs().last()
-        println("DIALOG " + Journey.texts(dialog))
-        dialog.findViewById<View>(R.id.commit).performClick()
-        println("TOAST1 " + toast())
-        dialog.findViewById<com.github.lanvetix.fast.widget.ChangeValueView>(R.id.value1).editText.setText("30")
-        dialog.findViewById<View>(R.id.commit).performClick()
-        println("TOAST2 " + toast())
-        dialog.findViewById<com.github.lanvetix.fast.widget.ChangeValueView>(R.id.value1).editText.setText("0")
-        dialog.findViewById<com.github.lanvetix.fast.widget.ChangeValueView>(R.id.value).editText.setText("2")
-        dialog.findViewById<View>(R.id.commit).performClick()
-        Journey.settle()
-        println("ADD " + StubServer.lastRequest().path + " " + StubServer.lastBody())
-        println("LIST2 " + Journey.texts(root) + " dialogs " + Journey.dialogs().size)
-
         val list = screen.findViewById<RecyclerView>(R.id.list)
-        swipeLeft(list, list.getChildAt(0))
-        list.getChildAt(0).findViewById<View>(R.id.holder).performClick()
-        Journey.settle()
-        println("DEL " + StubServer.lastRequest().path + " " + StubServer.lastBody())
-        println("LIST3 " + Journey.texts(root))
+        // The custom time coupons: 30 minutes.
+        assertEquals("时长券", screen.title.toString())
+        assertEquals(listOf("30"), values(list))
 
-        // Money coupons: the quick-send switch.
-        Journey.click(root, screen.title.toString())
-        Journey.settle(3)
-        val menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        println("POPUP " + Journey.texts(menu))
-        Journey.click(menu, "金额券")
+        // Adding checks the value: not 0, not one that exists.
+        Journey.click(root, "添加")
+        val dialog = Journey.dialogs().last()
+        val hours = dialog.findViewById<ChangeValueView>(R.id.value).editText
+        val minutes = dialog.findViewById<ChangeValueView>(R.id.value1).editText
+        dialog.findViewById<View>(R.id.commit).performClick()
+        assertEquals("优惠额度不能为0", toast())
+        minutes.setText("30")
+        dialog.findViewById<View>(R.id.commit).performClick()
+        assertEquals("已存在相同额度的优惠券", toast())
+        minutes.setText("0")
+        hours.setText("2")
+        dialog.findViewById<View>(R.id.commit).performClick()
         Journey.settle()
-        println("MONEY " + Journey.texts(root))
+        assertTrue(Journey.dialogs().isEmpty())
+        assertEquals(listOf("30", "2"), values(list))
+
+        // Deleting: the row swiped open, then its delete button.
+        swipeLeft(list, list.getChildAt(1))
+        list.getChildAt(1).findViewById<View>(R.id.holder).performClick()
+        Journey.settle()
+        assertEquals(listOf("30"), values(list))
+
+        // Money coupons carry the quick-send switch.
+        Journey.click(root, "时长券")
+        Journey.settle(3)
+        Journey.click(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "金额券")
+        Journey.settle()
+        assertEquals("金额券", screen.title.toString())
         val switch = screen.findViewById<SwitchButton>(R.id.switch_button)
-        println("SWITCH " + switch.isChecked + " " + StubServer.account("merchant").get("quick_send"))
+        assertTrue(switch.isShown)
+        assertTrue(switch.isChecked)
+        assertEquals(0, StubServer.account("merchant").getIntValue("quick_send"))
         switch.performClick()
         Journey.settle()
-        println("SWITCH2 " + switch.isChecked + " " + StubServer.account("merchant").get("quick_send"))
+        assertEquals(1, StubServer.account("merchant").getIntValue("quick_send"))
     }
 }

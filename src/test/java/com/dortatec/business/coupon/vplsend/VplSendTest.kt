@@ -34,7 +34,7 @@ class VplSendTest {
 
     /** Types the count in the count dialog and confirms it. */
     private fun count(n: String) {
-        val dialog = Journey.dialogs().last()
+        val dialog = LegacyHome.dialog("确定")
         dialog.findViewById<View>(R.id.coupon_number).findViewById<EditText>(R.id.value).setText(n)
         Journey.click(dialog, "确定")
         Journey.settle(5)
@@ -48,7 +48,7 @@ class VplSendTest {
         LegacyHome.pickCoupon(main, 0, 1)
         LegacyHome.commit(main)
         // The count dialog shows the coupon's balance.
-        assertTrue("剩余：100张" in Journey.texts(Journey.dialogs().last()))
+        assertTrue("剩余：100张" in Journey.texts(LegacyHome.dialog("确定")))
         count("2")
 
         val success = LegacyHome.next(main, SuccessNotifyActivity::class.java)
@@ -59,21 +59,21 @@ class VplSendTest {
         val records = LegacyHome.records("merchant", "粤B12346")
         assertEquals(2, records.size)
         assertTrue(records.all { it.getIntValue("type") == 0 && it.getString("memo1") == "table 7" })
-        val time = LegacyHome.server("merchant", "couponItemRecords", com.alibaba.fastjson.JSONObject().fluentPut("type", 0))
-        assertEquals(98, time.getJSONArray("fixed_coupon").map { it as com.alibaba.fastjson.JSONObject }.first { it.getIntValue("id") == 1 }.getIntValue("count"))
+        assertEquals(98, LegacyHome.sheetsLeft("merchant", 0, 1))
     }
 
     @Test
     fun hotelRoleSendsOneCouponAfterTheConfirmation() {
         val main = LegacyHome.login("hotel", "Hotel1234", "3001")
+        val before = LegacyHome.records("hotel", "京N12345").size
         LegacyHome.typePlate(main, "京N12345")
         LegacyHome.pickCoupon(main, 0, 21)
         LegacyHome.commit(main)
-        val confirm = Journey.dialogs().last()
+        val confirm = LegacyHome.dialog("确定")
         assertTrue("确定给京N12345发放优惠券(1张)吗？" in Journey.texts(confirm))
         Journey.click(confirm, "确定")
         LegacyHome.next(main, SuccessNotifyActivity::class.java)
-        assertEquals(1, LegacyHome.records("hotel", "京N12345").size)
+        assertEquals(before + 1, LegacyHome.records("hotel", "京N12345").size)
     }
 
     @Test
@@ -82,8 +82,8 @@ class VplSendTest {
         LegacyHome.typePlate(main, "粤B123")
         LegacyHome.pickCoupon(main, 0, 1)
         LegacyHome.commit(main)
-        assertTrue("请输入完整的车牌号" in LegacyHome.toasts())
-        assertTrue(Journey.dialogs().isEmpty())
+        assertTrue(LegacyHome.toasts().toString(), "请输入完整的车牌号" in LegacyHome.toasts())
+        assertTrue(Journey.dialogs().none { "确定" in Journey.texts(it) })
     }
 
     /** Picks a day [days] from today in the commit box's date field [field] (its date dialog). */
@@ -115,12 +115,12 @@ class VplSendTest {
         pickDate(main, R.id.ll_end, 8)
         LegacyHome.commit(main)
         assertTrue("最长支持7天" in LegacyHome.toasts())
-        assertTrue(Journey.dialogs().isEmpty())
+        assertTrue(Journey.dialogs().none { "确定" in Journey.texts(it) })
 
         // Three days: one coupon after the confirmation, for that period.
         pickDate(main, R.id.ll_end, 3)
         LegacyHome.commit(main)
-        Journey.click(Journey.dialogs().last(), "确定")
+        Journey.click(LegacyHome.dialog("确定"), "确定")
         LegacyHome.next(main, SuccessNotifyActivity::class.java)
         val record = LegacyHome.records("merchant", "粤B12346").single()
         assertEquals(3, record.getIntValue("type"))
@@ -137,7 +137,7 @@ class VplSendTest {
         assertTrue("发券张数不能为空" in LegacyHome.toasts())
         count("101")
         assertTrue("最多发放100张" in LegacyHome.toasts())
-        assertEquals("100", Journey.dialogs().last().findViewById<EditText>(R.id.value).text.toString())
+        assertEquals("100", LegacyHome.dialog("确定").findViewById<EditText>(R.id.value).text.toString())
     }
 
     @Test

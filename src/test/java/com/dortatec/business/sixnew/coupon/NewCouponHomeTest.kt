@@ -3,16 +3,13 @@ package com.dortatec.business.sixnew.coupon
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
-import android.view.MotionEvent
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.DatePicker
@@ -48,7 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import java.time.Duration
 import java.util.Calendar
 
 /** J9 (QR coupons), J10 (coupon to a plate or ID number) and J11 (home settings) on the new home, from the launcher. */
@@ -122,6 +118,7 @@ class NewCouponHomeTest {
         count.findViewById<ChangeValueView>(R.id.coupon_number).value.setText("2")
         click(count, "确定")
         settle()
+        // (The QR page itself is not built here: its socket would outlive the test.)
         val qr = shadowOf(safe).nextStartedActivity
         assertEquals(QRCodeCreateActivity::class.java.name, qr.component!!.className)
         assertEquals(2, qr.getIntExtra("couponNumber", 0))
@@ -292,7 +289,7 @@ class NewCouponHomeTest {
             settle(3)
             assertEquals(input, main.getString(message), toast())
         }
-        assertTrue(dialogs().isEmpty())
+        assertTrue(dialogs().none { it.findViewById<View>(R.id.commit) != null })
         id.setText("440301199001011234")
         settle(3)
         row(list, "1").performClick()
@@ -351,21 +348,15 @@ class NewCouponHomeTest {
         settle(2)
     }
 
-    /** Drags a row of the list over another, as a long press and a move would. */
+    /**
+     * Drags a row of the list over another: the list's drag helper is told the move, as its touch
+     * handling would after a long press (Robolectric's looper can't run the drag's frame loop).
+     */
     private fun drag(list: RecyclerView, from: Int, to: Int) {
-        val row = list.findViewHolderForAdapterPosition(from)!!.itemView
-        val target = list.findViewHolderForAdapterPosition(to)!!.itemView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val down = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
-        val endY = target.top + target.height / 2f - row.height / 2f
-        for (step in 1..4) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 4, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, endY, 0))
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.first { it is ItemTouchHelper }
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+                .get(helper) as ItemTouchHelper.Callback
+        callback.onMove(list, list.findViewHolderForAdapterPosition(from)!!, list.findViewHolderForAdapterPosition(to)!!)
     }
 
     /** The window of the latest popup (the home's scan and settings menu). */

@@ -240,7 +240,7 @@ public class PayCouponConfigAdapter
 
     @Override
     protected RecyclerView.ViewHolder createBodyViewHolder(ViewGroup parent, int viewType) {
-        return createFooterHolder(parent, viewType);
+        return createSlideDeleteHolder(parent, viewType);
     }
 
     protected CouponViewHolder createSlideDeleteHolder(ViewGroup parent, int viewType) {
@@ -251,7 +251,7 @@ public class PayCouponConfigAdapter
 
     @Override
     protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
-        return createSlideDeleteHolder(parent, viewType);
+        return createFooterHolder(parent, viewType);
     }
 
     public interface OnCellClickListener {
