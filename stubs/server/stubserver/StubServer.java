@@ -86,6 +86,8 @@ public final class StubServer {
     public static synchronized void reset() {
         start();
         state = new StubState(readSeed(), base);
+        // Pages left open by an earlier test lose their socket, so they can't act on the new state.
+        for (QrSocket s : SOCKETS) if (s.socket != null) s.socket.close(1001, "reset");
         SOCKETS.clear();
         upgrade = null;
         upgradeApk = null;
@@ -114,6 +116,11 @@ public final class StubServer {
     /** Changes settings of an account (infoGet keys, e.g. before_check_in) and reports them to pollingCheck. */
     public static void pushConfigChange(String username, Map<String, Object> changes) {
         state().pushConfigChange(username, changes);
+    }
+
+    /** True until the app acknowledges the account's pushed config change (pollingUpdate config_change). */
+    public static boolean configChangePending(String username) {
+        return state().configChangePending(username);
     }
 
     /** Marks every token of the account expired, so its next call gets 31001. */

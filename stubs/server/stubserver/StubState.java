@@ -256,6 +256,10 @@ public final class StubState {
         pending.putAll(changes);
     }
 
+    synchronized boolean configChangePending(String username) {
+        return configChanges.containsKey(username);
+    }
+
     synchronized void expireTokens(String username) {
         for (JSONObject t : tokens.values()) if (username.equals(t.getString("username"))) t.put("expired", true);
     }

@@ -80,7 +80,7 @@ class MeetingJourneyTest {
 
     /** Turns a picker wheel on by [steps] items, as a finger drag does. */
     private fun turn(wheel: LoopView, steps: Int) {
-        val item = Math.round(wheel.maxTextHeight * 2.0f).toFloat()
+        val item = Math.max(1, Math.round(wheel.maxTextHeight * 2.0f)).toFloat()
         val t = SystemClock.uptimeMillis()
         fun touch(action: Int, time: Long, y: Float) =
                 MotionEvent.obtain(t, time, action, 10f, y, 0).also { wheel.dispatchTouchEvent(it); it.recycle() }
@@ -156,8 +156,10 @@ class MeetingJourneyTest {
         comeBack(main)
         row(root, "Team dinner").findViewById<View>(R.id.delete).performClick()
         settle(3)
+        println("DIALOGS " + Journey.dialogs().map { texts(it) })
         tap(Journey.dialogs().last(), "确定")
         settle()
+        println("DEL " + StubServer.lastRequest().path + " " + texts(root))
         assertFalse("Team dinner" in texts(root))
         assertEquals("/ecp/v5/activityDel", StubServer.lastRequest().path)
 

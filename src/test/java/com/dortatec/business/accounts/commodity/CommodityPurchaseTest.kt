@@ -33,6 +33,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -111,7 +112,7 @@ class CommodityPurchaseTest {
     fun eachPayConfigOffersOnlyItsWays() {
         val main = Journey.login("merchant", "Merchant123")
         val list = openBuyCoupons(main)
-        for ((wechat, alipay) in listOf(false to false, true to false, false to true)) {
+        for ((wechat, alipay) in listOf(true to false, false to true, false to false)) {
             StubServer.pushConfigChange("merchant", mapOf("pay_config" to JSONObject(mapOf<String, Any>("wechat" to wechat, "alipay" to alipay))))
             val detail = openCommodity(list, 0)
             val case = "wechat=$wechat alipay=$alipay"
@@ -131,6 +132,13 @@ class CommodityPurchaseTest {
             }
             detail.finish()
         }
+
+        // The transaction screen of an unpaid order follows the same config: with neither way, only the notice.
+        main.findViewById<View>(R.id.my_orders).performClick()
+        val transaction = openOrder(follow(main), 1, 0)
+        transaction.findViewById<View>(R.id.pay).performClick()
+        assertEquals(transaction.getString(R.string.pay_h5_not_supported), toast())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow == null)
     }
 
     private fun openBuyCoupons(main: Activity): Activity {
