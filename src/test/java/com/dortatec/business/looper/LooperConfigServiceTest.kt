@@ -57,17 +57,15 @@ class LooperConfigServiceTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent = app.nextStartedService
         while (intent.component!!.className != LooperConfigService::class.java.name) intent = app.nextStartedService
-        rx.plugins.RxJavaHooks.setOnError { e -> println("RXERR " + e); e.printStackTrace(System.out) }
-        com.dortatec.sdk.coupon.supplier.ServiceCreator.createService(com.dortatec.sdk.coupon.user.UserApi::class.java).pollingCheck().subscribeOn(rx.schedulers.Schedulers.io()).subscribe({ println("POLL " + it) }, { println("POLLERR " + it); it.printStackTrace(System.out) })
-        Journey.settle(20)
         val service = Robolectric.buildService(LooperConfigService::class.java, intent).create().startCommand(0, 1)
         val refreshes = Refreshes()
         EventBus.getDefault().register(refreshes)
         try {
             // The hotel switches to coupons that start when the car comes in, with new limits.
             StubServer.pushConfigChange("front", mapOf<String, Any>("validbtime_type" to 2, "before_check_in" to 20, "after_check_out" to 14))
-            var rounds = 0
-            while (refreshes.codes.isEmpty() && rounds++ < 12) Journey.settle(10)
+            // The service asks every 5 s (real time).
+            val end = System.currentTimeMillis() + 15_000
+            while (refreshes.codes.isEmpty() && System.currentTimeMillis() < end) Journey.settle(5)
 
             assertEquals(1, refreshes.codes.size)
             assertFalse(StubServer.configChangePending("front"))

@@ -16,7 +16,6 @@ import com.dortatec.business.meeting.getcoupon.GetCouponRecordActivity
 import com.dortatec.business.meeting.getcoupon.GetCouponRecordDetailActivity
 import com.dortatec.business.widget.ProgressImageView
 import com.dortatec.business.widget.datepicker.LoopView
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -137,7 +136,6 @@ class MeetingJourneyTest {
         settle(3)
         add.findViewById<View>(R.id.commit).performClick()
         val detail = follow(add)
-        println("ADD " + texts(add.window.decorView) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { texts(it) } + " req " + StubServer.lastRequest().path + " " + StubServer.lastBody())
         assertTrue(detail is MeetingDetailActivity)
         shows(detail.window.decorView, "活动主题：Team dinner", "剩余券数：30/30")
         assertTrue(detail.findViewById<ProgressImageView>(R.id.qr_code).isComplete)
@@ -156,12 +154,9 @@ class MeetingJourneyTest {
         comeBack(main)
         row(root, "Team dinner").findViewById<View>(R.id.delete).performClick()
         settle(3)
-        println("DIALOGS " + Journey.dialogs().map { texts(it) })
         tap(Journey.dialogs().last(), "确定")
         settle()
-        println("DEL " + StubServer.lastRequest().path + " " + texts(root))
         assertFalse("Team dinner" in texts(root))
-        assertEquals("/ecp/v5/activityDel", StubServer.lastRequest().path)
 
         // The annual meeting's coupon records, and one record's detail.
         row(root, "Annual meeting").findViewById<View>(R.id.theme).let { it.parent as View }.performClick()

@@ -19,6 +19,7 @@ import com.drarivel.upgrade.download.DownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -52,6 +53,12 @@ class AppUpgradeTest {
     fun seed() {
         StubServer.reset()
         forgetStoredPreferences()
+    }
+
+    /** The library's settings outlive the test: leave its check without an address, as the app has it. */
+    @After
+    fun unset() {
+        CheckerBuilder.InstanceHolder.builder.url = ""
     }
 
     @Test

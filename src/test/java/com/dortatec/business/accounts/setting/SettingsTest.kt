@@ -1,6 +1,7 @@
 package com.dortatec.business.accounts.setting
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.view.MotionEvent
@@ -44,7 +45,17 @@ class SettingsTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        forgetStoredPreferences()
+    }
+
+    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
+    private fun forgetStoredPreferences() {
+        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
+        field.isAccessible = true
+        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+    }
 
     private fun open(from: Activity): ActivityController<out Activity> {
         val intent = shadowOf(from).nextStartedActivity
@@ -108,6 +119,7 @@ class SettingsTest {
         mode.get().findViewById<View>(R.id.safe).performClick()
         Journey.settle()
         assertEquals(1, StubServer.account("merchant").getIntValue("issue_mode"))
+        println("MODEDBG pref=" + UserPreferences.getInt(PrefKeys.AppConfigStore.issueModeKey(), -1) + " dialogs=" + Journey.dialogs().map { Journey.texts(it) } + " quick=" + mode.get().findViewById<RadioButton>(R.id.quick).isChecked + " last=" + StubServer.lastRequest().path)
         assertTrue(mode.get().findViewById<RadioButton>(R.id.safe).isChecked)
         mode.pause().stop().destroy()
         settingsController.pause().resume()

@@ -51,10 +51,13 @@ class MemosTest {
     fun theCarInTimeComesBackToTheFrontDesksPlateScreen() {
         // Room coupons start when the car comes in, so the desk sets the car-in time with the memos.
         StubServer.pushConfigChange("front", mapOf<String, Any>("validbtime_type" to 2))
+        // A car came in some hours ago (not in the 23 o'clock hour, so one hour on stays on its day).
+        var inTime = System.currentTimeMillis() / 1000 - 3 * 3600
+        if (java.util.Calendar.getInstance().apply { timeInMillis = inTime * 1000 }.get(java.util.Calendar.HOUR_OF_DAY) == 23) inTime -= 3600
+        StubServer.parkCar("3001", "粤B66666", inTime)
         val main = HotelSteps.front()
         HotelSteps.openMode(main, "车牌号发券")
-        HotelSteps.typePlate(main, "粤B55555")
-        val before = Journey.texts(main.window.decorView).first { it.startsWith("入场时间：") }
+        HotelSteps.typePlate(main, "粤B66666")
 
         Journey.click(main.window.decorView, "填写备注")
         HotelSteps.forResult(main) { page ->
@@ -70,7 +73,9 @@ class MemosTest {
             assertTrue(page.isFinishing)
         }
         val after = Journey.texts(main.window.decorView).first { it.startsWith("入场时间：") }
-        assertEquals(before.substringBefore(":").dropLast(2) + "%02d".format(before.takeLast(5).take(2).toInt() + 1) + before.takeLast(3), after)
-        assertTrue("修改备注" in Journey.texts(main.window.decorView))
+        assertEquals("入场时间：" + java.text.SimpleDateFormat("MM-dd HH:mm").format(java.util.Date((inTime + 3600) * 1000)), after)
+        // The memos are kept too: the page opens with them again.
+        Journey.click(main.window.decorView, "填写备注")
+        HotelSteps.forResult(main) { page -> assertEquals("808", page.findViewById<EditText>(R.id.room_num).text.toString()) }
     }
 }

@@ -13,6 +13,7 @@ import com.dortatec.business.hotel.coupon.HotelModifyRoomCouponActivity
 import com.dortatec.business.hotel.coupon.HotelSendCouponSuccessActivity
 import com.dortatec.business.supports.DateUtils
 import com.dortatec.business.widget.ProgressImageView
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -86,7 +87,7 @@ class HotelRoomCouponTest {
         val link = customSuccess.intent.getStringExtra("link")!!
         Journey.click(customSuccess.window.decorView, "完成")
 
-        // The guest claims it with a plate; the desk opens it from the room's list and moves its end a day on.
+        // The guest claims it with a plate; the desk opens it from the room's list and moves its end on.
         assertTrue(StubServer.scan(link, "粤B66666"))
         HotelSteps.enterRoom(main, "8808")
         HotelSteps.clickRow(main.window.decorView, "粤B66666")
@@ -95,7 +96,9 @@ class HotelRoomCouponTest {
         val end = modify.findViewById<TextView>(R.id.end_time)
         val oldEnd = end.text.toString()
         modify.findViewById<View>(R.id.end_time_container).performClick()
-        HotelSteps.pickNext(R.id.picker_day)
+        // The wheels wrap: on a month's last day the year moves on instead.
+        val endDay = Calendar.getInstance().apply { timeInMillis = DateUtils.parseMillis(DateUtils.FORMAT_YYYYMMDDHHMM, oldEnd) }
+        HotelSteps.pickNext(if (endDay.get(Calendar.DAY_OF_MONTH) < endDay.getActualMaximum(Calendar.DAY_OF_MONTH)) R.id.picker_day else R.id.picker_year)
         val newEnd = end.text.toString()
         assertNotEquals(oldEnd, newEnd)
         modify.findViewById<View>(R.id.confirm).performClick()

@@ -1,6 +1,7 @@
 package com.dortatec.business.coupon.update
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
+import com.dortatec.business.supports.UserPreferences
 import com.github.lanvetix.fast.widget.ChangeValueView
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -38,7 +40,17 @@ class UpdateCouponTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        forgetStoredPreferences()
+    }
+
+    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
+    private fun forgetStoredPreferences() {
+        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
+        field.isAccessible = true
+        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+    }
 
     private fun open(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
