@@ -52,7 +52,9 @@ class MeetingFormTest {
     /** The path of the request the last commit sent, or null. */
     private var sent: String? = null
 
-    private fun signedIn(role: Role, supports: String) {
+    /** As after a login of [user]: its token and role, and the coupon types it may send. */
+    private fun signedIn(user: String, role: Role, supports: String) {
+        UserPreferences.putString(PrefKeys.USER_NAME, StubServer.tokenFor(user))
         UserPreferences.putString(PrefKeys.ROLE, "\"$role\"")
         UserPreferences.putString(PrefKeys.SUPPORTS, supports)
     }
@@ -74,7 +76,7 @@ class MeetingFormTest {
 
     @Test
     fun themeAddressStartEndAndCountAreRequired() {
-        signedIn(Role.HOTEL_MEETING_MANAGER, "0,1,3")
+        signedIn("meeting", Role.HOTEL_MEETING_MANAGER, "0,1,3")
         form = Robolectric.buildActivity(AttendMeetingActivity::class.java).setup().get()
         assertEquals("请输入活动主题", commit())
         text(R.id.meeting_theme, "Team dinner")
@@ -90,7 +92,7 @@ class MeetingFormTest {
 
     @Test
     fun couponCountRunsFrom1To1000() {
-        signedIn(Role.HOTEL_MEETING_MANAGER, "0,1,3")
+        signedIn("meeting", Role.HOTEL_MEETING_MANAGER, "0,1,3")
         form = Robolectric.buildActivity(AttendMeetingActivity::class.java,
                 Intent().putExtra("meetingDetail", meeting(99))).setup().get()
         for (count in listOf("0", "1001")) {
@@ -108,26 +110,36 @@ class MeetingFormTest {
 
     @Test
     fun onlyAMeetingManagerPicksTheCouponType() {
-        signedIn(Role.HOTEL_MANAGER, "0,1,3")
+        signedIn("manager", Role.HOTEL_MANAGER, "0,1,3")
         form = Robolectric.buildActivity(AttendMeetingActivity::class.java).setup().get()
         assertFalse(form.findViewById<View>(R.id.coupon_type).isShown)
 
-        signedIn(Role.HOTEL_MEETING_MANAGER, "0,1,3")
+        signedIn("meeting", Role.HOTEL_MEETING_MANAGER, "0,1,3")
         form = Robolectric.buildActivity(AttendMeetingActivity::class.java).setup().get()
         assertTrue(form.findViewById<View>(R.id.coupon_type).isShown)
         assertFalse(form.findViewById<View>(R.id.denomination).isShown)
     }
 
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(NextResources.Id.message)?.text?.toString()
+
     @Test
     fun addingAndEditingNeedPeriodCoupons() {
-        signedIn(Role.HOTEL_MANAGER, "0,1")
+        signedIn("manager", Role.HOTEL_MANAGER, "0,1")
         val meetings = Robolectric.buildActivity(MeetingActivity::class.java).setup().get()
         Journey.click(meetings.window.decorView, "添加")
-        assertEquals("没有时段券权限，无法操作活动",
-                ShadowToast.getLatestToast().view.findViewById<TextView>(NextResources.Id.message).text.toString())
+        assertEquals("没有时段券权限，无法操作活动", toast())
         assertNull(shadowOf(meetings).nextStartedActivity)
 
-        signedIn(Role.HOTEL_MANAGER, "0,1,3")
+        ShadowToast.reset()
+        val detail = Robolectric.buildActivity(MeetingDetailActivity::class.java,
+                Intent().putExtra("meeting_id", 1L).putExtra("status", 2)).setup().get()
+        settle(10)
+        detail.findViewById<View>(R.id.action_bar_right_icon).performClick()
+        Journey.click(Journey.dialogs().last(), "修改活动")
+        assertEquals("没有时段券权限，无法操作活动", toast())
+        assertNull(shadowOf(detail).nextStartedActivity)
+
+        signedIn("manager", Role.HOTEL_MANAGER, "0,1,3")
         settle(12)
         Journey.click(meetings.window.decorView, "添加")
         assertEquals(AttendMeetingActivity::class.java.name, shadowOf(meetings).nextStartedActivity.component!!.className)

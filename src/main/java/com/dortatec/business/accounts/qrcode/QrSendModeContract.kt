@@ -2,6 +2,7 @@ package com.dortatec.business.accounts.qrcode
 
 import android.app.Activity
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import com.dortatec.business.R.id as ViewIds
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.base.LoadingView
@@ -55,6 +56,8 @@ interface QrSendModeContract : LoadingView {
             } else if (safeValue == QRSupportSendMode.SAFE.type) {
                 getHostActivity().findViewById<RadioButton>(ViewIds.quick).setGone(true)
             }
+            // The group still holds the tapped button as checked and would undo checking it again.
+            (view.findViewById<RadioButton>(ViewIds.safe).parent as RadioGroup).clearCheck()
             // Any type other than SAFE checks the quick button.
             if (type == QRSendMode.SAFE) {
                 view.findViewById<RadioButton>(ViewIds.safe).isChecked = true

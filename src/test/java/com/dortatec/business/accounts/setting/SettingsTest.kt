@@ -119,7 +119,6 @@ class SettingsTest {
         mode.get().findViewById<View>(R.id.safe).performClick()
         Journey.settle()
         assertEquals(1, StubServer.account("merchant").getIntValue("issue_mode"))
-        println("MODEDBG pref=" + UserPreferences.getInt(PrefKeys.AppConfigStore.issueModeKey(), -1) + " dialogs=" + Journey.dialogs().map { Journey.texts(it) } + " quick=" + mode.get().findViewById<RadioButton>(R.id.quick).isChecked + " last=" + StubServer.lastRequest().path)
         assertTrue(mode.get().findViewById<RadioButton>(R.id.safe).isChecked)
         mode.pause().stop().destroy()
         settingsController.pause().resume()

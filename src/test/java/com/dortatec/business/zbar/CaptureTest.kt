@@ -1,0 +1,92 @@
+package com.dortatec.business.zbar
+
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
+import com.dortatec.business.Journey
+import com.dortatec.business.R
+import com.dortatec.business.coupon.LegacyHome
+import com.dortatec.business.zbar.camera.CameraManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** J19: the scanner decodes a QR code in a camera frame; its text comes back as scan_result. */
+@RunWith(RobolectricTestRunner::class)
+class CaptureTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    @Before
+    fun seed() = StubServer.reset()
+
+    /** A camera preview frame (NV21, landscape) of [text] as a QR code in its middle. */
+    private fun frame(text: String, width: Int, height: Int): ByteArray {
+        val side = Math.min(width, height) * 3 / 4
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+        val data = ByteArray(width * height * 3 / 2) { 0x80.toByte() }
+        for (y in 0 until height) for (x in 0 until width) {
+            val cx = x - (width - side) / 2
+            val cy = y - (height - side) / 2
+            val black = cx in 0 until side && cy in 0 until side && code.get(cx, cy)
+            data[y * width + x] = if (black) 0 else 0xff.toByte()
+        }
+        return data
+    }
+
+    /** The camera that the scanner opened (the device's, shadowed by Robolectric). */
+    private fun camera(): Camera = CameraManager::class.java.getDeclaredField("camera").let {
+        it.isAccessible = true
+        it.get(CameraManager.get()) as Camera
+    }
+
+    /** The camera shows [text]: one preview frame reaches the scanner, which decodes it on its own thread. */
+    private fun show(scanner: CaptureActivity, text: String) {
+        val size = CameraManager.get().cameraResolution
+        shadowOf(camera()).invokePreviewCallback(frame(text, size.x, size.y))
+    }
+
+    @Test
+    fun decodesTheCodeInACameraFrameAndOffersARetryOnAFailure() {
+        val main = LegacyHome.login("merchant", "Merchant123")
+        LegacyHome.home(main).view!!.findViewById<View>(R.id.iv_scan).performClick()
+        val request = shadowOf(main).nextStartedActivity
+        val scanner = Robolectric.buildActivity(CaptureActivity::class.java, request).setup().get()
+        Journey.settle(3)
+        // The preview surface comes up; the scanner opens the camera on it.
+        val holder = shadowOf(scanner.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertTrue(shadowOf(camera()).isPreviewing)
+
+        // A code whose text the scanner can't use: it offers to try again.
+        show(scanner, "not a coupon code")
+        LegacyHome.waitFor { Journey.dialogs().isNotEmpty() }
+        Journey.click(Journey.dialogs().last(), "确定")
+        Journey.settle(2)
+
+        show(scanner, "abcdA1B2C3&t=1")
+        LegacyHome.waitFor { scanner.isFinishing }
+        assertEquals(294, shadowOf(scanner).resultCode)
+        assertEquals("A1B2C3", shadowOf(scanner).resultIntent.getStringExtra("scan_result"))
+
+        // Back home, the scanned number fills the unknown-plate form.
+        shadowOf(main).receiveResult(request, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        Journey.settle(3)
+        assertEquals("无牌车发券", LegacyHome.title(main))
+    }
+}
