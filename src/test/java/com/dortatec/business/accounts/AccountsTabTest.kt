@@ -102,7 +102,8 @@ class AccountsTabTest {
     }
 
     @Test
-    fun clerksAndStaffGetTheSaleMenu() {
+    fun clerksGetTheSaleMenuAndStaffTheStaffMenu() {
+        // The sale and staff menus hold the same items.
         val sale = listOf(AccountItem.QRCODE_COUPON, AccountItem.COUPON_CONFIG, AccountItem.SEND_MODE,
                 AccountItem.MY_QRCODE, AccountItem.QRCODE_VALID_TIME, AccountItem.MODIFY_PASSWORD, AccountItem.ABOUT_US)
         val clerk = Journey.login("clerk01", "Clerk1234")

@@ -78,6 +78,7 @@ class MeetingFormTest {
     fun themeAddressStartEndAndCountAreRequired() {
         signedIn("meeting", Role.HOTEL_MEETING_MANAGER, "0,1,3")
         form = Robolectric.buildActivity(AttendMeetingActivity::class.java).setup().get()
+        text(R.id.address, "") // the last meeting's address comes prefilled
         assertEquals("请输入活动主题", commit())
         text(R.id.meeting_theme, "Team dinner")
         assertEquals("请输入活动地址", commit())

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.StubServer
 
 /** J19: the scanner decodes a QR code in a camera frame; its text comes back as scan_result. */
@@ -63,6 +64,8 @@ class CaptureTest {
 
     @Test
     fun decodesTheCodeInACameraFrameAndOffersARetryOnAFailure() {
+        // The device plays the scanner's beep (a short sound) like any other.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         val main = LegacyHome.login("merchant", "Merchant123")
         LegacyHome.home(main).view!!.findViewById<View>(R.id.iv_scan).performClick()
         val request = shadowOf(main).nextStartedActivity
