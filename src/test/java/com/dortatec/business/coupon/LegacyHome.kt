@@ -25,12 +25,21 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import stubserver.StubServer
+import android.content.SharedPreferences
+import com.dortatec.business.supports.UserPreferences
 import com.github.lanvetix.next.widget.NextIconInputView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Steps of the coupon tests that go through the old home (J12): the login screen's old/new switch first. */
 internal object LegacyHome {
+
+    /** UserPreferences keeps the SharedPreferences of the first test's application: each test starts with none stored. */
+    fun forgetStoredPreferences() {
+        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
+        field.isAccessible = true
+        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+    }
 
     /** From the start: agrees to the privacy notice, switches the login screen to the old UI, logs in. */
     fun login(username: String, password: String, mallId: String = "2001"): Activity {

@@ -34,7 +34,10 @@ class CaptureTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     /** A camera preview frame (NV21, landscape) of [text] as a QR code in its middle. */
     private fun frame(text: String, width: Int, height: Int): ByteArray {
@@ -69,23 +72,28 @@ class CaptureTest {
         val main = LegacyHome.login("merchant", "Merchant123")
         LegacyHome.home(main).view!!.findViewById<View>(R.id.iv_scan).performClick()
         val request = shadowOf(main).nextStartedActivity
-        val scanner = Robolectric.buildActivity(CaptureActivity::class.java, request).setup().get()
+        val controller = Robolectric.buildActivity(CaptureActivity::class.java, request).setup()
+        val scanner = controller.get()
         Journey.settle(3)
         // The preview surface comes up; the scanner opens the camera on it.
         val holder = shadowOf(scanner.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-        assertTrue(shadowOf(camera()).isPreviewing)
+        val camera = camera()
+        assertTrue(shadowOf(camera).isPreviewing)
 
         // A code whose text the scanner can't use: it offers to try again.
         show(scanner, "not a coupon code")
-        LegacyHome.waitFor { Journey.dialogs().isNotEmpty() }
-        Journey.click(Journey.dialogs().last(), "确定")
+        LegacyHome.waitFor { Journey.dialogs().any { "确定" in Journey.texts(it) } }
+        Journey.click(LegacyHome.dialog("确定"), "确定")
         Journey.settle(2)
 
         show(scanner, "abcdA1B2C3&t=1")
         LegacyHome.waitFor { scanner.isFinishing }
         assertEquals(294, shadowOf(scanner).resultCode)
         assertEquals("A1B2C3", shadowOf(scanner).resultIntent.getStringExtra("scan_result"))
+        // Android then closes the finished page, and with it the camera.
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(camera).isReleased)
 
         // Back home, the scanned number fills the unknown-plate form.
         shadowOf(main).receiveResult(request, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)

@@ -31,7 +31,10 @@ class CouponHomeTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     @Test
     fun oldHomeShowsTheBannerTypeTabsSortAndKeepsTheChosenMode() {

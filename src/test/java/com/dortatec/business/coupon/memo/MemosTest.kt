@@ -33,7 +33,10 @@ class MemosTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     @Test
     fun threeMemosComeBackToThePlateScreen() {

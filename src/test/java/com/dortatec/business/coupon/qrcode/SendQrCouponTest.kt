@@ -29,7 +29,10 @@ class SendQrCouponTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     /** The QR codes that the server holds for the merchant: "convenient" (quick) and "safe". */
     private fun qrCodes(kind: String) =

@@ -30,7 +30,10 @@ class VplSendTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     /** Types the count in the count dialog and confirms it. */
     private fun count(n: String) {

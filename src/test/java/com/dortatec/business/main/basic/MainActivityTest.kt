@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
+import com.dortatec.business.coupon.LegacyHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +16,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** J7: the main frame after login — tabs by role, the account tab's unread badge, back twice exits. */
@@ -31,7 +31,10 @@ class MainActivityTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     private fun tabs(main: Activity): List<String> {
         val layout = main.findViewById<TabLayout>(R.id.tab_layout)
@@ -59,7 +62,7 @@ class MainActivityTest {
 
         back(main)
         assertFalse(main.isFinishing)
-        assertEquals("再按一次退出", ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.github.lanvetix.fast.R.id.tip).text.toString())
+        assertTrue("再按一次退出" in LegacyHome.toasts())
         back(main)
         assertTrue(main.isFinishing)
     }

@@ -33,7 +33,10 @@ class UnknownVplTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        LegacyHome.forgetStoredPreferences()
+    }
 
     @Test
     fun aScannedIdNumberGetsACouponAndAnEmptyOneIsRefused() {
