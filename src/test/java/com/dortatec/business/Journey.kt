@@ -1,12 +1,14 @@
 package com.dortatec.business
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dortatec.business.splash.StartActivity
+import com.dortatec.business.supports.UserPreferences
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -17,6 +19,16 @@ import java.time.Duration
  * run on background threads against the server stand-in, so settle() lets them finish.
  */
 object Journey {
+
+    /**
+     * UserPreferences keeps the SharedPreferences of the first test's application, which outlive
+     * Robolectric's reset: start each test with none stored.
+     */
+    fun forgetStoredPreferences() {
+        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
+        field.isAccessible = true
+        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+    }
 
     /** Runs the main looper while the app's background requests finish. */
     fun settle(rounds: Int = 30) {

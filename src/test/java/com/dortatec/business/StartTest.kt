@@ -27,7 +27,10 @@ class StartTest {
     }
 
     @Before
-    fun seed() = StubServer.reset()
+    fun seed() {
+        StubServer.reset()
+        Journey.forgetStoredPreferences()
+    }
 
     @Test
     fun startUpSetsTheAppUpAndPointsItAtTheServer() {

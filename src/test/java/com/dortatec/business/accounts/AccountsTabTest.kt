@@ -1,14 +1,12 @@
 package com.dortatec.business.accounts
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.accounts.account.AccountMessageActivity
-import com.dortatec.business.supports.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,14 +35,7 @@ class AccountsTabTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+        Journey.forgetStoredPreferences()
     }
 
     /** Selects the Me tab, the last one. */

@@ -1,7 +1,6 @@
 package com.dortatec.business.splash
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.support.v4.app.FragmentActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -56,7 +55,7 @@ class LoginJobsTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test
@@ -211,11 +210,4 @@ class LoginJobsTest {
 
     private fun sha256(text: String) =
             MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
-    }
 }

@@ -2,7 +2,6 @@ package com.dortatec.business.upgrade
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -12,7 +11,6 @@ import com.dortatec.business.Journey.settle
 import com.dortatec.business.Journey.texts
 import com.dortatec.business.R
 import com.dortatec.business.accounts.setting.AboutUsActivity
-import com.dortatec.business.supports.UserPreferences
 import com.drarivel.upgrade.UpgradeManager
 import com.drarivel.upgrade.checker.CheckerBuilder
 import com.drarivel.upgrade.download.DownloadService
@@ -52,7 +50,7 @@ class AppUpgradeTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     /** The library's settings outlive the test: leave its check without an address, as the app has it. */
@@ -127,12 +125,5 @@ class AppUpgradeTest {
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.path).redirectErrorStream(true).start()
         assertEquals(aapt.inputStream.bufferedReader().readText(), 0, aapt.waitFor())
         return apk.readBytes()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
     }
 }

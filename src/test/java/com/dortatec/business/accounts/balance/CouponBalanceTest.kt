@@ -1,12 +1,10 @@
 package com.dortatec.business.accounts.balance
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.view.View
 import com.dortatec.business.Journey
 import com.dortatec.business.R
-import com.dortatec.business.supports.UserPreferences
 import com.dortatec.sdk.coupon.coupon.CouponApi
 import com.dortatec.sdk.coupon.coupon.params.CouponIssueParams
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
@@ -36,14 +34,7 @@ class CouponBalanceTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+        Journey.forgetStoredPreferences()
     }
 
     private fun open(from: Activity): Activity {

@@ -2,7 +2,6 @@ package com.dortatec.business.accounts.commodity
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -22,7 +21,6 @@ import com.dortatec.business.accounts.commodity.detail.PayWebViewActivity
 import com.dortatec.business.accounts.commodity.list.CommodityListActivity
 import com.dortatec.business.accounts.order.orders.OrdersHistoryActivity
 import com.dortatec.business.accounts.order.transaction.TransactionActivity
-import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.widget.FragmentPageAdapter
 import com.github.lanvetix.next.NextResources
 import org.junit.Assert.assertEquals
@@ -53,7 +51,7 @@ class CommodityPurchaseTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test
@@ -173,11 +171,4 @@ class CommodityPurchaseTest {
 
     private fun toast(): String =
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(NextResources.Id.message).text.toString()
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
-    }
 }

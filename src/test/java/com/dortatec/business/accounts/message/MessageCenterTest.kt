@@ -1,7 +1,6 @@
 package com.dortatec.business.accounts.message
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
-import com.dortatec.business.supports.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,14 +36,7 @@ class MessageCenterTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+        Journey.forgetStoredPreferences()
     }
 
     /** Builds the activity that [from] started last. */

@@ -2,7 +2,6 @@ package com.dortatec.business.accounts.order
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -20,7 +19,6 @@ import com.dortatec.business.accounts.commodity.detail.PayWebViewActivity
 import com.dortatec.business.accounts.order.orders.OrdersHistoryActivity
 import com.dortatec.business.accounts.order.transaction.TransactionActivity
 import com.dortatec.business.supports.Constants
-import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.widget.FragmentPageAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,7 +46,7 @@ class OrdersHistoryTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test
@@ -106,12 +104,5 @@ class OrdersHistoryTest {
         val pager = orders.findViewById<ViewPager>(R.id.view_pager)
         val page = (pager.adapter as FragmentPageAdapter).currentFragment!!.view!!
         return page.findViewById(R.id.list)
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatec.business.accounts.password
 
 import android.app.Activity
-import android.content.SharedPreferences
 import androidx.test.platform.app.InstrumentationRegistry
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,6 @@ import com.dortatec.business.Journey.follow
 import com.dortatec.business.Journey.settle
 import com.dortatec.business.Journey.texts
 import com.dortatec.business.R
-import com.dortatec.business.supports.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,7 +39,7 @@ class ForgetPasswordTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test
@@ -91,12 +89,5 @@ class ForgetPasswordTest {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatec.business.accounts.setting
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.view.MotionEvent
@@ -47,14 +46,7 @@ class SettingsTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+        Journey.forgetStoredPreferences()
     }
 
     private fun open(from: Activity): ActivityController<out Activity> {

@@ -1,7 +1,6 @@
 package com.dortatec.business.coupon.update
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
@@ -11,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
-import com.dortatec.business.supports.UserPreferences
 import com.github.lanvetix.fast.widget.ChangeValueView
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -42,14 +40,7 @@ class UpdateCouponTest {
     @Before
     fun seed() {
         StubServer.reset()
-        forgetStoredPreferences()
-    }
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: start each test with none stored. */
-    private fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
+        Journey.forgetStoredPreferences()
     }
 
     private fun open(from: Activity): Activity {
