@@ -4,42 +4,34 @@ import android.app.Activity
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.coupon.basic.CouponMainFragment
-import android.support.v7.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dortatec.business.coupon.memo.MemosActivity
 import com.dortatec.business.widget.FragmentPageAdapter
 import com.dortatec.keyboard.view.InputView
 import com.dortatec.keyboard.view.h
-import android.widget.EditText
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
-import com.dortatec.business.coupon.memo.MemosActivity
+import com.github.lanvetix.next.widget.NextIconInputView
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import stubserver.StubServer
-import android.content.SharedPreferences
-import com.dortatec.business.supports.UserPreferences
-import com.github.lanvetix.next.widget.NextIconInputView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /** Steps of the coupon tests that go through the old home (J12): the login screen's old/new switch first. */
 internal object LegacyHome {
-
-    /** UserPreferences keeps the SharedPreferences of the first test's application: each test starts with none stored. */
-    fun forgetStoredPreferences() {
-        val field = UserPreferences::class.java.getDeclaredField("userDB\$delegate")
-        field.isAccessible = true
-        (field.get(null) as Lazy<*>).let { if (it.isInitialized()) (it.value as SharedPreferences).edit().clear().commit() }
-    }
 
     /** From the start: agrees to the privacy notice, switches the login screen to the old UI, logs in. */
     fun login(username: String, password: String, mallId: String = "2001"): Activity {
@@ -85,7 +77,7 @@ internal object LegacyHome {
     private fun find(view: View, text: String): View? {
         if (!view.isShown) return null
         if (view is TextView && view.text.toString() == text) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
     }
 
@@ -131,18 +123,18 @@ internal object LegacyHome {
 
     private fun findKeyboard(view: View): h? {
         if (view is h && view.isShown) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findKeyboard(view.getChildAt(i))?.let { return it }
+        if (view is ViewGroup) for (i in 0 until view.childCount) findKeyboard(view.getChildAt(i))?.let { return it }
         return null
     }
 
     private fun findKey(view: View, text: String): View? {
         if (view is TextView && view.text.toString() == text && view.isShown) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findKey(view.getChildAt(i), text)?.let { return it }
+        if (view is ViewGroup) for (i in 0 until view.childCount) findKey(view.getChildAt(i), text)?.let { return it }
         return null
     }
 
     /** Writes [memos] on the memo page that the shown sending fragment's memo link opens, and brings them back. */
-    fun writeMemos(main: Activity, vararg memos: String): Activity {
+    fun writeMemos(main: Activity, vararg memos: String) {
         tap(sender(main).view!!, "填写备注")
         val request = shadowOf(main).nextStartedActivity
         val page = Robolectric.buildActivity(MemosActivity::class.java, request).setup().get()
@@ -151,7 +143,6 @@ internal object LegacyHome {
         assertTrue(page.isFinishing)
         shadowOf(main).receiveResult(request, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         Journey.settle(3)
-        return page
     }
 
     /** Runs the main looper until [done] holds, for up to [seconds] of real time (the app waits in real time here and there). */
@@ -183,12 +174,12 @@ internal object LegacyHome {
 
     /** The texts of every toast shown so far (toasts with their own views included). */
     fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.flatMap { toast ->
-        toast.view?.let { allTexts(it) } ?: listOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        toast.view?.let { allTexts(it) } ?: emptyList()
     }
 
     private fun allTexts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -203,5 +194,6 @@ internal object LegacyHome {
     /** The content of the latest popup window that shows. */
     fun latestPopup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
+    /** The old home's title: the sending mode in use. */
     fun title(main: Activity): String = home(main).view!!.findViewById<TextView>(R.id.title).text.toString()
 }

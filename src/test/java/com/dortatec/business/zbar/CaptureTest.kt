@@ -3,6 +3,7 @@ package com.dortatec.business.zbar
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
+import android.widget.EditText
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.coupon.LegacyHome
@@ -36,7 +37,7 @@ class CaptureTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     /** A camera preview frame (NV21, landscape) of [text] as a QR code in its middle. */
@@ -60,7 +61,7 @@ class CaptureTest {
     }
 
     /** The camera shows [text]: one preview frame reaches the scanner, which decodes it on its own thread. */
-    private fun show(scanner: CaptureActivity, text: String) {
+    private fun show(text: String) {
         val size = CameraManager.get().cameraResolution
         shadowOf(camera()).invokePreviewCallback(frame(text, size.x, size.y))
     }
@@ -82,12 +83,12 @@ class CaptureTest {
         assertTrue(shadowOf(camera).isPreviewing)
 
         // A code whose text the scanner can't use: it offers to try again.
-        show(scanner, "not a coupon code")
+        show("not a coupon code")
         LegacyHome.waitFor { Journey.dialogs().any { "确定" in Journey.texts(it) } }
         Journey.click(LegacyHome.dialog("确定"), "确定")
         Journey.settle(2)
 
-        show(scanner, "abcdA1B2C3&t=1")
+        show("abcdA1B2C3&t=1")
         LegacyHome.waitFor { scanner.isFinishing }
         assertEquals(294, shadowOf(scanner).resultCode)
         assertEquals("A1B2C3", shadowOf(scanner).resultIntent.getStringExtra("scan_result"))
@@ -99,5 +100,6 @@ class CaptureTest {
         shadowOf(main).receiveResult(request, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         Journey.settle(3)
         assertEquals("无牌车发券", LegacyHome.title(main))
+        assertEquals("A1B2C3", LegacyHome.sender(main).view!!.findViewById<EditText>(R.id.id_number).text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package com.dortatec.business.coupon.basic
 
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.dortatec.business.Journey
@@ -7,7 +8,9 @@ import com.dortatec.business.R
 import com.dortatec.business.coupon.LegacyHome
 import com.dortatec.business.coupon.qrcode.SendQrCouponFragment
 import com.dortatec.business.coupon.update.UpdateCouponActivity
+import com.dortatec.business.widget.FragmentPageAdapter
 import com.dortatec.sdk.coupon.coupon.CouponType
+import com.dortatec.sdk.coupon.coupon.ExtendType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,7 +36,7 @@ class CouponHomeTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test
@@ -56,11 +59,11 @@ class CouponHomeTest {
         LegacyHome.tap(LegacyHome.latestPopup(), "面额最大")
         Journey.settle()
         assertEquals("面额最大", home.findViewById<TextView>(R.id.tv_sort).text.toString())
-        val times = LegacyHome.coupons(main, 0).filter { it.extendType == com.dortatec.sdk.coupon.coupon.ExtendType.PREDEFINED }
-        assertEquals(listOf(120, 60), times.map { it.amount })
-        assertTrue(LegacyHome.coupons(main, 0).all { it.type == CouponType.TIME })
-        val money = LegacyHome.sender(main).view!!.findViewById<android.support.v4.view.ViewPager>(R.id.view_pager)
-        val moneyTip = (money.adapter as com.dortatec.business.widget.FragmentPageAdapter).getItem(1).view!!.findViewById<TextView>(R.id.empty_tip)
+        val times = LegacyHome.coupons(main, 0)
+        assertTrue(times.all { it.type == CouponType.TIME })
+        assertEquals(listOf(120, 60), times.filter { it.extendType == ExtendType.PREDEFINED }.map { it.amount })
+        val pager = LegacyHome.sender(main).view!!.findViewById<ViewPager>(R.id.view_pager)
+        val moneyTip = (pager.adapter as FragmentPageAdapter).getItem(1).view!!.findViewById<TextView>(R.id.empty_tip)
         assertTrue(moneyTip.text.startsWith("车场的“金额”功能已过期"))
 
         // The mode popup switches to QR sending, and the choice is kept for the next start.

@@ -35,7 +35,7 @@ class MemosTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dortatec.business.coupon.qrcode
 
 import android.view.View
+import com.alibaba.fastjson.JSONObject
 import android.widget.EditText
 import com.dortatec.business.Journey
 import com.dortatec.business.R
@@ -31,12 +32,12 @@ class SendQrCouponTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     /** The QR codes that the server holds for the merchant: "convenient" (quick) and "safe". */
     private fun qrCodes(kind: String) =
-            LegacyHome.server("merchant", "qrcodeOverage").getJSONObject("records").getJSONArray(kind).map { it as com.alibaba.fastjson.JSONObject }
+            LegacyHome.server("merchant", "qrcodeOverage").getJSONObject("records").getJSONArray(kind).map { it as JSONObject }
 
     @Test
     fun quickModeIssuesAndOpensTheQuickQrPage() {

@@ -1,6 +1,11 @@
 package com.dortatec.business.coupon.vplsend
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
 import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.EditText
 import com.dortatec.business.Journey
 import com.dortatec.business.R
@@ -14,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.util.Calendar
 
 /** J13: sending a coupon to a plate from the old home. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +39,7 @@ class VplSendTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     /** Types the count in the count dialog and confirms it. */
@@ -90,19 +97,19 @@ class VplSendTest {
     }
 
     /** Picks a day [days] from today in the commit box's date field [field] (its date dialog). */
-    private fun pickDate(main: android.app.Activity, field: Int, days: Int) {
+    private fun pickDate(main: Activity, field: Int, days: Int) {
         LegacyHome.sender(main).view!!.findViewById<View>(field).performClick()
         Journey.settle(2)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
-        val day = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, days) }
-        findPicker(dialog.window!!.decorView)!!.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH))
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        Journey.settle(2)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+        findPicker(dialog.window!!.decorView)!!.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Journey.settle(3)
     }
 
-    private fun findPicker(view: View): android.widget.DatePicker? {
-        if (view is android.widget.DatePicker) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findPicker(view.getChildAt(i))?.let { return it }
+    private fun findPicker(view: View): DatePicker? {
+        if (view is DatePicker) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findPicker(view.getChildAt(i))?.let { return it }
         return null
     }
 

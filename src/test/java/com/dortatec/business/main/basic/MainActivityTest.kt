@@ -33,7 +33,7 @@ class MainActivityTest {
     @Before
     fun seed() {
         StubServer.reset()
-        LegacyHome.forgetStoredPreferences()
+        Journey.forgetStoredPreferences()
     }
 
     private fun tabs(main: Activity): List<String> {
@@ -48,28 +48,25 @@ class MainActivityTest {
         return (text.compoundDrawables[1] as LayerDrawable).getDrawable(1).alpha == 255
     }
 
-    private fun kb(v: android.view.View): Boolean = (v is com.dortatec.keyboard.view.h && v.isShown) || (v is android.view.ViewGroup && (0 until v.childCount).any { kb(v.getChildAt(it)) })
-
+    /**
+     * The back key, as the window hands it to the activity when no view takes it. (Through
+     * Activity.dispatchKeyEvent, Robolectric's window swallows the first key that it dispatches.)
+     */
     private fun back(main: Activity) {
-        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
     }
 
     @Test
     fun merchantGetsFourTabsAndTheUnreadBadgeAndBackTwiceExits() {
-        val main = LegacyHome.login("merchant", "Merchant123")
-        println("DECOR focus chain: " + (main.window.decorView as android.view.ViewGroup).focusedChild + " isFocused=" + main.window.decorView.isFocused + " hasFocus=" + main.window.decorView.hasFocus())
+        val main = Journey.login("merchant", "Merchant123")
         assertTrue(main is MainActivity)
+        assertEquals(listOf("发券", "记录", "统计", "我的"), tabs(main))
+        assertTrue(badgeShown(main))
 
-        fun findH(v: android.view.View): android.view.View? = if (v is com.dortatec.keyboard.view.h) v else if (v is android.view.ViewGroup) (0 until v.childCount).mapNotNull { findH(v.getChildAt(it)) }.firstOrNull() else null
-        val hv = findH(main.window.decorView)
-        println("H " + hv + " vis=" + hv?.visibility + " shown=" + hv?.isShown + " parent=" + hv?.parent)
-        val fr = com.dortatec.business.main.BaseMainActivity::class.java.getDeclaredMethod("getFragment").apply { isAccessible = true }.invoke(main) as com.dortatec.business.base.BaseFragment?
-        println("FR " + fr + " " + fr?.shouldIntercept() + " " + fr?.shouldIntercept())
-        println("DLG " + Journey.dialogs().size + " popup " + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing)
-        for (k in 1..3) { back(main); Journey.settle(2); println("BACK$k " + LegacyHome.toasts() + main.isFinishing) }
+        back(main)
         assertFalse(main.isFinishing)
-        assertTrue(LegacyHome.toasts().toString(), "再按一次退出" in LegacyHome.toasts())
+        assertTrue("再按一次退出" in LegacyHome.toasts())
         back(main)
         assertTrue(main.isFinishing)
     }
