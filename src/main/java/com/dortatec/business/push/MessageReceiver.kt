@@ -192,9 +192,10 @@ class MessageReceiver : XGPushBaseReceiver() {
     }
 
     private fun showNotification(context: Context, pushMessage: PushMessage) {
-        val requestCode = 0x12
+        // One request code per message type, so each notification keeps its own type extra.
+        val requestCode = 0x12 + pushMessage.type.type
         val detailIntent = createDetailIntent(context, pushMessage.type)
-        val detailPendingIntent = PendingIntent.getActivity(context, requestCode, detailIntent, 0)
+        val detailPendingIntent = PendingIntent.getActivity(context, requestCode, detailIntent, PendingIntent.FLAG_IMMUTABLE)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channel "10086" must match the id of the channel created below for Android O and later.
         val builder = NotificationCompat.Builder(context, "10086")

@@ -3,6 +3,7 @@ package com.dortatec.business.push
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.support.design.widget.TabLayout
@@ -100,14 +101,20 @@ class MessageReceiverTest {
         }))
         push(1, 5, now + 2)
         assertEquals(5 + systemCount(), launcherBadge())
-        val notification = shadowOf(nm).allNotifications.single()
-        assertEquals("您有一条新消息", shadowOf(notification).contentText.toString())
-        val intent = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(MessageCenterDetailActivity::class.java.name, intent.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        Journey.settle()
-        assertEquals("充时变更", detail.title.toString())
-        assertTrue("500 yuan added to your money balance." in Journey.texts(detail.findViewById<ViewGroup>(android.R.id.content)))
+        push(2, 6, now + 3)
+        // Each notification opens the detail of its own message type.
+        val details = shadowOf(nm).allNotifications.map { notification ->
+            assertEquals("您有一条新消息", shadowOf(notification).contentText.toString())
+            assertTrue(shadowOf(notification.contentIntent).flags and PendingIntent.FLAG_IMMUTABLE != 0)
+            val intent = shadowOf(notification.contentIntent).savedIntent
+            assertEquals(MessageCenterDetailActivity::class.java.name, intent.component!!.className)
+            @Suppress("UNCHECKED_CAST")
+            val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            Journey.settle()
+            detail
+        }
+        assertEquals(setOf("充时变更", "返券通知"), details.map { it.title.toString() }.toSet())
+        val recharge = details.first { it.title.toString() == "充时变更" }
+        assertTrue("500 yuan added to your money balance." in Journey.texts(recharge.findViewById<ViewGroup>(android.R.id.content)))
     }
 }

@@ -18,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** J32: the seller list, from the merchant's accounts tab. */
@@ -59,6 +60,12 @@ class SellerJourneyTest {
     private fun password(activity: Activity, text: String) =
             activity.findViewById<View>(R.id.pwv).findViewById<EditText>(R.id.password).setText(text)
 
+    /** Hands [child]'s result back to [parent], as Android does when the child finishes. */
+    private fun returnResult(parent: Activity, child: Activity) {
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        settle(3)
+    }
+
     @Test
     fun sellersAreListedAddedGivenCouponsEditedAndDeleted() {
         val main = Journey.login("merchant", "Merchant123")
@@ -95,7 +102,7 @@ class SellerJourneyTest {
         assertTrue(holding.isFinishing)
         assertEquals(2, StubServer.account(username).getJSONArray("allocated").size)
 
-        // Edit: block and rename.
+        // Edit: block and rename; the detail closes and the list shows the change.
         click(detail.window.decorView, "编辑")
         val edit = follow(detail)
         form(edit, R.id.name, "Caroline")
@@ -105,6 +112,10 @@ class SellerJourneyTest {
         assertTrue(edit.isFinishing)
         assertEquals("Caroline", StubServer.account(username).getString("name"))
         assertEquals(1, StubServer.account(username).getIntValue("status"))
+        returnResult(detail, edit)
+        assertTrue(detail.isFinishing)
+        val rows = list.findViewById<RecyclerView>(R.id.list)
+        assertTrue("停用" in (0 until rows.childCount).map { Journey.texts(rows.getChildAt(it)) }.first { "Caroline" in it })
 
         // Delete Bob from his own detail: the list reloads without him.
         row(list.findViewById(R.id.list), "Bob")
@@ -114,6 +125,8 @@ class SellerJourneyTest {
         bobEdit.findViewById<View>(R.id.delete).performClick()
         settle()
         assertEquals(2, StubServer.account("clerk02").getIntValue("status"))
+        returnResult(bob, bobEdit)
+        assertTrue(bob.isFinishing)
         assertTrue(texts(list).contains("Caroline"))
         assertTrue("Bob" !in texts(list))
     }

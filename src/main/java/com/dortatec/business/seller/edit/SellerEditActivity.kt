@@ -36,8 +36,8 @@ class SellerEditActivity : BaseActivity() {
         }
 
         override fun onSaveSuccess() {
-            // Save only sets the result; delete below also posts UPDATE_SELLER_LIST on the event
-            // bus.
+            // Like delete below, posts UPDATE_SELLER_LIST so the seller list shows the change.
+            EventBusHelper.post(EventMessage<Any>(EventCode.UPDATE_SELLER_LIST))
             com.github.lanvetix.fast.widget.IosToast.create(context).show(getString(R.string.edit_success))
             setResult(Constants.RESULT_CODE_TRIGGER_REFRESHING)
             finish()
@@ -84,7 +84,7 @@ class SellerEditActivity : BaseActivity() {
             // The cast throws ClassCastException unless the caller is an AppCompatActivity.
             ActivityResultHelper(context as AppCompatActivity)
                     .observeResult(intent)
-                    .filter { it.resultCode == Activity.RESULT_OK }
+                    .filter { it.resultCode == Constants.RESULT_CODE_TRIGGER_REFRESHING }
                     .subscribe(callback)
         }
     }
