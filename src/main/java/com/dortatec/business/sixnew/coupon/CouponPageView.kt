@@ -104,6 +104,7 @@ interface CouponPageView : LoadingView {
             carView.bindInCarListener(carViewCallback)
             carView.bindActivity(hostActivity)
             carView.setIdMode(false)
+            carView.updateMemoMode()
             couponListFragment.setOnCouponClickListener(CouponItemSelectHandler())
             // The transaction uses commitAllowingStateLoss so it can go through even after the
             // host's state is saved, at the cost of losing it on restore.
@@ -173,6 +174,7 @@ interface CouponPageView : LoadingView {
 
         open fun setNoVplMode(enable: Boolean) {
             noVplMode = enable
+            carView.updateMemoMode()
             if (noVplMode) {
                 showGuessList()
             } else {

@@ -24,6 +24,7 @@ import com.dortatec.business.Journey.dialogs
 import com.dortatec.business.Journey.settle
 import com.dortatec.business.Journey.texts
 import com.dortatec.business.R
+import com.dortatec.business.coupon.memo.MemosActivity
 import com.dortatec.business.coupon.qrcode.QRCodeCreateActivity
 import com.dortatec.business.coupon.qrcode.QuickModeSendCouponActivity
 import com.dortatec.business.main.basic.MainActivity
@@ -32,6 +33,10 @@ import com.dortatec.business.widget.ChangeValueView
 import com.dortatec.business.zbar.CaptureActivity
 import com.dortatec.keyboard.view.InputView
 import com.github.lanvetix.next.NextResources
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,6 +45,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -47,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.util.Calendar
 
-/** J9 (QR coupons), J10 (coupon to a plate or ID number) and J11 (home settings) on the new home, from the launcher. */
+/** J9 (QR coupons), J10 (coupon to a plate or ID number, with J18's memos) and J11 (home settings) on the new home, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class NewCouponHomeTest {
 
@@ -133,7 +139,18 @@ class NewCouponHomeTest {
         assertTrue(vpl.findViewById<View>(R.id.car_in_time).isShown)
         val list = list(vpl)
 
-        // A predefined coupon, once confirmed.
+        // J18 on the new home: two memos written on the memo page; the link then offers to change them.
+        tap(vpl, "填写备注")
+        val request = shadowOf(main).nextStartedActivity
+        val memos = Robolectric.buildActivity(MemosActivity::class.java, request).setup().get()
+        memos.findViewById<EditText>(R.id.memo1).setText("table 7")
+        memos.findViewById<EditText>(R.id.memo2).setText("two guests")
+        memos.findViewById<View>(R.id.confirm).performClick()
+        shadowOf(main).receiveResult(request, shadowOf(memos).resultCode, shadowOf(memos).resultIntent)
+        settle(3)
+        assertTrue(texts(vpl).contains("修改备注"))
+
+        // A predefined coupon, once confirmed, goes with the memos.
         row(list, "1").performClick()
         settle(5)
         val confirm = dialogs().last()
@@ -142,6 +159,11 @@ class NewCouponHomeTest {
         confirm.findViewById<View>(R.id.commit).performClick()
         settle()
         assertEquals("发券成功！", toast())
+        val records = "{\"token\":\"${StubServer.tokenFor("merchant")}\",\"vpl\":\"粤B12346\",\"page\":1,\"per_page\":1}"
+        val record = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl() + "/ecp/v5/couponRecords")
+                .post(RequestBody.create(MediaType.parse("application/json"), records)).build()).execute()
+                .use { JSON.parseObject(it.body()!!.string()) }.getJSONObject("data").getJSONArray("records").getJSONObject(0)
+        assertEquals(listOf("table 7", "two guests"), listOf(record.getString("memo1"), record.getString("memo2")))
 
         // A custom amount, also kept as a money coupon item.
         tap(vpl, "自定义金额")
