@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.Journey.follow
 import com.dortatec.business.Journey.settle
@@ -12,6 +13,8 @@ import com.dortatec.business.Journey.texts
 import com.dortatec.business.R
 import com.dortatec.business.accounts.setting.AboutUsActivity
 import com.drarivel.upgrade.UpgradeManager
+import com.tencent.bugly.beta.Beta
+import com.tencent.bugly.beta.UpgradeInfo
 import com.drarivel.upgrade.checker.CheckerBuilder
 import com.drarivel.upgrade.download.DownloadService
 import org.junit.Assert.assertEquals
@@ -53,10 +56,11 @@ class AppUpgradeTest {
         Journey.forgetStoredPreferences()
     }
 
-    /** The library's settings outlive the test: leave its check without an address, as the app has it. */
+    /** The library's settings and Bugly's release outlive the test: leave the check without an address, as the app has it, and withdraw the release. */
     @After
     fun unset() {
         CheckerBuilder.InstanceHolder.builder.url = ""
+        Beta.publishRelease(null)
     }
 
     @Test
@@ -72,6 +76,21 @@ class AppUpgradeTest {
         assertTrue(about is AboutUsActivity)
         about.findViewById<View>(R.id.check_version).performClick()
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast())
+
+        // Bugly's check answers from the release that the test publishes: the installed version (600) is no upgrade,
+        Beta.publishRelease(UpgradeInfo().apply { versionCode = 600 })
+        ShadowToast.reset()
+        about.findViewById<View>(R.id.check_version).performClick()
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast())
+        // a newer one shows its dialog, and About says so.
+        Beta.publishRelease(UpgradeInfo().apply { versionCode = 601; versionName = "6.0.1"; title = "发现新版本"; newFeature = "修复问题" })
+        about.findViewById<View>(R.id.check_version).performClick()
+        settle()
+        val bugly = Journey.dialogs().last()
+        assertTrue(texts(bugly).containsAll(listOf("发现新版本", "版本：6.0.1", "修复问题", "取消", "立即更新")))
+        assertEquals("有新版本", about.findViewById<TextView>(R.id.tv_version).text.toString())
+        Journey.click(bugly, "取消")
+        assertTrue(Journey.dialogs().isEmpty())
 
         // Nothing in the app gives the library a check address or a dialog: set them as the app would.
         val checker = CheckerBuilder.InstanceHolder.builder
