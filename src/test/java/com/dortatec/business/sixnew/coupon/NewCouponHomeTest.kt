@@ -148,7 +148,9 @@ class NewCouponHomeTest {
         memos.findViewById<View>(R.id.confirm).performClick()
         shadowOf(main).receiveResult(request, shadowOf(memos).resultCode, shadowOf(memos).resultIntent)
         settle(3)
-        assertTrue(texts(vpl).contains("修改备注"))
+        tap(vpl, "修改备注")
+        val again = Robolectric.buildActivity(MemosActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("two guests", again.findViewById<EditText>(R.id.memo2).text.toString())
 
         // A predefined coupon, once confirmed, goes with the memos.
         row(list, "1").performClick()
