@@ -62,7 +62,6 @@ public final class StubState {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, JSONObject> configChanges = new HashMap<>();
     private final Map<String, JSONObject> indexConfigs = new HashMap<>();
-    private final Map<String, String> convenientVpl = new HashMap<>();
     private final Map<String, JSONObject> autoIssue = new HashMap<>();
 
     StubState(String seedText, String base) {
@@ -206,7 +205,7 @@ public final class StubState {
             case "qrcodeGiveBack": return qrcodeGiveBack(acc, owner, b);
             case "qrcodeRecord":
             case "couponQrcodeGetOne": return qrRecord(owner, b);
-            case "convenientResult": return obj("vpl", convenientVpl.getOrDefault(name(owner), ""));
+            case "convenientResult": return obj("vpl", str(lastQuickCode(owner, q -> true), "vpl"));
             case "autoIssueCheck": return obj("switch", autoState(owner).getIntValue("switch"));
             case "autoIssue": return autoIssue(owner, b);
             case "autoIssueStat": return autoIssueStat(acc, owner, b);
@@ -286,7 +285,7 @@ public final class StubState {
                 r.put("qr_id", qr.getString("record_id"));
                 r.put("validbtime", qr.containsKey("stime") ? qr.getLongValue("stime") : now);
                 r.put("validetime", qr.containsKey("etime") ? qr.getLongValue("etime") : now + 86400);
-                convenientVpl.put(qr.getString("owner"), vpl);
+                qr.put("vpl", vpl);
                 return true;
             }
         }
@@ -659,7 +658,7 @@ public final class StubState {
         for (JSONObject r : records) {
             if (plate.getString("vpl").equals(r.getString("vpl")) && r.getIntValue("status") == 1 && r.getLongValue("ctime") >= in) {
                 if (r.getIntValue("type") == 0) minutes -= r.getIntValue("face_value");
-                if (r.getIntValue("type") == 1) moneyOff += r.getIntValue("face_value") * 100;
+                if (r.getIntValue("type") == 1) moneyOff += r.getIntValue("face_value");
             }
         }
         if (minutes <= feeRule.getIntValue("free_minutes")) return 0;
@@ -828,11 +827,15 @@ public final class StubState {
         if (room != null && ((JSONObject) roomsCoupon(owner, room)).getIntValue("overage") <= 0) {
             throw new Fail(10602, "该房间可发券数已用完");
         }
-        long start = b.getLongValue("check_in_time") > 0 ? b.getLongValue("check_in_time")
-                : b.getLongValue("in_time") > 0 ? b.getLongValue("in_time") : now();
+        // The range that the desk shows (DateUtils.formatTimeRange): from check-in less before_check_in minutes, else from the
+        // car's in-time (or now), to after_check_out (else end_time_point) o'clock on the last day; a start before 06:00 counts that day.
+        boolean checkIn = b.getLongValue("check_in_time") > 0;
+        long start = checkIn ? b.getLongValue("check_in_time") : b.getLongValue("in_time") > 0 ? b.getLongValue("in_time") : now();
+        ZonedDateTime from = Instant.ofEpochSecond(start).atZone(ZONE);
         JSONObject r = newRecord(name(owner), name(acc), 0, 3, 2, day * 1440, vpl);
-        r.put("validbtime", start);
-        r.put("validetime", start + day * 86400L);
+        r.put("validbtime", start - (checkIn ? intSetting(acc, "before_check_in") * 60L : 0));
+        r.put("validetime", from.toLocalDate().plusDays((from.getHour() >= 6 ? 1 : 0) + day - 1)
+                .atTime(intSetting(acc, checkIn ? "after_check_out" : "end_time_point"), 0).atZone(ZONE).toEpochSecond());
         r.put("name", day + "天房券");
         r.put("hotel_coupon_id", hotelCouponId);
         r.put("fee", fee);
@@ -1160,20 +1163,30 @@ public final class StubState {
             }
             endTime = etime;
         } else {
-            int period = intSetting(acc, "qrcode_valid_period");
-            long id = nextId++;
-            String verification = String.valueOf(100000 + random.nextInt(900000));
-            JSONObject qr = obj("record_id", "R" + id, "verification", verification, "owner", name(owner), "sender", name(acc),
-                    "item_id", itemId, "ex_type", p.exType, "type", p.type, "face_value", p.face, "valid_period", period,
-                    "insert_time", now, "end_time", now + (period > 0 ? period : 86400), "tn", p.num, "residue", p.num,
-                    "qr_type", b.getIntValue("qr_type"), "scan_valid_period", period > 0 ? period : 86400,
-                    "issue_mode", b.containsKey("issue_mode") ? b.getIntValue("issue_mode") : intSetting(acc, "issue_mode"));
-            if (b.getLongValue("stime") > 0) qr.put("stime", stime);
-            if (b.getLongValue("etime") > 0) qr.put("etime", etime);
-            qrcodes.add(qr);
-            d.put("verification", verification);
+            // A no-plate issue that names no mode (再次发送 on the quick page) puts its sheets, in quick mode, on the live code
+            // of that coupon that the page shows; the code waits for a new scan.
+            JSONObject qr = b.containsKey("issue_mode") || intSetting(acc, "issue_mode") != 0 ? null : lastQuickCode(owner, q ->
+                    name(acc).equals(q.getString("sender")) && q.getIntValue("item_id") == itemId && q.getLongValue("end_time") >= now);
+            if (qr != null) {
+                qr.put("tn", qr.getIntValue("tn") + p.num);
+                qr.put("residue", qr.getIntValue("residue") + p.num);
+                qr.remove("vpl");
+            } else {
+                int period = intSetting(acc, "qrcode_valid_period");
+                long id = nextId++;
+                String verification = String.valueOf(100000 + random.nextInt(900000));
+                qr = obj("record_id", "R" + id, "verification", verification, "owner", name(owner), "sender", name(acc),
+                        "item_id", itemId, "ex_type", p.exType, "type", p.type, "face_value", p.face, "valid_period", period,
+                        "insert_time", now, "end_time", now + (period > 0 ? period : 86400), "tn", p.num, "residue", p.num,
+                        "qr_type", b.getIntValue("qr_type"), "scan_valid_period", period > 0 ? period : 86400,
+                        "issue_mode", b.containsKey("issue_mode") ? b.getIntValue("issue_mode") : intSetting(acc, "issue_mode"));
+                if (b.getLongValue("stime") > 0) qr.put("stime", stime);
+                if (b.getLongValue("etime") > 0) qr.put("etime", etime);
+                qrcodes.add(qr);
+            }
+            d.put("verification", qr.getString("verification"));
             d.put("record_id", qr.getString("record_id"));
-            d.put("wx_url", base + "/qr/" + verification);
+            d.put("wx_url", base + "/qr/" + qr.getString("verification"));
             endTime = qr.getLongValue("end_time");
         }
         d.put("is_receive_limit", false);
@@ -1248,6 +1261,13 @@ public final class StubState {
 
     // ---------------------------------------------------------------- QR codes
 
+    /** The owner's last-made quick-mode code that p accepts, or null. */
+    private JSONObject lastQuickCode(JSONObject owner, Predicate<JSONObject> p) {
+        JSONObject last = null;
+        for (JSONObject q : qrcodes) if (owned(q, owner) && q.getIntValue("issue_mode") == 0 && p.test(q)) last = q;
+        return last;
+    }
+
     private JSONObject overageRow(JSONObject q) {
         JSONObject o = pick(q, "verification", "item_id", "ex_type", "type", "face_value", "valid_period", "insert_time", "end_time",
                 "tn", "residue", "scan_valid_period", "qr_type", "record_id");
@@ -1269,7 +1289,7 @@ public final class StubState {
     private Object qrcodeGiveBack(JSONObject acc, JSONObject owner, JSONObject b) {
         String v = str(b, "verification");
         List<JSONObject> hit = filter(scopeQrCodes(acc, owner), q -> q.getIntValue("residue") > 0
-                && (v.isEmpty() || v.equals(q.getString("verification"))));
+                && (v.isEmpty() ? q.getIntValue("issue_mode") == 0 : v.equals(q.getString("verification"))));
         if (hit.isEmpty()) throw new Fail(10910, "二维码不存在");
         int returned = 0;
         for (JSONObject q : hit) returned += giveBack(q);
@@ -1579,7 +1599,7 @@ public final class StubState {
     }
 
     private static String str(JSONObject o, String key) {
-        String s = o.getString(key);
+        String s = o == null ? null : o.getString(key);
         return s == null ? "" : s;
     }
 

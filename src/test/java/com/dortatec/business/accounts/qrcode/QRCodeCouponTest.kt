@@ -63,6 +63,14 @@ class QRCodeCouponTest {
         return Journey.follow(main).also { assertTrue(it is QRCodeCouponActivity) }
     }
 
+    /** Taps 回收 on a held code's row and confirms. */
+    private fun giveBack(row: View) {
+        Journey.click(row, "回收")
+        Journey.settle(5)
+        Journey.click(Journey.dialogs().last(), "确定")
+        Journey.settle()
+    }
+
     private fun timeBalance() = StubServer.account("merchant").getJSONArray("self_balance")
             .map { it as com.alibaba.fastjson.JSONObject }.first { it.getIntValue("type") == 0 }.getIntValue("balance")
 
@@ -112,11 +120,12 @@ class QRCodeCouponTest {
         assertTrue(shown is QRCodeCreateActivity)
         assertTrue("返还剩余" in Journey.texts(shown.window.decorView))
         shown.finish()
-        Journey.click(row, "回收")
-        Journey.settle(5)
-        Journey.click(Journey.dialogs().last(), "确定")
-        Journey.settle()
-        assertTrue("暂无二维码优惠券" in Journey.texts(safeList.window.decorView))
+        // Back in quick mode, 回收 on the quick list gives back the quick code alone.
+        StubServer.pushConfigChange("merchant", mapOf<String, Any>("issue_mode" to 0))
+        giveBack(rows(heldCodes(Journey.start()).window.decorView).single())
         assertEquals(6000 - 30, timeBalance())
+        giveBack(row)
+        assertTrue("暂无二维码优惠券" in Journey.texts(safeList.window.decorView))
+        assertEquals(6000, timeBalance())
     }
 }

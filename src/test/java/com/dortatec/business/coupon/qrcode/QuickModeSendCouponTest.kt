@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +73,12 @@ class QuickModeSendCouponTest {
         Journey.click(page.window.decorView, "再次发送")
         Journey.settle()
         assertTrue("余额：98张" in texts(page))
+        // The sheet goes to the code on the screen, which shows no plate until the next driver scans it.
+        Journey.settle(60)
+        assertFalse("粤B99999" in texts(page))
+        assertTrue(StubServer.scan(code, "粤B88888"))
+        Journey.settle(60)
+        assertTrue("粤B88888" in texts(page))
 
         // Auto-issue on and off are saved; off starts the countdown.
         val autoSend = page.findViewById<View>(R.id.autoSend)

@@ -142,8 +142,11 @@ class HotelRoomCouponTest {
         val range = DateUtils.formatTimeRange(main, checkIn, 30, 12, 1)
         assertTrue("有效时间：$range" in texts(main))
 
-        HotelSteps.sendAndConfirm(main)
+        Journey.click(HotelSteps.sendAndConfirm(main).window.decorView, "完成")
         assertEquals(checkIn / 1000, JSON.parseObject(StubServer.lastBody()).getLongValue("check_in_time"))
+        // The room's list reads the same range back.
+        HotelSteps.enterRoom(main, "102")
+        assertTrue(texts(main).any { it.replace(Regex("\\d{4}/\\d\\d/0?(\\d+)"), "$1日") == range })
     }
 
     @Test

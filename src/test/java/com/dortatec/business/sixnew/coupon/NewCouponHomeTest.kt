@@ -152,8 +152,8 @@ class NewCouponHomeTest {
         val again = Robolectric.buildActivity(MemosActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("two guests", again.findViewById<EditText>(R.id.memo2).text.toString())
 
-        // A predefined coupon, once confirmed, goes with the memos.
-        row(list, "1").performClick()
+        // A predefined money coupon of 0.1 yuan, once confirmed, goes with the memos; it takes 0.10 off the plate's 5.00 fee.
+        row(list, "2").performClick()
         settle(5)
         val confirm = dialogs().last()
         assertTrue(texts(confirm).contains("粤B12346"))
@@ -166,6 +166,9 @@ class NewCouponHomeTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), records)).build()).execute()
                 .use { JSON.parseObject(it.body()!!.string()) }.getJSONObject("data").getJSONArray("records").getJSONObject(0)
         assertEquals(listOf("table 7", "two guests"), listOf(record.getString("memo1"), record.getString("memo2")))
+        type(main, vpl, "粤") // the plate, typed over, is looked up again
+        settle()
+        assertTrue("停车费： ￥4.90" in texts(vpl))
 
         // A custom amount, also kept as a money coupon item.
         tap(vpl, "自定义金额")
