@@ -1,5 +1,6 @@
 package com.dortatec.business
 
+import com.dortatec.business.hotfix.SophixStubApplication
 import com.dortatec.business.main.basic.MainActivity
 import com.dortatec.business.main.hotel.HotelMainActivity
 import com.dortatec.business.splash.LoginActivity
@@ -12,9 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
-/** J1 (start-up) and J2 (launch routing), from the launcher. */
+/** J1 (start-up through the manifest's hot-fix application) and J2 (launch routing), from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -34,12 +36,17 @@ class StartTest {
 
     @Test
     fun startUpSetsTheAppUpAndPointsItAtTheServer() {
-        val app = RuntimeEnvironment.getApplication()
+        // The manifest's application queries for a patch, then hands over to BusinessApplication.
+        assertTrue(RuntimeEnvironment.getApplication() is SophixStubApplication)
+        assertEquals(listOf("no new patch for version 6.0.0"), ShadowLog.getLogsForTag("SophixStubApplication").map { it.msg })
+        val app = RuntimeEnvironment.getApplication().applicationContext
         assertTrue(app is BusinessApplication)
         assertEquals(app, BusinessApplication.CONTEXT)
 
         val main = Journey.login("merchant", "Merchant123")
         assertTrue(main is MainActivity)
+        assertEquals(app, main.application)
+        assertEquals(app, main.applicationContext)
         assertTrue(StubServer.lastRequest().path.startsWith("/ecp/"))
 
         // The activity tracker finishes every screen and goes back to login.
