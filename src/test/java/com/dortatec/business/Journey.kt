@@ -11,7 +11,9 @@ import com.dortatec.business.splash.StartActivity
 import com.dortatec.business.supports.UserPreferences
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -50,6 +52,27 @@ object Journey {
             val type = Class.forName(next.component!!.className) as Class<out Activity>
             activity = Robolectric.buildActivity(type, next).setup().get()
         }
+    }
+
+    /** Builds the activity that [from] started last. */
+    fun open(from: Activity): ActivityController<out Activity> {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().also { settle() }
+    }
+
+    /** The text of the latest toast, whether plain or with its own view. */
+    fun toast(): String {
+        ShadowToast.getTextOfLatestToast()?.let { if (it.isNotEmpty()) return it.toString() }
+        return allTexts(ShadowToast.getLatestToast().view!!).joinToString(" ")
+    }
+
+    /** The texts under [view], shown or not (a toast's view is never attached). */
+    private fun allTexts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) allTexts(view.getChildAt(i), out)
+        return out
     }
 
     /** Launches the launcher activity and follows the app's own routing. */

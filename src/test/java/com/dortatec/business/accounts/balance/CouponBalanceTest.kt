@@ -14,9 +14,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** J27: the balance screen and the limit detail, from the Me tab. */
@@ -37,21 +35,14 @@ class CouponBalanceTest {
         Journey.forgetStoredPreferences()
     }
 
-    private fun open(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { Journey.settle() }
-    }
-
     /** Opens the balance screen from the Me tab: its texts, then the limit detail's texts. */
     private fun balanceAndLimits(main: Activity): Pair<List<String>, List<String>> {
         main.findViewById<View>(R.id.account_balance_coupon).performClick()
-        val balance = open(main)
+        val balance = Journey.open(main).get()
         val texts = Journey.texts(balance.window.decorView)
         // The first predefined coupon carries the link to the limit detail.
         Journey.click(balance.window.decorView, "查看限额明细")
-        val limits = open(balance)
+        val limits = Journey.open(balance).get()
         assertEquals("发券限额明细", limits.title.toString())
         return texts to Journey.texts(limits.window.decorView)
     }

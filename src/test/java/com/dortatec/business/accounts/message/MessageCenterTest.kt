@@ -15,9 +15,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
@@ -37,14 +35,6 @@ class MessageCenterTest {
     fun seed() {
         StubServer.reset()
         Journey.forgetStoredPreferences()
-    }
-
-    /** Builds the activity that [from] started last. */
-    private fun open(from: Activity): ActivityController<out Activity> {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { Journey.settle() }
     }
 
     /** The row of [item] in the center's list, scrolled into view. */
@@ -68,7 +58,7 @@ class MessageCenterTest {
     /** Opens the detail of [item] and returns the texts of its list; then goes back. */
     private fun read(center: ActivityController<out Activity>, item: MessageCenterItem): List<String> {
         row(center.get(), item).performClick()
-        val detail = open(center.get())
+        val detail = Journey.open(center.get())
         assertEquals(item.toString(), detail.get().title.toString())
         val texts = Journey.texts(detail.get().findViewById<ViewGroup>(android.R.id.content))
         detail.pause().stop().destroy()
@@ -85,7 +75,7 @@ class MessageCenterTest {
         Journey.settle()
         assertEquals("3", main.findViewById<TextView>(R.id.badgeNumber).text.toString())
         main.findViewById<View>(R.id.message_view).performClick()
-        val center = open(main)
+        val center = Journey.open(main)
 
         // Each type shows its latest message and its unread count.
         val authority = row(center.get(), MessageCenterItem.AUTHORITY)

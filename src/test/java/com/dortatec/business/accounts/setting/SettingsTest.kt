@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
-import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
@@ -23,12 +22,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** J35: settings, from the Me tab. */
@@ -49,24 +46,6 @@ class SettingsTest {
         Journey.forgetStoredPreferences()
     }
 
-    private fun open(from: Activity): ActivityController<out Activity> {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { Journey.settle() }
-    }
-
-    private fun toast(): String {
-        ShadowToast.getTextOfLatestToast()?.let { if (it.isNotEmpty()) return it.toString() }
-        return allTexts(ShadowToast.getLatestToast().view!!).joinToString(" ")
-    }
-
-    private fun allTexts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) allTexts(view.getChildAt(i), out)
-        return out
-    }
-
     /** Turns [wheel] on by [rows] rows with a slow drag, so it stops there. */
     private fun turn(wheel: LoopView, rows: Int) {
         val step = Math.max(1, Math.round(wheel.maxTextHeight * 2.0f)) // one row of the wheel
@@ -84,7 +63,7 @@ class SettingsTest {
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         Journey.settle()
         main.findViewById<View>(R.id.setting).performClick()
-        return open(main)
+        return Journey.open(main)
     }
 
     /** Types [text] into the field under [form]. */
@@ -107,7 +86,7 @@ class SettingsTest {
 
         // Send mode: safe, through infoEdit.
         settings.findViewById<View>(R.id.qrcode_mode).performClick()
-        val mode = open(settings)
+        val mode = Journey.open(settings)
         mode.get().findViewById<View>(R.id.safe).performClick()
         Journey.settle()
         assertEquals(1, StubServer.account("merchant").getIntValue("issue_mode"))
@@ -119,7 +98,7 @@ class SettingsTest {
 
         // QR valid time, which safe mode lets change: 1 day turned to 2 hours.
         settings.findViewById<View>(R.id.qr_code_valid).performClick()
-        val valid = open(settings)
+        val valid = Journey.open(settings)
         valid.get().findViewById<View>(R.id.qrcode_valid).performClick()
         Journey.settle(3)
         val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -136,30 +115,30 @@ class SettingsTest {
 
         // My QR code: the account's code, from infoGet.
         settings.findViewById<View>(R.id.my_qr_code).performClick()
-        val qr = open(settings).get()
+        val qr = Journey.open(settings).get()
         assertEquals(StubServer.baseUrl() + "/qr/u101", UserPreferences.getString(PrefKeys.store.qrCodeUrl, ""))
         assertTrue(qr.findViewById<ProgressImageView>(R.id.qr_code).isComplete())
 
         // About: the version, and the upgrade check.
         settings.findViewById<View>(R.id.about_us).performClick()
-        val about = open(settings).get()
+        val about = Journey.open(settings).get()
         assertTrue("当前版本：release-v6.0.0" in Journey.texts(about.window.decorView))
         about.findViewById<View>(R.id.check_version).performClick()
         Journey.settle(3)
-        assertEquals("当前已是最新版本", toast())
+        assertEquals("当前已是最新版本", Journey.toast())
 
         // Change password: a weak one and a mismatch are refused, a good one is stored.
         settings.findViewById<View>(R.id.change_password).performClick()
-        val password = open(settings).get()
+        val password = Journey.open(settings).get()
         type(password.findViewById(R.id.password_old), "Merchant123")
         type(password.findViewById(R.id.pwv), "12345678")
         type(password.findViewById(R.id.password_new), "12345678")
         password.findViewById<View>(R.id.commit).performClick()
-        assertEquals(password.getString(R.string.please_input_new_password), toast())
+        assertEquals(password.getString(R.string.please_input_new_password), Journey.toast())
         type(password.findViewById(R.id.pwv), "Parking2026")
         type(password.findViewById(R.id.password_new), "Parking2027")
         password.findViewById<View>(R.id.commit).performClick()
-        assertEquals(password.getString(R.string.msg_required_confirm_fail), toast())
+        assertEquals(password.getString(R.string.msg_required_confirm_fail), Journey.toast())
         type(password.findViewById(R.id.password_new), "Parking2026")
         password.findViewById<View>(R.id.commit).performClick()
         Journey.settle()

@@ -1,12 +1,10 @@
 package com.dortatec.business.coupon.update
 
-import android.app.Activity
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
@@ -18,11 +16,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** J31: coupon settings, from the Me tab. */
@@ -41,25 +37,6 @@ class UpdateCouponTest {
     fun seed() {
         StubServer.reset()
         Journey.forgetStoredPreferences()
-    }
-
-    private fun open(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { Journey.settle() }
-    }
-
-    /** The text of the latest toast, whether plain or with its own view. */
-    private fun toast(): String {
-        ShadowToast.getTextOfLatestToast()?.let { if (it.isNotEmpty()) return it.toString() }
-        return allTexts(ShadowToast.getLatestToast().view!!).joinToString(" ")
-    }
-
-    private fun allTexts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) allTexts(view.getChildAt(i), out)
-        return out
     }
 
     /** Drags a finger leftwards across [row] of the list, as a person swipes a row open. */
@@ -89,7 +66,7 @@ class UpdateCouponTest {
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         Journey.settle()
         main.findViewById<View>(R.id.set_coupon).performClick()
-        val screen = open(main)
+        val screen = Journey.open(main).get()
         val root = screen.window.decorView
         val list = screen.findViewById<RecyclerView>(R.id.list)
         // The custom time coupons: 30 minutes.
@@ -102,10 +79,10 @@ class UpdateCouponTest {
         val hours = dialog.findViewById<ChangeValueView>(R.id.value).editText
         val minutes = dialog.findViewById<ChangeValueView>(R.id.value1).editText
         dialog.findViewById<View>(R.id.commit).performClick()
-        assertEquals("优惠额度不能为0", toast())
+        assertEquals("优惠额度不能为0", Journey.toast())
         minutes.setText("30")
         dialog.findViewById<View>(R.id.commit).performClick()
-        assertEquals("已存在相同额度的优惠券", toast())
+        assertEquals("已存在相同额度的优惠券", Journey.toast())
         minutes.setText("0")
         hours.setText("2")
         dialog.findViewById<View>(R.id.commit).performClick()
