@@ -113,12 +113,15 @@ interface BalanceView2 : LoadingView {
             this.limitList = limitList
 
             when {
-                // An empty list leaves the adapter data untouched and only shows the empty text.
+                // An empty list clears the adapter data and shows the empty text.
                 fixedBalanceObjectList.isNotEmpty() -> {
                     adapter.setNewData(fixedBalanceObjectList)
                     empty.visibility = View.GONE
                 }
-                else -> empty.visibility = View.VISIBLE
+                else -> {
+                    adapter.setNewData(fixedBalanceObjectList)
+                    empty.visibility = View.VISIBLE
+                }
             }
 
             when (limitType) {
@@ -131,7 +134,9 @@ interface BalanceView2 : LoadingView {
                 }
                 "amount_limit" -> {
                     // Shows the period totals from the first limit entry. The limitType field is
-                    // left unchanged.
+                    // updated and row 0 rebound so its limit link hides.
+                    this.limitType = limitType
+                    adapter.notifyItemChanged(0)
                     showTotalLimit(limitList)
                 }
                 "type_limit", "face_value_limit" -> {
@@ -150,6 +155,8 @@ interface BalanceView2 : LoadingView {
                 }
                 else -> {
                     // Unrecognised types show neither the totals nor the link.
+                    this.limitType = "no_limit"
+                    adapter.notifyItemChanged(0)
                     hideLimitViews()
                 }
             }
