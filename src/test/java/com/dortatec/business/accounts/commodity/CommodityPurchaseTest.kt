@@ -107,6 +107,20 @@ class CommodityPurchaseTest {
     }
 
     @Test
+    fun aPayLinkThatNoInstalledAppTakesLeavesThePayPageOpen() {
+        val main = Journey.login("merchant", "Merchant123")
+        val detail = openCommodity(openBuyCoupons(main), 0)
+        detail.findViewById<View>(R.id.commit).performClick()
+        val pay = follow(detail)
+        val web = pay.findViewById<WebView>(R.id.web_view)
+        // WeChat is not installed, so no activity takes its link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"))
+        assertFalse(pay.isFinishing)
+    }
+
+    @Test
     fun eachPayConfigOffersOnlyItsWays() {
         val main = Journey.login("merchant", "Merchant123")
         val list = openBuyCoupons(main)

@@ -1,6 +1,7 @@
 package com.dortatec.business.accounts.commodity.detail
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -76,7 +77,11 @@ class PayWebViewActivity : BaseActivity() {
                 // The pay URL opens in whichever installed app handles its scheme.
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles this scheme; stay on the page.
+                }
 
                 return true
             }
