@@ -75,8 +75,11 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
             CouponType.TIMES -> Formats.formatTimes(couponObject.faceValue)
             CouponType.DISCOUNT -> CouponFormatter.formatValue(couponObject.type, couponObject.faceValue)
             CouponType.TIME -> Formats.formatMinutesAsHoursMinutes(couponObject.faceValue)
-            // PERIOD sets no name text here, so nameView keeps whatever it already held.
-            CouponType.PERIOD -> return
+            // PERIOD shows no name text here, so nameView is cleared.
+            CouponType.PERIOD -> {
+                nameView.text = ""
+                return
+            }
             else -> Formats.formatMinutesAsHoursMinutes(couponObject.faceValue)
         }
 
@@ -87,8 +90,11 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
         val string = when (couponObject.type) {
             CouponType.MONEY -> Formats.formatCentSuffix(couponObject.counts)
             CouponType.TIMES -> Formats.formatTimes(couponObject.counts)
-            // DISCOUNT sets no name text here, so nameView keeps whatever it already held.
-            CouponType.DISCOUNT -> return
+            // DISCOUNT shows no name text here, so nameView is cleared.
+            CouponType.DISCOUNT -> {
+                nameView.text = ""
+                return
+            }
             CouponType.TIME -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
             CouponType.PERIOD -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
             else -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
