@@ -46,6 +46,9 @@ internal interface MessageCenterDetailPresenter : Presenter<MessageCenterDetailV
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
+                            if (!refresh) {
+                                pageIndex.decrementAndGet()
+                            }
                             view.onLoadError(e.message ?: "", refresh)
                         }
                     }))
