@@ -34,10 +34,11 @@ class OrderViewHolder(itemView: View) : OrderViewHolderBase(itemView) {
 
     /**
      * Predefined orders show a face value times a sheet count. Customized orders show only the
-     * count. Other extend types leave nameView unset.
+     * count. Other extend types leave nameView empty.
      */
     fun bind(orderObject: OrderObject) {
         couponTypeView.setExtendType(orderObject.exType)
+        nameView.text = ""
         when (orderObject.exType) {
             ExtendType.PREDEFINED -> bindFaceValue(orderObject)
             ExtendType.CUSTOMIZED -> bindCount(orderObject)
