@@ -32,6 +32,7 @@ interface OrdersView : LoadingView {
         // load-more.
         private var status: OrderStatus? = null
         private val adapter: OrderListAdapter = OrderListAdapter()
+        private var loadingMore = false
 
         fun setStatus(status: OrderStatus) {
             this.status = status
@@ -58,9 +59,11 @@ interface OrdersView : LoadingView {
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Fires while the last adapter position is visible. For example, with 20 items
-                    // it fires once position 19 is on screen.
-                    if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.itemCount) {
+                    // Fires while the last adapter position is visible and no load-more is in
+                    // flight. For example, with 20 items it fires once position 19 is on screen.
+                    if (!loadingMore &&
+                            layoutManager.findLastVisibleItemPosition() + 1 == adapter.itemCount) {
+                        loadingMore = true
                         showLoadMoreFooter(adapter)
                         refreshOrders(status, false)
                     }
@@ -73,6 +76,7 @@ interface OrdersView : LoadingView {
         override fun showOrders(list: List<OrderObject>, refresh: Boolean) {
             dismissLoading()
             refreshLayout.isRefreshing = false
+            loadingMore = false
             if (refresh) {
                 adapter.setItems(list)
             } else {
@@ -84,6 +88,7 @@ interface OrdersView : LoadingView {
         }
 
         override fun finishRefresh(refresh: Boolean) {
+            loadingMore = false
             if (refresh) {
                 refreshLayout.isRefreshing = false
                 updateEmptyView()
