@@ -5,7 +5,7 @@ import java.util.regex.Pattern
 object PasswordValidator {
 
     fun isValid(pw: String): Boolean {
-        return getStrength(pw) == 0
+        return getStrength(pw) > 0
     }
 
     // 按包含的字符种类（数字、大写、小写、符号）计算强度：2 种为 1，3 种为 2，4 种为 3，其余为 0

@@ -25,7 +25,7 @@ class PasswordValidatorTest {
 
     @Test
     fun aPasswordOfStrengthZeroIsTheWeakOneThatMustBeChanged() {
-        assertTrue(PasswordValidator.isValid("123456"))
-        assertFalse(PasswordValidator.isValid("Merchant123"))
+        assertFalse(PasswordValidator.isValid("123456"))
+        assertTrue(PasswordValidator.isValid("Merchant123"))
     }
 }
