@@ -89,6 +89,12 @@ abstract class BaseFragment2 : BaseFragment() {
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        if (nextAnim == 0) {
+            if (enter) {
+                onContentViewCreated(mContentView)
+            }
+            return super.onCreateAnimation(transit, enter, nextAnim)
+        }
         val animation = AnimationUtils.loadAnimation(hostActivity?.applicationContext, nextAnim)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation) {
