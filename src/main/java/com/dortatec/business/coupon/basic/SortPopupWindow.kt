@@ -113,16 +113,20 @@ class SortPopupWindow(context: Context) : PopupWindow(context) {
 
         inner class SortViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             private var labelView: TextView = view.findViewById(R.id.tv_sort)
+            private val defaultTextColors = labelView.textColors
 
             fun setSelectedState(selected: Boolean) {
-                labelView.setTextColor(ContextCompat.getColor(labelView.context,
-                        R.color.theme_color))
+                if (selected) {
+                    labelView.setTextColor(ContextCompat.getColor(labelView.context,
+                            R.color.theme_color))
+                } else {
+                    labelView.setTextColor(defaultTextColors)
+                }
             }
 
             fun bindLabel(index: Int) {
-                // Binding writes the adapter's sortIndex, so it must happen before the selection
-                // check in onBindViewHolder.
-                this@SortAdapter.sortIndex = index
+                // Binding only sets the label; the selection state is applied separately in
+                // onBindViewHolder.
                 labelView.text = sortNames[index]
             }
 
