@@ -129,7 +129,7 @@ interface CouponCommitter : ShowSendCompleteListener {
                         else -> (moneyText.toFloat() * 100).let {
                             when {
                                 it != 0f -> {
-                                    commitMoney(isCouponChecked(), plateNumber, memos, it.toInt())
+                                    commitMoney(isCouponChecked(), plateNumber, memos, Math.round(it))
                                     // This return leaves commitMoneyCoupon, so showToast is
                                     // reached only for the error messages.
                                     return
