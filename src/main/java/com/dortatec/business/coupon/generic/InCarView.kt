@@ -142,6 +142,7 @@ class InCarView : FrameLayout {
         if (plates.isNotEmpty()) {
             memosBox.visibility = View.VISIBLE
             loadingView.visibility = View.GONE
+            queryFail.visibility = View.GONE
             noCar.visibility = View.GONE
             querySuccess.visibility = View.VISIBLE
             carInTime.text = context.getString(R.string.in_time, TimeUtils.formatHourMinute(plates[0].time))
