@@ -139,8 +139,10 @@ class CouponProgressDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Without arguments there is nothing to issue, so the dialog closes at once.
-        if (arguments == null){
+        // Without arguments there is nothing to issue, so the dialog closes at once. A recreated
+        // dialog also closes, since its batches were already issued or cancelled by the previous
+        // instance.
+        if (arguments == null || savedInstanceState != null){
             dismiss()
             return
         }

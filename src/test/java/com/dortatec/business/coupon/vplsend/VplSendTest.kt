@@ -2,11 +2,13 @@ package com.dortatec.business.coupon.vplsend
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.coupon.LegacyHome
@@ -17,6 +19,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -70,6 +73,24 @@ class VplSendTest {
         assertEquals(2, records.size)
         assertTrue(records.all { it.getIntValue("type") == 0 && it.getString("memo1") == "table 7" })
         assertEquals(98, LegacyHome.sheetsLeft("merchant", 0, 1))
+    }
+
+    @Test
+    fun aRestoredProgressDialogSendsNoSheetTwice() {
+        val main = LegacyHome.login("merchant", "Merchant123")
+        LegacyHome.typePlate(main, "粤B12346")
+        LegacyHome.pickCoupon(main, 0, 1)
+        LegacyHome.commit(main)
+        count("2")
+        LegacyHome.waitFor { LegacyHome.records("merchant", "粤B12346").size == 2 }
+        // The app goes to the background, its process dies, and the screen comes back from its saved state.
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnStop(main)
+        val state = Bundle().also { instrumentation.callActivityOnSaveInstanceState(main, it) }
+        Robolectric.buildActivity(main.javaClass, main.intent).setup(state)
+        Journey.settle()
+        assertEquals(2, LegacyHome.records("merchant", "粤B12346").size)
     }
 
     @Test
