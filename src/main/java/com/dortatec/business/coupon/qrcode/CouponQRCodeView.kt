@@ -70,10 +70,14 @@ interface CouponQRCodeView : LoadingView {
             @SuppressLint("SetTextI18n")
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
+                if (hostActivity.isFinishing) {
+                    removeCallbacksAndMessages(null)
+                    return
+                }
                 if (msg.what == 0) {
 
                     validTimeView.text = "(倒计时：${Formats.formatHms(countdown.toLong())})"
-                    if (countdown == 0)
+                    if (countdown <= 0)
                         // Zero has just been shown, so the closing message is queued instead of
                         // another tick.
                         sendEmptyMessageDelayed(1, 1000)
