@@ -39,8 +39,8 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
     class CouponQRPresenterImpl(mView: QuickModeSendCouponView) : Presenter.BasePresenter<QuickModeSendCouponView>(mView),
             CouponQRPresenter {
 
-        // These two subscriptions are kept outside addSubscription so they can be held and
-        // cancelled on their own. cancelResultSubscription throws if loadVplPlate has not run
+        // These two subscriptions are held in fields so they can be referenced on their own;
+        // issueSubscription is also passed to addSubscription. cancelResultSubscription throws if loadVplPlate has not run
         // first.
         private lateinit var convenientResultSubscription: Subscription
         private lateinit var issueSubscription: Subscription
@@ -83,7 +83,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
                         }
 
                         override fun handleFailure(response: DataResponse2<TimeRange>) {
-                            view.setNoPlateEnabled(on)
+                            view.setNoPlateEnabled(!on)
                         }
 
                         override fun onCompleted() {
@@ -152,6 +152,7 @@ interface CouponQRPresenter : Presenter<QuickModeSendCouponView> {
 
                         }
                     })
+            addSubscription(issueSubscription)
         }
 
         private fun handleStatus(status: Int, balance: Int, total: Int) {
