@@ -70,6 +70,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
         private var manuallyClosed = false
 
         override fun disconnect() {
+            manuallyClosed = true
             webSocket?.cancel()
             stopTimer()
         }
@@ -165,13 +166,15 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
         fun purgeSubscriptions() {
             timerTask = object : TimerTask() { //每隔1s 判断有没有发送消息
                 override fun run() {
-                    if (countdown == 0) {
-                        val message = Message()
-                        message.what = 100
-                        message.obj = countdown
-                        handler?.sendMessage(message)
-                    } else {
-                        countdown -= 1000
+                    synchronized(this@QRCodePresenter) {
+                        if (countdown == 0) {
+                            val message = Message()
+                            message.what = 100
+                            message.obj = countdown
+                            handler?.sendMessage(message)
+                        } else {
+                            countdown -= 1000
+                        }
                     }
 
                 }
@@ -193,6 +196,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     .build()
             val url = BusinessApplication.serverUrl(String.format(Locale.ENGLISH, "ws://%s/" + UserPreferences.getUserName(), "ws-host.example/ws"))
             val request = Request.Builder().url(url).build()
+            manuallyClosed = false
             webSocket = httpClient.newWebSocket(request, createSocketListener())
         }
 
@@ -208,7 +212,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     super.onMessage(webSocket, text)
                     Log.e("ssss", "收到消息" + text)
                     //收到消息重新把时间设置成30秒
-                    countdown = 30 * 1000
+                    synchronized(this@QRCodePresenter) { countdown = 30 * 1000 }
                     try {
                         val element = JsonParser().parse(text)
                         val obj = element.asJsonObject
@@ -236,7 +240,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     super.onFailure(webSocket, t, response)
-                    if (!manuallyClosed)
+                    if (!manuallyClosed && webSocket === this@QRCodePresenter.webSocket)
                         view.showNetworkError()
                 }
 
@@ -244,7 +248,7 @@ interface QRCodeContract : Presenter<CouponQRCodeView> {
                     super.onOpen(webSocket, response)
                     Log.e("ssss", "连接成功")
                     manuallyClosed = false
-                    countdown = 30 * 1000
+                    synchronized(this@QRCodePresenter) { countdown = 30 * 1000 }
                     startTimer()
                     val message = Message()
                     message.what = 100
