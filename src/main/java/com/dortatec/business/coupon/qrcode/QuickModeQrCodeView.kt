@@ -131,6 +131,8 @@ class QuickModeQrCodeView(val activity: Activity) {
 
     fun createCountDownTimer(initialMs: Long, countMs: Long) {
         countDownTimer = object : CountDownTimer(initialMs, countMs) {
+            private var prompted = false
+
             override fun onFinish() {
                 if (!sending) {
                     val send = activity.findViewById<TextView>(R.id.sendAgain)
@@ -145,9 +147,14 @@ class QuickModeQrCodeView(val activity: Activity) {
                 // Shows one second less than the timer holds. For example, 31000 ms remaining is
                 // shown as 30000.
                 val remainTime = millisUntilFinished - 1000
-                // onPrompt fires here only when a tick lands exactly on 3500 ms remaining.
-                if (2500L == remainTime) {
-                    listener?.onPrompt()
+                // onPrompt fires once, on the first tick at or below 2500 ms remaining.
+                if (remainTime <= 2500L) {
+                    if (!prompted) {
+                        prompted = true
+                        listener?.onPrompt()
+                    }
+                } else {
+                    prompted = false
                 }
                 activity.findViewById<TextView>(R.id.countDownView).text = activity.getString(R.string.count_time, Formats.formatMinuteSecond(remainTime))
             }
@@ -271,6 +278,7 @@ class QuickModeQrCodeView(val activity: Activity) {
     fun applySendingState(sending: Boolean) {
         this.sending = sending
         updateAutoSendCheckbox(sending)
+        handlerLazy.value.removeCallbacksAndMessages(null)
         if (sending) {
             countDownTimer.cancel()
             activity.findViewById<TextView>(R.id.countDownView).visibility = View.GONE
