@@ -215,8 +215,11 @@ interface QuickModeSendCouponView : LoadingView {
                     ExtendType.CUSTOMIZED -> {
                         coupon.type?.let {
                             when (it) {
-                                CouponType.TIME, CouponType.TIMES, CouponType.PERIOD -> {
+                                CouponType.TIME, CouponType.PERIOD -> {
                                     Formats.formatMinutesAsHoursMinutes(balanceValue)
+                                }
+                                CouponType.TIMES -> {
+                                    Formats.formatTimes(balanceValue)
                                 }
                                 CouponType.MONEY -> {
                                     Formats.formatCentSuffix(balanceValue)
@@ -348,8 +351,8 @@ interface QuickModeSendCouponView : LoadingView {
                 /**
                  * 更新当前的使用剩余次数
                  */
-                updateBalanceByCoupon(coupon)
                 balanceValue = createReportObject.balance
+                updateBalanceByCoupon(coupon)
             }
         }
 
