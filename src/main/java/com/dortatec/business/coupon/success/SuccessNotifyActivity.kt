@@ -77,7 +77,9 @@ class SuccessNotifyActivity : BaseActivity() {
         }
         // The sheet count is appended after the formatted title. Wrapping in SpannableString and
         // calling toString gives back the plain string, and createSpannable does the styling.
-        val sourceText = SpannableString(getString(formatResId, getString(titleOfCoupon(limit.couponType))) + couponSheets).toString()
+        val titleResId = titleOfCoupon(limit.couponType)
+        if (titleResId == -1) return
+        val sourceText = SpannableString(getString(formatResId, getString(titleResId)) + couponSheets).toString()
         target.text = createSpannable(sourceText)
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import androidx.test.platform.app.InstrumentationRegistry
+import com.alibaba.fastjson.JSON
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.coupon.LegacyHome
@@ -156,6 +157,20 @@ class VplSendTest {
         val record = LegacyHome.records("merchant", "粤B12346").single()
         assertEquals(3, record.getIntValue("type"))
         assertEquals(3 * 86400L, record.getLongValue("etime") - record.getLongValue("stime"))
+    }
+
+    @Test
+    fun aPeriodCouponUnderATypeLimitOpensTheSuccessPage() {
+        StubServer.pushConfigChange("merchant", mapOf("issue_limit" to JSON.parse(
+                """{"issue_type":"type_limit","period":"day","limits":[{"coupon_type":3,"origin_limit":5}]}""")))
+        val main = LegacyHome.login("merchant", "Merchant123")
+        LegacyHome.typePlate(main, "粤B12346")
+        LegacyHome.pickCoupon(main, 3, 4)
+        pickDate(main, R.id.ll_start, 0)
+        pickDate(main, R.id.ll_end, 3)
+        LegacyHome.commit(main)
+        Journey.click(LegacyHome.dialog("确定"), "确定")
+        LegacyHome.next(main, SuccessNotifyActivity::class.java)
     }
 
     @Test
