@@ -107,6 +107,7 @@ class CouponSlideAdapter : RecyclerView.Adapter<CouponItemViewHolder>(), SlideLa
         if (coupon.extendType == ExtendType.CUSTOMIZED) {
             sectionHolder.description!!.visibility = View.GONE
         } else {
+            sectionHolder.description!!.visibility = View.VISIBLE
             sectionHolder.description!!.text = sectionHolder.itemView.context.getString(R.string.label_period_of_validity) + coupon.availableTime
         }
     }
