@@ -172,7 +172,7 @@ interface CouponUpdateView : LoadingView {
 
         override fun setCoupons(coupons: List<Coupon>) {
             if (UserPreferences.isManager()) {
-                if (coupons.isEmpty()) {
+                if (coupons.none { !it.isFreeMoneyCoupon() }) {
                     emptyTip.visibility = View.VISIBLE
                     emptyTip.setText(R.string.tip_empty_section_add)
                 } else {
@@ -182,7 +182,7 @@ interface CouponUpdateView : LoadingView {
                 scrollDeleteAdapter.replaceItems(coupons.filter { !it.isFreeMoneyCoupon() })
                 scrollDeleteAdapter.notifyDataSetChanged()
             } else {
-                if (coupons.isEmpty()) {
+                if (coupons.none { !it.isFreeMoneyCoupon() }) {
                     emptyTip.visibility = View.VISIBLE
                     emptyTip.setText(R.string.tip_empty_section)
                 } else {
