@@ -59,6 +59,7 @@ interface FeatureDetailView : LoadingView {
                             previewBean.thumbnail ?: ""
                         } else {
                             // 显示图片
+                            helper.setVisible(R.id.shade, false).setVisible(R.id.player, false)
                             previewBean.url ?: ""
                         }
                         loadPreview(helper, vUrl)
