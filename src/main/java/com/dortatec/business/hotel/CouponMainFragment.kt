@@ -20,11 +20,13 @@ class CouponMainFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // A new HotelCouponFragment is added each time the view is created.
+        // A HotelCouponFragment is added when the container does not already hold one.
         // commitAllowingStateLoss lets the commit run even after state is saved.
-        childFragmentManager.beginTransaction()
-                .add(R.id.coupon_send, HotelCouponFragment())
-                .commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.coupon_send) == null) {
+            childFragmentManager.beginTransaction()
+                    .add(R.id.coupon_send, HotelCouponFragment())
+                    .commitAllowingStateLoss()
+        }
     }
 
 }
