@@ -87,7 +87,7 @@ object ConfigChangeHandler {
             // the user-info request returned below.
             ServiceCreator.createService(UserApi::class.java)
                     .pollingUpdate(params)
-                    .subscribe(EmptyResponseAction)
+                    .subscribe(EmptyResponseAction, Action1<Throwable> { })
             // 返回新的更新用户信息
             result.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         }
