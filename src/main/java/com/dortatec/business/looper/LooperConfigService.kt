@@ -95,6 +95,9 @@ class LooperConfigService : Service() {
         fun start() {
             // The first tick comes after 5 s, then one every 5 s (5 s, 10 s, 15 s…). Each tick
             // sends its own request, and flatMap lets a slow request overlap the next one.
+            if (::subscription.isInitialized && !subscription.isUnsubscribed) {
+                subscription.unsubscribe()
+            }
             subscription = Observable.interval(5, TimeUnit.SECONDS)
                     .flatMap(FetchUserInfoFunc)
                     .subscribeOn(Schedulers.io())
@@ -125,7 +128,7 @@ class LooperConfigService : Service() {
         private object FetchUserInfoFunc : Func1<Long, Observable<BaseResponse>> {
             override fun call(t: Long?): Observable<BaseResponse> {
                 // The tick number is ignored; every tick makes the same polling call.
-                return fetchUserInfo(t)
+                return fetchUserInfo(t).onErrorResumeNext(Observable.empty<BaseResponse>())
             }
 
             fun fetchUserInfo(t: Long?): Observable<BaseResponse> {
