@@ -31,6 +31,11 @@ interface TabHost : LoadingView {
 
         private fun addFragments() {
             val transaction = mActivity.supportFragmentManager.beginTransaction()
+            for (old in mActivity.supportFragmentManager.fragments.orEmpty()) {
+                if (old != null && old.id == R.id.fragment_container) {
+                    transaction.remove(old)
+                }
+            }
             for (tab in mMainTabs) {
                 transaction.add(R.id.fragment_container, tab.fragment as Fragment)
             }

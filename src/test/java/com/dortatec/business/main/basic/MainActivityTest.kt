@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
@@ -81,5 +82,16 @@ class MainActivityTest {
     @Test
     fun meetingManagerGetsTheMeetingTab() {
         assertEquals(listOf("会议", "记录", "统计", "我的"), tabs(Journey.login("meeting", "Meeting123", "3001")))
+    }
+
+    @Test
+    fun aRecreatedFrameShowsOnePage() {
+        Journey.login("merchant", "Merchant123")
+        // A rotation: Android restores the frame's fragments before the frame adds its own.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        Journey.settle()
+        val pages = main.supportFragmentManager.fragments.filter { it.id == R.id.fragment_container }
+        assertEquals(4, pages.size)
+        assertEquals(1, pages.count { !it.isHidden })
     }
 }
