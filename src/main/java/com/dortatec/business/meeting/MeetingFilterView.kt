@@ -105,7 +105,7 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
                         showCountdown(adapter.getItem(position)!!.id)
                     }
                     dialog = builder.create()
-                    builder.show()
+                    dialog?.show()
                 }
             }
 
