@@ -185,10 +185,10 @@ class MeetingListAdapter : MultiTypeAdapter<RecyclerView.ViewHolder>() , SlideLa
                 }
             }
         })
-        // Every row gets 12 dp of spacing above it; the row at the last adapter position also gets
+        // Every row gets 12 dp of spacing above it; the last meeting row also gets
         // it below.
         val padding = DensityUtils.dpToPx(slideLayout.context, 12)
-        if (position == itemCount - 1) {
+        if (position == meetings.size - 1) {
             slideLayout.setPadding(0, padding, 0, padding)
         } else {
             slideLayout.setPadding(0, padding, 0, 0)
