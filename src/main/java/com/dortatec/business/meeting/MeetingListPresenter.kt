@@ -37,8 +37,9 @@ interface MeetingListPresenter : Presenter<MeetingView> {
                 val pageCount = pageCounter.get()
                 pageCounter.set(pageCount + 1)
             }
+            val requestedPage = pageCounter.get()
             val params = PaginationParams()
-                    .page<PaginationParams>(pageCounter.get())
+                    .page<PaginationParams>(requestedPage)
                     .perPage<PaginationParams>(20)
             // 添加筛选条件
             if(couponType != BasicCouponType.ALL){
@@ -61,11 +62,13 @@ interface MeetingListPresenter : Presenter<MeetingView> {
 
                         override fun handleFailure(response: ListResponse<MeetingSummary>) {
                             super.handleFailure(response)
+                            if (!refresh) pageCounter.compareAndSet(requestedPage, requestedPage - 1)
                             view.showResult(refresh, response.error)
                         }
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
+                            if (!refresh) pageCounter.compareAndSet(requestedPage, requestedPage - 1)
                             // A null error message is passed on as an empty string.
                             view.showResult(refresh, e.message ?: "")
                         }
