@@ -38,10 +38,11 @@ interface MeetingListView : MeetingView {
                     val builder = AlertDialog.Builder(context)
                     builder.setMessage(R.string.delete_meeting_message)
                     builder.setNegativeButton(R.string.cancel, { dialog, which -> dialog.dismiss() })
-                    // The meeting id is looked up by position when the user confirms, not when the
-                    // dialog opens.
+                    // The meeting id is read by position when the dialog opens, not when the user
+                    // confirms.
+                    val meetingId = adapter.meetings[position].id
                     builder.setPositiveButton(R.string.determine, { di, _ ->
-                        showCountdown(adapter.meetings[position].id)
+                        showCountdown(meetingId)
                     })
                     // Kept so hideProgress can dismiss it and reload once the delete finishes.
                     dialog = builder.create()
