@@ -24,9 +24,10 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
         private val pageCounter = AtomicInteger(1)
 
         private fun requestRecords(refresh: Boolean, id: Long) {
+            val page = pageCounter.get()
             val params = CouponRecordParams()
                     .id(id)
-                    .page<CouponRecordParams>(pageCounter.get())
+                    .page<CouponRecordParams>(page)
                     .perPage<CouponRecordParams>(20)
 
             val api = ServiceCreator.createService(MeetingApi::class.java)
@@ -47,11 +48,13 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
                             // The base failure handling runs first, then the list is told, so it
                             // can leave its loading state.
                             super.handleFailure(response)
+                            if (!refresh) pageCounter.compareAndSet(page, page - 1)
                             view.onLoadError(response.error, refresh)
                         }
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
+                            if (!refresh) pageCounter.compareAndSet(page, page - 1)
                             // A Throwable with no message is passed on as the text "null".
                             view.onLoadError(e.message.toString(), refresh)
                         }
@@ -68,7 +71,7 @@ interface CouponRecordPresenter : Presenter<CouponRecordView> {
 
         override fun loadMoreRecords(id: Long) {
             // The counter advances before the request is sent, so the page requested is the one
-            // after the last one asked for.
+            // after the last one loaded; a failed load-more steps it back.
             pageCounter.incrementAndGet()
             requestRecords(false, id)
         }
