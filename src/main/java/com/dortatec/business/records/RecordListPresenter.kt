@@ -22,7 +22,8 @@ interface RecordListPresenter : Presenter<RecordListView> {
         // that object keeps the last requested page.
         private fun loadPage(params: CouponRecordParams, isReload: Boolean) {
             //load page
-            params.page<CouponRecordParams>(page.get()).perPage<CouponRecordParams>(20)
+            val requestedPage = page.get()
+            params.page<CouponRecordParams>(requestedPage).perPage<CouponRecordParams>(20)
             view.showRefreshing("")
             addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .getCouponRecords(params)
@@ -39,12 +40,14 @@ interface RecordListPresenter : Presenter<RecordListView> {
 
                         override fun handleFailure(response: ListResponse<CouponObject>) {
                             super.handleFailure(response)
+                            if (!isReload) page.compareAndSet(requestedPage, requestedPage - 1)
                             // For failure responses, response.etag is passed as the error text.
                             view.onLoadError(response.etag, isReload)
                         }
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
+                            if (!isReload) page.compareAndSet(requestedPage, requestedPage - 1)
                             // A null message becomes the text "null" through toString().
                             view.onLoadError(e.message.toString(), isReload)
                         }
