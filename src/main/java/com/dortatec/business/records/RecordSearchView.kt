@@ -49,7 +49,7 @@ interface RecordSearchView : LoadingView{
                 Gson().fromJson(UserPreferences.getString(key, ""), Role::class.java)
             } catch (ex: Exception) {
                 Role.MERCHANT
-            })!!
+            }) ?: Role.MERCHANT
         }
 
         override fun initDialog(container: Activity) {
