@@ -120,13 +120,13 @@ class ChoiceDialog : AppCompatDialogFragment() {
                 // A trailing point such as "12." is rejected, not read as 12.
                 getMoney().endsWith(".") -> ToastUtils.showErrorToast(activity as Activity, "金额输入不能以小数点结尾")
                 else -> {
-                    // Converts to hundredths and truncates: "12.5" gives 1250f, then 1250.
+                    // Converts to hundredths and rounds: "12.5" gives 1250f, then 1250.
                     val money = getMoney().toFloat() * 100
                     // Inputs such as "0" or "0.0" give exactly 0f and are refused.
                     if (money == 0f) {
                         ToastUtils.showErrorToast(activity as Activity, "请输入大于0的数值")
                     } else {
-                        onSuccess?.invoke(money.toInt())
+                        onSuccess?.invoke(Math.round(money))
                         dismiss()
                     }
                 }
