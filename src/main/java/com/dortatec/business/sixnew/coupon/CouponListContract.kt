@@ -30,7 +30,7 @@ interface CouponListContract : Presenter<CouponListView> {
         // failed load retries the same page.
         private val pageCounter = AtomicInteger(1)
 
-        // Only refreshPage checks this flag. It is cleared on data, on showError and on onError.
+        // refreshPage and loadNextPage check this flag. It is cleared on data, on showError and on onError.
         private var loading = false
 
         private fun requestPage(isRefresh : Boolean) {
@@ -75,6 +75,7 @@ interface CouponListContract : Presenter<CouponListView> {
         }
 
         override fun loadNextPage() {
+            if (loading) return
             requestPage(false)
         }
 
