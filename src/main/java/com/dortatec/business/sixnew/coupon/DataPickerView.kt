@@ -115,7 +115,10 @@ class DataPickerView @JvmOverloads constructor(context: Context,
         hourPicker = root.findViewById(R.id.picker_hour)
         minutePicker = root.findViewById(R.id.picker_minute)
 
-        yearPicker.setLoopListener { item -> yearPos = item }
+        yearPicker.setLoopListener { item ->
+            yearPos = item
+            refreshDayList()
+        }
         // A month change rebuilds the day list for that month and moves the day back to its first
         // entry.
         monthPicker.setLoopListener { item ->
@@ -127,8 +130,8 @@ class DataPickerView @JvmOverloads constructor(context: Context,
         minutePicker.setLoopListener { item -> minutePos = item }
 
         bindButtons()
-        // Positions are set before the lists are bound. The lazy dayList first reads maxDay inside
-        // bindDataLists, so it sizes to the selected month.
+        // Positions are set before the lists are bound. The lazy dayList first reads maxDay when
+        // setSelectedDate rebuilds it, so it sizes to the selected month.
         setSelectedDate("")
         bindDataLists()
 
@@ -226,6 +229,7 @@ class DataPickerView @JvmOverloads constructor(context: Context,
             // yearPos is an offset from minYear, and dayPos is zero-based.
             yearPos = calendar.get(Calendar.YEAR) - minYear
             monthPos = calendar.get(Calendar.MONTH)
+            refreshDayList()
             dayPos = calendar.get(Calendar.DAY_OF_MONTH) - 1
             hourPos = calendar.get(Calendar.HOUR_OF_DAY)
             minutePos = calendar.get(Calendar.MINUTE)
