@@ -213,9 +213,11 @@ class NewInCarView @JvmOverloads constructor(
     }
 
     fun showChargeFor(plate: String, charge: Int) {
-        // The charge is stored even when the preference is off or the plate no longer matches, so
-        // showPlates can render it later.
-        this.charge = charge
+        // The charge is stored even when the preference is off, as long as the plate still matches
+        // the current input, so showPlates can render it later.
+        if (plate == mInputView.number || plate == mIdNumber.getText().toString()) {
+            this.charge = charge
+        }
         if (UserPreferences.getBoolean(PrefKeys.chargeQueryKey(),false)) {
             // A result for a plate other than the current input is stale and is not rendered.
             if (plate == mInputView.number) {
@@ -418,15 +420,16 @@ class NewInCarView @JvmOverloads constructor(
                 getString2(R.string.search_failure),
                 getString2(R.string.retry)))
         queryFailView.visibility = View.VISIBLE
-        // The retry resends the keyboard plate in mode 1. Each call replaces the previous click
-        // listener.
+        // The retry resends the keyboard plate, or the entered ID in ID mode, in mode 1. Each call
+        // replaces the previous click listener.
         queryFailView.setOnClickListener {
             showLoading()
-            val plateNumber = mInputView.number
+            val idMode = vplLayout.visibility != View.VISIBLE
+            val plateNumber = if (idMode) mIdNumber.getText().toString() else mInputView.number
             if (UserPreferences.getBoolean(PrefKeys.chargeQueryKey(),false)) {
                 mInCarListener.onIdNumberSubmit(plateNumber)
             }
-            mInCarListener.onPlateSubmit(plateNumber, 1)
+            mInCarListener.onPlateSubmit(if (idMode && isHexCode6(plateNumber)) plateNumber + "卡" else plateNumber, 1)
         }
     }
 
