@@ -68,10 +68,10 @@ interface SplashPresenter : Presenter<ChangePasswordView> {
                     .subscribe(object : HttpSubscriber<DataResponse2<LoginModel>>(view) {
                         override fun onSuccess(response: DataResponse2<LoginModel>) {
                             val loginModel = response.data
-                            // When the validator accepts the entered password, no login data is
+                            // When the validator rejects the entered password, no login data is
                             // saved and nothing navigates; the view gets the model and the plain
                             // password instead, with loading dismissed and commit re-enabled.
-                            if (PasswordValidator.isValid(editUserInfo.password)) {
+                            if (!PasswordValidator.isValid(editUserInfo.password)) {
                                 view.dismissLoading()
                                 view.setCommitEnabled(true)
                                 view.onPasswordChanged(loginModel, editUserInfo.password)
