@@ -50,10 +50,12 @@ class StartActivity : RequestPermissionActivity() {
             UserPreferences.setFlag(false)
             // Both routes wait 600 ms after the splash callback, which keeps the splash visible at
             // least that long.
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed(loginRunnable, 600)
         }
 
         override fun hideSplash() {
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed(mainRunnable, 600)
         }
     }
@@ -91,6 +93,11 @@ class StartActivity : RequestPermissionActivity() {
     override fun onPause() {
         super.onPause()
         waitingForPermission = true
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     @PermissionResult(requestCode = 1000)
