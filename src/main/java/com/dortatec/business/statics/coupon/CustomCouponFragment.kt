@@ -73,7 +73,7 @@ class CustomCouponFragment : TitleFragment(), SwipeRefreshLayout.OnRefreshListen
         couponView.initLoadingView(view)
         // The fragment can outlive its view, so the last result is redrawn at once while a fresh
         // load runs.
-        if (null != balance) {
+        if (null != statistics) {
             onStatisticsLoaded(balance, statistics)
         }
         presenter.loadStatistics(null)
