@@ -41,7 +41,8 @@ interface RecordPresenter : Presenter<RecordView> {
                     .subscribe(object : HttpSubscriber<ListResponse<RechargeRecord>>(view) {
 
                         override fun onSuccess(response: ListResponse<RechargeRecord>) {
-                            // Loading is dismissed here only on success.
+                            // Loading is dismissed here on success. HttpSubscriber also dismisses it
+                            // when the request completes or fails.
                             view.dismissLoading()
                             view.showRecords(flattenRecords(response.list.toMutableList()))
                         }

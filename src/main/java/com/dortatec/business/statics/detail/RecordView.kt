@@ -67,6 +67,12 @@ interface RecordView : LoadingView {
             refresh()
         }
 
+        override fun dismissLoading() {
+            super.dismissLoading()
+            // A failed load dismisses loading too, so the pull-to-refresh spinner stops with it.
+            mSwipeRefresh.setRefreshing(false)
+        }
+
         override fun showRecords(list: MutableList<RechargeObject>) {
             // Stops the pull-to-refresh spinner before the new data is shown.
             mSwipeRefresh.setRefreshing(false)
