@@ -84,6 +84,17 @@ class StaticsTest {
     }
 
     @Test
+    fun merchantChartShowsTimeCouponHoursWithTheirFraction() {
+        send("merchant", 7, listOf("粤B20003")) // a custom time coupon of 30 minutes, beside the seeded hour
+        val main = Journey.login("merchant", "Merchant123")
+        tab(main, "统计")
+        val stats = fragment<StaticsFragment>(main).view!!
+        tap(stats, "昨天")
+        tap(popup(), "近7天")
+        assertEquals("1.5", text(stats, R.id.income))
+    }
+
+    @Test
     fun clerksGetTheCustomAndPredefinedTabs() {
         send("clerk01", 6, listOf("粤B30001")) // a custom money coupon of 0.05
         send("clerk01", 2, listOf("粤B30002")) // a predefined money coupon

@@ -92,7 +92,7 @@ interface MerchantStatistics : StatisticsView {
                     chartHelper.setTitles("(" + getString2(R.string.hour_unit) + ")", "(" + getString2(R.string.sheet) + ")")
                     // Time and period income is divided by 60 for display in hours.
                     chartHelper.setMaxValue(60f)
-                    income.text = oneDecimalFormat.format((chart?.totalIncome ?: 0) / 60)
+                    income.text = oneDecimalFormat.format((chart?.totalIncome ?: 0) / 60f)
                 }
                 BasicCouponType.TIMES -> {
                     incomeTitle.text =
