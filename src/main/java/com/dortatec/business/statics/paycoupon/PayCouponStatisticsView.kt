@@ -230,6 +230,7 @@ interface PayCouponStatisticsView : LoadingView {
                 override fun onLabelClicked(labelIndex: Int) {
                     //设置layout不可以滚动退出滑动范围
                     params.scrollFlags = 0
+                    appBarChild.layoutParams = params
                 }
             })
             initChart()
