@@ -21,7 +21,7 @@ interface SendCouponDetailView : LoadingView {
 
         companion object
 
-        private val priceFormat = DecimalFormat("#.00")
+        private val priceFormat = DecimalFormat("0.00")
 
         private lateinit var plateNumberView: TextView
         private lateinit var stateView: TextView
