@@ -19,9 +19,10 @@ interface SendCouponListPresenter : Presenter<PayCouponChartView> {
         private val pageIndex = AtomicInteger(1)
 
         private fun loadRecords(chartPeriod: PayCouponChartPeriod, couponType: BasicCouponType, isRefresh: Boolean) {
+            val page = pageIndex.get()
             val params = CouponRecordParams()
                     .timeType(chartPeriod.type)
-                    .page<CouponRecordParams>(pageIndex.get())
+                    .page<CouponRecordParams>(page)
                     .perPage<CouponRecordParams>(20)
             if (BasicCouponType.ALL != couponType) {
                 params.type(couponType.type)
@@ -41,11 +42,13 @@ interface SendCouponListPresenter : Presenter<PayCouponChartView> {
 
                                 override fun handleFailure(response: ListResponse<SendCouponRecordItem>) {
                                     super.handleFailure(response)
+                                    if (!isRefresh) pageIndex.compareAndSet(page, page - 1)
                                     view.onLoadError(response.error, isRefresh)
                                 }
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
+                                    if (!isRefresh) pageIndex.compareAndSet(page, page - 1)
                                     view.onLoadError(e.message.toString(), isRefresh)
                                 }
                             })
