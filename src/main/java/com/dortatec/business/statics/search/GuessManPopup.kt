@@ -104,6 +104,8 @@ class GuessManPopup(private val activity: Activity,
             // 1800 px screen.
             if (data.size > 5) {
                 popup.height = screenHeight / 3
+            } else {
+                popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             adapter.setNewData(data)
             // y is the anchor's bottom edge minus one pixel, e.g. top 200 and height 48 give 247.
