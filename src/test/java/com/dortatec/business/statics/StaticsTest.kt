@@ -149,6 +149,24 @@ class StaticsTest {
     }
 
     @Test
+    fun aSenderTypedAfterAPickedOneIsSearchedByName() {
+        val main = Journey.login("front", "Front1234", "3001")
+        tab(main, "统计")
+        fragment<StaticsFragment>(main).view!!.findViewById<View>(R.id.iv_scan).performClick()
+        val search = Journey.follow(main)
+        val input = search.findViewById<EditText>(R.id.input)
+        input.setText("Da")
+        Journey.settle()
+        tap(popup(), "Dave")
+        input.setText("Carol")
+        Journey.settle()
+        search.findViewById<View>(R.id.search).performClick()
+        Journey.settle()
+        assertEquals("Carol", body().getString("person_name"))
+        assertFalse(body().containsKey("cid"))
+    }
+
+    @Test
     fun hotelStaffGetsTheSearchButNoRechargeRecords() {
         val main = Journey.login("staff", "Staff1234", "3001")
         tab(main, "统计")

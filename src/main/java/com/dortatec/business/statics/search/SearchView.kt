@@ -116,6 +116,9 @@ interface SearchView : LoadingView {
                 // keyword follows every change, including a clear to "".
                 keyword = s.toString()
                 clearText.setGone(s.isEmpty())
+                if (!suppressSearch) {
+                    searchId = -1L
+                }
                 if (s.toString().isNotEmpty() && !suppressSearch) {
                     startSearch()
                 }
