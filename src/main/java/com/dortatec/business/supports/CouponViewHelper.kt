@@ -196,11 +196,13 @@ internal object CouponViewHelper {
 
     private fun setPeriodText(holder: BaseViewHolder, coupon: CouponObject) {
         val typeView = holder.getView<TextView>(R.id.coupon_type)
-        // Text and size change only when both times are positive; otherwise coupon_type keeps its
-        // previous content.
+        // Text and size change only when both times are positive; otherwise coupon_type is
+        // cleared.
         if (coupon.startTime > 0 && coupon.endTime > 0) {
             typeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             typeView.text = "${Formats.formatShortDateTime(coupon.startTime)}~${Formats.formatShortDateTime(coupon.endTime)}"
+        } else {
+            typeView.text = ""
         }
     }
 
