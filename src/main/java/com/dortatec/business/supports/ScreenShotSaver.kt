@@ -67,10 +67,13 @@ object ScreenShotSaver {
             val file = File(sdCardDir, fileName)
             try {
                 val os = FileOutputStream(file)
-                // PNG is lossless, so Android ignores the quality value of 60.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, os)
-                os.flush()
-                os.close()
+                try {
+                    // PNG is lossless, so Android ignores the quality value of 60.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, os)
+                    os.flush()
+                } finally {
+                    os.close()
+                }
                 scanMediaFile(context, file)
                 re = true
             } catch (e: Exception) {
