@@ -75,12 +75,12 @@ public class SelectedDrawable extends com.dortatec.keyboard.view.SelectedDrawabl
         paint.setStrokeWidth(BusinessApplication.RESOURCES.getDimensionPixelSize(R.dimen.pwk_input_item_select_width));
         cornerRadius = BusinessApplication.RESOURCES.getDimensionPixelSize(R.dimen.pwk_input_item_select_corner);
         // The stroke is centred on the path, so edges are pulled in by half its width, truncated
-        // to an int. A 3 px stroke gives w = 1.5 and an inset of 1. The right edge keeps
-        // bounds.right.
+        // to an int. A 3 px stroke gives w = 1.5 and an inset of 1. All four edges share this
+        // inset.
         float w = paint.getStrokeWidth() / 2,
                 left = bounds.left + ((int) w),
                 top = bounds.top + ((int) w),
-                right = bounds.right,
+                right = bounds.right - ((int) w),
                 bottom = bounds.bottom - ((int) w);
         // Eight values are x/y radius pairs for the top-left, top-right, bottom-right and
         // bottom-left corners; all are equal here.
