@@ -22,7 +22,7 @@ public class TextSpanUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(determineText);
         TextAppearanceSpan firstPartStyle = new TextAppearanceSpan(context, firstPart);
         // 将第一段文字加上适合的样式
-        builder.setSpan(firstPartStyle, 0, startIndex - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(firstPartStyle, 0, startIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         TextAppearanceSpan lastPartStyle = new TextAppearanceSpan(context, secondPart);
         // 将最后一段文字加上适合的样式
         builder.setSpan(lastPartStyle, startIndex, determineText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
