@@ -71,7 +71,7 @@ public class ChangeValueView extends FrameLayout{
 					}
 				}else if (v.getId() == R.id.minus){
 					// Decrement never produces less than 1: a value of 0 or below becomes 1.
-					pStr = String.valueOf((value >= 1) ? (value - 1) : 1);
+					pStr = String.valueOf((value > 1) ? (value - 1) : 1);
 					valueEdit.setText(pStr);
 					if (buttonClickListener != null){
 						buttonClickListener.onDecrease(pStr);

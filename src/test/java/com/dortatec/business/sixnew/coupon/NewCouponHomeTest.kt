@@ -294,6 +294,14 @@ class NewCouponHomeTest {
     }
 
     @Test
+    fun theCountsMinusStopsAtOne() {
+        val count = ChangeValueView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        count.setText("1")
+        count.findViewById<View>(R.id.minus).performClick()
+        assertEquals("1", count.inputValue)
+    }
+
+    @Test
     fun aCouponNeedsACompletePlateOrAValidIdNumber() {
         val (main, vpl) = plateTab()
         type(main, vpl, "粤B123")
