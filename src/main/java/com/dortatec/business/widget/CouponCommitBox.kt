@@ -67,7 +67,11 @@ class CouponCommitBox @JvmOverloads constructor(context: Context, attrs: Attribu
                     // builder, which covers only the appended usedCount text.
                     builder.setSpan(ForegroundColorSpan(getColor(R.color.light_text_color)), begin.length, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 } else {
-                    builder.setSpan(ForegroundColorSpan(getColor(R.color.ThemeColor)), begin.length - value.length, begin.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    if (CouponType.DISCOUNT == coupon.type) {
+                        builder.setSpan(ForegroundColorSpan(getColor(R.color.ThemeColor)), 0, value.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    } else {
+                        builder.setSpan(ForegroundColorSpan(getColor(R.color.ThemeColor)), begin.length - value.length, begin.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
                 }
                 spannableText = builder
             }
