@@ -9,11 +9,11 @@ import com.dortatec.sdk.coupon.user.meeting.MeetingStatus
 
 class MeetingValueTextView : TextView {
 
-  constructor(context: Context) : super(context, null)
-  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
+  constructor(context: Context) : this(context, null)
+  constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
   /**
    * Only this constructor sets the padding of 3dp horizontal and 2dp vertical. The other two
-   * constructors call super directly and never run it.
+   * constructors delegate here, so every instance gets it.
    */
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
     setPadding(
