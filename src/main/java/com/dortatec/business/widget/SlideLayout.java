@@ -124,7 +124,7 @@ public class SlideLayout extends LinearLayout {
         // Moving the finger left raises scrollX. The value is clamped to 0..holderWidth.
         int handledDeltaX = currScrollX - deltaX;
 
-        if (handledDeltaX != 0) {
+        if (handledDeltaX != currScrollX) {
           if (handledDeltaX < 0) {
             handledDeltaX = 0;
           } else {
@@ -144,7 +144,8 @@ public class SlideLayout extends LinearLayout {
 
         break;
       }
-      case MotionEvent.ACTION_UP: {
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL: {
         // 滑过一半则展开，否则收起
         int handledDestX = currScrollX > holderWidth / 2 ? holderWidth : 0;
         // With holderWidth 200, a release at scroll 101 opens the holder and 100 closes it.
