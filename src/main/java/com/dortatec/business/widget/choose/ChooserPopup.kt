@@ -93,7 +93,7 @@ class ChooserPopup<T>(
     fun restoreWindowAlpha() {
         val lp = context.window.attributes
         lp.alpha = 1f
-        context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        context.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         context.window.attributes = lp
 
     }
