@@ -43,10 +43,10 @@ public final class CaptureActivityHandler extends Handler {
     public void handleMessage(Message message) {
         if (message.what == R.id.restart_preview) {
             restartPreviewAndDecode();
-        } else if (message.what == R.id.decode_succeeded) {
+        } else if (message.what == R.id.decode_succeeded && state != State.DONE) {
             state = State.SUCCESS;
             activity.onScanned((String) message.obj);
-        } else if (message.what == R.id.decode_failed) {
+        } else if (message.what == R.id.decode_failed && state != State.DONE) {
             // 没解出结果，继续取下一帧
             state = State.PREVIEW;
             CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
