@@ -54,6 +54,9 @@ public class Permissions {
      * To be called from the activity's onRequestPermissionsResult.
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            return;
+        }
         List<String> denied = new ArrayList<>();
         boolean never = false;
         for (int i = 0; i < permissions.length; i++) {
