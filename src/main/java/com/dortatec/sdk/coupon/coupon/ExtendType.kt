@@ -17,12 +17,13 @@ enum class ExtendType private constructor(val type: Int) {
     companion object {
 
         /**
-         * Only 1 and 2 have their own cases. Every other value falls to ALL.
+         * Only 1, 2 and 3 have their own cases. Every other value falls to ALL.
          */
         fun fromType(type: Int): ExtendType {
             return when (type) {
                 1 -> ExtendType.CUSTOMIZED
                 2 -> ExtendType.PREDEFINED
+                3 -> ExtendType.GENERIC
                 else -> ExtendType.ALL
             }
         }
