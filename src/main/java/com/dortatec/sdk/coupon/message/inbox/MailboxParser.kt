@@ -40,7 +40,8 @@ class MailboxParser : JsonParser<Any?> {
             // The casts throw ClassCastException when the text is not a JSON object.
             val json = JSONObject.parse(text) as JSONObject
             val tn = json.getIntValue("tn")
-            val inform = JSONObject.parse(JsonHelper.getStringOrEmpty(json, "inform")) as JSONObject
+            val inform = JSONObject.parse(JsonHelper.getStringOrEmpty(json, "inform")) as JSONObject?
+                ?: return MessageSummary(tn, null)
             return when (type) {
                 // Only System carries plain text; every other type uses the template model.
                 MessageType.Authority, MessageType.Recharge -> parseContentMessage(inform, tn)
