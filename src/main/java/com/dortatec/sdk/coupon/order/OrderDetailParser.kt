@@ -17,11 +17,11 @@ class OrderDetailParser(
         val order = OrderParser.instance.parseOrder(jsonObject)
         val closeTime = jsonObject.getLongValue("close_time")
         val receivable = jsonObject.getIntValue("receivable")
-        // getString leaves payOrder and serviceLine null when absent, while the numeric fields
+        // payOrder and serviceLine fall back to empty strings when absent, while the numeric fields
         // default to 0.
-        val payOrder = jsonObject.getString("pay_order")
+        val payOrder = jsonObject.getString("pay_order") ?: ""
         val payTime = jsonObject.getLongValue("pay_time")
-        val serviceLine = jsonObject.getString("service_line")
+        val serviceLine = jsonObject.getString("service_line") ?: ""
         // A missing contact is swapped for an empty object before parsing, so parseContact is not
         // handed null.
         val contactObject = ContactParser.getInstance.parseContact(
