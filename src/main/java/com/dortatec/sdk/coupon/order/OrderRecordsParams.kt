@@ -20,7 +20,7 @@ class OrderRecordsParams : PaginationParams() {
      * 结束时间
      */
     fun endTime(endTime: Long): OrderRecordsParams {
-        put("stime", endTime)
+        put("etime", endTime)
         return this
     }
 
