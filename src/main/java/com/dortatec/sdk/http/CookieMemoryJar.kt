@@ -19,13 +19,13 @@ class CookieMemoryJar : CookieJar {
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return cookieKey[keyFor(url)] ?: ArrayList()
+        return synchronized(cookieKey) { cookieKey[keyFor(url)] } ?: ArrayList()
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>?) {
         // A null or empty response leaves earlier cookies in place.
         if (cookies != null && cookies.isNotEmpty()) {
-            cookieKey[keyFor(url)] = cookies
+            synchronized(cookieKey) { cookieKey[keyFor(url)] = cookies }
         }
     }
 }
