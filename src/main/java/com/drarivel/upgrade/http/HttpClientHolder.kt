@@ -19,9 +19,9 @@ object HttpClientHolder {
     private val clientLazy: Lazy<OkHttpClient> = lazy {
         val hostnameVerifier = UpgradeHostnameVerifier()
         val builder = OkHttpClient.Builder()
-            .connectTimeout(5000L, TimeUnit.SECONDS)
-            .readTimeout(5000L, TimeUnit.SECONDS)
-            .writeTimeout(5000L, TimeUnit.SECONDS)
+            .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+            .readTimeout(5000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(5000L, TimeUnit.MILLISECONDS)
         // A failed TLS setup returns null here, so the first read of client throws and no client
         // is ever built. The trust manager goes with the factory: OkHttp can't read it back from the
         // factory on every platform (JDK 9+ refuses).
