@@ -102,7 +102,14 @@ public class ChangeValueView extends FrameLayout{
                 if(valueListener != null){
                     // Empty text does not notify, so clearing the field raises no value event.
                     if(s.length() > 0){
-                        int value = Integer.parseInt(s.toString());
+                        int value;
+                        try {
+                            value = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                            // Digits that do not fit in an int count as the largest int, so the
+                            // listener's range check still applies.
+                            value = Integer.MAX_VALUE;
+                        }
                         valueListener.onValueChanged(editText, value);
                     }
                 }

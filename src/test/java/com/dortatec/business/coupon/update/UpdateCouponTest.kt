@@ -110,4 +110,17 @@ class UpdateCouponTest {
         Journey.settle()
         assertEquals(1, StubServer.account("merchant").getIntValue("quick_send"))
     }
+
+    @Test
+    fun hoursPastAnIntAreBroughtBackToTheLargestCount() {
+        val main = Journey.login("merchant", "Merchant123")
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        Journey.settle()
+        main.findViewById<View>(R.id.set_coupon).performClick()
+        Journey.click(Journey.open(main).get().window.decorView, "添加")
+        val hours = Journey.dialogs().last().findViewById<ChangeValueView>(R.id.value).editText
+        hours.setText("12345678901")
+        assertEquals("99999", hours.text.toString())
+    }
 }
