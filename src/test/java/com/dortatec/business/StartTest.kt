@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
-/** J1 (start-up through the manifest's hot-fix application) and J2 (launch routing), from the launcher. */
+/** Start-up through the manifest's hot-fix application, and launch routing, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

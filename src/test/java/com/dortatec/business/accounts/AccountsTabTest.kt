@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J24: the Me tab, from the launcher; and the rule of which menu each role gets. */
+/** The Me tab, from the launcher; and the rule of which menu each role gets. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTabTest {
 

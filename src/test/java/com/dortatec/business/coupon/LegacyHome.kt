@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Steps of the coupon tests that go through the old home (J12): the login screen's old/new switch first. */
+/** Steps of the coupon tests that go through the old home: the login screen's old/new switch first. */
 internal object LegacyHome {
 
     /** From the start: agrees to the privacy notice, switches the login screen to the old UI, logs in. */

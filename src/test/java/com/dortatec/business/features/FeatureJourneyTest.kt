@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J33: advanced features and the QR pay coupon feature, from the merchant's accounts tab. */
+/** Advanced features and the QR pay coupon feature, from the merchant's accounts tab. */
 @RunWith(RobolectricTestRunner::class)
 class FeatureJourneyTest {
 

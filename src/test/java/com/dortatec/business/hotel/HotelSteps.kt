@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 
-/** Steps of the hotel front-desk tests (J8, J20, J21, J36, J37). */
+/** Steps of the hotel front-desk tests. */
 internal object HotelSteps {
 
     /** From the start: logs the front desk in; it lands on the hotel frame. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J37: the front desk's config polling. */
+/** The front desk's config polling. */
 @RunWith(RobolectricTestRunner::class)
 class LooperConfigServiceTest {
 

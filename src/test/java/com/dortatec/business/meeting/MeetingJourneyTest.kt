@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J34: the meeting manager's meetings, from the start. */
+/** The meeting manager's meetings, from the start. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingJourneyTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J26: push messages, handed to MessageReceiver as the push host hands them, with a user logged in. */
+/** Push messages, handed to MessageReceiver as the push host hands them, with a user logged in. */
 @RunWith(RobolectricTestRunner::class)
 class MessageReceiverTest {
 

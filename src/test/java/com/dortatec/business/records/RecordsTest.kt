@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J22 (coupon records: list, filter, search, detail) from the launcher, and its filter and role rules. */
+/** Coupon records (list, filter, search, detail) from the launcher, and its filter and role rules. */
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J32: the seller list, from the merchant's accounts tab. */
+/** The seller list, from the merchant's accounts tab. */
 @RunWith(RobolectricTestRunner::class)
 class SellerJourneyTest {
 

@@ -40,7 +40,7 @@ import stubserver.StubServer
 import java.net.URL
 import java.security.MessageDigest
 
-/** J3 (privacy consent), J4 (login, old/new switch), J5 (weak password change), and the login form's checks. */
+/** Privacy consent, login with the old/new switch, the weak password change, and the login form's checks. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 

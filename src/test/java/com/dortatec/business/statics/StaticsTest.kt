@@ -33,7 +33,7 @@ import stubserver.StubServer
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** J23 (statistics by role) from the launcher, and its role branches. */
+/** Statistics by role, from the launcher, and its role branches. */
 @RunWith(RobolectricTestRunner::class)
 class StaticsTest {
 

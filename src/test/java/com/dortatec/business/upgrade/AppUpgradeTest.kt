@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
-/** J38: About's version check, and the upgrade library's check, dialog, download and install. */
+/** About's version check, and the upgrade library's check, dialog, download and install. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.StubServer
 
-/** J19: the scanner decodes a QR code in a camera frame; its text comes back as scan_result. */
+/** The scanner decodes a QR code in a camera frame; its text comes back as scan_result. */
 @RunWith(RobolectricTestRunner::class)
 class CaptureTest {
 

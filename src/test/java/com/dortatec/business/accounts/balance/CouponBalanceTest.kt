@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J27: the balance screen and the limit detail, from the Me tab. */
+/** The balance screen and the limit detail, from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class CouponBalanceTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** J28: buying a coupon package and paying for it, and the pay ways that the pay config allows. */
+/** Buying a coupon package and paying for it, and the pay ways that the pay config allows. */
 @RunWith(RobolectricTestRunner::class)
 class CommodityPurchaseTest {
 

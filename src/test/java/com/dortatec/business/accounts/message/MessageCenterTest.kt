@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
-/** J25: the message center, from the Me tab. */
+/** The message center, from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
 

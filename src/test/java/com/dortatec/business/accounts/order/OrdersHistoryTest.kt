@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J29: the order history tabs, and paying an unpaid order again. */
+/** The order history tabs, and paying an unpaid order again. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersHistoryTest {
 

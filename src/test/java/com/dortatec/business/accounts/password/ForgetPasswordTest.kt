@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
-/** J6: the forgotten parking number, looked up by province and city, comes back into the login form. */
+/** The forgotten parking number, looked up by province and city, comes back into the login form. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J30: the QR coupons held, quick and safe apart, from the launcher. */
+/** The QR coupons held, quick and safe apart, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class QRCodeCouponTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
-/** J35: settings, from the Me tab. */
+/** Settings, from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

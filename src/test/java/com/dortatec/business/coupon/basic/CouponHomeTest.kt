@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J12: the old home's coupon screen — banner, mode popup, one tab per coupon type, sort, expiry notice. */
+/** The old home's coupon screen — banner, mode popup, one tab per coupon type, sort, expiry notice. */
 @RunWith(RobolectricTestRunner::class)
 class CouponHomeTest {
 

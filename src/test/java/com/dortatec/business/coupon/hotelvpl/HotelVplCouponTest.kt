@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J21: the front desk sends a hotel coupon to a plate, or to a scanned ID, with memos and the car's in-time. */
+/** The front desk sends a hotel coupon to a plate, or to a scanned ID, with memos and the car's in-time. */
 @RunWith(RobolectricTestRunner::class)
 class HotelVplCouponTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** J18: memos and the car-in time, written on the memo page, come back to the sending screen. */
+/** Memos and the car-in time, written on the memo page, come back to the sending screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class MemosTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J17: the QR coupon display of a safe-mode issue, from the launcher. */
+/** The QR coupon display of a safe-mode issue, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class QRCodeCreateTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J16: the quick-mode QR page with its auto-issue switch and report, from the launcher. */
+/** The quick-mode QR page with its auto-issue switch and report, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class QuickModeSendCouponTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** J14: sending a coupon as a QR code from the old home, in quick and in safe mode. */
+/** Sending a coupon as a QR code from the old home, in quick and in safe mode. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class SendQrCouponTest {

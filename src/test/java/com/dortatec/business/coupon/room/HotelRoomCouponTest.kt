@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J20: the front desk sends room coupons (default or custom) and modifies an issued one; the room-number and check-in rules. */
+/** The front desk sends room coupons (default or custom) and modifies an issued one; the room-number and check-in rules. */
 @RunWith(RobolectricTestRunner::class)
 class HotelRoomCouponTest {
 

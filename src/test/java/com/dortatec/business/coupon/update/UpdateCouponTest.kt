@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J31: coupon settings, from the Me tab. */
+/** Coupon settings, from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateCouponTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.util.Calendar
 
-/** J13: sending a coupon to a plate from the old home. */
+/** Sending a coupon to a plate from the old home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class VplSendTest {

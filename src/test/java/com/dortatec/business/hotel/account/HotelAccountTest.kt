@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J36: the front desk's accounts tab. */
+/** The front desk's accounts tab. */
 @RunWith(RobolectricTestRunner::class)
 class HotelAccountTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** J7: the main frame after login — tabs by role, the account tab's unread badge, back twice exits. */
+/** The main frame after login — tabs by role, the account tab's unread badge, back twice exits. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** J8: the hotel front desk's frame. */
+/** The hotel front desk's frame. */
 @RunWith(RobolectricTestRunner::class)
 class HotelMainTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.util.Calendar
 
-/** J9 (QR coupons), J10 (coupon to a plate or ID number, with J18's memos) and J11 (home settings) on the new home, from the launcher. */
+/** QR coupons, a coupon to a plate or ID number (with memos) and the home settings on the new home, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class NewCouponHomeTest {
 
@@ -139,7 +139,7 @@ class NewCouponHomeTest {
         assertTrue(vpl.findViewById<View>(R.id.car_in_time).isShown)
         val list = list(vpl)
 
-        // J18 on the new home: two memos written on the memo page; the link then offers to change them.
+        // Memos on the new home: two memos written on the memo page; the link then offers to change them.
         tap(vpl, "填写备注")
         val request = shadowOf(main).nextStartedActivity
         val memos = Robolectric.buildActivity(MemosActivity::class.java, request).setup().get()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** J15: a coupon for a car without a plate, by its ID number (typed or scanned). */
+/** A coupon for a car without a plate, by its ID number (typed or scanned). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class UnknownVplTest {
