@@ -35,11 +35,11 @@ import rx.functions.Action1
 
 interface ChangePasswordView : LoadingView {
 
-    data class EditUserConfig(val mailId: String, val username: String, val password: String)
+    data class EditUserConfig(val mallId: String, val username: String, val password: String)
 
     fun fillForm(mallId: String, username: String, userType: String, password: String)
 
-    fun fillMallId(mailId: String?)
+    fun fillMallId(mallId: String?)
 
     fun setConfig(config: EditUserConfig)
 

@@ -122,7 +122,7 @@ class LoginActivity : BaseActivity() {
         super.onPause()
         // Current form values are persisted on every pause. onResume reads them back through the
         // presenter.
-        presenter.saveCredentials(view.getConfig().mailId, view.getConfig().username, view.getConfig().password)
+        presenter.saveCredentials(view.getConfig().mallId, view.getConfig().username, view.getConfig().password)
     }
 
     override fun onResume() {

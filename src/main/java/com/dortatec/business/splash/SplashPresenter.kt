@@ -54,14 +54,14 @@ interface SplashPresenter : Presenter<ChangePasswordView> {
 
         override fun login(editUserInfo: ChangePasswordView.EditUserConfig) {
             val params = LoginParams()
-                    .mallId(editUserInfo.mailId)
+                    .mallId(editUserInfo.mallId)
                     .username(editUserInfo.username)
                     .password(b.a(editUserInfo.password, "SHA-256"))
             addSubscription(ServiceCreator.create(UserApi::class.java)
                     .login(params)
                     .compose(applySchedulers())
                     .doOnSubscribe {
-                        saveCredentials(editUserInfo.mailId, editUserInfo.username, editUserInfo.password)
+                        saveCredentials(editUserInfo.mallId, editUserInfo.username, editUserInfo.password)
                         UserPreferences.clearUserInfo(false)
                         view.showLoading(R.string.logining.getString2())
                     }
