@@ -101,8 +101,9 @@ interface MeetingFilterView : RefreshListView<MeetingSummary>, MeetingView {
                     builder.setNegativeButton(R.string.cancel) { dialog, _ ->
                         dialog.dismiss()
                     }
+                    val meetingId = adapter.getItem(position)!!.id
                     builder.setPositiveButton(R.string.determine) { _, _ ->
-                        showCountdown(adapter.getItem(position)!!.id)
+                        showCountdown(meetingId)
                     }
                     dialog = builder.create()
                     dialog?.show()
