@@ -46,7 +46,7 @@ interface MeetingListView : MeetingView {
                     })
                     // Kept so hideProgress can dismiss it and reload once the delete finishes.
                     dialog = builder.create()
-                    builder.show()
+                    dialog?.show()
                 }
             })
             mRecycleList.addOnItemTouchListener(SwipeSlideTouchListener())
