@@ -33,7 +33,7 @@ object CouponFormatter {
 
     fun parseValue(type: CouponType, userValue: String, timesValue: Int): Int {
         when (type) {
-            CouponType.MONEY -> return (userValue.toFloat() * 100).toInt()
+            CouponType.MONEY -> return Math.round(userValue.toFloat() * 100)
             CouponType.TIME -> return userValue.toInt() * 60 + timesValue
             CouponType.PERIOD -> return userValue.toInt() * 60
             else -> return userValue.toInt()

@@ -5,9 +5,12 @@ import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.dortatec.business.Journey
 import com.dortatec.business.R
+import com.dortatec.business.coupon.LegacyHome
 import com.github.lanvetix.fast.widget.ChangeValueView
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -109,6 +112,15 @@ class UpdateCouponTest {
         switch.performClick()
         Journey.settle()
         assertEquals(1, StubServer.account("merchant").getIntValue("quick_send"))
+
+        // A money coupon of 2.1 yuan is added as 210 cents.
+        Journey.click(root, "添加")
+        val money = Journey.dialogs().last()
+        money.findViewById<EditText>(R.id.et_money).setText("2.1")
+        money.findViewById<View>(R.id.commit).performClick()
+        Journey.settle()
+        val added = LegacyHome.server("merchant", "couponItemRecords", JSONObject().fluentPut("type", 1)).getJSONArray("self_coupon")
+        assertTrue(added.toString(), added.any { (it as JSONObject).getIntValue("face_value") == 210 })
     }
 
     @Test
