@@ -58,7 +58,7 @@ class MeetingFragmentAdapter :
         val layout = helper.itemView as SwipeLayout
         // Only the last row also gets bottom padding. Both branches set padding because recycled
         // holders keep the previous row's values.
-        if (position == itemCount - 1) {
+        if (position == headerLayoutCount + data.size - 1) {
             layout.setPadding(0, itemPadding, 0, itemPadding)
         } else {
             layout.setPadding(0, itemPadding, 0, 0)
