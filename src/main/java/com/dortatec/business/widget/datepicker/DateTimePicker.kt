@@ -48,6 +48,8 @@ open class DateTimePicker(
             override fun onLoop(position: Int) {
                 // 记录选中年份
                 selectedYear = position
+                // 重新加载天数
+                reloadDays()
             }
         })
         monthPicker.setLoopListener(object : OnLoopListener {
