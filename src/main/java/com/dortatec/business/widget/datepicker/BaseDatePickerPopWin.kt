@@ -147,7 +147,7 @@ abstract class BaseDatePickerPopWin(context: Activity) : PopupWindow(), View.OnC
     setOnDismissListener {
       val params = activity.window.attributes
       params.alpha = 1f
-      activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+      activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
       activity.window.attributes = params
     }
   }
