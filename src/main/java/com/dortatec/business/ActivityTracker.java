@@ -67,10 +67,10 @@ public class ActivityTracker {
         startActivityWith(clazz, null);
     }
 
-    public void startActivityWith(Class<? extends Activity> clazz, com.github.lanvetix.fast.a.a_2 intentBuilder){
+    public void startActivityWith(Class<? extends Activity> clazz, com.github.lanvetix.fast.a.IntentBuilder intentBuilder){
         final Intent intent = new Intent(application, clazz);
         if( intentBuilder != null ){
-            intentBuilder.a(intent);
+            intentBuilder.build(intent);
         }
         // Needed because the start comes from the Application context, not an Activity. setFlags
         // also replaces any flags the builder set.

@@ -17,7 +17,7 @@ import com.dortatec.business.supports.UserPreferences
 abstract class BaseMainActivity : KeyboardDismissActivity(), CouponCallback {
 
     /** 关闭Activity逻辑检查 */
-    protected lateinit var mExitTracker: com.github.lanvetix.fast.a_2
+    protected lateinit var mExitTracker: com.github.lanvetix.fast.ExitTracker
 
     /** 当前优惠券显示页面 */
     protected var fragment: BaseFragment? = null
@@ -56,7 +56,7 @@ abstract class BaseMainActivity : KeyboardDismissActivity(), CouponCallback {
         BuglyManager.init(this)
         // When no user name is stored, an empty id is passed.
         BuglyManager.setUserId(UserPreferences.getString(AppConfigStore.userNameKey(), ""))
-        mExitTracker = com.github.lanvetix.fast.a_2(this, R.string.msg_exit_confirm)
+        mExitTracker = com.github.lanvetix.fast.ExitTracker(this, R.string.msg_exit_confirm)
 
         // The tab host is created after setContentView, because it looks up R.id.tab_layout in
         // this layout.

@@ -256,7 +256,7 @@ interface MeetingEditView : LoadingView {
          * 打开下一页面: 会议券详情
          */
         override fun openMeetingDetail(meetingId: Long) {
-            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
+            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.IntentBuilder {
                 it.putExtra("meeting_id", meetingId)
             })
             // Finishing this screen keeps Back from returning to the edit form after the detail
@@ -270,7 +270,7 @@ interface MeetingEditView : LoadingView {
         override fun saveAddressAndOpenDetail(meetingId: Long, address: String) {
             // Stores the address so the next new meeting starts with it.
             UserPreferences.putString(PrefKeys.MEETING_ADDRESS, address)
-            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.a_2 {
+            com.github.lanvetix.fast.app.ActivityStarter.start(context, MeetingDetailActivity::class.java, com.github.lanvetix.fast.a.IntentBuilder {
                 it.putExtra("meeting_id", meetingId)
             })
             hostActivity.finish()

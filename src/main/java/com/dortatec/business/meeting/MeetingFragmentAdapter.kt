@@ -128,9 +128,9 @@ class MeetingFragmentAdapter :
                 layout.close()
             } else if (layout.openStatus === SwipeLayout.Status.Close) {
                 com.github.lanvetix.fast.app.ActivityStarter.start(layout.context as Activity, MeetingDetailActivity::class.java,
-                        object : com.github.lanvetix.fast.a.a_2 {
+                        object : com.github.lanvetix.fast.a.IntentBuilder {
 
-                    override fun a(intent: Intent) {
+                    override fun build(intent: Intent) {
                         // The keys "status" and "meeting_id" are the extras MeetingDetailActivity
                         // reads.
                         intent.putExtra("status", item.status.type)

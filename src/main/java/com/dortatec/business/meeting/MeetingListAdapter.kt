@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.github.lanvetix.fast.a.a_2
+import com.github.lanvetix.fast.a.IntentBuilder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.Formats
 import com.dortatec.business.R
@@ -216,8 +216,8 @@ class MeetingListAdapter : MultiTypeAdapter<RecyclerView.ViewHolder>() , SlideLa
         slideLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 ActivityStarter.start(slideLayout.context as Activity?,  //详情
-                        MeetingDetailActivity::class.java, object : a_2 {
-                    override fun a(intent: Intent) {
+                        MeetingDetailActivity::class.java, object : IntentBuilder {
+                    override fun build(intent: Intent) {
                         // The row's status type and id go to the detail screen under "status" and
                         // "meeting_id".
                         intent.putExtra("status", meetings[position].status.type)

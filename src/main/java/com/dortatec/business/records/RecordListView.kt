@@ -44,8 +44,8 @@ interface RecordListView : RefreshListView<CouponObject> {
             // The item is looked up at click time. If getItem returns null, the couponId extra is
             // null.
             adapter2.setOnItemClickListener { _, _, position ->
-                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, detailClass, object : com.github.lanvetix.fast.a.a_2 {
-                    override fun a(intent: Intent) {
+                com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, detailClass, object : com.github.lanvetix.fast.a.IntentBuilder {
+                    override fun build(intent: Intent) {
                         intent.putExtra("couponId", adapter.getItem(position)?.id)
                     }
                 })

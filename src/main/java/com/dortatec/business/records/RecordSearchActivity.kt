@@ -3,7 +3,7 @@ package com.dortatec.business.records
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.github.lanvetix.fast.a.a_2
+import com.github.lanvetix.fast.a.IntentBuilder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
@@ -25,8 +25,8 @@ class RecordSearchActivity : BaseActivity() {
             ActivityStarter.start(activity, RecordSearchActivity::class.java, FilterTypeIntentSetter(couponType))
         }
 
-        class FilterTypeIntentSetter(private val couponType: CouponType) : a_2 {
-            override fun a(intent: Intent) {
+        class FilterTypeIntentSetter(private val couponType: CouponType) : IntentBuilder {
+            override fun build(intent: Intent) {
                 // Stored under the same key that onCreate reads.
                 intent.putExtra(Keys.STATE_FILTER_TYPE, couponType)
             }

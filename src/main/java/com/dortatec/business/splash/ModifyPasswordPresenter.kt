@@ -1,6 +1,6 @@
 package com.dortatec.business.splash
 
-import com.github.lanvetix.fast.a.b
+import com.github.lanvetix.fast.a.Digest
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
 import com.dortatec.sdk.coupon.supplier.ServiceCreator
@@ -36,8 +36,8 @@ interface ModifyPasswordPresenter : Presenter<ModifyPasswordView> {
             // The request runs on the io scheduler and results arrive on the main thread, so view
             // callbacks can touch the UI.
             addSubscription(ServiceCreator.createService(UserApi::class.java).passwordEditVerified(InfoEditParams()
-                    .oldPassword(b.a(oldPassword, "SHA-256"))
-                    .newPassword(b.a(newPassword, "SHA-256"))
+                    .oldPassword(Digest.hex(oldPassword, "SHA-256"))
+                    .newPassword(Digest.hex(newPassword, "SHA-256"))
                     .apply { put("token", token) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

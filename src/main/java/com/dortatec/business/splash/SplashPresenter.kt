@@ -1,7 +1,7 @@
 package com.dortatec.business.splash
 
 import com.alibaba.fastjson.JSONObject
-import com.github.lanvetix.fast.a.b
+import com.github.lanvetix.fast.a.Digest
 import com.dortatec.business.R
 import com.dortatec.business.accounts.password.PasswordValidator
 import com.dortatec.business.app.PrefKeys.AppConfigStore
@@ -56,7 +56,7 @@ interface SplashPresenter : Presenter<ChangePasswordView> {
             val params = LoginParams()
                     .mallId(editUserInfo.mallId)
                     .username(editUserInfo.username)
-                    .password(b.a(editUserInfo.password, "SHA-256"))
+                    .password(Digest.hex(editUserInfo.password, "SHA-256"))
             addSubscription(ServiceCreator.create(UserApi::class.java)
                     .login(params)
                     .compose(applySchedulers())

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewStub
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.lanvetix.fast.a.a_2
+import com.github.lanvetix.fast.a.IntentBuilder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
@@ -140,8 +140,8 @@ class LimitDetailActivity : BaseActivity() {
         private class IntentFiller(
                 private val limitType: String ,
                 private val listResponse:List<StatisticsLimitDetailObject>
-        ) : a_2 {
-            override fun a(intent: Intent) {
+        ) : IntentBuilder {
+            override fun build(intent: Intent) {
                 // These keys must match the ones read in onCreate.
                 intent.putExtra("limitType", limitType)
                 // putExtra needs a Serializable here; the cast throws if the given List

@@ -122,8 +122,8 @@ class CouponListFragment : TitleFragment() {
             com.github.lanvetix.fast.app.ActivityStarter.start(getHostActivity() ?: return,
 
                     UpdateCouponActivity::class.java,
-                    object : com.github.lanvetix.fast.a.a_2 {
-                        override fun a(intent: Intent) {
+                    object : com.github.lanvetix.fast.a.IntentBuilder {
+                        override fun build(intent: Intent) {
                             intent.putExtra("auto_show", true)
                             intent.putExtra("couponType", couponType)
                         }

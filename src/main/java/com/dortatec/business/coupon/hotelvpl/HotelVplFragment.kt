@@ -257,8 +257,8 @@ class HotelVplFragment : BaseFragment2() {
     /**
      * Puts the scan result into the launched intent under "data".
      */
-    private class ExtraDataSetter(private val value: String?) : com.github.lanvetix.fast.a.a_2 {
-        override fun a(intent: Intent) {
+    private class ExtraDataSetter(private val value: String?) : com.github.lanvetix.fast.a.IntentBuilder {
+        override fun build(intent: Intent) {
             intent.putExtra("data", value)
         }
     }

@@ -93,7 +93,7 @@ open class QRLockDialog : DialogFragment() {
     fun verifyPassword() {
         activityProvider.showLoading("正在请求")
         val jp = JSONParams()
-        jp.put("password", com.github.lanvetix.fast.a.b.a(passwordInput.text.toString(), "SHA-256"))
+        jp.put("password", com.github.lanvetix.fast.a.Digest.hex(passwordInput.text.toString(), "SHA-256"))
         ServiceCreator.create(CouponApi::class.java).verifyPassword(jp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

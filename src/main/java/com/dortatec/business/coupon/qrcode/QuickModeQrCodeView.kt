@@ -398,9 +398,9 @@ class QuickModeQrCodeView(val activity: Activity) {
     private inner class ReportClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            com.github.lanvetix.fast.app.ActivityStarter.start(activity, ReportCouponSendActivity::class.java, object : com.github.lanvetix.fast.a.a_2 {
+            com.github.lanvetix.fast.app.ActivityStarter.start(activity, ReportCouponSendActivity::class.java, object : com.github.lanvetix.fast.a.IntentBuilder {
 
-                override fun a(intent: Intent) {
+                override fun build(intent: Intent) {
                     // Passes the elapsed sending time in milliseconds. This screen finishes right
                     // after the launch call.
                     intent.putExtra("auto_send_time", autoSendTime)

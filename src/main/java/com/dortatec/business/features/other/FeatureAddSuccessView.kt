@@ -3,7 +3,7 @@ package com.dortatec.business.features.other
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import com.github.lanvetix.fast.a.a_2
+import com.github.lanvetix.fast.a.IntentBuilder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.LoadingView
@@ -38,7 +38,7 @@ interface FeatureAddSuccessView : LoadingView {
             when (id) {
                 1 -> ActivityStarter.start(hostActivity, MeetingActivity::class.java)
                 // Passes the same id on so the pay coupon screen can load the detail for it.
-                2 -> ActivityStarter.start(hostActivity, PayCouponTabActivity::class.java, a_2 { intent: Intent ->
+                2 -> ActivityStarter.start(hostActivity, PayCouponTabActivity::class.java, IntentBuilder { intent: Intent ->
                     intent.putExtra("id", id)
                 })
                 else -> {

@@ -69,7 +69,7 @@ interface FeatureDetailView : LoadingView {
         override fun onAddSuccess(id: Int) {
             // The success screen gets the same id, and this screen then finishes so back does not
             // return to it.
-            ActivityStarter.start(hostActivity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.a_2 { intent ->
+            ActivityStarter.start(hostActivity, AdvancedFeatureAddSuccessActivity::class.java, com.github.lanvetix.fast.a.IntentBuilder { intent ->
                 intent.putExtra("id", id)
             })
             hostActivity.finish()

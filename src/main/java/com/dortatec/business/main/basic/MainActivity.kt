@@ -71,7 +71,7 @@ class MainActivity : BaseMainActivity(), RationaleCallback {
         if (fragment?.shouldIntercept() == true) {
             return true
         }
-        return mExitTracker.a(keyCode, event) || super.onKeyDown(keyCode, event)
+        return mExitTracker.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
 
     }
 

@@ -1,7 +1,7 @@
 package com.dortatec.business.main.hotel
 
 import android.view.KeyEvent
-import com.github.lanvetix.fast.a_2
+import com.github.lanvetix.fast.ExitTracker
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseFragment
 import com.dortatec.business.hotel.CouponMainFragment
@@ -21,18 +21,18 @@ interface HotelMainView : TabHost {
      * 拦截系统按键事件，处理返回可能的堆栈
      * @return 是否消耗掉这次按键操作
      */
-    fun handleBack(fragment: BaseFragment?, mExitTracker: a_2): Boolean
+    fun handleBack(fragment: BaseFragment?, mExitTracker: ExitTracker): Boolean
 
     abstract class HotelMainViewBase : TabHost.TabHostBase(), HotelMainView {
 
-        override fun handleBack(fragment: BaseFragment?, mExitTracker: a_2): Boolean {
+        override fun handleBack(fragment: BaseFragment?, mExitTracker: ExitTracker): Boolean {
             // Back is swallowed only when the coupon tab is selected and the given fragment wants
             // to intercept. Otherwise a synthetic back key-down goes to mExitTracker, and its
             // result is returned.
             return if (mMainTabs[selectedIndex].fragment is CouponMainFragment && fragment?.shouldIntercept() == true) {
                 true
             } else {
-                mExitTracker.a(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                mExitTracker.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
             }
         }
 

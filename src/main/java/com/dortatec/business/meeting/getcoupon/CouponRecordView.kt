@@ -47,7 +47,7 @@ interface CouponRecordView : RefreshListView<CouponObject> {
             adapter2.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity,
                         GetCouponRecordDetailActivity::class.java,
-                        com.github.lanvetix.fast.a.a_2 { intent -> intent.putExtra("id", adapter2.getItem(position)?.id) })
+                        com.github.lanvetix.fast.a.IntentBuilder { intent -> intent.putExtra("id", adapter2.getItem(position)?.id) })
             }
         }
     }

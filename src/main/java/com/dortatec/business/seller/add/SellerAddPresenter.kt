@@ -1,6 +1,6 @@
 package com.dortatec.business.seller.add
 
-import com.github.lanvetix.fast.a.b
+import com.github.lanvetix.fast.a.Digest
 import com.dortatec.business.R
 import com.dortatec.business.base.Presenter
 import com.dortatec.business.supports.HttpSubscriber
@@ -24,7 +24,7 @@ interface SellerAddPresenter : Presenter<SellerAddView> {
             // result of b.a with "SHA-256", not the value as typed.
             val params = SellerAddParams()
                     .name(name)
-                    .password(b.a(password, "SHA-256"))
+                    .password(Digest.hex(password, "SHA-256"))
                     .status(SellerStatus.NORMAL)
                     .phone(phone)
                     .memo(memo)

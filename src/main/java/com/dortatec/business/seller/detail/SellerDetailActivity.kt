@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.github.lanvetix.fast.a.a_2
+import com.github.lanvetix.fast.a.IntentBuilder
 import com.github.lanvetix.fast.app.ActivityStarter
 import com.dortatec.business.R
 import com.dortatec.business.base.BaseActivity
@@ -58,8 +58,8 @@ class SellerDetailActivity : BaseActivity() {
             ActivityStarter.start(context, SellerDetailActivity::class.java, IdIntentInitializer(id));
         }
 
-        private class IdIntentInitializer(private val id: Int) : a_2 {
-            override fun a(intent: Intent) {
+        private class IdIntentInitializer(private val id: Int) : IntentBuilder {
+            override fun build(intent: Intent) {
                 // The key must match getIntExtra("id", -1) in SellerDetailView. An id of -1 would
                 // never be loaded.
                 intent.putExtra("id", id)

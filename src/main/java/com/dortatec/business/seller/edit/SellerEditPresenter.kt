@@ -49,7 +49,7 @@ interface SellerEditPresenter : Presenter<SellerEditView> {
             // An empty password is left out of params entirely; only a non-empty one goes through
             // the "SHA-256" call before being set.
             if (!TextUtils.isEmpty(password)) {
-                val encryptedPassword = com.github.lanvetix.fast.a.b.a(password, "SHA-256")
+                val encryptedPassword = com.github.lanvetix.fast.a.Digest.hex(password, "SHA-256")
                 params.password(encryptedPassword)
             }
             // Unlike name and password, memo and phone are always set, even when empty.

@@ -82,8 +82,8 @@ class NewCouponQRFragment : BaseFragment() {
             couponListFragment.refreshCoupons()
             if(null != item)
                 com.github.lanvetix.fast.app.ActivityStarter.start(hostActivity, QuickModeSendCouponActivity::class.java,
-                        object : com.github.lanvetix.fast.a.a_2 {
-                            override fun a(intent: Intent) {
+                        object : com.github.lanvetix.fast.a.IntentBuilder {
+                            override fun build(intent: Intent) {
                                 intent.putExtra("coupon", item.couponConfigObject)
                                 intent.putExtra("end_time", limitObject.endTime)
                                 intent.putExtra("wx_url", limitObject.wxUrl)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.github.lanvetix.fast.R;
-import com.github.lanvetix.fast.a.a_2;
+import com.github.lanvetix.fast.a.IntentBuilder;
 
 /**
  * <pre>
@@ -29,10 +29,10 @@ public final class ActivityStarter {
     /**
      * @param builder 在启动前填充 Intent，可为 null
      */
-    public static void start(Context context, Class<? extends Activity> target, a_2 builder) {
+    public static void start(Context context, Class<? extends Activity> target, IntentBuilder builder) {
         Intent intent = new Intent(context, target);
         if (builder != null) {
-            builder.a(intent);
+            builder.build(intent);
         }
         context.startActivity(intent);
     }

@@ -9,9 +9,9 @@ import com.github.lanvetix.fast.widget.IosToast;
 
 /**
  * 退出确认：两秒内连按两次返回键才关闭 Activity，第一次只提示。
- * 在 Activity.onKeyDown 中调用 {@link #a(int, KeyEvent)}。
+ * 在 Activity.onKeyDown 中调用 {@link #onKeyDown(int, KeyEvent)}。
  */
-public class a_2 {
+public class ExitTracker {
 
     private static final long INTERVAL = 2000;
 
@@ -19,7 +19,7 @@ public class a_2 {
     private final int messageRes;
     private long lastPressed;
 
-    public a_2(Activity activity, @StringRes int messageRes) {
+    public ExitTracker(Activity activity, @StringRes int messageRes) {
         this.activity = activity;
         this.messageRes = messageRes;
     }
@@ -27,7 +27,7 @@ public class a_2 {
     /**
      * @return 返回键按下时为 true（已处理），其他按键为 false
      */
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }

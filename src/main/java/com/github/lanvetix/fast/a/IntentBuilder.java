@@ -6,7 +6,7 @@ import android.content.Intent;
  * Fills the Intent that {@link com.github.lanvetix.fast.app.ActivityStarter} is about to start:
  * extras, flags, data.
  */
-public interface a_2 {
+public interface IntentBuilder {
 
-    void a(Intent intent);
+    void build(Intent intent);
 }

@@ -5,13 +5,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 摘要工具：b.a("123456", "SHA-256") 得到小写十六进制摘要。
+ * 摘要工具：Digest.hex("123456", "SHA-256") 得到小写十六进制摘要。
  */
-public final class b {
+public final class Digest {
 
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private b() {
+    private Digest() {
     }
 
     /**
@@ -19,7 +19,7 @@ public final class b {
      * @param algorithm MessageDigest 算法名，例如 "SHA-256"、"MD5"
      * @return 小写十六进制字符串
      */
-    public static String a(String text, String algorithm) {
+    public static String hex(String text, String algorithm) {
         try {
             byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             char[] out = new char[digest.length * 2];
