@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dortatec.hichart.a.b;
-import com.dortatec.hichart.a.c;
+import com.dortatec.hichart.a.DataPoint;
+import com.dortatec.hichart.a.Line;
 import com.dortatec.hichart.data.Point;
 import com.dortatec.hichart.listener.OnChartValueSelectedListener;
 import com.dortatec.hichart.view.LineChartView;
@@ -32,13 +32,13 @@ public class LineChartViewTest {
     public void touchSelectsTheNearestDrawnPoint() {
         LineChartView chart = new LineChartView(RuntimeEnvironment.getApplication());
         chart.setChartPadding(0f, 0f, 0f, 0f);
-        c line = new c();
+        Line line = new Line();
         for (int i = 0; i < 3; i++) {
-            line.a(new b(i, i * 10f, i, false));
+            line.addPoint(new DataPoint(i, i * 10f, i, false));
         }
         // padding points widen the x range to 0..4 but are never selected
-        line.a(new b(3, 0f, null, true));
-        line.a(new b(4, 0f, null, true));
+        line.addPoint(new DataPoint(3, 0f, null, true));
+        line.addPoint(new DataPoint(4, 0f, null, true));
         chart.getLineData().add(line);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
@@ -55,13 +55,13 @@ public class LineChartViewTest {
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 400, 200);
-        chart.a();
+        chart.notifyDataChanged();
 
         tap(chart, 110f);   // x = 1 is at 100 px
         assertEquals(0, selectedLine);
         assertEquals(1, selectedIndex);
-        assertEquals(10f, selectedPoint.b, 0f);
-        assertEquals(100f, chart.getHighlight().a, 0.5f);
+        assertEquals(10f, selectedPoint.y, 0f);
+        assertEquals(100f, chart.getHighlight().x, 0.5f);
 
         tap(chart, 390f);   // nearest drawn point is x = 2 at 200 px
         assertEquals(2, selectedIndex);

@@ -1,15 +1,15 @@
 package com.dortatec.hichart.data;
 
 /**
- * A point: {@link #a} is x, {@link #b} is y.
+ * A point: {@link #x} is x, {@link #y} is y.
  */
 public class Point {
 
-    public float a;
-    public float b;
+    public float x;
+    public float y;
 
     public Point(float x, float y) {
-        a = x;
-        b = y;
+        this.x = x;
+        this.y = y;
     }
 }

@@ -13,16 +13,16 @@ public abstract class ChartRender {
     /**
      * The area of this part; the chart sets it before each draw.
      */
-    protected final Rect f = new Rect();
+    protected final Rect area = new Rect();
     protected LineChartView chart;
 
     public void attach(LineChartView chart) {
         this.chart = chart;
     }
 
-    public Rect j() {
-        return f;
+    public Rect getArea() {
+        return area;
     }
 
-    public abstract void a(Canvas canvas);
+    public abstract void draw(Canvas canvas);
 }

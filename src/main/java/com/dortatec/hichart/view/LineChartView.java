@@ -13,13 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.dortatec.hichart.a.b;
-import com.dortatec.hichart.a.c;
-import com.dortatec.hichart.a.d;
+import com.dortatec.hichart.a.DataPoint;
+import com.dortatec.hichart.a.Line;
+import com.dortatec.hichart.a.LineStyle;
 import com.dortatec.hichart.axis.YAxisGravity;
-import com.dortatec.hichart.axis.f;
-import com.dortatec.hichart.axis.g;
-import com.dortatec.hichart.axis.a.a_2;
+import com.dortatec.hichart.axis.YAxis;
+import com.dortatec.hichart.axis.YAxisRender;
+import com.dortatec.hichart.axis.a.XAxis;
+import com.dortatec.hichart.axis.a.XAxisRender;
+import com.dortatec.hichart.d.HighlightLineRender;
+import com.dortatec.hichart.f.OverlayRender;
 import com.dortatec.hichart.data.Point;
 import com.dortatec.hichart.listener.OnChartValueSelectedListener;
 
@@ -32,13 +35,13 @@ import java.util.List;
  */
 public class LineChartView extends View {
 
-    private final List<c> lines = new ArrayList<>();
-    private final List<f> yAxes = new ArrayList<>();
-    private final List<g> yAxisRenders = new ArrayList<>();
-    private a_2 xAxis;
-    private com.dortatec.hichart.axis.a.b xAxisRender;
-    private com.dortatec.hichart.d.b highlightRender;
-    private com.dortatec.hichart.f.a_2 overlayRender;
+    private final List<Line> lines = new ArrayList<>();
+    private final List<YAxis> yAxes = new ArrayList<>();
+    private final List<YAxisRender> yAxisRenders = new ArrayList<>();
+    private XAxis xAxis;
+    private XAxisRender xAxisRender;
+    private HighlightLineRender highlightRender;
+    private OverlayRender overlayRender;
     private OnChartValueSelectedListener listener;
 
     private float paddingLeft;
@@ -85,7 +88,7 @@ public class LineChartView extends View {
         invalidate();
     }
 
-    public void a(float left, float top, float right, float bottom) {
+    public void applyChartPadding(float left, float top, float right, float bottom) {
         setChartPadding(left, top, right, bottom);
     }
 
@@ -94,7 +97,7 @@ public class LineChartView extends View {
     }
 
     /**
-     * Whether {@link #a()} draws the lines in from left to right.
+     * Whether {@link #notifyDataChanged()} draws the lines in from left to right.
      */
     public void setAnimated(boolean animated) {
         this.animated = animated;
@@ -131,25 +134,25 @@ public class LineChartView extends View {
         this.listener = listener;
     }
 
-    public void setOverlayRender(com.dortatec.hichart.f.a_2 render) {
+    public void setOverlayRender(OverlayRender render) {
         overlayRender = render;
         render.attach(this);
     }
 
-    public void setHighlightRender(com.dortatec.hichart.d.b render) {
+    public void setHighlightRender(HighlightLineRender render) {
         highlightRender = render;
         render.attach(this);
     }
 
-    public void setXAxis(a_2 axis) {
+    public void setXAxis(XAxis axis) {
         xAxis = axis;
     }
 
-    public a_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public void setXAxisRender(com.dortatec.hichart.axis.a.b render) {
+    public void setXAxisRender(XAxisRender render) {
         xAxisRender = render;
         render.attach(this);
     }
@@ -157,7 +160,7 @@ public class LineChartView extends View {
     /**
      * Adds a Y axis (once).
      */
-    public void a(f axis) {
+    public void addYAxis(YAxis axis) {
         if (!yAxes.contains(axis)) {
             yAxes.add(axis);
         }
@@ -167,7 +170,7 @@ public class LineChartView extends View {
     /**
      * Adds a Y axis render (once).
      */
-    public void a(g render) {
+    public void addYAxisRender(YAxisRender render) {
         if (!yAxisRenders.contains(render)) {
             yAxisRenders.add(render);
         }
@@ -177,9 +180,9 @@ public class LineChartView extends View {
     /**
      * The Y axis of a side, or null.
      */
-    public f getYAxis(YAxisGravity gravity) {
-        for (f axis : yAxes) {
-            if (axis.h() == gravity) {
+    public YAxis getYAxis(YAxisGravity gravity) {
+        for (YAxis axis : yAxes) {
+            if (axis.getGravity() == gravity) {
                 return axis;
             }
         }
@@ -189,21 +192,21 @@ public class LineChartView extends View {
     /**
      * The first Y axis render, or null.
      */
-    public g getYAxisRender() {
+    public YAxisRender getYAxisRender() {
         return yAxisRenders.isEmpty() ? null : yAxisRenders.get(0);
     }
 
     /**
-     * The lines; change them, then call {@link #a()}.
+     * The lines; change them, then call {@link #notifyDataChanged()}.
      */
-    public List<c> getLineData() {
+    public List<Line> getLineData() {
         return lines;
     }
 
     /**
      * The plot area: the view less the chart padding and the X axis label band.
      */
-    public Rect j() {
+    public Rect getPlotArea() {
         layoutAreas();
         return plotRect;
     }
@@ -213,7 +216,7 @@ public class LineChartView extends View {
     /**
      * Selects a point (-1 for none) without telling the listener.
      */
-    public void a(int lineIndex, int pointIndex) {
+    public void setSelection(int lineIndex, int pointIndex) {
         selectedLine = lineIndex;
         selectedPoint = pointIndex;
         invalidate();
@@ -223,27 +226,27 @@ public class LineChartView extends View {
      * Where the selected point is drawn, or null.
      */
     public Point getHighlight() {
-        b point = selectedPoint();
+        DataPoint point = selectedPoint();
         if (point == null) {
             return null;
         }
         layoutAreas();
-        c line = lines.get(selectedLine);
-        return new Point(xToPixel(point.a), yToPixel(line, point.b));
+        Line line = lines.get(selectedLine);
+        return new Point(xToPixel(point.x), yToPixel(line, point.y));
     }
 
-    private b selectedPoint() {
+    private DataPoint selectedPoint() {
         if (selectedLine < 0 || selectedLine >= lines.size()) {
             return null;
         }
-        c line = lines.get(selectedLine);
+        Line line = lines.get(selectedLine);
         return selectedPoint >= 0 && selectedPoint < line.size() ? line.get(selectedPoint) : null;
     }
 
     /**
      * Redraws after a change of the data: starts the animation when it is on.
      */
-    public void a() {
+    public void notifyDataChanged() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -304,14 +307,14 @@ public class LineChartView extends View {
         float bestDx = Float.MAX_VALUE;
         float bestDy = Float.MAX_VALUE;
         for (int i = 0; i < lines.size(); i++) {
-            c line = lines.get(i);
+            Line line = lines.get(i);
             for (int j = 0; j < line.size(); j++) {
-                b point = line.get(j);
+                DataPoint point = line.get(j);
                 if (point.placeholder) {
                     continue;
                 }
-                float dx = Math.abs(xToPixel(point.a) - x);
-                float dy = Math.abs(yToPixel(line, point.b) - y);
+                float dx = Math.abs(xToPixel(point.x) - x);
+                float dy = Math.abs(yToPixel(line, point.y) - y);
                 if (dx < bestDx || (dx == bestDx && dy < bestDy)) {
                     bestLine = i;
                     bestPoint = j;
@@ -322,7 +325,7 @@ public class LineChartView extends View {
         }
         if (bestLine < 0) {
             if (selectedLine >= 0) {
-                a(-1, -1);
+                setSelection(-1, -1);
             }
             if (listener != null) {
                 listener.onNothingSelected();
@@ -330,7 +333,7 @@ public class LineChartView extends View {
             return;
         }
         if (bestLine != selectedLine || bestPoint != selectedPoint) {
-            a(bestLine, bestPoint);
+            setSelection(bestLine, bestPoint);
             if (listener != null) {
                 listener.onValueSelected(this, bestLine, bestPoint, lines.get(bestLine).get(bestPoint));
             }
@@ -341,28 +344,28 @@ public class LineChartView extends View {
 
     private void layoutAreas() {
         viewRect.set(0, 0, getWidth(), getHeight());
-        float band = xAxisRender == null ? 0f : xAxisRender.e();
+        float band = xAxisRender == null ? 0f : xAxisRender.getBandHeight();
         plotRect.set((int) paddingLeft, (int) paddingTop, (int) (getWidth() - paddingRight),
                 (int) (getHeight() - paddingBottom - band));
         if (xAxisRender != null) {
-            xAxisRender.j().set(plotRect.left, plotRect.bottom, plotRect.right, plotRect.bottom + (int) band);
+            xAxisRender.getArea().set(plotRect.left, plotRect.bottom, plotRect.right, plotRect.bottom + (int) band);
         }
-        for (g render : yAxisRenders) {
-            render.j().set(plotRect);
+        for (YAxisRender render : yAxisRenders) {
+            render.getArea().set(plotRect);
         }
         if (highlightRender != null) {
-            highlightRender.j().set(plotRect);
+            highlightRender.getArea().set(plotRect);
         }
         if (overlayRender != null) {
-            overlayRender.j().set(viewRect);
+            overlayRender.getArea().set(viewRect);
         }
     }
 
     private float minX() {
         float min = Float.MAX_VALUE;
-        for (c line : lines) {
-            for (b point : line) {
-                min = Math.min(min, point.a);
+        for (Line line : lines) {
+            for (DataPoint point : line) {
+                min = Math.min(min, point.x);
             }
         }
         return min == Float.MAX_VALUE ? 0f : min;
@@ -370,9 +373,9 @@ public class LineChartView extends View {
 
     private float maxX() {
         float max = -Float.MAX_VALUE;
-        for (c line : lines) {
-            for (b point : line) {
-                max = Math.max(max, point.a);
+        for (Line line : lines) {
+            for (DataPoint point : line) {
+                max = Math.max(max, point.x);
             }
         }
         return max == -Float.MAX_VALUE ? 0f : max;
@@ -390,17 +393,17 @@ public class LineChartView extends View {
     /**
      * Scales y to the Y axis of the line's side; without one, to 0 .. the line's highest point.
      */
-    private float yToPixel(c line, float y) {
+    private float yToPixel(Line line, float y) {
         float bottom = 0f;
         float top;
-        f axis = getYAxis(line.d());
+        YAxis axis = getYAxis(line.getGravity());
         if (axis != null) {
             bottom = axis.getBottom();
             top = axis.getTop();
         } else {
             top = 0f;
-            for (b point : line) {
-                top = Math.max(top, point.b);
+            for (DataPoint point : line) {
+                top = Math.max(top, point.y);
             }
         }
         if (top <= bottom) {
@@ -415,48 +418,48 @@ public class LineChartView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         layoutAreas();
-        for (g render : yAxisRenders) {
-            render.a(canvas);
+        for (YAxisRender render : yAxisRenders) {
+            render.draw(canvas);
         }
         if (xAxisRender != null) {
-            xAxisRender.a(canvas);
+            xAxisRender.draw(canvas);
         }
         canvas.save();
         canvas.clipRect(0, 0, plotRect.left + progress * plotRect.width() + 1, getHeight());
-        for (c line : lines) {
+        for (Line line : lines) {
             drawLine(canvas, line);
         }
         canvas.restore();
         if (highlightRender != null) {
-            highlightRender.a(canvas);
+            highlightRender.draw(canvas);
         }
         Point highlight = getHighlight();
         if (highlight != null) {
-            drawDot(canvas, lines.get(selectedLine).getStyle(), highlight.a, highlight.b);
+            drawDot(canvas, lines.get(selectedLine).getStyle(), highlight.x, highlight.y);
         }
         if (overlayRender != null) {
-            overlayRender.a(canvas);
+            overlayRender.draw(canvas);
         }
     }
 
-    private void drawLine(Canvas canvas, c line) {
-        d style = line.getStyle();
-        linePaint.setColor(style.b());
+    private void drawLine(Canvas canvas, Line line) {
+        LineStyle style = line.getStyle();
+        linePaint.setColor(style.getColor());
         linePaint.setStrokeWidth(style.getLineWidth());
         path.reset();
         float lastX = 0f;
         float lastY = 0f;
         boolean first = true;
-        for (b point : line) {
+        for (DataPoint point : line) {
             if (point.placeholder) {
                 continue;
             }
-            float x = xToPixel(point.a);
-            float y = yToPixel(line, point.b);
+            float x = xToPixel(point.x);
+            float y = yToPixel(line, point.y);
             if (first) {
                 path.moveTo(x, y);
                 first = false;
-            } else if (line.getType() == c.CURVE) {
+            } else if (line.getType() == Line.CURVE) {
                 float midX = (lastX + x) / 2;
                 path.cubicTo(midX, lastY, midX, y, x, y);
             } else {
@@ -467,15 +470,15 @@ public class LineChartView extends View {
         }
         canvas.drawPath(path, linePaint);
         if (style.isShowPoints()) {
-            for (b point : line) {
+            for (DataPoint point : line) {
                 if (!point.placeholder) {
-                    drawDot(canvas, style, xToPixel(point.a), yToPixel(line, point.b));
+                    drawDot(canvas, style, xToPixel(point.x), yToPixel(line, point.y));
                 }
             }
         }
     }
 
-    private void drawDot(Canvas canvas, d style, float x, float y) {
+    private void drawDot(Canvas canvas, LineStyle style, float x, float y) {
         pointPaint.setColor(style.getPointColor());
         canvas.drawCircle(x, y, style.getPointRadius(), pointPaint);
         if (style.getHoleRadius() > 0) {

@@ -181,7 +181,7 @@ class StaticsTest {
 
     /** Touches the chart above point [index] of [count], spread evenly over the plot area. */
     private fun tapPoint(chart: LineChartView, index: Int, count: Int) {
-        val plot = chart.j()
+        val plot = chart.getPlotArea()
         val x = plot.left + plot.width() * index / (count - 1f)
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {

@@ -78,18 +78,18 @@ interface StatisticsView : LoadingView {
 
             // rightPadding is kept in a field because the simulated tap in showData uses the same
             // inset.
-            lineChart.a(dpToPx(35f), dpToPx(40f), rightPadding, dpToPx(0f))
+            lineChart.applyChartPadding(dpToPx(35f), dpToPx(40f), rightPadding, dpToPx(0f))
             lineChart.isAnimated = true
             lineChart.animatorTime = 1000
             lineChart.animatorStartDelay = 300
             lineChart.setInterceptEventWhenHorizontalScroll(true)
             lineChart.setInterpolator(ChartInterpolator)
-            lineChart.setOnChartValueSelectedListener(object : com.dortatec.hichart.e.a_2 {
-                override fun a(chartView: LineChartView, lineIndex: Int, pointIndex: Int, point: com.dortatec.hichart.a.e) {
+            lineChart.setOnChartValueSelectedListener(object : com.dortatec.hichart.e.OnLinePointSelectedListener {
+                override fun onPointSelected(chartView: LineChartView, lineIndex: Int, pointIndex: Int, point: com.dortatec.hichart.a.LinePoint) {
                     showPointDetail(pointIndex)
                 }
 
-                override fun a() {
+                override fun onNoPointSelected() {
                 }
             })
 

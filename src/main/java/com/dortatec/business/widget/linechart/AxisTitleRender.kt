@@ -8,9 +8,9 @@ import com.dortatec.business.supports.dpToPx
 
 /**
  * Draws unit titles over the chart. The first is centred over the left margin and the second
- * between a().right and j().right.
+ * between getPlotArea().right and getArea().right.
  */
-class AxisTitleRender : com.dortatec.hichart.f.a_2() {
+class AxisTitleRender : com.dortatec.hichart.f.OverlayRender() {
 
     private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
     private var topTitle: String? = null
@@ -28,16 +28,16 @@ class AxisTitleRender : com.dortatec.hichart.f.a_2() {
         titlePaint.textSize = size
     }
 
-    override fun a(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         // Both titles sit 25dp from the top. Paint alignment is CENTER, so each x value is the
         // middle of its text.
         val y = dpToPx(25f)
         // Null or empty titles are skipped.
         if (!TextUtils.isEmpty(topTitle)) {
-            canvas.drawText(topTitle, (a().left / 2).toFloat(), y, titlePaint)
+            canvas.drawText(topTitle, (getPlotArea().left / 2).toFloat(), y, titlePaint)
         }
         if (!TextUtils.isEmpty(bottomTitle)) {
-            canvas.drawText(bottomTitle, ((a().right + j().right) / 2).toFloat(), y, titlePaint);
+            canvas.drawText(bottomTitle, ((getPlotArea().right + getArea().right) / 2).toFloat(), y, titlePaint);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dortatec.business.widget.linechart
 
 import android.graphics.Color
-import com.dortatec.hichart.a.c
+import com.dortatec.hichart.a.Line
 
 abstract class BaseChart {
 
@@ -15,6 +15,6 @@ abstract class BaseChart {
     /**
      * Subclasses fill this list; bindChart copies it into the view.
      */
-    val lines = ArrayList<c>()
+    val lines = ArrayList<Line>()
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint
  * Draws a horizontal line under the x-axis labels, in a paint set by setLineColor and
  * setLineWidth.
  */
-class BottomLineRender : com.dortatec.hichart.axis.a.b() {
+class BottomLineRender : com.dortatec.hichart.axis.a.XAxisRender() {
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
 
@@ -23,15 +23,15 @@ class BottomLineRender : com.dortatec.hichart.axis.a.b() {
         linePaint.color = color
     }
 
-    override fun a(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         // The label shift is kept inside save/restore, so the line drawn after it is not moved.
         canvas.save()
-        canvas.translate(0f, (e() + a().ascent() - a().descent()) / 2)
-        super.a(canvas)
+        canvas.translate(0f, (getBandHeight() + getLabelPaint().ascent() - getLabelPaint().descent()) / 2)
+        super.draw(canvas)
         canvas.restore()
 
-        val lineY = f.bottom - e()
-        canvas.drawLine(b().j().left.toFloat(), lineY, b().j().right.toFloat(), lineY, linePaint)
+        val lineY = area.bottom - getBandHeight()
+        canvas.drawLine(getChart().getPlotArea().left.toFloat(), lineY, getChart().getPlotArea().right.toFloat(), lineY, linePaint)
 
     }
 }

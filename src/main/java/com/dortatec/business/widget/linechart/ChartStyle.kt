@@ -3,9 +3,9 @@ package com.dortatec.business.widget.linechart
 import android.graphics.Color
 import com.dortatec.business.supports.dpToPx
 import com.dortatec.business.supports.spToPx
-import com.dortatec.hichart.a.d
-import com.dortatec.hichart.axis.f
-import com.dortatec.hichart.axis.g
+import com.dortatec.hichart.a.LineStyle
+import com.dortatec.hichart.axis.YAxis
+import com.dortatec.hichart.axis.YAxisRender
 
 /**
  * A shared singleton, so any change to these styles affects every chart that uses them.
@@ -16,21 +16,21 @@ object ChartStyle {
      * Converted once from 2dp. Both line styles use half of it for their second width.
      */
     private val strokeWidth = dpToPx(2f)
-    val primaryLineStyle = d()
-    val secondaryLineStyle = d()
+    val primaryLineStyle = LineStyle()
+    val secondaryLineStyle = LineStyle()
 
     init {
-        primaryLineStyle.a(Color.parseColor("#f8b551"))
-        primaryLineStyle.a(strokeWidth)
-        primaryLineStyle.b(strokeWidth / 2)
-        primaryLineStyle.c(0f)
-        primaryLineStyle.b(primaryLineStyle.b())
-        primaryLineStyle.a(false)
+        primaryLineStyle.setColor(Color.parseColor("#f8b551"))
+        primaryLineStyle.setLineWidth(strokeWidth)
+        primaryLineStyle.setPointRadius(strokeWidth / 2)
+        primaryLineStyle.setHoleRadius(0f)
+        primaryLineStyle.setPointColor(primaryLineStyle.getColor())
+        primaryLineStyle.setShowPoints(false)
 
-        secondaryLineStyle.a(strokeWidth)
-        secondaryLineStyle.a(false)
-        secondaryLineStyle.b(strokeWidth / 2)
-        secondaryLineStyle.c(0f)
+        secondaryLineStyle.setLineWidth(strokeWidth)
+        secondaryLineStyle.setShowPoints(false)
+        secondaryLineStyle.setPointRadius(strokeWidth / 2)
+        secondaryLineStyle.setHoleRadius(0f)
     }
 
     /**
@@ -40,13 +40,13 @@ object ChartStyle {
 
     val textSize = spToPx(12f)
 
-    fun styleAxis(render: g) {
-        render.b(textSize)
-        render.b(labelColor)
+    fun styleAxis(render: YAxisRender) {
+        render.setTextSize(textSize)
+        render.setTextColor(labelColor)
     }
 
-    fun setYAxesColor(color: Int, vararg yAxes: f) {
-        yAxes.forEach { it.a(color) }
+    fun setYAxesColor(color: Int, vararg yAxes: YAxis) {
+        yAxes.forEach { it.setLabelCount(color) }
     }
 
 }

@@ -7,21 +7,21 @@ import android.graphics.Paint
 /**
  * Draws a vertical bar at the highlighted x, using black at about 30% alpha (0x4d of 0xff).
  */
-class HighlightRender : com.dortatec.hichart.d.b() {
+class HighlightRender : com.dortatec.hichart.d.HighlightLineRender() {
 
     private val highlightPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
 
     init {
-        a(true)
+        setEnabled(true)
         highlightPaint.color = Color.parseColor("#4d000000")
         highlightPaint.style = Paint.Style.FILL
         highlightPaint.strokeWidth = 5f
     }
 
-    override fun a(canvas: Canvas) {
-        // Nothing is drawn until b() is non-null.
-        if (a() && b() != null) {
-            canvas.drawLine(b().a, e().yAxisRender.j().top.toFloat(), b().a, j().bottom.toFloat(), highlightPaint)
+    override fun draw(canvas: Canvas) {
+        // Nothing is drawn until getHighlight() is non-null.
+        if (isEnabled() && getHighlight() != null) {
+            canvas.drawLine(getHighlight().x, getChart().yAxisRender.getArea().top.toFloat(), getHighlight().x, getArea().bottom.toFloat(), highlightPaint)
         }
     }
 

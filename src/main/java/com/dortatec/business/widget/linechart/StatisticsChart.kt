@@ -10,10 +10,10 @@ import com.dortatec.business.widget.linechart.ChartStyle.labelColor
 import com.dortatec.business.widget.linechart.ChartStyle.setYAxesColor
 import com.dortatec.business.widget.linechart.ChartStyle.styleAxis
 import com.dortatec.business.widget.linechart.ChartStyle.textSize
-import com.dortatec.hichart.a.b
-import com.dortatec.hichart.a.c
+import com.dortatec.hichart.a.DataPoint
+import com.dortatec.hichart.a.Line
 import com.dortatec.hichart.axis.YAxisGravity
-import com.dortatec.hichart.axis.g
+import com.dortatec.hichart.axis.YAxisRender
 import com.dortatec.hichart.view.LineChartView
 import com.dortatec.sdk.coupon.coupon.statistics.ChartItem
 
@@ -24,11 +24,11 @@ import com.dortatec.sdk.coupon.coupon.statistics.ChartItem
 class StatisticsChart : BaseChart() {
 
     private val maxAxis = YAxisMaxRender()
-    private val leftAxis = g()
+    private val leftAxis = YAxisRender()
     private val rightAxis = YAxisMaxRender()
-    private val rightAxisRender = g()
+    private val rightAxisRender = YAxisRender()
     private val labelFormatter = ThousandFormatter()
-    private val xAxis = com.dortatec.hichart.axis.a.a_2()
+    private val xAxis = com.dortatec.hichart.axis.a.XAxis()
     private val xAxisRender = BottomLineRender()
     private val highlightRender = HighlightRender()
     private val titleRender = AxisTitleRender()
@@ -41,35 +41,35 @@ class StatisticsChart : BaseChart() {
     private var maxValue = 100f
 
     protected val xLabelCount: Int
-        get() = xAxis.h().size
+        get() = xAxis.getLabels().size
 
     init {
-        maxAxis.a(0f)
-        maxAxis.a(YAxisGravity.LEFT)
-        leftAxis.a(YAxisGravity.LEFT)
-        leftAxis.a(axisColor)
-        leftAxis.a(1f)
-        leftAxis.b(false)
-        leftAxis.a(true)
-        leftAxis.a(labelFormatter)
+        maxAxis.setBottom(0f)
+        maxAxis.setGravity(YAxisGravity.LEFT)
+        leftAxis.setGravity(YAxisGravity.LEFT)
+        leftAxis.setLineColor(axisColor)
+        leftAxis.setLineWidth(1f)
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setDrawGrid(true)
+        leftAxis.setFormatter(labelFormatter)
         styleAxis(leftAxis)
 
-        rightAxis.a(0f)
-        rightAxis.a(YAxisGravity.RIGHT)
-        rightAxisRender.a(YAxisGravity.RIGHT)
-        rightAxisRender.a(1f, 0f)
-        rightAxisRender.a(axisColor)
-        rightAxisRender.a(1f)
-        rightAxisRender.a(labelFormatter)
+        rightAxis.setBottom(0f)
+        rightAxis.setGravity(YAxisGravity.RIGHT)
+        rightAxisRender.setGravity(YAxisGravity.RIGHT)
+        rightAxisRender.setLineDash(1f, 0f)
+        rightAxisRender.setLineColor(axisColor)
+        rightAxisRender.setLineWidth(1f)
+        rightAxisRender.setFormatter(labelFormatter)
         styleAxis(rightAxisRender)
 
         setYAxesColor(AXIS_COUNT, maxAxis, rightAxis)
 
         xAxisRender.setLineColor(Color.parseColor("#e5e5e5"))
         xAxisRender.setLineWidth(1f)
-        xAxisRender.b(textSize)
-        xAxisRender.b(labelColor)
-        xAxisRender.c(dpToPx(22f))
+        xAxisRender.setTextSize(textSize)
+        xAxisRender.setTextColor(labelColor)
+        xAxisRender.setBandHeight(dpToPx(22f))
 
         titleRender.setTitleColor(labelColor)
         titleRender.setTitleSize(textSize)
@@ -89,8 +89,8 @@ class StatisticsChart : BaseChart() {
      * Call this before setChartData, because padding up to xLabelCount reads these labels.
      */
     fun setXLabels(count: Int, labels: List<String>) {
-        xAxis.a(count)
-        xAxis.a(labels)
+        xAxis.setCount(count)
+        xAxis.setLabels(labels)
     }
 
     @CallSuper
@@ -98,11 +98,11 @@ class StatisticsChart : BaseChart() {
         chart.setOverlayRender(titleRender)
 
         chart.setHighlightRender(highlightRender)
-        chart.a(-1, -1)
-        chart.a(maxAxis)
-        chart.a(leftAxis)
-        chart.a(rightAxis)
-        chart.a(rightAxisRender)
+        chart.setSelection(-1, -1)
+        chart.addYAxis(maxAxis)
+        chart.addYAxisRender(leftAxis)
+        chart.addYAxis(rightAxis)
+        chart.addYAxisRender(rightAxisRender)
         chart.setXAxis(xAxis)
         chart.setXAxisRender(xAxisRender)
         // The view's line data is replaced with the current lines, so setChartData must run before
@@ -110,10 +110,10 @@ class StatisticsChart : BaseChart() {
         chart.getLineData().clear()
         chart.getLineData().addAll(lines)
 
-        // Both max renders are called before chart.a().
-        maxAxis.e()
-        rightAxis.e()
-        chart.a()
+        // Both max renders are called before chart.notifyDataChanged().
+        maxAxis.recomputeRange()
+        rightAxis.recomputeRange()
+        chart.notifyDataChanged()
     }
 
     fun setTitles(topTitle: String?, bottomTitle: String?) {
@@ -129,40 +129,40 @@ class StatisticsChart : BaseChart() {
             return
         }
 
-        val countLine = c()
-        val incomeLine = c()
+        val countLine = Line()
+        val incomeLine = Line()
 
         val size = list.size
         for (i in 0 until size) {
             val count = list[i].count
-            countLine.a(b(i.toFloat(), count.toFloat(), count, false))
+            countLine.addPoint(DataPoint(i.toFloat(), count.toFloat(), count, false))
             val income = list[i].income
             // The unscaled income is passed alongside the scaled y value.
-            incomeLine.a(b(i.toFloat(), income / maxValue, income, false))
+            incomeLine.addPoint(DataPoint(i.toFloat(), income / maxValue, income, false))
         }
 
         // Zero points flagged true fill every label slot beyond the data, so both lines span the
         // full x range.
         for (i in list.size until xLabelCount) {
             val x = i.toFloat()
-            countLine.a(b(x, 0f, null, true))
-            incomeLine.a(b(x, 0f, null, true))
+            countLine.addPoint(DataPoint(x, 0f, null, true))
+            incomeLine.addPoint(DataPoint(x, 0f, null, true))
         }
 
         // This writes into the shared ChartStyle, so every chart using secondaryLineStyle takes
         // this colour.
-        ChartStyle.secondaryLineStyle.a(getColor(R.color.ThemeColor))
-        ChartStyle.secondaryLineStyle.b(ChartStyle.secondaryLineStyle.b())
+        ChartStyle.secondaryLineStyle.setColor(getColor(R.color.ThemeColor))
+        ChartStyle.secondaryLineStyle.setPointColor(ChartStyle.secondaryLineStyle.getColor())
 
-        incomeLine.a(YAxisGravity.LEFT)
-        incomeLine.a(ChartStyle.primaryLineStyle)
-        incomeLine.a(2)
+        incomeLine.setGravity(YAxisGravity.LEFT)
+        incomeLine.setStyle(ChartStyle.primaryLineStyle)
+        incomeLine.setType(2)
         // The income line is added before the count line.
         lines.add(incomeLine)
 
-        countLine.a(YAxisGravity.RIGHT)
-        countLine.a(ChartStyle.secondaryLineStyle)
-        countLine.a(1)
+        countLine.setGravity(YAxisGravity.RIGHT)
+        countLine.setStyle(ChartStyle.secondaryLineStyle)
+        countLine.setType(1)
         lines.add(countLine)
     }
 

@@ -1,32 +1,32 @@
 package com.dortatec.business.widget.linechart
 
-class YAxisMaxRender : com.dortatec.hichart.axis.a.c() {
+class YAxisMaxRender : com.dortatec.hichart.axis.a.MaxYAxis() {
     /**
-     * Recomputes d as a rounded upper bound over the points of the lines whose d() equals h().
+     * Recomputes rangeTop as a rounded upper bound over the points of the lines whose getGravity() equals getGravity().
      */
-    override fun a() {
-        c = 0f
+    override fun computeRange() {
+        rangeBottom = 0f
         var max = Int.MIN_VALUE
-        var line: com.dortatec.hichart.a.c
-        var point: com.dortatec.hichart.a.b
-        for (i in g()) {
+        var line: com.dortatec.hichart.a.Line
+        var point: com.dortatec.hichart.a.DataPoint
+        for (i in getLines()) {
             line = i
-            if (line.d() == h()) {
+            if (line.getGravity() == getGravity()) {
 
                 for (j in line) {
                     point = j
-                    if (point.b > max) {
-                        max = (point.b).toInt()
+                    if (point.y > max) {
+                        max = (point.y).toInt()
                     }
                 }
             }
         }
 
-        val xCount = b() -1
+        val xCount = getLabelCount() -1
 
-        // With no points, max stays at Int.MIN_VALUE, so the bound falls back to c + xCount.
-        if (max <= c) {
-            max = c.toInt() + xCount
+        // With no points, max stays at Int.MIN_VALUE, so the bound falls back to rangeBottom + xCount.
+        if (max <= rangeBottom) {
+            max = rangeBottom.toInt() + xCount
         }
 
 
@@ -41,16 +41,16 @@ class YAxisMaxRender : com.dortatec.hichart.axis.a.c() {
         }
 
         var chunk = max / divisor
-        chunk += (chunk * i()).toInt()
+        chunk += (chunk * getTopSpace()).toInt()
         // This always moves to the next multiple of xCount strictly above the value. With xCount
-        // 4, chunk 3 becomes 4 and chunk 4 becomes 8. For max 250 and a zero i(), chunk is 2, then
-        // 4, so d = 400.
+        // 4, chunk 3 becomes 4 and chunk 4 becomes 8. For max 250 and a zero getTopSpace(), chunk is 2,
+        // then 4, so rangeTop = 400.
         chunk += (xCount - chunk % xCount)
 
-        d = chunk * divisor
+        rangeTop = chunk * divisor
 
-        if (d < c + 1 * xCount) {
-            d = (c + 1 * xCount).toInt()
+        if (rangeTop < rangeBottom + 1 * xCount) {
+            rangeTop = (rangeBottom + 1 * xCount).toInt()
         }
     }
 }

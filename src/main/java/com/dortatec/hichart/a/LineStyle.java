@@ -6,7 +6,7 @@ import android.graphics.Color;
  * How a line is drawn: its colour and width, and the colour and radius of its points (a hole of
  * the given radius leaves a point's middle white).
  */
-public class d {
+public class LineStyle {
 
     private int color = Color.GRAY;
     private float lineWidth = 2f;
@@ -15,37 +15,37 @@ public class d {
     private int pointColor = Color.GRAY;
     private boolean showPoints = true;
 
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /**
      * The line colour.
      */
-    public int b() {
+    public int getColor() {
         return color;
     }
 
-    public void a(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
-    public void b(float pointRadius) {
+    public void setPointRadius(float pointRadius) {
         this.pointRadius = pointRadius;
     }
 
-    public void c(float holeRadius) {
+    public void setHoleRadius(float holeRadius) {
         this.holeRadius = holeRadius;
     }
 
-    public void b(int pointColor) {
+    public void setPointColor(int pointColor) {
         this.pointColor = pointColor;
     }
 
     /**
      * Whether every point gets a dot; without, only the selected one does.
      */
-    public void a(boolean showPoints) {
+    public void setShowPoints(boolean showPoints) {
         this.showPoints = showPoints;
     }
 

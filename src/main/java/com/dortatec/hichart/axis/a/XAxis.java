@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The X axis: its labels, spread evenly over the x range of the points.
  */
-public class a_2 {
+public class XAxis {
 
     private int count;
     private final List<String> labels = new ArrayList<>();
@@ -14,16 +14,16 @@ public class a_2 {
     /**
      * The number of labels shown.
      */
-    public void a(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public void a(List<String> labels) {
+    public void setLabels(List<String> labels) {
         this.labels.clear();
         this.labels.addAll(labels);
     }
 
-    public List<String> h() {
+    public List<String> getLabels() {
         return labels;
     }
 

@@ -3,11 +3,11 @@ package com.dortatec.hichart.axis;
 /**
  * Turns an axis value into its label.
  */
-public interface b {
+public interface AxisValueFormatter {
 
     /**
      * @param value the value at the label
      * @param index the label's place, from 0
      */
-    String a(float value, float index);
+    String format(float value, float index);
 }

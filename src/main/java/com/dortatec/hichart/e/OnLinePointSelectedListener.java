@@ -7,19 +7,19 @@ import com.dortatec.hichart.view.LineChartView;
 /**
  * {@link OnChartValueSelectedListener} with a line's point type.
  */
-public interface a_2 extends OnChartValueSelectedListener {
+public interface OnLinePointSelectedListener extends OnChartValueSelectedListener {
 
-    void a(LineChartView chartView, int lineIndex, int pointIndex, com.dortatec.hichart.a.e point);
+    void onPointSelected(LineChartView chartView, int lineIndex, int pointIndex, com.dortatec.hichart.a.LinePoint point);
 
-    void a();
+    void onNoPointSelected();
 
     @Override
     default void onValueSelected(LineChartView chartView, int seriesIndex, int index, Point point) {
-        a(chartView, seriesIndex, index, (com.dortatec.hichart.a.e) point);
+        onPointSelected(chartView, seriesIndex, index, (com.dortatec.hichart.a.LinePoint) point);
     }
 
     @Override
     default void onNothingSelected() {
-        a();
+        onNoPointSelected();
     }
 }

@@ -5,9 +5,9 @@ import com.dortatec.hichart.data.Point;
 /**
  * A point of a line, as the selection listener receives it.
  */
-public class e extends Point {
+public class LinePoint extends Point {
 
-    public e(float x, float y) {
+    public LinePoint(float x, float y) {
         super(x, y);
     }
 }

@@ -8,36 +8,36 @@ import java.util.ArrayList;
  * A line: its points in x order, the side of the Y axis that scales it, its style and its kind
  * ({@link #LINEAR} or {@link #CURVE}).
  */
-public class c extends ArrayList<b> {
+public class Line extends ArrayList<DataPoint> {
 
     public static final int LINEAR = 1;
     public static final int CURVE = 2;
 
     private YAxisGravity gravity = YAxisGravity.LEFT;
-    private d style = new d();
+    private LineStyle style = new LineStyle();
     private int type = LINEAR;
 
-    public void a(b point) {
+    public void addPoint(DataPoint point) {
         add(point);
     }
 
-    public void a(YAxisGravity gravity) {
+    public void setGravity(YAxisGravity gravity) {
         this.gravity = gravity;
     }
 
-    public YAxisGravity d() {
+    public YAxisGravity getGravity() {
         return gravity;
     }
 
-    public void a(d style) {
+    public void setStyle(LineStyle style) {
         this.style = style;
     }
 
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public d getStyle() {
+    public LineStyle getStyle() {
         return style;
     }
 

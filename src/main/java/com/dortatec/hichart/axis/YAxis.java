@@ -1,26 +1,26 @@
 package com.dortatec.hichart.axis;
 
-import com.dortatec.hichart.a.c;
+import com.dortatec.hichart.a.Line;
 import com.dortatec.hichart.view.LineChartView;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * A Y axis: the range [{@link #c}, {@link #d}] that the lines of its side are scaled to, and the
- * number of labels that divide it evenly. {@link #a()} works the range out from the lines;
- * {@link #e()} does it again after the data changed.
+ * A Y axis: the range [{@link #rangeBottom}, {@link #rangeTop}] that the lines of its side are scaled to, and the
+ * number of labels that divide it evenly. {@link #computeRange()} works the range out from the lines;
+ * {@link #recomputeRange()} does it again after the data changed.
  */
-public abstract class f {
+public abstract class YAxis {
 
     /**
      * The bottom of the range.
      */
-    protected float c;
+    protected float rangeBottom;
     /**
      * The top of the range.
      */
-    protected int d;
+    protected int rangeTop;
     private int labelCount = 5;
     private YAxisGravity gravity = YAxisGravity.LEFT;
     private LineChartView chart;
@@ -32,63 +32,63 @@ public abstract class f {
     /**
      * The number of labels, the bottom and top ones included.
      */
-    public void a(int labelCount) {
+    public void setLabelCount(int labelCount) {
         this.labelCount = labelCount;
     }
 
-    public int b() {
+    public int getLabelCount() {
         return labelCount;
     }
 
     /**
      * Sets the bottom of the range.
      */
-    public void a(float bottom) {
-        c = bottom;
+    public void setBottom(float bottom) {
+        rangeBottom = bottom;
     }
 
-    public void a(YAxisGravity gravity) {
+    public void setGravity(YAxisGravity gravity) {
         this.gravity = gravity;
     }
 
-    public YAxisGravity h() {
+    public YAxisGravity getGravity() {
         return gravity;
     }
 
     /**
      * The lines of the chart that the axis belongs to.
      */
-    public List<c> g() {
-        return chart == null ? Collections.<c>emptyList() : chart.getLineData();
+    public List<Line> getLines() {
+        return chart == null ? Collections.<Line>emptyList() : chart.getLineData();
     }
 
     /**
      * The share of the range kept free above the highest point.
      */
-    public float i() {
+    public float getTopSpace() {
         return 0f;
     }
 
     /**
      * Works the range out from the lines.
      */
-    public abstract void a();
+    public abstract void computeRange();
 
     /**
      * Works the range out again, after the lines changed.
      */
-    public void e() {
-        a();
+    public void recomputeRange() {
+        computeRange();
         if (chart != null) {
             chart.invalidate();
         }
     }
 
     public float getBottom() {
-        return c;
+        return rangeBottom;
     }
 
     public float getTop() {
-        return d;
+        return rangeTop;
     }
 }

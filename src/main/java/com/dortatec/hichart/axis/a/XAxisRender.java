@@ -9,42 +9,42 @@ import com.dortatec.hichart.view.LineChartView;
 import java.util.List;
 
 /**
- * Draws the X axis labels in a band of height {@link #e()} under the plot area; its area
- * {@link #f} is that band.
+ * Draws the X axis labels in a band of height {@link #getBandHeight()} under the plot area; its area
+ * {@link #area} is that band.
  */
-public class b extends ChartRender {
+public class XAxisRender extends ChartRender {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float bandHeight;
 
-    public b() {
+    public XAxisRender() {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void b(float textSize) {
+    public void setTextSize(float textSize) {
         paint.setTextSize(textSize);
     }
 
-    public void b(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
-    public void c(float bandHeight) {
+    public void setBandHeight(float bandHeight) {
         this.bandHeight = bandHeight;
     }
 
-    public float e() {
+    public float getBandHeight() {
         return bandHeight;
     }
 
     /**
      * The label paint.
      */
-    public Paint a() {
+    public Paint getLabelPaint() {
         return paint;
     }
 
-    public LineChartView b() {
+    public LineChartView getChart() {
         return chart;
     }
 
@@ -52,17 +52,17 @@ public class b extends ChartRender {
      * Draws each label centred on its x, its top at the top of the band.
      */
     @Override
-    public void a(Canvas canvas) {
-        a_2 axis = chart.getXAxis();
+    public void draw(Canvas canvas) {
+        XAxis axis = chart.getXAxis();
         if (axis == null) {
             return;
         }
-        List<String> labels = axis.h();
+        List<String> labels = axis.getLabels();
         int count = Math.min(axis.getCount(), labels.size());
-        float y = f.top - paint.ascent();
+        float y = area.top - paint.ascent();
         for (int k = 0; k < count; k++) {
             float fraction = count == 1 ? 0.5f : (float) k / (count - 1);
-            canvas.drawText(labels.get(k), f.left + fraction * f.width(), y, paint);
+            canvas.drawText(labels.get(k), area.left + fraction * area.width(), y, paint);
         }
     }
 }

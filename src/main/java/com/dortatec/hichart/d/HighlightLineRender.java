@@ -9,42 +9,42 @@ import com.dortatec.hichart.f.ChartRender;
 import com.dortatec.hichart.view.LineChartView;
 
 /**
- * Marks the selected point with a vertical line across the plot area (its area {@link #j()}).
+ * Marks the selected point with a vertical line across the plot area (its area {@link #getArea()}).
  */
-public class b extends ChartRender {
+public class HighlightLineRender extends ChartRender {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean enabled = true;
 
-    public b() {
+    public HighlightLineRender() {
         paint.setColor(Color.GRAY);
         paint.setStrokeWidth(1f);
     }
 
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public boolean a() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     /**
      * Where the selected point is drawn, in pixels; null when none is selected.
      */
-    public Point b() {
+    public Point getHighlight() {
         return chart.getHighlight();
     }
 
-    public LineChartView e() {
+    public LineChartView getChart() {
         return chart;
     }
 
     @Override
-    public void a(Canvas canvas) {
-        Point point = b();
+    public void draw(Canvas canvas) {
+        Point point = getHighlight();
         if (enabled && point != null) {
-            canvas.drawLine(point.a, f.top, point.a, f.bottom, paint);
+            canvas.drawLine(point.x, area.top, point.x, area.bottom, paint);
         }
     }
 }
