@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortatec.keyboard.view.InputView;
-import com.dortatec.keyboard.view.h;
+import com.dortatec.keyboard.view.KeyPanelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class PlateKeyboardTest {
 
     private Activity activity;
     private InputView input;
-    private f keyboard;
+    private PlateKeyboard keyboard;
     private final List<String> changes = new ArrayList<>();
     private final List<String> completed = new ArrayList<>();
 
@@ -42,25 +42,25 @@ public class PlateKeyboardTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(input);
         content.addView(type);
-        keyboard = new f(activity);
-        keyboard.a(input, activity);
-        keyboard.b().a(false).a(new d() {
+        keyboard = new PlateKeyboard(activity);
+        keyboard.bind(input, activity);
+        keyboard.getEngine().setHideOnComplete(false).setOnInputChangedListener(new OnInputChangedListener() {
             @Override
-            public void a(String number, boolean isComplete) {
+            public void onChanged(String number, boolean isComplete) {
                 changes.add(number + (isComplete ? "!" : ""));
             }
 
             @Override
-            public void b(String number, boolean isComplete) {
+            public void onCompleted(String number, boolean isComplete) {
                 completed.add(number);
             }
-        }).a(new a_2.a_3(type));
-        input.a(index -> keyboard.a(activity));
+        }).bindTypeSwitch(new KeyboardEngine.PlateTypeSwitch(type));
+        input.addOnCellClickListener(index -> keyboard.show(activity));
         input.getChildAt(0).performClick();
     }
 
     private void press(String key) {
-        h panel = keyboard.a();
+        KeyPanelView panel = keyboard.getKeyPanel();
         for (int r = 0; r < panel.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) panel.getChildAt(r);
             for (int k = 0; k < row.getChildCount(); k++) {
@@ -82,10 +82,10 @@ public class PlateKeyboardTest {
 
     @Test
     public void fullPlateIsReportedComplete() {
-        assertTrue(keyboard.c());
+        assertTrue(keyboard.isShowing());
         type("京A12345");
         assertEquals("京A12345", input.getNumber());
-        assertTrue(input.b());
+        assertTrue(input.isComplete());
         assertEquals("京A12345!", changes.get(changes.size() - 1));
         assertEquals(1, completed.size());
         assertEquals("京A12345", completed.get(0));
@@ -95,7 +95,7 @@ public class PlateKeyboardTest {
     public void partialPlateIsReportedIncomplete() {
         type("沪B9");
         assertEquals("沪B9", input.getNumber());
-        assertFalse(input.b());
+        assertFalse(input.isComplete());
         assertEquals(3, changes.size());
         assertEquals("沪B9", changes.get(2));
         assertTrue(completed.isEmpty());

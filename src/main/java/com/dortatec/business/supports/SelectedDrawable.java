@@ -35,22 +35,22 @@ public class SelectedDrawable extends com.dortatec.keyboard.view.SelectedDrawabl
      * Returns the mutable rect that draw reads, so changing it moves the border.
      */
     @Override
-    public Rect a() {
+    public Rect getRect() {
         return bounds;
     }
 
     @Override
-    public void a(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
     }
 
     @Override
-    public void b(float strokeWidth) {
+    public void setStrokeWidth(float strokeWidth) {
         paint.setStrokeWidth(strokeWidth);
     }
 
     @Override
-    public void a(float cornerRadius) {
+    public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
     }
 

@@ -25,18 +25,18 @@ public class InputView extends LinearLayout {
     /**
      * Told when a cell is tapped.
      */
-    public interface b {
+    public interface OnCellClickListener {
         /**
          * @param index the cell tapped
          */
-        void a(int index);
+        void onCellClick(int index);
     }
 
     public static final int NORMAL_LENGTH = 7;
     public static final int NEW_ENERGY_LENGTH = 8;
 
     private final TextView[] cells = new TextView[NEW_ENERGY_LENGTH];
-    private final List<b> listeners = new ArrayList<>();
+    private final List<OnCellClickListener> listeners = new ArrayList<>();
     private final SelectedDrawable selectedDrawable = new SelectedDrawable();
     private final StringBuilder number = new StringBuilder();
     private int maxLength = NORMAL_LENGTH;
@@ -51,9 +51,9 @@ public class InputView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
         Resources res = context.getResources();
-        selectedDrawable.a(ContextCompat.getColor(context, R.color.pwk_input_item_select));
-        selectedDrawable.b(res.getDimensionPixelSize(R.dimen.pwk_input_item_select_width));
-        selectedDrawable.a((float) res.getDimensionPixelSize(R.dimen.pwk_input_item_select_corner));
+        selectedDrawable.setColor(ContextCompat.getColor(context, R.color.pwk_input_item_select));
+        selectedDrawable.setStrokeWidth(res.getDimensionPixelSize(R.dimen.pwk_input_item_select_width));
+        selectedDrawable.setCornerRadius((float) res.getDimensionPixelSize(R.dimen.pwk_input_item_select_corner));
         for (int i = 0; i < cells.length; i++) {
             final int index = i;
             TextView cell = new TextView(context);
@@ -68,28 +68,28 @@ public class InputView extends LinearLayout {
         updateCells();
     }
 
-    public void a(b listener) {
+    public void addOnCellClickListener(OnCellClickListener listener) {
         listeners.add(listener);
     }
 
     /**
      * True when every cell is filled.
      */
-    public boolean b() {
+    public boolean isComplete() {
         return number.length() == maxLength;
     }
 
     /**
      * Clears the selection.
      */
-    public void c() {
+    public void clearSelection() {
         setSelectedIndex(-1);
     }
 
     /**
      * True when the last cell is the selected one.
      */
-    public boolean f() {
+    public boolean isLastCellSelected() {
         return selected == maxLength - 1;
     }
 
@@ -138,8 +138,8 @@ public class InputView extends LinearLayout {
 
     private void onCellClick(int index) {
         setSelectedIndex(index);
-        for (b listener : new ArrayList<>(listeners)) {
-            listener.a(selected);
+        for (OnCellClickListener listener : new ArrayList<>(listeners)) {
+            listener.onCellClick(selected);
         }
     }
 
@@ -156,7 +156,7 @@ public class InputView extends LinearLayout {
         super.dispatchDraw(canvas);
         if (selected >= 0) {
             View cell = cells[selected];
-            selectedDrawable.a().set(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom());
+            selectedDrawable.getRect().set(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom());
             selectedDrawable.draw(canvas);
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * The border that {@link InputView} draws around its selected cell: a rounded stroke inside the
- * rect that {@link #a()} returns.
+ * rect that {@link #getRect()} returns.
  */
 public class SelectedDrawable extends Drawable {
 
@@ -29,19 +29,19 @@ public class SelectedDrawable extends Drawable {
     /**
      * The rect to draw in; InputView sets it to the selected cell before each draw.
      */
-    public Rect a() {
+    public Rect getRect() {
         return rect;
     }
 
-    public void a(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
     }
 
-    public void b(float strokeWidth) {
+    public void setStrokeWidth(float strokeWidth) {
         paint.setStrokeWidth(strokeWidth);
     }
 
-    public void a(float cornerRadius) {
+    public void setCornerRadius(float cornerRadius) {
         corner = cornerRadius;
     }
 

@@ -18,7 +18,7 @@ import com.dortatec.business.coupon.basic.CouponMainFragment
 import com.dortatec.business.coupon.memo.MemosActivity
 import com.dortatec.business.widget.FragmentPageAdapter
 import com.dortatec.keyboard.view.InputView
-import com.dortatec.keyboard.view.h
+import com.dortatec.keyboard.view.KeyPanelView
 import com.github.lanvetix.next.widget.NextIconInputView
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -121,8 +121,8 @@ internal object LegacyHome {
         Journey.settle(5)
     }
 
-    private fun findKeyboard(view: View): h? {
-        if (view is h && view.isShown) return view
+    private fun findKeyboard(view: View): KeyPanelView? {
+        if (view is KeyPanelView && view.isShown) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findKeyboard(view.getChildAt(i))?.let { return it }
         return null
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.widget.datepicker.LoopView
-import com.dortatec.keyboard.view.h
+import com.dortatec.keyboard.view.KeyPanelView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -107,7 +107,7 @@ internal object HotelSteps {
 
     private fun keyboard(view: View): View? {
         if (!view.isShown) return null
-        if (view is h) return view
+        if (view is KeyPanelView) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) keyboard(view.getChildAt(i))?.let { return it }
         return null
     }

@@ -7,7 +7,7 @@ import com.dortatec.business.R
 import com.dortatec.business.app.PrefKeys
 import com.dortatec.business.supports.UserPreferences
 import com.dortatec.business.supports.hideKeyboard
-import com.dortatec.keyboard.d
+import com.dortatec.keyboard.OnInputChangedListener
 import com.dortatec.keyboard.view.InputView
 import com.dortatec.sdk.coupon.plate.PlateObject
 
@@ -59,11 +59,11 @@ interface PlateInputView : InCarCouponView {
         protected open fun onPlateInput(plateNumber: String, isInputComplete: Boolean) {
         }
 
-        private val keyboardListener = object : d {
+        private val keyboardListener = object : OnInputChangedListener {
             /**
              * 输入 3~6 位时, 延迟 800ms 后显示车牌; 其余长度取消延迟任务
              */
-            override fun a(content: String, isComplete: Boolean) {
+            override fun onChanged(content: String, isComplete: Boolean) {
                 // Debounce: for 3 to 6 characters showPlate runs 800 ms after the last change, so
                 // typing four then five characters within 800 ms shows only the five-character
                 // content. Any other length, such as 2 or 7, only cancels the pending display.
@@ -85,10 +85,10 @@ interface PlateInputView : InCarCouponView {
                 }
                 // Depending on inputView's state, the in-car view is either marked incomplete or
                 // made visible, and the plate keyboard may be closed.
-                if (!inputView.b()) {
+                if (!inputView.isComplete()) {
                     inCarView.hide()
                 } else {
-                    if (inputView.f()) {
+                    if (inputView.isLastCellSelected()) {
                         closeKeyboard()
                     }
                     inCarView.setVisible(true)
@@ -99,7 +99,7 @@ interface PlateInputView : InCarCouponView {
                 onPlateInput(content, isComplete)
             }
 
-            override fun b(content: String, isComplete: Boolean) {
+            override fun onCompleted(content: String, isComplete: Boolean) {
                 if (isComplete) {
                     inCarView.showLoading()
                     // 自动提交处理
@@ -123,7 +123,7 @@ interface PlateInputView : InCarCouponView {
                 // The chosen plate is written into the input before the completion state and
                 // display are updated, so both see the full number.
                 keyBoardController.setPlateNumber(itemData.plateNumber)
-                inputView.c()
+                inputView.clearSelection()
                 inCarView.showLoading()
 
                 showPlate(itemData.plateNumber, -1)
@@ -152,8 +152,8 @@ interface PlateInputView : InCarCouponView {
 
             // The system keyboard is hidden first so it and the plate keyboard are never on screen
             // together.
-            inputView.a(object : InputView.b {
-                override fun a(visibility: Int) {
+            inputView.addOnCellClickListener(object : InputView.OnCellClickListener {
+                override fun onCellClick(visibility: Int) {
                     // 选中输入框时收起软键盘并显示车牌键盘
                     hideKeyboard(hostActivity)
 

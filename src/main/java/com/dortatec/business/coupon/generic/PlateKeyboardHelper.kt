@@ -5,11 +5,11 @@ import android.widget.Button
 import com.dortatec.business.R
 import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.hideKeyboard
-import com.dortatec.keyboard.a_2
-import com.dortatec.keyboard.d
-import com.dortatec.keyboard.f
+import com.dortatec.keyboard.KeyboardEngine
+import com.dortatec.keyboard.OnInputChangedListener
+import com.dortatec.keyboard.PlateKeyboard
 import com.dortatec.keyboard.view.InputView
-import com.dortatec.keyboard.view.h
+import com.dortatec.keyboard.view.KeyPanelView
 import java.lang.ref.WeakReference
 
 /**
@@ -22,25 +22,25 @@ class PlateKeyboardHelper(context: Activity) {
      * the activity has been collected.
      */
     private val activityRef = WeakReference<Activity>(context)
-    private val keyboard: f = f(context)
+    private val keyboard: PlateKeyboard = PlateKeyboard(context)
 
-    private val keyboardListener = object : h.a_2 {
-        override fun a() {
+    private val keyboardListener = object : KeyPanelView.OnDoneListener {
+        override fun onDone() {
             hideKeyboardIfShown()
         }
     }
 
-    fun bindKeyboard(inputView: InputView, lockTye: Button, listener: d) {
-        keyboard.a(inputView, activityRef.get())
-        keyboard.a().a(keyboardListener)
-        keyboard.b()
-                .a(false)
-                .a(listener)
-                .a(CarTypeSwitchListener(lockTye, lockTye))
+    fun bindKeyboard(inputView: InputView, lockTye: Button, listener: OnInputChangedListener) {
+        keyboard.bind(inputView, activityRef.get())
+        keyboard.getKeyPanel().addOnDoneListener(keyboardListener)
+        keyboard.getEngine()
+                .setHideOnComplete(false)
+                .setOnInputChangedListener(listener)
+                .bindTypeSwitch(CarTypeSwitchListener(lockTye, lockTye))
     }
 
     fun setPlateNumber(plateNumber: String) {
-        keyboard.b().a(plateNumber)
+        keyboard.getEngine().setNumber(plateNumber)
     }
 
     fun showKeyboard() {
@@ -49,15 +49,15 @@ class PlateKeyboardHelper(context: Activity) {
             // The system soft keyboard is hidden first, so it is not shown alongside this one.
             hideKeyboard(activity)
         }
-        keyboard.a(activityRef.get())
+        keyboard.show(activityRef.get())
     }
 
     /**
-     * Returns true only when c() reported true and b was called. Otherwise nothing is done.
+     * Returns true only when isShowing() reported true and hide was called. Otherwise nothing is done.
      */
     fun hideKeyboardIfShown(): Boolean {
-        if (keyboard.c()) {
-            keyboard.b(activityRef.get())
+        if (keyboard.isShowing()) {
+            keyboard.hide(activityRef.get())
             return true
         }
         return false
@@ -66,21 +66,21 @@ class PlateKeyboardHelper(context: Activity) {
     fun releaseKeyboard() {
         // Uses the same listener instance that bindKeyboard passed, since both calls refer to this
         // field.
-        keyboard.a().b(keyboardListener)
+        keyboard.getKeyPanel().removeOnDoneListener(keyboardListener)
     }
 
     fun clearPlate() {
-        keyboard.b().a("")
+        keyboard.getEngine().setNumber("")
     }
 
-    class CarTypeSwitchListener constructor(private val typeButton: Button, keyboardButton: Button) : a_2.a_3(keyboardButton) {
+    class CarTypeSwitchListener constructor(private val typeButton: Button, keyboardButton: Button) : KeyboardEngine.PlateTypeSwitch(keyboardButton) {
 
         /**
          * super runs first, then the label is updated: normal car when isProvince is true,
          * new-energy car otherwise.
          */
-        override fun a(isProvince: Boolean) {
-            super.a(isProvince)
+        override fun onTypeChanged(isProvince: Boolean) {
+            super.onTypeChanged(isProvince)
             typeButton.text = getString2(
                     if (isProvince) {
                         R.string.normal_car

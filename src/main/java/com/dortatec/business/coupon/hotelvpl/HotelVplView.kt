@@ -96,7 +96,7 @@ interface HotelVplView : PlateInputView {
 
         // Returns "" until the plate is complete, so callers never get a partial plate.
         override fun getPlateNumber2(): String {
-            return if (!inputView.b()) {
+            return if (!inputView.isComplete()) {
                 ""
             } else inputView.number
         }

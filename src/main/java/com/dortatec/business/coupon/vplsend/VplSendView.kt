@@ -21,7 +21,7 @@ interface VplSendView : PlateInputView {
         }
 
         private fun validatePlate(): Boolean {
-            if (!inputView.b()) {
+            if (!inputView.isComplete()) {
                 showToast(getString2(R.string.input_complete_plate_number))
                 return false
             }

@@ -134,8 +134,8 @@ interface RoomCouponModifyView : LoadingView {
                 showDatePicker(startTimeValue, it, endTimeValue, StartEndDatePickerPopWin.Mode.END_MODE)
             }
 
-            mInputView.a(object : InputView.b {
-                override fun a(p0: Int) {
+            mInputView.addOnCellClickListener(object : InputView.OnCellClickListener {
+                override fun onCellClick(index: Int) {
                     val activity = hostActivity
                     com.dortatec.business.supports.hideKeyboard(activity)
                     if (vplModified) {
@@ -157,16 +157,16 @@ interface RoomCouponModifyView : LoadingView {
             hostActivity.finish()
         }
 
-        private val keyboardListener = object : com.dortatec.keyboard.d {
-            override fun a(number: String, success: Boolean) {
+        private val keyboardListener = object : com.dortatec.keyboard.OnInputChangedListener {
+            override fun onChanged(number: String, success: Boolean) {
                 // Here the keyboard is hidden only when success is true and the input view check
                 // also passes.
-                if (success && mInputView.f()) {
+                if (success && mInputView.isLastCellSelected()) {
                     hideKeyboard()
                 }
             }
 
-            override fun b(number: String, success: Boolean) {
+            override fun onCompleted(number: String, success: Boolean) {
                 if (success) {
                     // 完成输入，收起键盘
                     hideKeyboard()
@@ -227,7 +227,7 @@ interface RoomCouponModifyView : LoadingView {
                 return false
             }
             // An unknown plate is submitted as shown and not typed into the input view
-            if (!unknownVpl && (TextUtils.isEmpty(mInputView.number) || !mInputView.b())) {
+            if (!unknownVpl && (TextUtils.isEmpty(mInputView.number) || !mInputView.isComplete())) {
                 showToast(hostActivity.getString(R.string.vpl_num_not_complete))
                 return false
             }

@@ -25,7 +25,7 @@ import com.dortatec.business.supports.getString2
 import com.dortatec.business.supports.hideKeyboard
 import com.dortatec.business.supports.setGone
 import com.dortatec.business.widget.input.SimpleTextWatcher
-import com.dortatec.keyboard.d
+import com.dortatec.keyboard.OnInputChangedListener
 import com.dortatec.keyboard.view.InputView
 import com.dortatec.sdk.coupon.plate.PlateObject
 import com.dortatec.sdk.coupon.supplier.TimeUtils
@@ -183,7 +183,7 @@ class NewInCarView @JvmOverloads constructor(
         presenter!!.bindKeyboard(mInputView, inputTypeButton, keyboardListener)
         // The callback resets the listener's state, hides the system keyboard and then opens the
         // plate keyboard.
-        mInputView.a ({
+        mInputView.addOnCellClickListener ({
             mInCarListener.onReset()
             hideKeyboard(activity)
             presenter?.showKeyboard()
@@ -316,11 +316,11 @@ class NewInCarView @JvmOverloads constructor(
     }
 
     val isInputComplete: Boolean get() {
-        return mInputView.b() }
+        return mInputView.isComplete() }
 
-    private val keyboardListener = object : d {
+    private val keyboardListener = object : OnInputChangedListener {
 
-        override fun a(number: String, complete: Boolean) {
+        override fun onChanged(number: String, complete: Boolean) {
             // Entries of 3 to 6 characters are debounced. Each change restarts the 800 ms timer,
             // so only the last pause submits, in mode 5, with the number captured at that change.
             if (number.length in 3..6) {
@@ -337,16 +337,16 @@ class NewInCarView @JvmOverloads constructor(
                 // Any other length cancels a pending debounced submit.
                 timer?.cancel()
             }
-            if (!mInputView.b()) {
+            if (!mInputView.isComplete()) {
                 hideCard()
             } else {
-                if (mInputView.f()) {
+                if (mInputView.isLastCellSelected()) {
                     refreshPresenter()
                 }
                 setMemosBoxVisible(true)
             }
         }
-        override fun b(number: String, complete: Boolean) {
+        override fun onCompleted(number: String, complete: Boolean) {
             // Only complete input is submitted, in mode -1. The ID lookup depends on the
             // charge-query preference.
             if (complete) {
@@ -441,7 +441,7 @@ class NewInCarView @JvmOverloads constructor(
 
     fun setInputVpl(plateNumber: String) {
         presenter?.setPlateNumber(plateNumber)
-        mInputView.c()
+        mInputView.clearSelection()
     }
 
     private lateinit var activity: Activity

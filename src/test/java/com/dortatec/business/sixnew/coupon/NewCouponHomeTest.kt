@@ -346,7 +346,7 @@ class NewCouponHomeTest {
     private fun type(main: Activity, page: View, plate: String) {
         page.findViewById<InputView>(R.id.input_view).getChildAt(0).performClick()
         settle(2)
-        val keyboard = find(main.findViewById(android.R.id.content), com.dortatec.keyboard.view.h::class.java)!!
+        val keyboard = find(main.findViewById(android.R.id.content), com.dortatec.keyboard.view.KeyPanelView::class.java)!!
         for (c in plate) click(keyboard, c.toString())
     }
 

@@ -3,7 +3,7 @@ package com.dortatec.keyboard;
 /**
  * Listener of the plate input.
  */
-public interface d {
+public interface OnInputChangedListener {
 
     /**
      * Called on every change of the plate.
@@ -11,10 +11,10 @@ public interface d {
      * @param number     the plate typed so far
      * @param isComplete true when every cell is filled
      */
-    void a(String number, boolean isComplete);
+    void onChanged(String number, boolean isComplete);
 
     /**
      * Called when a key press leaves the plate complete.
      */
-    void b(String number, boolean isComplete);
+    void onCompleted(String number, boolean isComplete);
 }

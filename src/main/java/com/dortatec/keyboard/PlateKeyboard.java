@@ -7,40 +7,40 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dortatec.keyboard.view.InputView;
-import com.dortatec.keyboard.view.h;
+import com.dortatec.keyboard.view.KeyPanelView;
 
 /**
  * The plate keyboard of one {@link InputView}: its key panel is shown at the bottom of the
  * activity's content.
  */
-public class f {
+public class PlateKeyboard {
 
-    private final h keyboard;
-    private a_2 engine;
+    private final KeyPanelView keyboard;
+    private KeyboardEngine engine;
 
-    public f(Context context) {
-        keyboard = new h(context);
+    public PlateKeyboard(Context context) {
+        keyboard = new KeyPanelView(context);
     }
 
     /**
      * Binds the keyboard to the input cells.
      */
-    public void a(InputView input, Activity activity) {
-        engine = new a_2(input, keyboard);
+    public void bind(InputView input, Activity activity) {
+        engine = new KeyboardEngine(input, keyboard);
     }
 
-    public h a() {
+    public KeyPanelView getKeyPanel() {
         return keyboard;
     }
 
-    public a_2 b() {
+    public KeyboardEngine getEngine() {
         return engine;
     }
 
     /**
      * Shows the key panel at the bottom of the activity.
      */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class f {
     /**
      * Hides the key panel.
      */
-    public void b(Activity activity) {
+    public void hide(Activity activity) {
         if (keyboard.getParent() instanceof ViewGroup) {
             ((ViewGroup) keyboard.getParent()).removeView(keyboard);
         }
@@ -66,7 +66,7 @@ public class f {
     /**
      * True while the key panel is shown.
      */
-    public boolean c() {
+    public boolean isShowing() {
         return keyboard.getParent() != null;
     }
 }

@@ -3,7 +3,7 @@ package com.dortatec.keyboard;
 import android.view.View;
 
 import com.dortatec.keyboard.view.InputView;
-import com.dortatec.keyboard.view.h;
+import com.dortatec.keyboard.view.KeyPanelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,27 +11,27 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Types a plate into an {@link InputView} from the keys of an {@link h}: the province keys for
+ * Types a plate into an {@link InputView} from the keys of an {@link KeyPanelView}: the province keys for
  * the first cell, letters for the second, letters and digits after that (on the last cell of a
  * normal plate also 学警港澳挂).
  */
-public class a_2 {
+public class KeyboardEngine {
 
     /**
      * Switches between a normal (7) and a new-energy (8) plate on each click of its view, and is
      * told of the current kind.
      */
-    public static class a_3 {
+    public static class PlateTypeSwitch {
         private final View view;
 
-        public a_3(View view) {
+        public PlateTypeSwitch(View view) {
             this.view = view;
         }
 
         /**
          * @param normal true for a normal plate, false for a new-energy one
          */
-        public void a(boolean normal) {
+        public void onTypeChanged(boolean normal) {
             view.setSelected(!normal);
         }
     }
@@ -44,15 +44,15 @@ public class a_2 {
     private static final List<String> SPECIALS = Arrays.asList("学", "警", "港", "澳", "挂");
 
     private final InputView input;
-    private final h keyboard;
-    private d listener;
-    private a_3 typeSwitch;
+    private final KeyPanelView keyboard;
+    private OnInputChangedListener listener;
+    private PlateTypeSwitch typeSwitch;
     private boolean hideOnComplete = true;
 
-    public a_2(InputView input, h keyboard) {
+    public KeyboardEngine(InputView input, KeyPanelView keyboard) {
         this.input = input;
         this.keyboard = keyboard;
-        keyboard.setKeyListener(new h.KeyListener() {
+        keyboard.setKeyListener(new KeyPanelView.KeyListener() {
             @Override
             public void onKey(String key) {
                 type(key);
@@ -63,19 +63,19 @@ public class a_2 {
                 delete();
             }
         });
-        input.a(index -> updateKeys());
+        input.addOnCellClickListener(index -> updateKeys());
         updateKeys();
     }
 
     /**
      * Whether a plate completed by a key press closes the keyboard (as its done key does).
      */
-    public a_2 a(boolean hideOnComplete) {
+    public KeyboardEngine setHideOnComplete(boolean hideOnComplete) {
         this.hideOnComplete = hideOnComplete;
         return this;
     }
 
-    public a_2 a(d listener) {
+    public KeyboardEngine setOnInputChangedListener(OnInputChangedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -83,17 +83,17 @@ public class a_2 {
     /**
      * Binds the plate-kind switch: each click of its view toggles normal / new-energy.
      */
-    public a_2 a(a_3 typeSwitch) {
+    public KeyboardEngine bindTypeSwitch(PlateTypeSwitch typeSwitch) {
         this.typeSwitch = typeSwitch;
         typeSwitch.view.setOnClickListener(v -> setNewEnergy(input.getMaxLength() != InputView.NEW_ENERGY_LENGTH));
-        typeSwitch.a(input.getMaxLength() == InputView.NORMAL_LENGTH);
+        typeSwitch.onTypeChanged(input.getMaxLength() == InputView.NORMAL_LENGTH);
         return this;
     }
 
     /**
      * Puts a plate into the cells (cut to the current kind's length) and reports the change.
      */
-    public a_2 a(String number) {
+    public KeyboardEngine setNumber(String number) {
         input.setNumber(number);
         if (input.getSelectedIndex() >= 0) {
             input.setSelectedIndex(input.getNumber().length());
@@ -116,7 +116,7 @@ public class a_2 {
     private void setNewEnergy(boolean newEnergy) {
         input.setMaxLength(newEnergy ? InputView.NEW_ENERGY_LENGTH : InputView.NORMAL_LENGTH);
         if (typeSwitch != null) {
-            typeSwitch.a(!newEnergy);
+            typeSwitch.onTypeChanged(!newEnergy);
         }
         updateKeys();
         notifyChange();
@@ -135,9 +135,9 @@ public class a_2 {
         input.setSelectedIndex(index + 1);
         updateKeys();
         notifyChange();
-        if (input.b()) {
+        if (input.isComplete()) {
             if (listener != null) {
-                listener.b(input.getNumber(), true);
+                listener.onCompleted(input.getNumber(), true);
             }
             if (hideOnComplete) {
                 keyboard.notifyDone();
@@ -158,7 +158,7 @@ public class a_2 {
 
     private void notifyChange() {
         if (listener != null) {
-            listener.a(input.getNumber(), input.b());
+            listener.onChanged(input.getNumber(), input.isComplete());
         }
     }
 

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * The key panel: rows of character keys, then delete and done.
  */
-public class h extends LinearLayout {
+public class KeyPanelView extends LinearLayout {
 
     /**
      * Told when the done key is pressed.
      */
-    public interface a_2 {
-        void a();
+    public interface OnDoneListener {
+        void onDone();
     }
 
     /**
@@ -35,10 +35,10 @@ public class h extends LinearLayout {
         void onDelete();
     }
 
-    private final List<a_2> doneListeners = new ArrayList<>();
+    private final List<OnDoneListener> doneListeners = new ArrayList<>();
     private KeyListener keyListener;
 
-    public h(Context context) {
+    public KeyPanelView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(ContextCompat.getColor(context, R.color.pwk_keyboard_bg));
@@ -47,11 +47,11 @@ public class h extends LinearLayout {
         setClickable(true);
     }
 
-    public void a(a_2 listener) {
+    public void addOnDoneListener(OnDoneListener listener) {
         doneListeners.add(listener);
     }
 
-    public void b(a_2 listener) {
+    public void removeOnDoneListener(OnDoneListener listener) {
         doneListeners.remove(listener);
     }
 
@@ -99,8 +99,8 @@ public class h extends LinearLayout {
      * Tells the done listeners, as the done key does.
      */
     public void notifyDone() {
-        for (a_2 listener : new ArrayList<>(doneListeners)) {
-            listener.a();
+        for (OnDoneListener listener : new ArrayList<>(doneListeners)) {
+            listener.onDone();
         }
     }
 
