@@ -45,8 +45,8 @@ object ChartStyle {
         render.setTextColor(labelColor)
     }
 
-    fun setYAxesColor(color: Int, vararg yAxes: YAxis) {
-        yAxes.forEach { it.setLabelCount(color) }
+    fun setYAxesLabelCount(count: Int, vararg yAxes: YAxis) {
+        yAxes.forEach { it.setLabelCount(count) }
     }
 
 }

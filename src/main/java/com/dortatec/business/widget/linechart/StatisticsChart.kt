@@ -7,7 +7,7 @@ import com.dortatec.business.supports.dpToPx
 import com.dortatec.business.supports.getColor
 import com.dortatec.business.supports.getString2
 import com.dortatec.business.widget.linechart.ChartStyle.labelColor
-import com.dortatec.business.widget.linechart.ChartStyle.setYAxesColor
+import com.dortatec.business.widget.linechart.ChartStyle.setYAxesLabelCount
 import com.dortatec.business.widget.linechart.ChartStyle.styleAxis
 import com.dortatec.business.widget.linechart.ChartStyle.textSize
 import com.dortatec.hichart.a.DataPoint
@@ -63,7 +63,7 @@ class StatisticsChart : BaseChart() {
         rightAxisRender.setFormatter(labelFormatter)
         styleAxis(rightAxisRender)
 
-        setYAxesColor(AXIS_COUNT, maxAxis, rightAxis)
+        setYAxesLabelCount(AXIS_COUNT, maxAxis, rightAxis)
 
         xAxisRender.setLineColor(Color.parseColor("#e5e5e5"))
         xAxisRender.setLineWidth(1f)
