@@ -36,6 +36,7 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
 
         // A PREDEFINED coupon shows face value times sheet count; any other kind shows its counts
         // as the amount.
+        nameView.text = ""
         when (couponObject.exType) {
             ExtendType.PREDEFINED -> bindFaceValueText(couponObject)
             else -> bindTimesOrMoneyName(couponObject)
@@ -75,11 +76,8 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
             CouponType.TIMES -> Formats.formatTimes(couponObject.faceValue)
             CouponType.DISCOUNT -> CouponFormatter.formatValue(couponObject.type, couponObject.faceValue)
             CouponType.TIME -> Formats.formatMinutesAsHoursMinutes(couponObject.faceValue)
-            // PERIOD shows no name text here, so nameView is cleared.
-            CouponType.PERIOD -> {
-                nameView.text = ""
-                return
-            }
+            // PERIOD shows no name text here, so nameView stays cleared.
+            CouponType.PERIOD -> return
             else -> Formats.formatMinutesAsHoursMinutes(couponObject.faceValue)
         }
 
@@ -90,11 +88,8 @@ class CommodityCellViewHolder(itemView: View) : ListViewHolder(itemView) {
         val string = when (couponObject.type) {
             CouponType.MONEY -> Formats.formatCentSuffix(couponObject.counts)
             CouponType.TIMES -> Formats.formatTimes(couponObject.counts)
-            // DISCOUNT shows no name text here, so nameView is cleared.
-            CouponType.DISCOUNT -> {
-                nameView.text = ""
-                return
-            }
+            // DISCOUNT shows no name text here, so nameView stays cleared.
+            CouponType.DISCOUNT -> return
             CouponType.TIME -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
             CouponType.PERIOD -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
             else -> Formats.formatMinutesAsHoursMinutes(couponObject.counts)
