@@ -1,5 +1,6 @@
 package com.dortatec.business.coupon.update
 
+import android.app.Activity
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
@@ -62,14 +63,19 @@ class UpdateCouponTest {
     private fun values(list: RecyclerView): List<String> =
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.value).text.toString() }
 
-    @Test
-    fun listsAddsWithChecksDeletesAndSwitchesQuickSend() {
+    /** Logs the merchant in and opens coupon settings from the Me tab. */
+    private fun openCouponSettings(): Activity {
         val main = Journey.login("merchant", "Merchant123")
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
         Journey.settle()
         main.findViewById<View>(R.id.set_coupon).performClick()
-        val screen = Journey.open(main).get()
+        return Journey.open(main).get()
+    }
+
+    @Test
+    fun listsAddsWithChecksDeletesAndSwitchesQuickSend() {
+        val screen = openCouponSettings()
         val root = screen.window.decorView
         val list = screen.findViewById<RecyclerView>(R.id.list)
         // The custom time coupons: 30 minutes.
@@ -125,12 +131,7 @@ class UpdateCouponTest {
 
     @Test
     fun hoursPastAnIntAreBroughtBackToTheLargestCount() {
-        val main = Journey.login("merchant", "Merchant123")
-        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
-        tabs.getTabAt(tabs.tabCount - 1)!!.select()
-        Journey.settle()
-        main.findViewById<View>(R.id.set_coupon).performClick()
-        Journey.click(Journey.open(main).get().window.decorView, "添加")
+        Journey.click(openCouponSettings().window.decorView, "添加")
         val hours = Journey.dialogs().last().findViewById<ChangeValueView>(R.id.value).editText
         hours.setText("12345678901")
         assertEquals("99999", hours.text.toString())
