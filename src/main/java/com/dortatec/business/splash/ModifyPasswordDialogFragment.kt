@@ -72,6 +72,8 @@ class ModifyPasswordDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Cancels a password change still running, so its result never reaches a detached dialog.
+        presenter.unsubscribeAll()
     }
 
     override fun onDestroyView() {

@@ -162,6 +162,23 @@ class LoginJobsTest {
     }
 
     @Test
+    fun aPasswordChangeLeftByClosingItsDialogEndsQuietly() {
+        val login = agreed()
+        fill(login, "2001", "weakuser", "123456")
+        login.findViewById<View>(R.id.commit).performClick()
+        settle()
+        val manager = (login as FragmentActivity).supportFragmentManager
+        val dialog = manager.fragments.filterIsInstance<ModifyPasswordDialogFragment>().single()
+        dialog.view!!.findViewById<View>(R.id.pwv).findViewById<EditText>(R.id.password).setText("Better123")
+        dialog.view!!.findViewById<View>(R.id.password_new).findViewById<EditText>(R.id.value).setText("Better123")
+        dialog.view!!.findViewById<View>(R.id.commit).performClick()
+        dialog.dismiss()
+        manager.executePendingTransactions()
+        settle()
+        assertFalse(dialogs().any { "修改密码成功！" in texts(it) })
+    }
+
+    @Test
     fun theLoginFormRefusesEmptyOrShortFieldsWithoutARequest() {
         val login = agreed()
         val before = StubServer.lastRequest()
