@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,11 +63,11 @@ class OrdersHistoryTest {
         // Each tab lists the stand-in's orders of its pay status.
         val expected = listOf(listOf("等待付款", "支付成功", "交易失败"), listOf("等待付款"), listOf("支付成功"), listOf("交易失败"))
         for ((tab, statuses) in expected.withIndex()) {
-            val rows = page(orders, tab)
-            assertEquals("tab $tab", statuses, (0 until rows.adapter!!.itemCount - 1).map {
-                rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.type).text.toString()
-            })
+            assertEquals("tab $tab", statuses, types(page(orders, tab)))
         }
+        // Recreated, as after a rotation, each tab still lists its own status.
+        val again = Robolectric.buildActivity(OrdersHistoryActivity::class.java, orders.intent).setup().recreate().get()
+        assertEquals(expected[1], types(page(again, 1)))
 
         // The unpaid order opens its transaction screen and is paid again through the H5 page.
         page(orders, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -96,6 +97,10 @@ class OrdersHistoryTest {
         assertTrue(transaction.isFinishing)
         assertEquals(Constants.RESULT_TRANSACTION_DONE, shadowOf(transaction).resultCode)
         assertTrue(StubServer.payOrder("E20240101000001"))
+    }
+
+    private fun types(rows: RecyclerView) = (0 until rows.adapter!!.itemCount - 1).map {
+        rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.type).text.toString()
     }
 
     private fun page(orders: Activity, tab: Int): RecyclerView {

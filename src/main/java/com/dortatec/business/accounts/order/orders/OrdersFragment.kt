@@ -47,6 +47,7 @@ class OrdersFragment : TitleFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        view.setStatus(arguments!!.getSerializable("status") as OrderStatus)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -79,9 +80,10 @@ class OrdersFragment : TitleFragment() {
         fun newInstance(status: OrderStatus, title: String): OrdersFragment {
             val fragment = OrdersFragment()
             fragment.setTitle(title)
-            // The status is stored on the view before any layout exists. The refresh and scroll
+            // The status is kept in the arguments, so a fragment the system recreates keeps it.
+            // onCreate stores it on the view before any layout exists; the refresh and scroll
             // listeners read it later.
-            fragment.view.setStatus(status)
+            fragment.arguments = Bundle().apply { putSerializable("status", status) }
             return fragment
         }
     }
