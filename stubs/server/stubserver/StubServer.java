@@ -46,6 +46,7 @@ public final class StubServer {
     /** The version that the upgrade check offers (null: none newer) and its APK. */
     private static volatile JSONObject upgrade;
     private static volatile byte[] upgradeApk;
+    private static volatile boolean down;
     private static final Set<QrSocket> SOCKETS = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
@@ -91,6 +92,7 @@ public final class StubServer {
         SOCKETS.clear();
         upgrade = null;
         upgradeApk = null;
+        down = false;
     }
 
     public static String baseUrl() {
@@ -111,6 +113,11 @@ public final class StubServer {
     /** Pays an unpaid order (pay_status 0 → 2), credits its coupons and writes a recharge record. */
     public static boolean payOrder(String orderNumber) {
         return state().payOrder(orderNumber);
+    }
+
+    /** While down, every API call gets HTTP 500, as from a failed server, until reset. */
+    public static void down(boolean isDown) {
+        down = isDown;
     }
 
     /** Changes settings of an account (infoGet keys, e.g. before_check_in) and reports them to pollingCheck. */
@@ -206,6 +213,7 @@ public final class StubServer {
             if (path.startsWith("/ecp/v5/")) name = path.substring("/ecp/v5/".length());
             if (path.startsWith("/ecp/v6/")) name = "v6/" + path.substring("/ecp/v6/".length());
             if (name != null) {
+                if (down) return new MockResponse().setResponseCode(500);
                 Buffer body = request.getBody();
                 String text = body == null ? "" : body.readUtf8();
                 lastRequest = request;

@@ -3,6 +3,7 @@ package com.dortatec.business
 import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -38,6 +39,14 @@ object Journey {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** Pulls [layout] down to refresh, as a person would: its spinner shows and its listener runs. */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
     }
 
     /** Follows each activity that [from] and the activities after it start; returns the last. */

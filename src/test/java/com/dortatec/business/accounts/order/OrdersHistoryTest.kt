@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
 import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
@@ -21,6 +22,7 @@ import com.dortatec.business.accounts.order.transaction.TransactionActivity
 import com.dortatec.business.supports.Constants
 import com.dortatec.business.widget.FragmentPageAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -97,6 +99,12 @@ class OrdersHistoryTest {
         assertTrue(transaction.isFinishing)
         assertEquals(Constants.RESULT_TRANSACTION_DONE, shadowOf(transaction).resultCode)
         assertTrue(StubServer.payOrder("E20240101000001"))
+
+        // A pull-to-refresh that fails stops its spinner.
+        val refresh = page(again, 1).parent as SwipeRefreshLayout
+        StubServer.down(true)
+        Journey.pull(refresh)
+        assertFalse(refresh.isRefreshing)
     }
 
     private fun types(rows: RecyclerView) = (0 until rows.adapter!!.itemCount - 1).map {

@@ -63,14 +63,14 @@ interface OrdersPresenter : Presenter<OrdersView> {
                                 }
 
                                 // Only a failed load-more rolls the page back, so the next scroll
-                                // asks for the same page again.
+                                // asks for the same page again. Either failure stops the spinners.
                                 private fun hideLoading() {
                                     if (!refresh) {
                                         page.decrementAndGet()
-                                        view.finishRefresh(refresh)
-                                        view.dismissLoading()
-                                        view.setRefreshing(false)
                                     }
+                                    view.finishRefresh(refresh)
+                                    view.dismissLoading()
+                                    view.setRefreshing(false)
                                 }
                             }))
         }
