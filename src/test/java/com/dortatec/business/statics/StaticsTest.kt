@@ -6,6 +6,7 @@ import com.dortatec.business.records.RecordSteps.tab
 import com.dortatec.business.records.RecordSteps.tap
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -107,6 +108,12 @@ class StaticsTest {
         assertNull(stats.findViewById(R.id.line_chart))
         assertEquals(listOf("金额券", "0.05元", "今日已发", "0.05元", "本月已发"), Journey.texts(stats.findViewById(R.id.money)))
         assertEquals("1张", Journey.texts(stats.findViewById(R.id.coupon_money))[1])
+
+        // A pull-to-refresh of the predefined tab that fails stops its spinner.
+        val refresh = stats.findViewById<View>(R.id.coupon_money).parent.parent.parent as SwipeRefreshLayout
+        StubServer.down(true)
+        Journey.pull(refresh)
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test

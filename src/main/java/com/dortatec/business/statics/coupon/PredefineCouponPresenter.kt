@@ -14,8 +14,9 @@ interface PredefineCouponPresenter : Presenter<PredefineCouponView> {
 
     class PredefineCouponPresenterImpl(view: PredefineCouponView) : Presenter.BasePresenter<PredefineCouponView>(view), PredefineCouponPresenter {
 
-        // Fetches the same couponStat data as the custom screen. Loading is dismissed only inside
-        // onSuccess.
+        // Fetches the same couponStat data as the custom screen. Loading, and with it the
+        // pull-to-refresh spinner, is dismissed in onSuccess and by HttpSubscriber when the request
+        // ends, failed or not.
         override fun loadStatistics() {
             addSubscription(ServiceCreator.createService(CouponApi::class.java)
                     .couponStat

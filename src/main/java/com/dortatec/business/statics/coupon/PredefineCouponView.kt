@@ -105,6 +105,13 @@ interface PredefineCouponView : LoadingView {
             renderDiscount(statistics.fixedStatistics.discount)
         }
 
+        // The spinner is this screen's loading view, so HttpSubscriber's dismissal on completion or
+        // error stops it as well as the dialog.
+        override fun dismissLoading() {
+            super.dismissLoading()
+            refreshLayout.isRefreshing = false
+        }
+
         // Binds the cards and the swipe layout. The pull gesture is routed to onRefresh, which the
         // host fragment implements.
         override fun initLoadingView(container: View) {
@@ -120,7 +127,7 @@ interface PredefineCouponView : LoadingView {
                 }
             })
             // The spinner starts right away because the fragment issues the first load just after
-            // this call. showStatistics clears it.
+            // this call. showStatistics clears it, and dismissLoading does when a request fails.
             refreshLayout.isRefreshing = true
         }
     }
