@@ -115,9 +115,9 @@ interface CouponView : LoadingView {
                     if ((couponConfig.couponType() == selfBalance.type)
                             || (couponConfig.couponType() == CouponType.PERIOD && selfBalance.type == CouponType.TIME)) {
                         balanceView.text = when (couponConfig.couponType()) {
-                            CouponType.TIME, CouponType.PERIOD -> String.format(remainFormat, Formats.formatShortDateTime(selfBalance.balance.toLong()))
-                            CouponType.TIMES -> String.format(remainFormat, Formats.formatHms(selfBalance.balance.toLong()))
-                            CouponType.MONEY -> String.format(remainFormat, Formats.formatMinute(selfBalance.balance.toLong()))
+                            CouponType.TIME, CouponType.PERIOD -> String.format(remainFormat, Formats.formatMinutesAsHoursMinutes(selfBalance.balance))
+                            CouponType.TIMES -> String.format(remainFormat, Formats.formatTimes(selfBalance.balance))
+                            CouponType.MONEY -> String.format(remainFormat, Formats.formatCentSuffix(selfBalance.balance))
                             else -> ""
                         }
                     }

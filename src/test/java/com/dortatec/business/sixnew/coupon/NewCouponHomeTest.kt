@@ -118,6 +118,12 @@ class NewCouponHomeTest {
         row(safeList, "4").performClick()
         settle(5)
         assertEquals("预定义时段券不支持安全模式下发券", toast())
+        // A custom money coupon's count dialog shows the money balance (500 cents).
+        row(safeList, "6").performClick()
+        settle()
+        assertEquals("剩余：5元", dialogs().last().findViewById<TextView>(R.id.balance).text.toString())
+        dialogs().last().findViewById<View>(R.id.close).performClick()
+        settle()
         row(safeList, "2").performClick()
         settle()
         val count = dialogs().last()
