@@ -24,9 +24,10 @@ class CouponListFragment : BaseFragment() {
     private var onCouponClickListener: OnCouponClickListener? = null
 
     /**
-     * This is returned as the source type. It is 1 unless newInstance overwrites it.
+     * This is returned as the source type. It is read from the arguments that newInstance sets, so
+     * it survives recreation, and is 1 without them.
      */
-    private var issueMode = 1
+    private val issueMode by lazy { arguments?.getInt("sourceType", 1) ?: 1 }
 
     fun setOnCouponClickListener(onCouponClickListener: OnCouponClickListener) {
         this.onCouponClickListener = onCouponClickListener
@@ -102,7 +103,9 @@ class CouponListFragment : BaseFragment() {
 
         fun newInstance(sourceType: Int): CouponListFragment {
             val fragment = CouponListFragment()
-            fragment.issueMode = sourceType
+            val bundle = Bundle()
+            bundle.putInt("sourceType", sourceType)
+            fragment.arguments = bundle
             return fragment
         }
     }
