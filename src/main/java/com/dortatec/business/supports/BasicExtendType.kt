@@ -14,13 +14,14 @@ enum class BasicExtendType(val type: Int, val label: String) {
     }
 
     /**
-     * This is a member, so it needs an existing constant to call it. Only 1 and 2 map to their own
-     * constants; any other value gives ALL.
+     * This is a member, so it needs an existing constant to call it. Only 1, 2 and 3 map to their
+     * own constants; any other value gives ALL.
      */
     fun valueOf(type: Int): BasicExtendType {
         return when (type) {
             1 -> CUSTOMIZED
             2 -> PREDEFINED
+            3 -> GENERIC
             else -> ALL
         }
     }
