@@ -16,8 +16,8 @@ open class MaxNumberWatcher(private val allowZero: Boolean, private val editText
       return
     }
     if (s.isNotEmpty()) {
-      val input = inputStr.toInt()
-      if (input > maxValue) {
+      val input = inputStr.toBigInteger()
+      if (input > maxValue.toBigInteger()) {
         editText.setText("$maxValue")
         editText.setSelection("$maxValue".length)
       }

@@ -59,6 +59,13 @@ public class MaxNumberWatcherTest {
     }
 
     @Test
+    public void digitsBeyondTheIntRangeBecomeMax() {
+        EditText edit = field(false, 99);
+        edit.setText("12345678901");
+        assertEquals("99", edit.getText().toString());
+    }
+
+    @Test
     public void acceptedValueIsReported() {
         field(false, 99).setText("42");
         assertEquals("42", reported.get(reported.size() - 1));
