@@ -20,6 +20,7 @@ open class MaxNumberWatcher(private val allowZero: Boolean, private val editText
       if (input > maxValue.toBigInteger()) {
         editText.setText("$maxValue")
         editText.setSelection("$maxValue".length)
+        return // setText has already reported the capped text
       }
     }
     onInputChanged(s, inputStr)

@@ -56,6 +56,7 @@ public class MaxNumberWatcherTest {
         EditText edit = field(false, 99);
         edit.setText("120");
         assertEquals("99", edit.getText().toString());
+        assertEquals("99", reported.get(reported.size() - 1));
     }
 
     @Test
