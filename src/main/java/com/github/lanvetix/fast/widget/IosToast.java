@@ -25,7 +25,7 @@ public class IosToast {
     private final TextView tipView;
 
     /**
-     * Shared by every instance and tracks only the most recently constructed toast. The weak
+     * Shared by every instance and tracks only the most recently shown toast. The weak
      * reference does not keep that toast alive.
      */
     private static WeakReference<Toast> lastToast;
@@ -40,9 +40,6 @@ public class IosToast {
         this.tipView = (TextView) toastView.findViewById(R.id.tip);
         this.toast.setView(toastView);
         this.toast.setGravity(Gravity.CENTER, 0, 0);
-        // This is recorded at construction, not at show. cancelPrevious therefore acts on
-        // whichever instance was created last.
-        lastToast = new WeakReference<Toast>(toast);
     }
 
     private void cancelPrevious(){
@@ -61,6 +58,7 @@ public class IosToast {
 
     public void display(String tip){
         cancelPrevious();
+        lastToast = new WeakReference<Toast>(toast);
         this.tipView.setText(tip);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dortatec.business.Journey
 import com.dortatec.business.R
 import com.dortatec.business.coupon.LegacyHome
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** The main frame after login — tabs by role, the account tab's unread badge, back twice exits. */
@@ -68,6 +72,12 @@ class MainActivityTest {
         back(main)
         assertFalse(main.isFinishing)
         assertTrue("再按一次退出" in LegacyHome.toasts())
+        // Past the two seconds a press warns again, and the new toast takes the old one's place.
+        val first = ShadowToast.getLatestToast()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        back(main)
+        assertFalse(main.isFinishing)
+        assertTrue(shadowOf(first).isCancelled)
         back(main)
         assertTrue(main.isFinishing)
     }
