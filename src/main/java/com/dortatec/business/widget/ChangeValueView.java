@@ -49,10 +49,10 @@ public class ChangeValueView extends FrameLayout{
 			public void onClick(View v) {
 				String pStr = valueEdit.getText().toString();
 				// Empty text starts from minValue - 1 when a lower bound exists, so "add" shows
-				// minValue: with min 1, empty text plus add gives "1".
+				// minValue: with min 1, empty text plus add gives "1". Without one it starts from 0.
 				if (minValue == Integer.MIN_VALUE) {
 					if (TextUtils.isEmpty(pStr)) {
-						pStr = String.valueOf(minValue);
+						pStr = "0";
 					}
 				}else {
 					if (TextUtils.isEmpty(pStr)) {

@@ -305,6 +305,9 @@ class NewCouponHomeTest {
         count.setText("1")
         count.findViewById<View>(R.id.minus).performClick()
         assertEquals("1", count.inputValue)
+        count.setText("")
+        count.findViewById<View>(R.id.add).performClick()
+        assertEquals("1", count.inputValue)
     }
 
     @Test
