@@ -20,7 +20,7 @@ import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import com.dortatec.permission.annotation.PermissionResult;
-import com.dortatec.permission.EasyPermission;
+import com.dortatec.permission.PermissionHelper;
 import com.dortatec.business.R;
 import com.dortatec.business.base.RequestPermissionActivity;
 import com.dortatec.business.zbar.camera.CameraManager;
@@ -63,7 +63,7 @@ public class CaptureActivity extends RequestPermissionActivity implements Surfac
         setTitle(R.string.scan_qrcode);
         showBackIcon();
 
-        if (EasyPermission.hasPermissions(this, new String[]{})) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             CameraManager.init(getApplication());
         } else {
             requestPermissions(102, new String[][]{{Manifest.permission.CAMERA}});
@@ -89,7 +89,7 @@ public class CaptureActivity extends RequestPermissionActivity implements Surfac
             handler.quit();
             handler = null;
         }
-        if (EasyPermission.hasPermissions(this, new String[]{})) {
+        if (CameraManager.get() != null) {
             CameraManager.get().closeCamera();
         }
     }

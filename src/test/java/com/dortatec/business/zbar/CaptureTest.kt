@@ -1,5 +1,7 @@
 package com.dortatec.business.zbar
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
@@ -76,6 +78,10 @@ class CaptureTest {
         val controller = Robolectric.buildActivity(CaptureActivity::class.java, request).setup()
         val scanner = controller.get()
         Journey.settle(3)
+        // On a first scan the scanner asks for the camera, and the user allows it.
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(scanner).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(scanner.application).grantPermissions(Manifest.permission.CAMERA)
+        scanner.onRequestPermissionsResult(102, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         // The preview surface comes up; the scanner opens the camera on it.
         val holder = shadowOf(scanner.findViewById<SurfaceView>(R.id.capture_preview)).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
