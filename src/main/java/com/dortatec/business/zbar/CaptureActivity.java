@@ -132,7 +132,7 @@ public class CaptureActivity extends RequestPermissionActivity implements Surfac
             int x = (rect.left - 10) * width / containerLayout.getWidth();
             int y = (rect.top - 10) * height / containerLayout.getHeight();
             int cropWidth = (rect.right - rect.left + 20) * width / containerLayout.getWidth();
-            int cropHeight = (rect.bottom - rect.top + 20) * height / containerLayout.getWidth();
+            int cropHeight = (rect.bottom - rect.top + 20) * height / containerLayout.getHeight();
             setFrameLeft(x);
             setFrameTop(y);
             setFrameWidth(cropWidth);

@@ -42,13 +42,13 @@ class CaptureTest {
         Journey.forgetStoredPreferences()
     }
 
-    /** A camera preview frame (NV21, landscape) of [text] as a QR code in its middle. */
-    private fun frame(text: String, width: Int, height: Int): ByteArray {
-        val side = Math.min(width, height) * 3 / 4
+    /** A camera preview frame (NV21, landscape) of [text] as a QR code held in the scan frame, whose middle is [middle] rows down the upright picture. */
+    private fun frame(text: String, width: Int, height: Int, middle: Int): ByteArray {
+        val side = Math.min(width, height) / 2
         val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
         val data = ByteArray(width * height * 3 / 2) { 0x80.toByte() }
         for (y in 0 until height) for (x in 0 until width) {
-            val cx = x - (width - side) / 2
+            val cx = x - (middle - side / 2)
             val cy = y - (height - side) / 2
             val black = cx in 0 until side && cy in 0 until side && code.get(cx, cy)
             data[y * width + x] = if (black) 0 else 0xff.toByte()
@@ -63,9 +63,9 @@ class CaptureTest {
     }
 
     /** The camera shows [text]: one preview frame reaches the scanner, which decodes it on its own thread. */
-    private fun show(text: String) {
+    private fun show(scanner: CaptureActivity, text: String) {
         val size = CameraManager.get().cameraResolution
-        shadowOf(camera()).invokePreviewCallback(frame(text, size.x, size.y))
+        shadowOf(camera()).invokePreviewCallback(frame(text, size.x, size.y, scanner.frameTop + scanner.frameHeight / 2))
     }
 
     @Test
@@ -87,14 +87,18 @@ class CaptureTest {
         holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         val camera = camera()
         assertTrue(shadowOf(camera).isPreviewing)
+        // The picture is read inside the drawn scan frame (10 px around it), scaled to the picture's height.
+        val range = scanner.findViewById<ScanView>(R.id.scanview).scanRange
+        val screenHeight = scanner.findViewById<View>(R.id.capture_containter).height
+        assertEquals((range.height() + 20) * CameraManager.get().cameraResolution.x / screenHeight, scanner.frameHeight)
 
         // A code whose text the scanner can't use: it offers to try again.
-        show("not a coupon code")
+        show(scanner, "not a coupon code")
         LegacyHome.waitFor { Journey.dialogs().any { "确定" in Journey.texts(it) } }
         Journey.click(LegacyHome.dialog("确定"), "确定")
         Journey.settle(2)
 
-        show("abcdA1B2C3&t=1")
+        show(scanner, "abcdA1B2C3&t=1")
         LegacyHome.waitFor { scanner.isFinishing }
         assertEquals(294, shadowOf(scanner).resultCode)
         assertEquals("A1B2C3", shadowOf(scanner).resultIntent.getStringExtra("scan_result"))
