@@ -36,9 +36,10 @@ class ServiceConverterFactory : Converter.Factory() {
                         return null
                     }
                 }
+                return JSONToRequestBodyConverter.INSTANCE
             }
         }
-        return JSONToRequestBodyConverter.INSTANCE
+        return null
     }
 
     private class JSONToRequestBodyConverter : Converter<Params, RequestBody> {

@@ -34,6 +34,9 @@ class HttpClientsTest {
         @CloseToken
         @POST("v6/getIndexConfig")
         fun withoutToken(@Body params: Params): Observable<ApiResponse>
+
+        @POST("v6/getIndexConfig")
+        fun withMap(@Body params: Map<String, String>): Observable<ApiResponse>
     }
 
     companion object {
@@ -125,5 +128,9 @@ class HttpClientsTest {
         assertFalse(lastJson().containsKey("token"))
         assertTrue(refused.code in listOf(31001, 31002))
         assertFalse(refused.message.isNullOrEmpty())
+
+        // A body that is no Params goes to Gson as it is.
+        api.withMap(mapOf("token" to token)).blockingFirst()
+        assertEquals(token, lastJson().getString("token"))
     }
 }
