@@ -1,9 +1,11 @@
 package com.dortatec.sdk.coupon.coupon.statistics;
 
+import java.io.Serializable;
+
 import kotlin.Metadata;
 
 @Metadata
-public final class IntPair {
+public final class IntPair implements Serializable {
     private final int first;
     private final int second;
 
