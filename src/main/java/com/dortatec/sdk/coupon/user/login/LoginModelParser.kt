@@ -48,7 +48,7 @@ class LoginModelParser : JsonParser<LoginModel> {
             hourLimit = getIntValue("hour_climit"),
             moneyLimit = getIntValue("money_climit"),
             numberLimit = getIntValue("num_climit"),
-            parkCode = getIntValue("mall_id"),
+            parkCode = getIntValue("mid"),
             parkingName = getStringOrEmpty("park_name"),
             beforeCheckIn = getIntValue("before_check_in"),
             afterCheckOut = getIntValue("after_check_out"),
