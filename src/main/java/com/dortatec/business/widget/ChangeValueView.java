@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.dortatec.business.R;
 
+import java.math.BigInteger;
+
 /**
  * A number field between a minus and a plus button. Integer.MIN_VALUE and Integer.MAX_VALUE as
  * bounds mean "no bound", and every check below compares against these exact values.
@@ -100,6 +102,12 @@ public class ChangeValueView extends FrameLayout{
 			public void afterTextChanged(Editable s) {
 				// Keeps the cursor at the end after every change, including programmatic ones.
 				valueEdit.setSelection(s.length());
+				// Digits beyond the int range count as the largest int, so the parsing below and
+				// the bound checks still apply.
+				if (s.length() > 0 && new BigInteger(s.toString()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
+					valueEdit.setText(String.valueOf(Integer.MAX_VALUE));
+					return;
+				}
 				// Button states are only re-evaluated for non-empty text; empty text keeps the
 				// previous states.
 				if (!TextUtils.isEmpty(s.toString())) {

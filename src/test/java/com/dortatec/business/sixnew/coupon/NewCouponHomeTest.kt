@@ -308,6 +308,8 @@ class NewCouponHomeTest {
         count.setText("")
         count.findViewById<View>(R.id.add).performClick()
         assertEquals("1", count.inputValue)
+        count.setText("99999999999")
+        assertEquals("2147483647", count.inputValue)
     }
 
     @Test
