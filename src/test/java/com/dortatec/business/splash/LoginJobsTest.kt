@@ -127,15 +127,10 @@ class LoginJobsTest {
 
     @Test
     fun aWeakPasswordMustBeChangedBeforeTheNextLogin() {
-        val login = agreed()
-        fill(login, "2001", "weakuser", "123456")
-        login.findViewById<View>(R.id.commit).performClick()
-        settle()
+        val login = weakLogin()
         assertSame(login, follow(login))
         assertEquals("", UserPreferences.getUserName())
-        val dialog = (login as FragmentActivity).supportFragmentManager.fragments
-                .filterIsInstance<ModifyPasswordDialogFragment>().single()
-        val view = dialog.view!!
+        val view = passwordDialog(login).view!!
         val newPassword = view.findViewById<View>(R.id.pwv).findViewById<EditText>(R.id.password)
         val confirm = view.findViewById<View>(R.id.password_new).findViewById<EditText>(R.id.value)
         val commit = view.findViewById<View>(R.id.commit)
@@ -163,17 +158,13 @@ class LoginJobsTest {
 
     @Test
     fun aPasswordChangeLeftByClosingItsDialogEndsQuietly() {
-        val login = agreed()
-        fill(login, "2001", "weakuser", "123456")
-        login.findViewById<View>(R.id.commit).performClick()
-        settle()
-        val manager = (login as FragmentActivity).supportFragmentManager
-        val dialog = manager.fragments.filterIsInstance<ModifyPasswordDialogFragment>().single()
+        val login = weakLogin()
+        val dialog = passwordDialog(login)
         dialog.view!!.findViewById<View>(R.id.pwv).findViewById<EditText>(R.id.password).setText("Better123")
         dialog.view!!.findViewById<View>(R.id.password_new).findViewById<EditText>(R.id.value).setText("Better123")
         dialog.view!!.findViewById<View>(R.id.commit).performClick()
         dialog.dismiss()
-        manager.executePendingTransactions()
+        (login as FragmentActivity).supportFragmentManager.executePendingTransactions()
         settle()
         assertFalse(dialogs().any { "修改密码成功！" in texts(it) })
     }
@@ -198,6 +189,18 @@ class LoginJobsTest {
         assertSame(before, StubServer.lastRequest())
         assertTrue(login.findViewById<View>(R.id.commit).isEnabled)
     }
+
+    /** Logs in with the weak password, which keeps the login screen and asks for a new password. */
+    private fun weakLogin(): Activity {
+        val login = agreed()
+        fill(login, "2001", "weakuser", "123456")
+        login.findViewById<View>(R.id.commit).performClick()
+        settle()
+        return login
+    }
+
+    private fun passwordDialog(login: Activity) = (login as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<ModifyPasswordDialogFragment>().single()
 
     private fun agreed(): Activity {
         val login = Journey.start()
